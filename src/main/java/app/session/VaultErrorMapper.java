@@ -1,0 +1,176 @@
+package app.session;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import retrofit2.HttpException;
+
+import w6.n_2;
+import w6.r_2;
+
+/**
+ * Wraps a SoapApi. Failed calls are retried once on timeout, resent after server error 300, or
+ * turned into a ServiceException with a localized message.
+ */
+public class VaultErrorMapper implements SoapApi {
+
+    private final Context context;
+
+    private final ConnectionFactory service;
+
+    private final SoapApi delegate;
+
+    private DocumentBuilder documentBuilder;
+
+    public VaultErrorMapper(Context context, ConnectionFactory service, SoapApi delegate) {
+        this.context = context;
+        this.service = service;
+        this.delegate = delegate;
+
+        final DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+        try {
+            documentBuilder = documentBuilderFactory.newDocumentBuilder();
+            // external entities are never resolved
+            documentBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private String lookupErrorMessage(String code) {
+        // Looks up the string resource vault_error_<code>. Without a context or a matching
+        // resource, the raw code is the message.
+        String name = "vault_error_" + code;
+        String message = code;
+        if (context != null) {
+            final Resources resources = context.getResources();
+            final int res = resources
+                    .getIdentifier(name, "string", context.getPackageName());
+            if (res > 0) {
+                message = resources.getString(res);
+            }
+        }
+        return message;
+    }
+
+    private r_2 fetchAt(String xml, String action, String path) {
+        return delegate.postSoap(path, xml, action);
+    }
+
+    private r_2 mapError(String requestPath, String xml, String action, Throwable throwable) {
+        if (throwable instanceof SocketTimeoutException) {
+            // Retries through the delegate, not through this wrapper, so a second timeout is not
+            // retried again.
+            return delegate.postSoap(requestPath, xml, action);
+        } else if (throwable instanceof ConnectException) {
+            return n_2.k(throwable);
+        } else if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
+            if (httpException.code() == 500) {
+                String error = httpException.response().d().q0();
+                final String errorCode = extractErrorCode(error);
+                // A 500 whose body has no readable error code is handed to n_2.k unchanged.
+                if (errorCode == null) {
+                    return n_2.k(throwable);
+                }
+                // Error 300 goes to service.requestFile. In VaultClient that signs in again and
+                // puts the new security header into the given string, which is then resent.
+                if (errorCode.equals("300")) {
+                    return service.requestFile(requestPath)
+                            .m(resolved -> fetchAt(xml, action, resolved));
+                }
+
+                final String message = lookupErrorMessage(errorCode);
+                return n_2.k(new ServiceException(errorCode, message, throwable));
+            }
+        }
+        return n_2.k(throwable);
+    }
+
+    private String extractErrorCode(String errorXml) {
+        final Document xml = parseXml(errorXml);
+        if (xml != null) {
+            // The parser is not namespace aware, so the prefixed name sl:errorcode is matched
+            // literally.
+            NodeList nodes = xml.getElementsByTagName("sl:errorcode");
+            if (nodes.getLength() > 0) {
+                // Only the first child of the first matching element is read. The result is null
+                // if the body cannot be parsed, has no such element, or the element is empty.
+                final Node item = nodes.item(0).getChildNodes().item(0);
+                if (item != null) {
+                    return item.getNodeValue();
+                }
+            }
+        }
+        return null;
+    }
+
+
+
+    @Override
+    public n_2<String> postSoap(String xml, String action, String url) {
+        return delegate.postSoap(xml, action, url).t(throwable -> mapError(xml, action, url, throwable));
+    }
+
+    private r_2 fetchFromServer(String xml, String action, String path) {
+        return delegate.postSoapWithAuth(path, xml, service.getSession().securityHeader, action);
+    }
+
+    /**
+     * Same rules as mapError, for calls that carry a security header.
+     */
+    private r_2 mapErrorWithArgs(String xml, String action, String path, String secHeader, Throwable throwable) {
+        if (throwable instanceof SocketTimeoutException) {
+            return delegate.postSoapWithAuth(xml, action, path, secHeader);
+        } else if (throwable instanceof ConnectException) {
+            return n_2.k(throwable);
+        } else if (throwable instanceof HttpException) {
+            HttpException httpException = (HttpException) throwable;
+            if (httpException.code() == 500) {
+                String error = httpException.response().d().q0();
+                final String errorCode = extractErrorCode(error);
+                if (errorCode == null) {
+                    return n_2.k(throwable);
+                }
+                if (errorCode.equals("300")) {
+                    return service.requestFile(xml)
+                            .m(resolved -> fetchFromServer(action, secHeader, resolved));
+                }
+
+                final String message = lookupErrorMessage(errorCode);
+                return n_2.k(new ServiceException(errorCode, message, throwable));
+            }
+        }
+        return n_2.k(throwable);
+    }
+
+    private Document parseXml(String errorXml) {
+        try {
+            // Parse failures are printed and yield null, which extractErrorCode treats as no code.
+            return documentBuilder.parse(new InputSource(new StringReader(errorXml)));
+        } catch (SAXException | IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public n_2<String> postSoapWithAuth(String xml, String action, String url, String secHeader) {
+        return delegate.postSoapWithAuth(xml, action, url, secHeader).t(throwable -> mapErrorWithArgs(xml, action, url, secHeader, throwable));
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Declares no members; all behaviour comes from the superclass.
+ */
+public class BaseActivity extends androidx.appcompat.app.c_2 {
+
+}

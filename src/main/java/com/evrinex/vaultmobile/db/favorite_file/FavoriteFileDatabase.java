@@ -1,0 +1,15 @@
+package com.evrinex.vaultmobile.db.favorite_file;
+
+import androidx.room.RoomDatabase;
+
+import favoritefiledao.CategoryRepository;
+
+/**
+ * Room builds the concrete subclass; callers only use this abstract accessor.
+ */
+public abstract class FavoriteFileDatabase extends RoomDatabase {
+    /**
+     * The subclass creates this once on first call and reuses it.
+     */
+    public abstract CategoryRepository favoriteFileDao();
+}

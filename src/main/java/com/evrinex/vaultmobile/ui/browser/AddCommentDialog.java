@@ -1,0 +1,50 @@
+package com.evrinex.vaultmobile.ui.browser;
+
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.n_2;
+import androidx.lifecycle.v_2;
+
+import com.evrinex.vaultmobile.App;
+
+import app.ui.CommentDialog;
+
+/**
+ * On confirm, uploads the content at the given Uri with the typed comment.
+ */
+public class AddCommentDialog extends CommentDialog {
+
+    public static void newInstance(n_2 fragmentManager, Uri uri, String comment) {
+        AddCommentDialog instance = new AddCommentDialog();
+        Bundle data = new Bundle();
+        data.putParcelable("Uri", uri);
+        // These two keys are where the Uri and the comment are stored. onClick reads the Uri back
+        // under "Uri".
+        data.putString("ru.pointcad.vaultmobile.ui.shared.Comment", comment);
+        instance.P1(data);
+        instance.w2(fragmentManager, "AddCommentDialog");
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The view model is looked up through z(), not through this dialog.
+        BrowserViewModel viewModel = v_2.d(
+                z(), App.getComponent())
+                .a(BrowserViewModel.class);
+
+        if (E() != null) {
+            Uri uri = E().getParcelable("Uri");
+            if (commentInput.getText() != null) {
+                ContentResolver contentResolver = z().getContentResolver();
+                String text = commentInput.getText().toString();
+                // Empty input falls back to comment. If the input text is null, nothing is
+                // uploaded.
+                viewModel.uploadContentFile(uri, contentResolver,
+                        text.isEmpty() ? comment : text, null);
+            }
+        }
+    }
+}

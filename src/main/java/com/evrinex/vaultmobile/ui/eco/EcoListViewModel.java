@@ -1,0 +1,434 @@
+package com.evrinex.vaultmobile.ui.eco;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+
+import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.service.VaultNotificationService;
+
+import app.core.MessageSink;
+import app.core.SearchHistory;
+import app.core.Settings;
+
+import app.session.ConnectionManager;
+
+import app.docmodel.FileInfo;
+import app.docmodel.ItemRevision;
+import app.docmodel.ItemType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import app.ui.Paginator;
+import app.ui.SelectionViewModel;
+import app.ui.SortDialog;
+
+import t1.Analytics;
+
+import w1.RepositoryProvider;
+
+import z6.b_2;
+
+import b7.a_2;
+
+/**
+ * Holds the change-order list, search state and sort choice. The full list is searched on the
+ * server and paged by bookmark. The "my" list is fetched whole and sorted locally.
+ */
+public class EcoListViewModel extends SelectionViewModel implements SortDialog.Source {
+    public final Paginator dataSource;
+    public boolean dirty;
+    private final o_2<List<app.docmodel.Request>> ecoList = new o_2<>();
+    private final o_2<String> searchTerm = new o_2<>();
+    private final List<app.docmodel.ItemType> columns = new ArrayList<>();
+    private boolean isSearching = false;
+    private boolean myEcoOnly = false;
+    private String bookmark;
+    private Iterable<app.docmodel.SearchCondition> filterCriteria;
+    private Iterable<app.docmodel.SearchSort> sortCriteria;
+    private int sortMode;
+    private boolean ascending;
+    /**
+     * This order matches sort indexes 0 to 3 in fetchSortedEcos. columns keeps only the keys found
+     * in the definitions.
+     */
+    private static final String[] defaultPropertyKeys = {
+        "Title(Item,CO)", "Description(Item,CO)", "ModDate", "State"
+    };
+    private final MessageSink messenger;
+    private final SearchHistory settingsStore;
+    private final Settings preferences;
+
+    public EcoListViewModel(ConnectionManager connectionManager, RepositoryProvider repositories, MessageSink messenger, SearchHistory settingsStore, Settings preferences, VaultNotificationService notifications) {
+        super(connectionManager, repositories, notifications);
+        this.messenger = messenger;
+        this.settingsStore = settingsStore;
+        this.preferences = preferences;
+        // Restored from preferences here and written back only by savePreferences.
+        this.sortMode = preferences.sortFieldIndex.get();
+        this.ascending = preferences.sortState.get();
+        this.dataSource = new Paginator(connectionManager);
+        loadDefaultColumns();
+    }
+
+    private void loadDefaultColumns() {
+        Map<String, app.docmodel.ItemType> classDefs = repositories.current().properties.definitions;
+        for (String propKey : defaultPropertyKeys) {
+            app.docmodel.ItemType propDef = classDefs.get(propKey);
+            if (propDef != null) {
+                this.columns.add(propDef);
+            }
+        }
+    }
+
+    private void fetchEcos(int sortIndex, Iterable<app.docmodel.SearchCondition> filters) {
+        // My change orders are fetched in full and sorted locally.
+        if (this.myEcoOnly) {
+            fetchSortedEcos(sortIndex);
+            return;
+        }
+        // sortIndex must be below columns.size(), or get throws IndexOutOfBoundsException.
+        app.docmodel.ItemType sortColumn = this.columns.get(sortIndex);
+        String columnId = sortColumn != null ? sortColumn.id : "0";
+        app.docmodel.SearchSort searchSort = new app.docmodel.SearchSort();
+        searchSort.propDefId = columnId;
+        // Direction is sent as the string "true" or "false".
+        searchSort.sortAsc = String.valueOf(this.ascending);
+        Iterable<app.docmodel.SearchSort> sorters = Collections.singletonList(searchSort);
+        // An empty bookmark asks for the first page. On success the list is replaced and the
+        // filters and sorters are recorded for loadMoreEcos.
+        addDisposable(repositories.current().changeOrders.search(filters, sorters, "").m(page -> preparePage(page)).m(page -> completePage(page)).i(disposable -> onFetchStarted(disposable)).g(() -> onFetchFinished()).x(page -> onSearchResultLoaded(filters, sorters, page), this.messenger::showError));
+    }
+
+    private void refreshEcos() {
+        // Outside a search, the filters of the last search are not reapplied. A null value becomes
+        // an empty list.
+        Iterable<app.docmodel.SearchCondition> filters = isSearching ? this.filterCriteria : null;
+        if (filters == null) {
+            filters = Collections.emptyList();
+        }
+        int i = this.sortMode;
+        fetchEcos(i, filters);
+    }
+
+    private void fetchSortedEcos(int sortIndex) {
+        // Each comparison is multiplied by sortMod, so -1 reverses it. For example, titles "A" and
+        // "B" compare as -1 ascending and 1 descending.
+        int sortMod = this.ascending ? 1 : -1;
+        Comparator<app.docmodel.Request> sorter;
+        switch (sortIndex) {
+            case 0:
+                sorter = (first, second) -> compareByTitle(sortMod, first, second);
+                break;
+            case 1:
+                sorter = (first, second) -> compareByDescription(sortMod, first, second);
+                break;
+            case 2:
+                sorter = (first, second) -> compareByModDate(sortMod, first, second);
+                break;
+            case 3:
+                sorter = (first, second) -> compareByState(sortMod, first, second);
+                break;
+            // Any index other than 0 to 3 sorts by request id.
+            default:
+                sorter = (first, second) -> compareById(sortMod, first, second);
+                break;
+        }
+        // The whole list is sorted in place before it is posted. No bookmark is recorded, and
+        // loadMoreEcos returns early while myEcoOnly is set.
+        addDisposable(repositories.current().changeOrders.getMyChangeOrders().m(list -> prepareList(list)).m(list -> completeList(list)).x(list -> sortEcos(sorter, list), this.messenger::showError));
+    }
+
+    private void saveSearchHistory(String searchQuery) {
+        this.settingsStore.orderHistory.add(searchQuery);
+    }
+
+    private void onAddFileStarted(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onAddFileFinished() {
+        setLoading(false);
+    }
+
+    private void onFileAddedToEco(FileInfo fileInfo, a_2 onFileAdded, app.docmodel.Request request) {
+        Analytics.getInstance().events.changeOrderUpdates.post(fileInfo);
+        onFileAdded.run();
+        this.messenger.showMessage(R.string.toast_fileSuccessAddToEco);
+    }
+
+    private void onAddFileVersionStarted(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onAddFileVersionFinished() {
+        setLoading(false);
+    }
+
+    private void onFileVersionAddedToEco(FileInfo fileInfo, a_2 onFileAdded, app.docmodel.Request request) {
+        Analytics.getInstance().events.changeOrderUpdates.post(fileInfo);
+        onFileAdded.run();
+        this.messenger.showMessage(R.string.toast_fileSuccessAddToEco);
+    }
+
+    private void onAddItemStarted(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onAddItemFinished() {
+        setLoading(false);
+    }
+
+    private void onItemAddedToEco(ItemRevision itemRevision, a_2 onItemAdded, app.docmodel.Request request) {
+        Analytics.getInstance().events.changeOrderUpdates.post(itemRevision);
+        onItemAdded.run();
+        this.messenger.showMessage(R.string.toast_itemSuccessAddToEco);
+    }
+
+    private void onLoadMoreFinished() {
+        setLoading(false);
+    }
+
+    private void onEcoPageLoaded(app.docmodel.ChangeOrderList page) {
+        // Cleared first, so a null page leaves no bookmark and ends paging.
+        this.bookmark = null;
+        if (page != null) {
+            this.bookmark = page.bookmark;
+            // Builds a new list from the current value plus the page, so observers get a new
+            // instance instead of a mutated one.
+            List<app.docmodel.Request> appended = new ArrayList<>();
+            if (this.ecoList.e() != null) {
+                appended.addAll(this.ecoList.e());
+            }
+            appended.addAll(page.items);
+            this.ecoList.j(appended);
+        }
+    }
+
+    private void onLoadMoreStarted(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onFetchStarted(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onFetchFinished() {
+        setLoading(false);
+    }
+
+    private void onSearchResultLoaded(Iterable<app.docmodel.SearchCondition> filters, Iterable<app.docmodel.SearchSort> sorters, app.docmodel.ChangeOrderList page) {
+        // A fresh search replaces the list instead of appending to it.
+        this.bookmark = null;
+        this.filterCriteria = filters;
+        this.sortCriteria = sorters;
+        if (page != null) {
+            this.bookmark = page.bookmark;
+            this.ecoList.j(page.items);
+        }
+    }
+
+    /**
+     * Equal titles fall back to requestId, and the tie-break follows the same direction.
+     */
+    private static int compareByTitle(int sortMod, app.docmodel.Request a, app.docmodel.Request b) {
+        int cmp = a.title.compareTo(b.title) * sortMod;
+        if (cmp == 0) {
+            return a.requestId.compareTo(b.requestId) * sortMod;
+        }
+        return cmp;
+    }
+
+    private static int compareByDescription(int sortMod, app.docmodel.Request a, app.docmodel.Request b) {
+        int cmp = a.description.compareTo(b.description) * sortMod;
+        if (cmp == 0) {
+            return a.requestId.compareTo(b.requestId) * sortMod;
+        }
+        return cmp;
+    }
+
+    private static int compareByModDate(int sortMod, app.docmodel.Request a, app.docmodel.Request b) {
+        int cmp = a.lastModifiedDate.compareTo(b.lastModifiedDate) * sortMod;
+        if (cmp == 0) {
+            return a.requestId.compareTo(b.requestId) * sortMod;
+        }
+        return cmp;
+    }
+
+    private static int compareByState(int sortMod, app.docmodel.Request a, app.docmodel.Request b) {
+        int cmp = a.stateDisplayName.compareTo(b.stateDisplayName) * sortMod;
+        if (cmp == 0) {
+            return a.requestId.compareTo(b.requestId) * sortMod;
+        }
+        return cmp;
+    }
+
+    private static int compareById(int sortMod, app.docmodel.Request a, app.docmodel.Request b) {
+        return a.requestId.compareTo(b.requestId) * sortMod;
+    }
+
+    private void sortEcos(Comparator<app.docmodel.Request> sorter, List<app.docmodel.Request> ecos) {
+        Collections.sort(ecos, sorter);
+        this.ecoList.j(ecos);
+    }
+
+    public void savePreferences() {
+        this.preferences.sortFieldIndex.set(this.sortMode);
+        this.preferences.sortState.set(this.ascending);
+    }
+
+    /**
+     * Any scope change reloads through clearSearch, which also ends an active search.
+     */
+    public void setMyEcoOnly(boolean myEcoOnly) {
+        this.myEcoOnly = myEcoOnly;
+        clearSearch();
+    }
+
+    public void addFileToEco(app.docmodel.Request request, FileInfo fileInfo, a_2 onFileAdded) {
+        addDisposable(repositories.current().changeOrders.addFile(request, fileInfo).i(disposable -> onAddFileStarted(disposable)).g(() -> onAddFileFinished()).x(result -> onFileAddedToEco(fileInfo, onFileAdded, result), this.messenger::showError));
+    }
+
+    public void addFileVersionToEco(app.docmodel.Request request, FileInfo fileInfo, a_2 onFileAdded) {
+        addDisposable(repositories.current().changeOrders.addFileVersion(request, fileInfo).i(disposable -> onAddFileVersionStarted(disposable)).g(() -> onAddFileVersionFinished()).x(result -> onFileVersionAddedToEco(fileInfo, onFileAdded, result), this.messenger::showError));
+    }
+
+    public void addItemToEco(app.docmodel.Request request, ItemRevision itemRevision, a_2 onItemAdded) {
+        addDisposable(repositories.current().changeOrders.addItem(request, itemRevision).i(disposable -> onAddItemStarted(disposable)).g(() -> onAddItemFinished()).x(result -> onItemAddedToEco(itemRevision, onItemAdded, result), this.messenger::showError));
+    }
+
+    /**
+     * Returns whether a search was active and cleared, so the caller knows if anything changed.
+     */
+    public boolean clearSearchIfActive() {
+        if (!this.isSearching) {
+            return false;
+        }
+        clearSearch();
+        return true;
+    }
+
+    public void searchEcos(String query) {
+        app.docmodel.SearchCondition queryCond = new app.docmodel.SearchCondition();
+        // Field id "0" with AllProperties matches the text against every property.
+        queryCond.propDefId = "0";
+        queryCond.propType = app.docmodel.PropertyFetchMode.AllProperties;
+        queryCond.operator = app.docmodel.SearchOperator.Contains;
+        queryCond.rule = app.docmodel.SearchRule.Must;
+        queryCond.text = query;
+        fetchEcos(this.sortMode, Collections.singletonList(queryCond));
+        // Set after the request starts, since fetchEcos does not read it. Every query, empty ones
+        // included, goes into history.
+        this.isSearching = true;
+        this.searchTerm.l(query);
+        saveSearchHistory(query);
+    }
+
+    public void filterByProperty(String value) {
+        String propertyKey = this.preferences.qrProperties.getValue();
+        Map<String, ItemType> classDefs = repositories.current().properties.definitions;
+        ItemType propDef;
+        String searchField;
+        // Falls back to the all-property field "0" when no key is configured or the key has no
+        // definition.
+        if (propertyKey != null && (propDef = classDefs.getOrDefault(propertyKey, null)) != null) {
+            searchField = propDef.id;
+        } else {
+            searchField = "0";
+        }
+        app.docmodel.SearchCondition queryCond = new app.docmodel.SearchCondition();
+        queryCond.propDefId = searchField;
+        // A specific field is searched as a single property, and "0" as all properties.
+        queryCond.propType = searchField.equals("0") ? app.docmodel.PropertyFetchMode.AllProperties : app.docmodel.PropertyFetchMode.SingleProperty;
+        queryCond.operator = app.docmodel.SearchOperator.Contains;
+        queryCond.rule = app.docmodel.SearchRule.Must;
+        queryCond.text = value;
+        fetchEcos(this.sortMode, Collections.singletonList(queryCond));
+        // Unlike searchEcos, this leaves searchTerm and history unchanged.
+        this.isSearching = true;
+    }
+
+    public LiveData<List<app.docmodel.Request>> getEcoList() {
+        return this.ecoList;
+    }
+
+    public Iterable<String> getSearchHistory() {
+        return this.settingsStore.orderHistory.getItems();
+    }
+
+    public LiveData<String> getSearchTerm() {
+        return this.searchTerm;
+    }
+
+    @Override // app.ui.SortDialog.Source
+    public List<ItemType> getSortOptions() {
+        return this.columns;
+    }
+
+    public boolean isSearching() {
+        return this.isSearching;
+    }
+
+    @Override // app.ui.SortDialog.Source
+    public int getSortIndex() {
+        return this.sortMode;
+    }
+
+    public boolean isReadOnlyMode() {
+        return repositories.current().isReadOnly();
+    }
+
+    // Flips the sort direction, reloads the list and returns the new direction.
+    @Override // app.ui.SortDialog.Source
+    public boolean isAscending() {
+        boolean flipped = !this.ascending;
+        this.ascending = flipped;
+        refreshEcos();
+        return this.ascending;
+    }
+
+
+    public boolean isMyEcoOnly() {
+        return this.myEcoOnly;
+    }
+
+    @Override // app.ui.SortDialog.Source
+    public boolean isReversed() {
+        return this.ascending;
+    }
+
+    @Override // app.ui.SortDialog.Source
+    public void selectSort(int sortField) {
+        // Reselecting the current field does not reload.
+        if (this.sortMode == sortField) {
+            return;
+        }
+        this.sortMode = sortField;
+        refreshEcos();
+    }
+
+    public void clearSearch() {
+        // The list reloads with no filters. A null search term tells observers that no search is
+        // shown.
+        fetchEcos(this.sortMode, Collections.emptyList());
+        this.isSearching = false;
+        this.searchTerm.l(null);
+    }
+
+    public void loadMoreEcos() {
+        // Needs a completed server search, which records both criteria, and a non-empty bookmark.
+        // Otherwise there is no further page.
+        if (filterCriteria != null && sortCriteria != null) {
+            if (bookmark != null && !bookmark.isEmpty()) {
+                if (myEcoOnly) {
+                    return;
+                }
+                addDisposable(repositories.current().changeOrders.search(filterCriteria, sortCriteria, bookmark).i(disposable -> onLoadMoreStarted(disposable)).g(() -> onLoadMoreFinished()).x(page -> onEcoPageLoaded(page), this.messenger::showError));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,747 @@
+package com.evrinex.vaultmobile.ui.eco_info;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+
+import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.service.VaultNotificationService;
+import com.evrinex.vaultmobile.ui.settings.PropertySorter;
+
+import core.Analytics;
+import app.core.FileIntentLauncher;
+import app.core.MessageSink;
+import app.core.Settings;
+import app.core.UserProfileRepository;
+
+import app.docmodel.ChangeOrderDetails;
+import app.docmodel.FileInfo;
+import app.docmodel.ItemRevision;
+import app.docmodel.ItemType;
+import app.docmodel.MessageInfo;
+import app.docmodel.ObjectRef;
+import app.docmodel.ObjectType;
+import app.docmodel.PropertyValue;
+import app.docmodel.Request;
+import app.docmodel.UserRef;
+
+import app.session.ConnectionManager;
+import app.session.WorkgroupClient;
+
+import app.ui.BaseViewModel;
+import app.ui.EcoRow;
+import app.ui.Paginator;
+import app.ui.PropertyRow;
+import app.ui.UserRow;
+
+import app.help.IsoDate;
+
+import notification.RemoteItem;
+
+import favorites.FavoriteChangeOrderDao;
+import favorites.ItemRef;
+
+import repository.RepositoryProvider;
+
+import events.EventHub;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * View model behind the change order screens. Attachments, subscription, messages and favorite
+ * state live in inner controllers that share its connection and disposables. Most calls read
+ * currentEco, so loadEco must run first.
+ */
+public class EcoInfoViewModel extends BaseViewModel {
+    /**
+     * Loads the change order's files, attachments and linked items and publishes them as two
+     * lists.
+     */
+    public class AttachmentsLoader {
+        private final o_2<List<FileInfo>> attachmentList = new o_2<>();
+        private final o_2<List<ItemRevision>> linkList = new o_2<>();
+
+        public o_2<List<FileInfo>> getAttachments() {
+            return attachmentList;
+        }
+
+        public o_2<List<ItemRevision>> getLinks() {
+            return linkList;
+        }
+
+        private void loadAttachments(Request eco) {
+            // Results are posted inside collectAttachments; only errors surface here.
+            z6.b_2 online = connectionManager.getConnection().changeOrderApi.fetchDetails(eco)
+                    .n(this::collectAttachments)
+                    .s(AttachmentsLoader::noop, messenger::showError);
+            addDisposable(online);
+        }
+
+        private static void noop() {
+        }
+
+        private w6.r_2 fetchAttachment(FileInfo file) {
+            return connectionManager.getConnection().thumbnailEnricher.enrich(file, settings.viewOptions.getThumbnailSize());
+        }
+
+        private static FileInfo markAsOpened(FileInfo file) {
+            // Entries from attachmentIds get isExpired set before their thumbnails are fetched.
+            // Entries from fileIds keep the flag as loaded.
+            file.isExpired = true;
+            return file;
+        }
+
+        private w6.r_2 fetchAttachmentContent(FileInfo file) {
+            return connectionManager.getConnection().thumbnailEnricher.enrich(file, settings.viewOptions.getThumbnailSize());
+        }
+
+        private w6.r_2 fetchLinkPreview(ItemRevision link) {
+            return connectionManager.getConnection().thumbnailEnricher.enrichItem(link, settings.viewOptions.getThumbnailSize());
+        }
+
+        /**
+         * Each id becomes its own fetch-then-enrich chain, and each kind is posted once as a whole
+         * list.
+         */
+        private w6.f_2 collectAttachments(ChangeOrderDetails details) {
+            List<w6.n_2<FileInfo>> attachments = new ArrayList<>();
+            for (String fileId : details.fileIds)
+                attachments.add(connectionManager.getConnection().documentApi.fetchDocument(fileId)
+                        .m(this::fetchAttachment));
+            for (String attachmentId : details.attachmentIds)
+                attachments.add(connectionManager.getConnection().documentApi.fetchDocument(attachmentId)
+                        .r(AttachmentsLoader::markAsOpened)
+                        .m(this::fetchAttachmentContent));
+            // With no ids nothing is posted, so the previous list stays visible rather than being
+            // cleared.
+            w6.b_2 loadAttachments = w6.b_2.d();
+            if (!attachments.isEmpty())
+                loadAttachments = w6.n_2.b(attachments)
+                        .o()
+                        .j(attachmentList::j)
+                        .p();
+
+            List<w6.n_2<ItemRevision>> links = new ArrayList<>();
+            for (String itemId : details.itemIds) {
+                links.add(connectionManager.getConnection().itemApi.fetchItem(itemId)
+                        .m(this::fetchLinkPreview));
+            }
+            w6.b_2 loadLinks = w6.b_2.d();
+            if (!links.isEmpty())
+                loadLinks = w6.n_2.b(links)
+                        .o()
+                        .j(linkList::j)
+                        .p();
+
+            return w6.b_2.f(loadAttachments, loadLinks);
+        }
+    }
+
+    /**
+     * Tracks whether the current change order appears in this workgroup's notification
+     * subscriptions.
+     */
+    public class SubscriptionController {
+        private final o_2<Boolean> subscribed = new o_2<>();
+
+        private void checkSubscription(Request eco) {
+            // Without the notification service the flag is never set, so observers get no value at
+            // all.
+            if (!notificationService.isAvailable())
+                return;
+
+            z6.b_2 online = notificationService.getApi().getSubscriptions(connectionManager.getConnection().workgroupId)
+                    .s(y6.a_2.a())
+                    .x(subscription -> updateSubscription(eco, subscription), messenger::showError);
+            addDisposable(online);
+        }
+
+        // Subscribed when an entry of type 0 points at this change order in the current vault.
+        private void updateSubscription(Request eco, List<RemoteItem> subscriptions) {
+            for (RemoteItem item : subscriptions) {
+                // A requestId that does not parse as a long falls back to 0.
+                long referencedItemId = 0;
+                try {
+                    referencedItemId = Long.parseLong(eco.requestId);
+                } catch (NumberFormatException ignored) {
+                }
+
+                if (item.type == 0 && item.id == referencedItemId
+                        && item.vaultName.equals(connectionManager.getConnection().vaultName)) {
+                    subscribed.j(true);
+                    return;
+                }
+            }
+            // Also reached for an empty subscription list, giving false.
+            subscribed.j(false);
+        }
+
+        /**
+         * Both subscribe and unsubscribe do nothing without the service or before a change order
+         * is loaded.
+         */
+        public void subscribe() {
+            if (!notificationService.isAvailable())
+                return;
+            if (currentEco == null)
+                return;
+            WorkgroupClient connection = connectionManager.getConnection();
+            // Subscribes with type "0", the type updateSubscription checks for.
+            z6.b_2 online = notificationService.getApi().subscribeEco(connection.workgroupId, currentEco.requestId, String.valueOf(0), connection.vaultName)
+                    .p(y6.a_2.a())
+                    .s(this::setUnsubscribed, messenger::showError);
+            addDisposable(online);
+        }
+
+        public void unsubscribe() {
+            if (!notificationService.isAvailable())
+                return;
+            if (currentEco == null)
+                return;
+            RemoteItem object = notificationService.toRemoteItem(currentEco);
+            z6.b_2 online = notificationService.getApi().unsubscribe(object)
+                    .p(y6.a_2.a())
+                    .s(this::setSubscribed, messenger::showError);
+            addDisposable(online);
+        }
+
+        private void setUnsubscribed() {
+            subscribed.j(false);
+        }
+
+        private void setSubscribed() {
+            subscribed.j(true);
+        }
+
+        public LiveData<Boolean> getSubscribed() {
+            return subscribed;
+        }
+    }
+
+    /**
+     * Loads the change order's forum messages, sorts them and posts them. It also keeps the
+     * request and details that sendMessage needs.
+     */
+    public class MessagesController {
+        private final o_2<List<MessageInfo>> messageList = new o_2<>();
+        private final o_2<String> draft = new o_2<>();
+        private Request request;
+        private ChangeOrderDetails details;
+
+        private w6.r_2 fetchItemPreview(FileInfo file) {
+            return connectionManager.getConnection().thumbnailEnricher.enrich(file, settings.viewOptions.getThumbnailSize());
+        }
+
+        public void subscribeMessages(String srcFileId, b7.c_2<? super FileInfo> onNext) {
+            z6.b_2 online = connectionManager.getConnection().documentApi.fetchDocument(srcFileId)
+                    .m(this::fetchItemPreview)
+                    .x(onNext, messenger::showError);
+            addDisposable(online);
+        }
+
+        private w6.r_2 fetchDetails(ChangeOrderDetails changeOrder) {
+            // No details or no forum id yields an empty list instead of an error. In that case
+            // details keeps its previous value.
+            if (changeOrder == null || changeOrder.forumId == null)
+                return w6.n_2.q(new ArrayList<>());
+            // Kept so sendMessage can post to this forum and fetch it again.
+            details = changeOrder;
+            return connectionManager.getConnection().changeOrderApi.fetchMessages(changeOrder.forumId);
+        }
+
+        private void onSendStarted(z6.b_2 disposable) {
+            setLoading(true);
+        }
+
+        private void onSendFinished() {
+            setLoading(false);
+        }
+
+        private void onSendRetryStarted(z6.b_2 disposable) {
+            setLoading(true);
+        }
+
+        private void onSendRetryFinished() {
+            setLoading(false);
+        }
+
+        private void onMessagesLoaded(List<MessageInfo> messages) {
+            // Sorts the list in place, oldest first.
+            Collections.sort(messages, MessagesController::compareByDate);
+            messageList.j(messages);
+        }
+
+        private static int compareByDate(MessageInfo a, MessageInfo b) {
+            return a.date.compareTo(b.date);
+        }
+
+        private void loadMessageList(Request eco) {
+            // Stored before the fetch returns, so reloadMessages repeats this change order even if
+            // the fetch fails.
+            this.request = eco;
+
+            z6.b_2 online = connectionManager.getConnection().changeOrderApi.fetchDetails(eco)
+                    .m(this::fetchDetails)
+                    .i(this::onSendStarted)
+                    .g(this::onSendFinished)
+                    .x(this::onMessagesLoaded, messenger::showError);
+            addDisposable(online);
+        }
+
+        public LiveData<List<MessageInfo>> getMessages() {
+            return messageList;
+        }
+
+        public LiveData<String> getDraft() {
+            return draft;
+        }
+
+        public void setDraft(String text) {
+            draft.l(text);
+        }
+
+        public MessageViewBinder createMessageBinder(MessageInfo info) {
+            // Authors are compared with the connection's workgroupId.
+            return new MessageViewBinder(info, connectionManager.getConnection().workgroupId);
+        }
+
+        public void sendMessage(String msgBody) {
+            // Until a details fetch with a forum has succeeded, sending is a no-op.
+            if (request != null && details != null) {
+                z6.b_2 online = connectionManager.getConnection().changeOrderApi.postMessage(request, details, "0", msgBody, connectionManager.getConnection().workgroupId)
+                        .c(connectionManager.getConnection().changeOrderApi.fetchMessages(details.forumId))
+                        .i(this::onSendRetryStarted)
+                        .g(this::onSendRetryFinished)
+                        .x(this::onMessagesLoaded, messenger::showError);
+                addDisposable(online);
+                analytics.trackEventWithProps(R.string.mixpanel_waypoint_eco_send_message, new HashMap<String, Object>() {{
+                    put("state", "send");
+                }});
+            }
+        }
+
+        public void reloadMessages() {
+            // Uses the request from the last loadMessageList, which is null before the first load.
+            loadMessageList(request);
+        }
+    }
+
+    /**
+     * Tracks whether the current change order is a favorite in the local store, keyed by the
+     * connection's cacheKey.
+     */
+    public class FavoriteController {
+        private final o_2<Boolean> favorite = new o_2<>();
+        private final FavoriteChangeOrderDao favoriteDao;
+
+        public FavoriteController(FavoriteChangeOrderDao favoriteDao) {
+            this.favoriteDao = favoriteDao;
+        }
+
+        public LiveData<Boolean> getIsFavorite() {
+            return favorite;
+        }
+
+        private void reloadFavorites() {
+            // Reads currentEco without a null check, so it needs loadEco first.
+            z6.b_2 online = favoriteDao.getFavorites(connectionManager.getConnection().cacheKey, currentEco.requestId)
+                    .z(q7.a_2.b())
+                    .w(this::onFavoritesLoaded);
+            addDisposable(online);
+        }
+
+        private ItemRef buildFavoriteItem() {
+            ItemRef favorite = new ItemRef(currentEco);
+            favorite.setCacheKey(connectionManager.getConnection().cacheKey);
+            return favorite;
+        }
+
+        private void onAddedToFavorites(Long id) {
+            reloadFavorites();
+            messenger.showMessage(R.string.toast_changeOrderSuccessAddToFav);
+        }
+
+        private void onAddFavoriteError(Throwable error) {
+            messenger.showMessage(R.string.toast_changeOrderUnableAddToFav);
+        }
+
+        public void addToFavorites() {
+            ItemRef favoriteItem = buildFavoriteItem();
+            z6.b_2 online = favoriteDao.add(favoriteItem)
+                    .z(q7.a_2.b())
+                    .s(y6.a_2.a())
+                    .x(this::onAddedToFavorites, this::onAddFavoriteError);
+            addDisposable(online);
+        }
+
+        private void onFavoritesLoaded(List<ItemRef> favorites) {
+            // Any matching entry means favorite. A null list counts as not favorite.
+            boolean isFavorite = favorites != null && !favorites.isEmpty();
+            favorite.j(isFavorite);
+        }
+
+        private void onRemovedFromFavorites() {
+            reloadFavorites();
+            messenger.showMessage(R.string.toast_changeOrderSuccessDeleteFromFav);
+        }
+
+        private void onRemoveFavoriteError(Throwable error) {
+            messenger.showMessage(R.string.toast_changeOrderUnableDeleteFromFav);
+        }
+
+        /**
+         * Only the first matching entry is removed. An empty lookup is reported as a failed
+         * removal.
+         */
+        private void removeFromFavorites(List<ItemRef> list) {
+            if (list != null && !list.isEmpty()) {
+                z6.b_2 online = favoriteDao.remove(list.get(0))
+                        .u(q7.a_2.b())
+                        .p(y6.a_2.a())
+                        .s(this::onRemovedFromFavorites, this::onRemoveFavoriteError);
+                addDisposable(online);
+            } else {
+                messenger.showMessage(R.string.toast_changeOrderUnableDeleteFromFav);
+            }
+        }
+
+        private void onFavoriteLookupError(Throwable error) {
+            messenger.showMessage(R.string.toast_changeOrderUnableDeleteFromFav);
+        }
+
+        /**
+         * Looks up this change order's favorite entries and removes the first. This is the removal
+         * path, not a read-only check.
+         */
+        public void checkFavorite() {
+            z6.b_2 online = favoriteDao.getFavorites(connectionManager.getConnection().cacheKey, currentEco.requestId)
+                    .z(q7.a_2.b())
+                    .s(y6.a_2.a())
+                    .x(this::removeFromFavorites, this::onFavoriteLookupError);
+            addDisposable(online);
+        }
+    }
+
+    private final ConnectionManager connectionManager;
+    private final MessageSink messenger;
+    private final FileIntentLauncher sharer;
+    private final Settings settings;
+    private final VaultNotificationService notificationService;
+    private final Analytics analytics;
+    /**
+     * Set only by loadEco and null until then.
+     */
+    private Request currentEco;
+
+    private final o_2<String> ecoDescription = new o_2<>();
+    private final o_2<EcoRow> ecoData = new o_2<>();
+    private final UserProfileRepository infoService;
+    private final o_2<String> ecoCode = new o_2<>();
+    private final o_2<String> ecoOwner = new o_2<>();
+    private final o_2<String> ecoStateName = new o_2<>();
+    private final o_2<Boolean> isStarred = new o_2<>();
+    private final o_2<List<PropertyRow>> fileItems = new o_2<>();
+    private final o_2<Boolean> loading2 = new o_2<>();
+    private final o_2<List<UserRef>> history = new o_2<>();
+    private final o_2<String> stateName = new o_2<>();
+    private final o_2<String> lastComment = new o_2<>();
+    public final FavoriteController favorites;
+    public final SubscriptionController subscriptions = new SubscriptionController();
+    public final AttachmentsLoader attachments = new AttachmentsLoader();
+    public final Paginator ecoRepository;
+    public final MessagesController messages = new MessagesController();
+
+    public EcoInfoViewModel(ConnectionManager connectionManager, RepositoryProvider repositoryProvider, UserProfileRepository infoService, MessageSink messenger, FileIntentLauncher sharer, Settings userSettings, VaultNotificationService notificationService, Analytics analytics) {
+        this.connectionManager = connectionManager;
+        this.infoService = infoService;
+        this.messenger = messenger;
+        this.sharer = sharer;
+        this.settings = userSettings;
+        this.notificationService = notificationService;
+        this.analytics = analytics;
+        this.favorites = new FavoriteController(repositoryProvider.getFavoriteDao());
+        ecoRepository = new Paginator(connectionManager);
+    }
+
+    private w6.r_2 requestStateChange(Request details, ObjectRef state, String comment, ChangeOrderDetails response) {
+        return connectionManager.getConnection().changeOrderApi.changeState(details, state, response, "0", comment, connectionManager.getConnection().workgroupId);
+    }
+
+    /**
+     * Fetches fresh details and passes them to changeState along with the prepared request.
+     */
+    private w6.r_2 changeStateAndRefresh(ObjectRef state, String comment, Request ref) {
+        return connectionManager.getConnection().changeOrderApi.fetchDetails(ref)
+                .m(response -> requestStateChange(ref, state, comment, response));
+    }
+
+    private void onStateChanged(final Request newEco) {
+        // Must run before loadEco replaces currentEco with newEco. Otherwise fromState and toState
+        // would always be equal.
+        analytics.trackEventWithProps(R.string.mixpanel_waypoint_eco_stateChange, new HashMap<String, Object>() {{
+            put("fromState", currentEco.stateDisplayName);
+            put("toState", newEco.stateDisplayName);
+        }});
+        loadEco(newEco);
+        EventHub eventHub = EventHub.getInstance();
+        // Posted only after this screen has reloaded the new state.
+        eventHub.events.stateChanges.post(newEco);
+    }
+
+    private void onStateChangeError(ObjectRef state, Throwable error) {
+        // On failure the state is refreshed and loaded from that result, and the original error is
+        // shown as well.
+        z6.b_2 online = connectionManager.getConnection().changeOrderApi.refreshState(currentEco, state)
+                .x(this::loadEco, messenger::showError);
+        addDisposable(online);
+        messenger.showError(error);
+    }
+
+    private void onActionStarted(z6.b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onActionFinished() {
+        setLoading(false);
+    }
+
+    private void onDeleteSuccess() {
+        EventHub eventHub = EventHub.getInstance();
+        eventHub.events.deletes.post(currentEco);
+        messenger.showMessage(R.string.toast_changeOrderSuccessDelete);
+    }
+
+    private void onDeleteError(Throwable error) {
+        messenger.showError(error);
+    }
+
+    /**
+     * Used where a failure should leave the value unset without showing an error.
+     */
+    private static void ignoreError(Throwable error) {
+    }
+
+    private void onChangeStarted(z6.b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onChangeFinished() {
+        setLoading(false);
+    }
+
+    private void onFavoriteStarted(z6.b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onFavoriteFinished() {
+        setLoading(false);
+    }
+
+    /**
+     * Builds property rows, skipping "Image" values and properties hidden by the browser filter,
+     * then sorts by the filter's order.
+     */
+    private void buildMessages(Collection<ItemType> metadata, List<PropertyValue> props) {
+        Map<String, ItemType> defs = new HashMap<>();
+        for (ItemType prop : metadata)
+            defs.put(prop.id, prop);
+
+        List<PropertyRow> visible = new ArrayList<>();
+        for (int n = 0; n < props.size(); n++) {
+            PropertyValue value = props.get(n);
+            if (!value.valType.equals("Image")) {
+                if (settings.browserFilter.isVisible(value.propDefId)) {
+                    // Can be null when no definition matches the id. The row is still added.
+                    ItemType prop = defs.get(value.propDefId);
+                    PropertyRow row = new PropertyRow(value, prop);
+                    visible.add(row);
+                }
+            }
+        }
+
+        PropertySorter.sortChangeOrderItems(settings.browserFilter.getOrder(), visible);
+        fileItems.j(visible);
+    }
+
+    public void loadEco(Request eco) {
+        // Must come first, because the controllers and loadMessages read currentEco.
+        currentEco = eco;
+        EcoRow row = ecoRepository.toEcoRow(eco);
+        z6.b_2 online = row.requestThumbnail(connectionManager);
+        addDisposable(online);
+        ecoData.j(row);
+
+        attachments.loadAttachments(eco);
+        messages.loadMessageList(eco);
+        subscriptions.checkSubscription(eco);
+        favorites.reloadFavorites();
+
+        // Field names differ from what they carry. ecoDescription gets the number, ecoStateName
+        // the description, ecoOwner the due date, isStarred the overdue flag, ecoCode the create
+        // date, stateName the creator's name and lastComment the profile photo result.
+        ecoDescription.j(eco.number);
+        ecoStateName.j(eco.description);
+
+        IsoDate dueDate = new IsoDate(eco.deadline);
+        ecoOwner.j(dueDate.formatDateTime());
+        isStarred.j(currentEco.isOverdue());
+
+        IsoDate createDate = new IsoDate(eco.createDate);
+        ecoCode.j(createDate.formatDateTime());
+        stateName.j(eco.createUserName);
+
+        z6.b_2 online2 = infoService.getProfilePhoto(eco.createUserId)
+                .x(lastComment::j, EcoInfoViewModel::ignoreError);
+        addDisposable(online2);
+
+        online = connectionManager.getConnection().changeOrderApi.fetchHistory(eco.requestId)
+                .i(this::onChangeStarted)
+                .g(this::onChangeFinished)
+                .x(history::j, messenger::showError);
+        addDisposable(online);
+
+        // Relies on currentEco having been set at the top of this method.
+        loadMessages();
+        analytics.trackEventWithProps(R.string.mixpanel_waypoint_eco_open, new HashMap<String, Object>() {{
+            put("from", "list");
+        }});
+    }
+
+    /**
+     * Only loads the row's thumbnail through the profile repository.
+     */
+    public void downloadFile(UserRow row) {
+        z6.b_2 online = row.loadThumbnail(infoService);
+        addDisposable(online);
+    }
+
+    public void loadMessages() {
+        Collection<ItemType> props = connectionManager.getConnection().definitions.itemTypes.values();
+        ObjectType objType = ObjectType.CHANGE_ORDER;
+
+        // Queries properties for this single change order against every item type definition.
+        z6.b_2 online = connectionManager.getConnection().queryPropertiesFor(objType, Collections.singletonList(currentEco), props)
+                .i(this::onFavoriteStarted)
+                .g(this::onFavoriteFinished)
+                .x(propList -> buildMessages(props, propList), messenger::showError);
+        addDisposable(online);
+    }
+
+    public void sendLink() {
+        try {
+            // The JVM always supports "utf-8", so the catch is not expected to run.
+            String ecoId = URLEncoder.encode(currentEco.number, "utf-8");
+            String path = "/AutodeskDM/Services/EntityDataCommandRequest.aspx?Vault=";
+            // With vault "My Vault" and number "ECO 1" this gives serverUrl + path +
+            // "My+Vault&ObjectId=ECO+1&ObjectType=ECO&Command=Select". URLEncoder turns spaces
+            // into '+'.
+            String url = connectionManager.getConnection().serverUrl + path + URLEncoder.encode(connectionManager.getConnection().vaultName, "utf-8") + "&ObjectId=" + ecoId + "&ObjectType=ECO&Command=Select";
+            analytics.trackEventWithProps(R.string.mixpanel_waypoint_entity_sendLink, new HashMap<String, Object>() {{
+                put("type", "ECO");
+            }});
+            sharer.shareLink(url, connectionManager.getConnection().vaultName);
+        } catch (UnsupportedEncodingException e) {
+            messenger.showMessage(R.string.toast_ecoUnableSendLink);
+        }
+    }
+
+    public void trackMessageOpened() {
+        analytics.trackEventWithProps(R.string.mixpanel_waypoint_eco_open_message, new HashMap<String, Object>() {{
+            put("state", "open");
+        }});
+        loading2.l(true);
+    }
+
+    public void changeEcoState(int position, String comment) {
+        // Rejects -1 and any out-of-range position. The position indexes currentEco.activities in
+        // the order getStateNames returned.
+        if (position < 0 || position >= currentEco.activities.size())
+            return;
+        ObjectRef state = currentEco.activities.get(position);
+        z6.b_2 online = connectionManager.getConnection().changeOrderApi.prepareStateChange(currentEco, state)
+                .m(details -> changeStateAndRefresh(state, comment, details))
+                .x(this::onStateChanged, error -> onStateChangeError(state, error));
+        addDisposable(online);
+    }
+
+    public void deleteEco() {
+        // On success currentEco is posted to the delete channel. This screen's own data is not
+        // reloaded.
+        z6.b_2 online = connectionManager.getConnection().changeOrderApi.delete(currentEco)
+                .k(this::onActionStarted)
+                .h(this::onActionFinished)
+                .s(this::onDeleteSuccess, this::onDeleteError);
+        addDisposable(online);
+    }
+
+    public LiveData<String> getDescription() {
+        return ecoDescription;
+    }
+
+    public LiveData<EcoRow> getEcoLiveData() {
+        return ecoData;
+    }
+
+    public LiveData<Boolean> getLoading2() {
+        return loading2;
+    }
+
+    public LiveData<String> getEcoCode() {
+        return ecoCode;
+    }
+
+    public LiveData<String> getEcoOwner() {
+        return ecoOwner;
+    }
+
+    public o_2<String> getEcoStateName() {
+        return ecoStateName;
+    }
+
+    public LiveData<Boolean> getStarred() {
+        return isStarred;
+    }
+
+    public LiveData<List<PropertyRow>> getFileItems() {
+        return fileItems;
+    }
+
+    public LiveData<List<UserRef>> getHistory() {
+        return history;
+    }
+
+    /**
+     * Keeps the order of activities so a spinner position maps back in changeEcoState. Returns an
+     * empty list before loadEco.
+     */
+    public List<String> getStateNames() {
+        List<String> names = new ArrayList<>();
+        if (currentEco == null)
+            return names;
+        for (ObjectRef state : currentEco.activities)
+            names.add(state.displayName);
+        return names;
+    }
+
+    public LiveData<String> getStateName() {
+        return stateName;
+    }
+
+    public LiveData<String> getLastComment() {
+        return lastComment;
+    }
+
+    public void stopLoading() {
+        loading2.l(false);
+    }
+
+    public boolean hasOfflineCache() {
+        return connectionManager.getConnection().definitions.hasCache();
+    }
+}

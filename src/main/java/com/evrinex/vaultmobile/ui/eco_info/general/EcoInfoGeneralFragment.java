@@ -1,0 +1,222 @@
+package com.evrinex.vaultmobile.ui.eco_info.general;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.evrinex.vaultmobile.App;
+import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.ui.eco_info.EcoInfoViewModel;
+
+import app.docmodel.ForumMessage;
+import app.docmodel.MessageInfo;
+
+import app.ui.AvatarBitmapLoader;
+
+import java.util.List;
+
+/**
+ * Shows the general tab of the shared EcoInfoViewModel: deadline, dates, user, description, the
+ * participants row and the latest comment.
+ */
+public class EcoInfoGeneralFragment extends Fragment {
+    private Unbinder mUnbinder;
+    @BindView
+    TextView mCreateDate;
+    @BindView
+    TextView mDeadline;
+    @BindView
+    TextView mDescription;
+    @BindView
+    RecyclerView mParticipantsRv;
+    @BindView
+    TextView mUser;
+    @BindView
+    ImageView mUserImageView;
+
+    @BindView
+    LinearLayout mCommentLayout;
+    @BindView
+    TextView mCommentatorTv;
+    @BindView
+    TextView mCommentTv;
+    @BindView
+    TextView mEmptyTv;
+
+    private EcoInfoViewModel mViewModel;
+    private ParticipantsAdapter mParticipantsAdapter;
+
+    private void setDeadline(String deadline) {
+        mDeadline.setText(deadline);
+    }
+
+    /**
+     * A null flag counts as false, so the navBar color stays until a true value arrives.
+     */
+    private void setDeadlineColor(Boolean isOverdue) {
+        int color = mDeadline.getResources().getColor(R.color.navBar);
+        if (isOverdue != null && isOverdue) {
+            color = mDeadline.getResources().getColor(R.color.category_4382678);
+        }
+        mDeadline.setTextColor(color);
+    }
+
+    private void setCreateDate(String date) {
+        mCreateDate.setText(date);
+    }
+
+    private void setUser(String user) {
+        mUser.setText(user);
+    }
+
+    /**
+     * Falls back to the bundled user icon when no bitmap is returned, so an earlier avatar is
+     * always replaced.
+     */
+    private void setUserImage(String userMail) {
+        Bitmap bitmap = AvatarBitmapLoader.load(userMail);
+        if (bitmap != null) {
+            mUserImageView.setImageBitmap(bitmap);
+        } else {
+            mUserImageView.setImageResource(R.drawable.user_icon);
+        }
+    }
+
+    /**
+     * A null description keeps whatever text is already shown instead of clearing it.
+     */
+    private void setDescription(String description) {
+        if (description == null) {
+            return;
+        }
+        mDescription.setText(description);
+    }
+
+    /**
+     * Null and empty lists both show the empty label. INVISIBLE rather than GONE keeps the space
+     * of the hidden view reserved, so the card does not change height.
+     */
+    private void setComments(List<MessageInfo> comments) {
+        if (comments == null || comments.isEmpty()) {
+            mEmptyTv.setVisibility(View.VISIBLE);
+            mCommentLayout.setVisibility(View.INVISIBLE);
+        } else {
+            mEmptyTv.setVisibility(View.INVISIBLE);
+            mCommentLayout.setVisibility(View.VISIBLE);
+
+            // Only the last entry is shown. For three comments this is index 2.
+            MessageInfo lastMessage = comments.get(comments.size() - 1);
+            ForumMessage comment = lastMessage.message;
+
+            // e.g. user name user1 is shown as "user1:".
+            String commentator = comment.createUserName + ":";
+            mCommentatorTv.setText(commentator);
+
+            // Wraps the text in double quotes: hello is shown as "hello".
+            String commentText = ""+'"'+comment.text+'"'+"";
+            mCommentTv.setText(commentText);
+        }
+    }
+
+    public static EcoInfoGeneralFragment newInstance() {
+        return new EcoInfoGeneralFragment();
+    }
+
+    /**
+     * Each getter feeds one setter, and mParticipantsAdapter observes the history list itself.
+     * This must run after setupParticipantsList, or the adapter passed here is still null.
+     */
+    private void observeViewModel() {
+        mViewModel.getEcoOwner().f(k0(), this::setDeadline);
+        mViewModel.getStarred().f(k0(), this::setDeadlineColor);
+        mViewModel.getEcoCode().f(k0(), this::setCreateDate);
+        mViewModel.getStateName().f(k0(), this::setUser);
+        mViewModel.getLastComment().f(k0(), this::setUserImage);
+        mViewModel.getHistory().f(k0(), mParticipantsAdapter);
+        mViewModel.getEcoStateName().f(k0(), this::setDescription);
+
+        mViewModel.messages.getMessages().f(k0(), this::setComments);
+    }
+
+    /**
+     * Horizontal, non-reversed list. When the view is not bound it returns early and leaves
+     * mParticipantsAdapter null.
+     */
+    private void setupParticipantsList() {
+        if (mParticipantsRv == null) {
+            return;
+        }
+        mParticipantsRv.setLayoutManager(new LinearLayoutManager(G(), LinearLayoutManager.HORIZONTAL, false));
+        mParticipantsAdapter = new ParticipantsAdapter(mViewModel);
+        mParticipantsRv.setAdapter(mParticipantsAdapter);
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_change_order_info_general, container, false);
+        mUnbinder = ButterKnife.bind(this, v);
+        return v;
+    }
+
+    /**
+     * Clears the adapter before unbind, because unbind nulls mParticipantsRv. Unbinding twice
+     * throws, so mUnbinder is dropped afterwards.
+     */
+    @Override
+    public void M0() {
+        mParticipantsRv.setAdapter(null);
+        mParticipantsAdapter = null;
+
+        mUnbinder.unbind();
+        mUnbinder = null;
+        super.M0();
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+    }
+
+    @OnClick
+    public void onCommentsClick(View v) {
+        mViewModel.trackMessageOpened();
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+        // View model is shared between several fragments
+        mViewModel = ViewModelProviders.of(U(), App.getComponent()).get(EcoInfoViewModel.class);
+
+        // The views are already bound by onCreateView, and the list must exist before observing.
+        setupParticipantsList();
+        observeViewModel();
+    }
+}

@@ -1,0 +1,165 @@
+package com.evrinex.vaultmobile.ui.files;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import api.ApiClient;
+
+import app.core.MessageSink;
+import app.core.Settings;
+import app.docmodel.FileInfo;
+import app.session.ConnectionManager;
+import app.ui.BaseViewModel;
+import app.ui.FileListItem;
+
+import db.DownloadFileDao;
+import db.DownloadedFile;
+
+import java.util.List;
+
+/**
+ * View model applied to the "Saved" tab in the app
+ */
+public class SavedFilesViewModel extends BaseViewModel {
+
+    private final ConnectionManager repository;
+
+    private final DownloadFileDao fileService;
+    private final ApiClient deleter;
+    private final MessageSink errorHandler;
+    private final Settings schedulers;
+
+    /**
+     * The list shown in the Saved tab. deleteFileAt edits this same list in place before posting
+     * it again.
+     */
+    private final MutableLiveData<List<DownloadedFile>> savedFiles = new MutableLiveData<>();
+
+    /**
+     * True if already started loading (to avoid loading data more than once)
+     */
+    public boolean loaded;
+
+    public SavedFilesViewModel(ConnectionManager repository,
+                               DownloadFileDao fileService,
+                               ApiClient deleter,
+                               MessageSink errorHandler,
+                               Settings schedulers) {
+        this.repository = repository;
+        this.fileService = fileService;
+        this.deleter = deleter;
+        this.errorHandler = errorHandler;
+        this.schedulers = schedulers;
+    }
+
+    public LiveData<List<DownloadedFile>> getSavedFiles() {
+        return savedFiles;
+    }
+
+    /**
+     * Used by downloadFile to load the info for a looked-up file, passing the view options from
+     * settings along with it.
+     */
+    private w6.r_2 loadFileInfo(FileInfo fileInfo) {
+        return repository
+                .getConnection().m
+                .z(fileInfo, schedulers.viewOptions.b());
+    }
+
+    private void onSubscribeLoading(z6.b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onLoadingDone() {
+        setLoading(false);
+    }
+
+    /**
+     * A null result leaves the current list in place, so the tab keeps showing the old entries.
+     */
+    private void onFilesLoaded(List<DownloadedFile> files) {
+        if (files != null) {
+            savedFiles.setValue(files);
+        }
+    }
+
+    /**
+     * Fetches saved files
+     */
+    public void loadSavedFiles() {
+
+        // The loading flag is set on subscribe and cleared when the chain ends; the results go to
+        // savedFiles.
+        addDisposable(fileService
+                .e(repository.getConnection().t)
+                .z(q7.a_2.b())
+                .s(y6.a_2.a())
+                .i(this::onSubscribeLoading)
+                .g(this::onLoadingDone)
+                .w(this::onFilesLoaded));
+    }
+
+    /**
+     * Converts a saved file to its list item
+     */
+    public FileListItem toItem(final DownloadedFile item) {
+        return new FileListItem(item);
+    }
+
+    private void onDeleteStarted(z6.b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onDeleteFinished() {
+        setLoading(false);
+    }
+
+    private void onFilesRefreshed(List<DownloadedFile> files) {
+        savedFiles.setValue(files);
+    }
+
+    /**
+     * Deletes the file at the given position
+     *
+     * @param position of the file in the list
+     */
+    public void deleteFileAt(int position) {
+
+        // The position comes from the adapter, whose items mirror this list, so the index matches
+        // the swiped row.
+        List<DownloadedFile> files = savedFiles.getValue();
+
+        // No list yet means nothing has loaded, so the swipe is ignored.
+        if (files == null) {
+            return;
+        }
+
+        // The entry is removed before the delete runs. The shortened list is posted only once the
+        // delete completes; an error is reported and nothing is posted.
+        DownloadedFile file = files.remove(position);
+        addDisposable(deleter.c(file)
+                .b(fileService.a(file))
+                .u(q7.a_2.b())
+                .p(y6.a_2.a())
+                .k(this::onDeleteStarted)
+                .h(this::onDeleteFinished)
+                .s(
+                        () -> onFilesRefreshed(files),
+                        errorHandler::showError));
+    }
+
+    /**
+     * Loads the file with the given id and hands it to the callback.
+     */
+    public void downloadFile(String versionId, b7.c_2<FileInfo> onFileLoaded) {
+        // Looks up the file by versionId, then loads its info through loadFileInfo. Errors go to
+        // errorHandler instead of the callback.
+        addDisposable(repository
+                .getConnection().c
+                .u(versionId)
+                .m(this::loadFileInfo)
+                .x(
+                        onFileLoaded,
+                        errorHandler::showError));
+    }
+}

@@ -1,0 +1,106 @@
+package com.evrinex.vaultmobile.ui.item_info.versions;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.v_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evrinex.vaultmobile.App;
+import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.ui.item_info.ItemInfoViewModel;
+
+public class ItemInfoVersionsFragment extends Fragment {
+    private Unbinder unbinder;
+    private ItemInfoViewModel viewModel;
+    private ItemInfoVersionsAdapter adapter;
+
+    @BindView
+    RecyclerView mRecyclerView;
+
+    public static ItemInfoVersionsFragment newInstance() {
+        return new ItemInfoVersionsFragment();
+    }
+
+    /**
+     * Registers the adapter as the observer of the links data. It needs both viewModel and
+     * adapter, so it runs after setupRecyclerView.
+     */
+    private void observeVersions() {
+        if (viewModel == null) {
+            return;
+        }
+
+        viewModel.links.getLiveData().f(k0(), adapter);
+    }
+
+    private void setupRecyclerView() {
+        if (mRecyclerView == null) {
+            return;
+        }
+
+        // Create the layout manager.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        // Configure the adapter
+        if (adapter == null) {
+            // The adapter keeps the view model it is given, so viewModel must be assigned before
+            // this runs. M0 clears the adapter, so each new view gets a fresh one.
+            adapter = new ItemInfoVersionsAdapter(viewModel);
+        }
+        mRecyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_item_info_versions, container, false);
+
+        unbinder = ButterKnife.b(this, rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public void M0() {
+        // Detach the adapter before unbinding, because unbinding sets mRecyclerView to null.
+        mRecyclerView.setAdapter(null);
+        adapter = null;
+
+        unbinder.b();
+        unbinder = null;
+
+        super.M0();
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+
+        // Obtained first because setupRecyclerView passes it to the adapter, and observeVersions
+        // returns early while it is null.
+        viewModel = v_2.c(U(), App.getComponent()).a(ItemInfoViewModel.class);
+
+        setupRecyclerView();
+        observeVersions();
+    }
+}

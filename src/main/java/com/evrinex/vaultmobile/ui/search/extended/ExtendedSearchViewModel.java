@@ -1,0 +1,291 @@
+package com.evrinex.vaultmobile.ui.search.extended;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+
+import app.db.SearchProperty;
+import app.docmodel.ItemType;
+import app.filter.FilterType;
+import app.session.ConnectionManager;
+import app.session.SessionUtils;
+import app.ui.BaseViewModel;
+import app.ui.SearchOperator;
+
+import com.evrinex.vaultmobile.ui.search.SearchOptionsState;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds the extended search state: the selected item types, the conditions built so far, and the
+ * field list derived from both. The field list is rebuilt whenever the types or the conditions
+ * change.
+ */
+public class ExtendedSearchViewModel extends BaseViewModel {
+
+    private final ConnectionManager component;
+
+    private final o_2<List<SearchOperator>> operators = new o_2<>();
+    private final o_2<List<ItemType>> fields = new o_2<>();
+    private final o_2<List<SearchProperty>> conditions = new o_2<>();
+    private final o_2<Map<FilterType, Boolean>> itemTypeFilters = new o_2<>();
+    private final o_2<Calendar> date = new o_2<>();
+
+    private ItemType selectedField;
+
+    private SearchOperator selectedType;
+
+    public ExtendedSearchViewModel(ConnectionManager component) {
+        this.component = component;
+        date.l(Calendar.getInstance());
+    }
+
+    public LiveData<List<ItemType>> getFields() {
+        return fields;
+    }
+
+    public LiveData<List<SearchProperty>> getConditions() {
+        return conditions;
+    }
+
+    /**
+     * The position must index the current operator list. If no operators are set yet, the call is
+     * ignored and the previous selectedType stays.
+     */
+    public void selectOperator(int position) {
+        if (operators.e() != null)
+            selectedType = operators.e().get(position);
+    }
+
+    /**
+     * Choosing a field replaces the operator list with the operators for that field's type. A
+     * missing or empty field list is ignored.
+     */
+    public void selectField(int position) {
+        List<ItemType> items = fields.e();
+        if (items != null && items.size() > 0) {
+            selectedField = items.get(position);
+            updateOperators(selectedField);
+        }
+    }
+
+    /**
+     * The value is milliseconds since the epoch. The existing Calendar instance is reused and then
+     * published again.
+     */
+    public void setDate(Long value) {
+        Calendar calendar = date.e();
+        if (calendar == null)
+            calendar = Calendar.getInstance();
+        calendar.setTime(new Date(value));
+        date.j(calendar);
+    }
+
+    /**
+     * Starts from the default map and not from the current selection, so any type not listed
+     * returns to its default.
+     */
+    public void setItemTypes(FilterType... filters) {
+        Map<FilterType, Boolean> typeMap = FilterType.createDefault();
+        if (filters != null)
+            for (FilterType f : filters)
+                typeMap.put(f, true);
+        itemTypeFilters.l(typeMap);
+        refreshFields(typeMap, conditions.e());
+    }
+
+    public void addDateCondition() {
+        if (date.e() == null)
+            return;
+        String displayDate = SessionUtils.formatDate(date.e().getTime());
+        addCondition(displayDate);
+    }
+
+    /**
+     * Builds on the current selection. Types not listed keep their state.
+     */
+    public void addItemTypes(FilterType... selected) {
+        Map<FilterType, Boolean> typeMap = FilterType.copyOf(itemTypeFilters.e());
+        if (selected != null)
+            for (FilterType f : selected)
+                typeMap.put(f, true);
+        itemTypeFilters.l(typeMap);
+        refreshFields(typeMap, conditions.e());
+    }
+
+    /**
+     * Sets only the listed types to false. Every other type keeps its current state.
+     */
+    public void excludeItemTypes(FilterType... filters) {
+        Map<FilterType, Boolean> typeMap = FilterType.copyOf(itemTypeFilters.e());
+        if (filters != null)
+            for (FilterType f : filters)
+                typeMap.put(f, false);
+        itemTypeFilters.l(typeMap);
+        refreshFields(typeMap, conditions.e());
+    }
+
+    /**
+     * Uses selectedField and selectedType, so both must be chosen first. The refresh afterwards
+     * drops the property just used from the field list.
+     */
+    public void addCondition(String value) {
+        SearchProperty condition = buildCondition(value);
+        List<SearchProperty> list = conditions.e();
+        if (list == null)
+            list = new ArrayList<>();
+        list.add(condition);
+        conditions.l(list);
+        Map<FilterType, Boolean> m = itemTypeFilters.e();
+        if (m != null)
+            refreshFields(m, list);
+    }
+
+    /**
+     * If nothing has been set yet, falls back to an empty condition list and the default type map.
+     */
+    public SearchOptionsState createSearch() {
+        List<SearchProperty> conditions1 = conditions.e();
+        if (conditions1 == null)
+            conditions1 = new ArrayList<>();
+        Map<FilterType, Boolean> itemTypes = itemTypeFilters.e();
+        if (itemTypes == null)
+            itemTypes = FilterType.createDefault();
+        return new SearchOptionsState(itemTypes, conditions1);
+    }
+
+    /**
+     * Types other than these four leave the operator list unchanged, so the previous field's
+     * operators remain.
+     */
+    private void updateOperators(ItemType field) {
+        switch (field.type) {
+            case "Numeric":
+                operators.l(Arrays.asList(SearchOperator.SYMBOL_OPERATORS));
+                break;
+            case "DateTime":
+                operators.l(Arrays.asList(SearchOperator.ORDERED_OPERATORS));
+                break;
+            case "Bool":
+                operators.l(Arrays.asList(SearchOperator.EQUALITY_OPERATORS));
+                break;
+            case "String":
+                operators.l(Arrays.asList(SearchOperator.ALL_OPERATORS));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Removing a condition lets its property appear in the field list again.
+     */
+    public void removeCondition(SearchProperty condition) {
+        if (conditions.e() == null)
+            return;
+        List<SearchProperty> list = conditions.e();
+        list.remove(condition);
+        conditions.l(list);
+        Map<FilterType, Boolean> m = itemTypeFilters.e();
+        if (m != null)
+            refreshFields(m, list);
+    }
+
+    public LiveData<List<SearchOperator>> getOperators() {
+        return operators;
+    }
+
+    public LiveData<Calendar> getDate() {
+        return date;
+    }
+
+    /**
+     * Returns the field's type string, for example "Numeric", or "" when no field is chosen.
+     */
+    public String getSelectedFieldLabel() {
+        if (selectedField == null)
+            return "";
+        return selectedField.type;
+    }
+
+    // Offers only properties shared by every selected item type that are not already used in a condition.
+    private void refreshFields(Map<FilterType, Boolean> itemTypeFilters, List<SearchProperty> conditions) {
+        List<Map<String, ItemType>> intersection = new ArrayList<>();
+        // Each lookup unboxes a Boolean, so the map must hold entries for Folder, File, Item and
+        // Eco.
+        if (itemTypeFilters.get(FilterType.Folder))
+            intersection.add(component.getConnection().properties.folderProperties);
+        if (itemTypeFilters.get(FilterType.File))
+            intersection.add(component.getConnection().properties.fileProperties);
+        if (itemTypeFilters.get(FilterType.Item))
+            intersection.add(component.getConnection().properties.itemProperties);
+        if (itemTypeFilters.get(FilterType.Eco))
+            intersection.add(component.getConnection().properties.ecoProperties);
+        // Union of property names across the selected types. When several types share a name, the
+        // first one in Folder, File, Item, Eco order is kept.
+        Map<String, ItemType> candidates = new HashMap<>();
+        for (Map<String, ItemType> mutable : intersection) {
+            for (ItemType selected : mutable.values()) {
+                if (candidates.containsKey(selected.name))
+                    continue;
+                candidates.put(selected.name, selected);
+            }
+        }
+        Map<String, ItemType> matching = new HashMap<>();
+        Set<String> usedProperties = new HashSet<>();
+        if (conditions != null)
+            for (SearchProperty condition : conditions)
+                usedProperties.add(condition.propertyName);
+        // Keeps a name only if every selected type has it. Example: Folder {A,B} and File {B,C}
+        // leave only B, and if B already has a condition the list is empty. With no type selected,
+        // the result is empty.
+        for (String name : candidates.keySet()) {
+            boolean valid = true;
+            for (Map<String, ItemType> m : intersection) {
+                if (!m.containsKey(name)) {
+                    valid = false;
+                    break;
+                }
+            }
+            if (valid && !usedProperties.contains(name))
+                matching.put(name, candidates.get(name));
+        }
+        List<ItemType> list = new ArrayList<>(matching.values());
+        // Sorted by display name, ignoring case.
+        Collections.sort(list, (d1, d2) -> compareByName(d1, d2));
+        fields.l(list);
+    }
+
+    private static int compareByName(ItemType d1, ItemType d2) {
+        return d1.displayName.compareToIgnoreCase(d2.displayName);
+    }
+
+    /**
+     * selectedField and selectedType must both be non-null.
+     */
+    private SearchProperty buildCondition(String value) {
+        SearchProperty condition = new SearchProperty();
+        condition.propertyName = selectedField.name;
+        condition.propertyDisplayName = selectedField.displayName;
+        condition.operatorCode = selectedType.getCode();
+        condition.operatorText = selectedType.toString();
+        condition.value = value;
+        return condition;
+    }
+
+    public boolean isSearchAvailable() {
+        return component.getConnection().capabilities.isSearchSupported();
+    }
+
+    public LiveData<Map<FilterType, Boolean>> getItemTypes() {
+        return itemTypeFilters;
+    }
+}

@@ -1,0 +1,157 @@
+package com.evrinex.vaultmobile.ui.search.saved_search_requests;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.o_2;
+
+import app.db.FilterEntry;
+import app.db.SearchDao;
+import app.db.SearchProperty;
+import app.db.SearchRequest;
+import app.filter.FilterType;
+import app.session.ConnectionManager;
+import app.ui.BaseViewModel;
+
+import com.evrinex.vaultmobile.ui.search.SearchOptionsState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import z6.b_2;
+
+/**
+ * Loads the saved requests for the current server, along with all conditions and filter entries.
+ * The conditions and entries are kept in memory so a tapped request can be turned into a search.
+ */
+public class SavedSearchRequestsViewModel extends BaseViewModel {
+
+    private final SearchDao repository;
+    private final String serverUrl;
+
+    private final o_2<List<SearchRequest>> requests = new o_2<>();
+
+    private final List<SearchProperty> conditions = new ArrayList<>();
+    private final List<FilterEntry> filterEntries = new ArrayList<>();
+
+    public SavedSearchRequestsViewModel(ConnectionManager component, SearchDao searchDao) {
+        this.repository = searchDao;
+        // The server URL is read once at construction. Later loads always use this value.
+        this.serverUrl = component.getConnection().serverUrl;
+    }
+
+    private void onLoadError(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onLoadComplete() {
+        setLoading(false);
+    }
+
+    /**
+     * Three queries are combined. Only the request list is published. The conditions and filter
+     * entries are not filtered by server and only fill the in-memory lists.
+     */
+    public void loadSavedSearches() {
+        addDisposable(
+                w6.b_2.f(
+                repository.getSearchRequests(serverUrl)
+                        .z(q7.a_2.b())
+                        .s(y6.a_2.a())
+                        .j(requests::j)
+                        .p(),
+                repository.getSearchProperties()
+                        .z(q7.a_2.b())
+                        .j(list -> setConditions(list))
+                        .p(),
+                repository.getFilterEntries()
+                        .z(q7.a_2.b())
+                        .j(list -> setFilterEntries(list))
+                        .p()
+                        )
+                        .k(disposable -> onLoadError(disposable))
+                        .h(() -> onLoadComplete())
+                        .q()
+        );
+    }
+
+    public LiveData<List<SearchRequest>> getRequests() {
+        return requests;
+    }
+
+    SearchOptionsState buildSearch(int requestCode) {
+        Map<FilterType, Boolean> itemTypeMap = getItemTypeMap(requestCode);
+        List<SearchProperty> conditionsByType = getConditionsByType(requestCode);
+        return new SearchOptionsState(itemTypeMap, conditionsByType);
+    }
+
+    /**
+     * Only entries for this request are included. A type with no entry is absent from the map, not
+     * false. filterType must be the exact name of a FilterType constant, or valueOf throws
+     * IllegalArgumentException.
+     */
+    private Map<FilterType, Boolean> getItemTypeMap(int requestCode) {
+        Map<FilterType, Boolean> itemTypeMap = new HashMap<>();
+        for (FilterEntry fe : filterEntries) {
+            if (fe.requestId == requestCode)
+                itemTypeMap.put(FilterType.valueOf(fe.filterType), fe.enabled);
+        }
+        return itemTypeMap;
+    }
+
+    /**
+     * pos must be a valid index. The row is removed from the list first, and the same list is
+     * published again once the stored request is deleted.
+     */
+    public void deleteRequest(int pos) {
+        List<SearchRequest> items = requests.e();
+        if (items == null)
+            return;
+        SearchRequest request = items.remove(pos);
+        addDisposable(repository.deleteSearchRequest(request)
+                .u(q7.a_2.b())
+                .p(y6.a_2.a())
+                .k(disposable -> onDeleteError(disposable))
+                .h(() -> onDeleteComplete())
+                .r(() -> updateRequests(items)));
+    }
+
+    private void updateRequests(List<SearchRequest> list) {
+        requests.j(list);
+    }
+
+    private void onDeleteError(b_2 disposable) {
+        setLoading(true);
+    }
+
+    private void onDeleteComplete() {
+        setLoading(false);
+    }
+
+    /**
+     * Replaces the contents. Null or empty input leaves the list empty.
+     */
+    private void setConditions(List<SearchProperty> list) {
+        conditions.clear();
+        if (list != null && !list.isEmpty())
+            conditions.addAll(list);
+    }
+
+    /**
+     * Selects the conditions whose requestId equals the given code.
+     */
+    private List<SearchProperty> getConditionsByType(int requestCode) {
+        List<SearchProperty> result = new ArrayList<>();
+        for (SearchProperty p : conditions) {
+            if (p.requestId == requestCode)
+                result.add(p);
+        }
+        return result;
+    }
+
+    private void setFilterEntries(List<FilterEntry> list) {
+        filterEntries.clear();
+        if (list != null && !list.isEmpty())
+            filterEntries.addAll(list);
+    }
+}

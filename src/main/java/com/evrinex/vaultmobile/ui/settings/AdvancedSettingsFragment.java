@@ -1,0 +1,97 @@
+package com.evrinex.vaultmobile.ui.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.evrinex.vaultmobile.App;
+import com.evrinex.vaultmobile.R;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
+/**
+ * Three switches write straight through to AdvancedSettingsViewModel, and this one listener serves
+ * all of them.
+ */
+public class AdvancedSettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
+
+    private Unbinder unbinder;
+    private AdvancedSettingsViewModel viewModel;
+
+    @BindView
+    SwitchMaterial mSwitchThumbnails;
+    @BindView
+    SwitchMaterial mSwitchSubfolders;
+    @BindView
+    SwitchMaterial mSwitchVisualization;
+    @BindView
+    LinearLayout mThumbnailsMessage;
+    @BindView
+    TextView mVisualizationMessage;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View res = inflater.inflate(R.layout.fragment_advanced_settings, container, false);
+        unbinder = ButterKnife.bind(this, res);
+        // Listeners are attached here, before z0 sets the initial states, so those setChecked
+        // calls can fire onCheckedChanged and write the same value back.
+        mSwitchThumbnails.setOnCheckedChangeListener(this);
+        mSwitchSubfolders.setOnCheckedChangeListener(this);
+        mSwitchVisualization.setOnCheckedChangeListener(this);
+        return res;
+    }
+
+    @Override
+    public void M0() {
+        // Listeners are detached before unbind nulls the fields, because onCheckedChanged reads
+        // those fields and would throw once they are null.
+        mSwitchThumbnails.setOnCheckedChangeListener(null);
+        mSwitchSubfolders.setOnCheckedChangeListener(null);
+        mSwitchVisualization.setOnCheckedChangeListener(null);
+        unbinder.unbind();
+        unbinder = null;
+        super.M0();
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton v, boolean checked) {
+        int id = v.getId();
+        // Dispatch is by view id, so the three switches need distinct ids; an unmatched id is
+        // ignored.
+        if (id == mSwitchThumbnails.getId()) {
+            viewModel.setThumbnailsEnabled(checked);
+        } else if (id == mSwitchSubfolders.getId()) {
+            viewModel.setSubfoldersEnabled(checked);
+        } else if (id == mSwitchVisualization.getId()) {
+            viewModel.setVisualizationEnabled(checked);
+        }
+    }
+
+    @Override
+    public void z0(Bundle savedInstanceState) {
+        super.z0(savedInstanceState);
+        // viewModel must be assigned before the setChecked calls below, because the listeners are
+        // already attached and call into it.
+        viewModel = ViewModelProviders.of(z(), App.getComponent()).get(AdvancedSettingsViewModel.class);
+
+        mSwitchThumbnails.setChecked(viewModel.getThumbnailsEnabled());
+        mSwitchSubfolders.setChecked(viewModel.getSubfoldersEnabled());
+        mSwitchVisualization.setChecked(viewModel.getVisualizationEnabled());
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+    }
+
+}
