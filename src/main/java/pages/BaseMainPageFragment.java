@@ -15,7 +15,7 @@ import com.evrinex.vaultmobile.ui.search.SearchFragment;
 import com.evrinex.vaultmobile.ui.search.SearchOptionsState;
 import com.evrinex.vaultmobile.ui.search.search_result.SearchResultFragment;
 
-import disposable.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import filter.FilterType;
 import app.ui.Toggleable;
 
@@ -39,16 +39,16 @@ public abstract class BaseMainPageFragment extends MainFragmentBase {
         View view = inflater.inflate(R.layout.fragment_main_page, container, false);
 
         // Add fragment if it's the initial launch.
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // The lookup by tag means a recreated view reuses the existing root child instead of
         // adding a second copy.
         if (fragmentManager.findFragmentByTag(getFragmentTag()) == null) {
             // The root child's back-stack entry is named by the same tag, so a page at its root
             // has exactly one entry.
-            fragmentManager.l()
-                    .d(R.id.main_fragment_container, createFragment(), getFragmentTag())
+            fragmentManager.beginTransaction()
+                    .add(R.id.main_fragment_container, createFragment(), getFragmentTag())
                     .addToBackStack(getFragmentTag())
-                    .j();
+                    .commit();
         }
 
         return view;
@@ -88,14 +88,14 @@ public abstract class BaseMainPageFragment extends MainFragmentBase {
 
         boolean handled = false;
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.main_fragment_container);
         if (fragmentManager.getBackStackEntryCount() > 1) {
             // A selected Toggleable child keeps the current entry and still consumes the press.
             if (fragment instanceof Toggleable && ((Toggleable) fragment).isSelected()) {
                 handled = true;
             } else {
-                fragmentManager.W0();
+                fragmentManager.popBackStack();
                 handled = true;
             }
         } else if (fragment instanceof Toggleable) {
@@ -107,11 +107,11 @@ public abstract class BaseMainPageFragment extends MainFragmentBase {
 
     public void popToRoot() {
 
-        FragmentManager fragmentManager = F();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         // Entry 0 is the root added in onCreateView; with an empty back stack getBackStackEntryAt
         // throws.
-        fragmentManager.Z0(fragmentManager.getBackStackEntryAt(0).a(), 0);
+        fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(0).getId(), 0);
 
         Fragment fragment = fragmentManager.findFragmentById(R.id.main_fragment_container);
         Toggleable toggleable = (fragment instanceof Toggleable) ? (Toggleable) fragment : null;
@@ -127,46 +127,46 @@ public abstract class BaseMainPageFragment extends MainFragmentBase {
     public void showFavourites(String title) {
         // The back-stack entry is named by the title, while the fragment tag stays fixed. Each
         // call adds one more entry.
-        F()
-                .l()
-                .s(
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(
                         R.id.main_fragment_container,
                         FavouritesFragment.newInstance(title),
                         "FavouritesFragment")
-                .u(true)
+                .setReorderingAllowed(true)
                 // fade transition
-                .v(4099)
+                .setTransition(4099)
                 .addToBackStack(title)
-                .j();
+                .commit();
     }
 
     public void showSearch(FilterType... _types) {
 
         // Used as both fragment tag and back-stack name.
         String title = "SearchFragment";
-        F()
-                .l()
-                .s(R.id.main_fragment_container, SearchFragment.newInstance(_types), title)
-                .u(true)
-                .v(4099)
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(R.id.main_fragment_container, SearchFragment.newInstance(_types), title)
+                .setReorderingAllowed(true)
+                .setTransition(4099)
                 .addToBackStack(title)
-                .j();
+                .commit();
     }
 
     /**
      * Each call adds an entry, so repeated searches stack up.
      */
     public void showSearchResults(SearchOptionsState options, boolean fromEdit) {
-        F()
-                .l()
-                .s(
+        getChildFragmentManager()
+                .beginTransaction()
+                .replace(
                         R.id.main_fragment_container,
                         SearchResultFragment.newInstance(options, fromEdit),
                         "SearchResultFragment")
-                .u(true)
-                .v(4099)
+                .setReorderingAllowed(true)
+                .setTransition(4099)
                 .addToBackStack("SearchResultFragment")
-                .j();
+                .commit();
     }
 
     //endregion

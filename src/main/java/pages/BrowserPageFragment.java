@@ -52,7 +52,7 @@ public class BrowserPageFragment extends BaseMainPageFragment {
 
         // Built with App's component as the factory.
         viewModel =
-                ViewModelProviders.of(z(), App.getComponent()).get(BrowserViewModel.class);
+                ViewModelProviders.of(getActivity(), App.getComponent()).get(BrowserViewModel.class);
     }
 
     //endregion

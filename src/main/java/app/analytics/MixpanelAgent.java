@@ -43,21 +43,21 @@ public class MixpanelAgent implements AgentRegistry.Agent {
     }
 
     private void setDistinctId(String id) {
-        com.evrinex.vaultmobile.R(id);
+        mixpanel.identify(id);
     }
 
     private void setFirstOpenProperties(UserIdentityEvent event) {
-        mixpanel.D(event.userId);
-        mixpanel.z().j(event.userId);
+        mixpanel.identify(event.userId);
+        mixpanel.getPeople().identify(event.userId);
         // userId must have at least eight characters, or substring(0, 8) throws
         // StringIndexOutOfBoundsException. handleEvent only screens out empty ids.
-        mixpanel.z().k(this.context.getString(R.string.mixpanel_stored_property_name), event.userId.substring(0, 8));
+        mixpanel.getPeople().set(this.context.getString(R.string.mixpanel_stored_property_name), event.userId.substring(0, 8));
         // A new formatter is built per call because SimpleDateFormat is not thread-safe. Locale.US
         // keeps the digits ASCII on any device.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         // The pattern has no zone suffix, so the stored text does not itself say that it is UTC.
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        mixpanel.z().c(this.context.getString(R.string.mixpanel_stored_property_firstAppOpenDate), df.format(new Date()));
+        mixpanel.getPeople().setOnce(this.context.getString(R.string.mixpanel_stored_property_firstAppOpenDate), df.format(new Date()));
     }
 
     private void setSuperProperties(UserPropertiesEvent event) {
@@ -65,25 +65,25 @@ public class MixpanelAgent implements AgentRegistry.Agent {
         Iterator<Map.Entry<String, String>> it = event.properties.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, String> entry = it.next();
-            mixpanel.z().k(entry.getKey(), entry.getValue());
+            mixpanel.getPeople().set(entry.getKey(), entry.getValue());
         }
     }
 
     private void unionProperty(String property, List<String> values) {
-        mixpanel.z().e(property, new JSONArray(values));
+        mixpanel.getPeople().union(property, new JSONArray(values));
     }
 
     @Override
     public void start() {
-        if (!mixpanel.C()) {
-            mixpanel.K();
+        if (!mixpanel.hasOptedOutTracking()) {
+            mixpanel.optOutTracking();
         }
     }
 
     @Override
     public void stop() {
-        if (mixpanel.C()) {
-            mixpanel.I();
+        if (mixpanel.hasOptedOutTracking()) {
+            mixpanel.optInTracking();
         }
     }
 

@@ -178,4 +178,8 @@ public class AccountPreferences implements ConnectionSettings {
         editor.putString("VAULT", vault);
         editor.apply();
     }
+
+    public boolean isSecureConnect() {
+        return prefs.getBoolean("SECURE CONNECT", false);
+    }
 }

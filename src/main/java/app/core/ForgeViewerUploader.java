@@ -23,9 +23,9 @@ import app.forge.ForgeConnector;
 
 import app.util.NumberParser;
 
-import w6.b_2;
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Downloads a file, uploads it for translation and builds a URL for the bundled viewer page. One
@@ -48,15 +48,15 @@ public class ForgeViewerUploader {
         this.analytics = analytics;
     }
 
-    private static r_2 authenticate(String clientId, String clientSecret, ForgeConnection connection) {
+    private static SingleSource authenticate(String clientId, String clientSecret, ForgeConnection connection) {
         return connection.exchangeToken(clientId, clientSecret);
     }
 
-    private static r_2 fetchAuthResults(ForgeConnection connection) {
+    private static SingleSource fetchAuthResults(ForgeConnection connection) {
         return connection.getLicenses();
     }
 
-    private static r_2 translateFile(ForgeConnection connection, TranslateResponse response) {
+    private static SingleSource<StatusResponse> translateFile(ForgeConnection connection, TranslateResponse response) {
         return connection.pollTranslation(response, 0, 5);
     }
 
@@ -64,7 +64,7 @@ public class ForgeViewerUploader {
         return Pair.create(uploadInfo.file, statusResponse);
     }
 
-    private r_2 fetchUserInfo(ForgeConnection connection) {
+    private SingleSource fetchUserInfo(ForgeConnection connection) {
         currentUpload = connection;
         return connection.getUserInfo();
     }
@@ -78,28 +78,28 @@ public class ForgeViewerUploader {
         return new UploadInfo(file, body);
     }
 
-    private r_2 loadFileData(FileInfo file) {
+    private SingleSource<UploadInfo> loadFileData(FileInfo file) {
         return appComponent
             .getConnection().files.download(file)
-            .r(fileBody -> createUploadInfo(file, fileBody));
+            .map(fileBody -> createUploadInfo(file, fileBody));
     }
 
-    private r_2 startTranslation(ForgeViewerUploader.UploadInfo info, ForgeConnection connection) {
+    private SingleSource<StatusResponse> startTranslation(ForgeViewerUploader.UploadInfo info, ForgeConnection connection) {
         // Stored before the upload starts, so cancelUpload can delete the object while translation
         // is still running.
         currentUpload = connection;
         return connection.uploadFile(info.getCacheKey(), info.getFileBytes())
-            .m(responseBody -> connection.translate(responseBody))
-            .m(translateResponse -> translateFile(connection, translateResponse));
+            .flatMap(responseBody -> connection.translate(responseBody))
+            .flatMap(translateResponse -> translateFile(connection, translateResponse));
     }
 
-    private r_2 uploadFile(UploadInfo info) {
+    private SingleSource<Pair> uploadFile(UploadInfo info) {
         // Kept so cancelUpload can find the cache key of the object to delete.
         uploadInfo = info;
         analytics.trackEvent(R.string.mixpanel_waypoint_forge_upload);
         return forgeClient.connect("https://developer.api.evrinex.com")
-            .m(connection -> startTranslation(info, connection))
-            .r(statusResponse -> pairUploadAndStatus(info, statusResponse));
+            .flatMap(connection -> startTranslation(info, connection))
+            .map(statusResponse -> pairUploadAndStatus(info, statusResponse));
     }
 
     private String buildViewerUrl(Pair results) {
@@ -114,46 +114,46 @@ public class ForgeViewerUploader {
         return String.format("file:///android_asset/viewer.html?urn=%s&token=%s", ((StatusResponse) results.second).urn, forgeClient.getToken());
     }
 
-    public b_2 cancelUpload() {
+    public Completable cancelUpload() {
         if (currentUpload == null) {
-            return b_2.d();
+            return Completable.complete();
         }
 
         // Deletes the object under the same cache key that uploadFile used. reset then clears both
         // tracked fields.
-        return currentUpload.deleteObject(uploadInfo.getCacheKey()).h(this::reset);
+        return currentUpload.deleteObject(uploadInfo.getCacheKey()).doFinally(this::reset);
     }
 
     public String getAccessToken() {
         return forgeClient.getToken();
     }
 
-    public n_2<AuthResult[]> getAuthResults() {
+    public Single<AuthResult[]> getAuthResults() {
         return forgeClient.connect("https://license-service.example")
-            .m(ForgeViewerUploader::fetchAuthResults);
+            .flatMap(ForgeViewerUploader::fetchAuthResults);
     }
 
     /**
      * Order: look up the file, download its content, upload and translate it, then build the
      * viewer URL.
      */
-    public n_2<String> uploadAndViewFile(String fileId) {
+    public Single<String> uploadAndViewFile(String fileId) {
         return appComponent
             .getConnection().files
             .getFile(fileId)
-            .m(this::loadFileData)
-            .m(this::uploadFile)
-            .r(this::buildViewerUrl);
+            .flatMap(this::loadFileData)
+            .flatMap(this::uploadFile)
+            .map(this::buildViewerUrl);
     }
 
-    public n_2<TokenResult> requestToken(String clientId, String clientSecret) {
+    public Single<TokenResult> requestToken(String clientId, String clientSecret) {
         return forgeClient.connect("https://license-service.example")
-            .m(connection -> authenticate(clientId, clientSecret, connection));
+            .flatMap(connection -> authenticate(clientId, clientSecret, connection));
     }
 
-    public n_2<UserInfoResponse> getUserInfo() {
+    public Single<UserInfoResponse> getUserInfo() {
         return forgeClient.connect("https://developer.api.evrinex.com")
-            .m(this::fetchUserInfo);
+            .flatMap(this::fetchUserInfo);
     }
 
     class UploadInfo {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.data.RepositoryProvider;
+import repository.RepositoryProvider;
 import app.props.ChangeOrderPropDao;
 import app.props.ChangeOrderPropEntity;
 import app.props.FilePropDao;
@@ -263,6 +263,32 @@ public class Settings {
             state.propIds = TextUtils.join(",", names);
             return state;
         }
+
+        // The names the screens call these by.
+
+        public boolean isSelected(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public boolean isVisible(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public ChangeOrderPropEntity getEntity() {
+            return commitState();
+        }
+
+        public ChangeOrderPropEntity getOrder() {
+            return commitState();
+        }
+
+        /**
+         * Sets the configured names and stores them at once.
+         */
+        public void save(Collection<String> propertyNames) {
+            enableFilter(propertyNames);
+            saveBrowserFilter();
+        }
         /**
          * Duplicates collapse, and the LinkedHashSet keeps the first-seen order.
          */
@@ -311,6 +337,32 @@ public class Settings {
             state.propIds = TextUtils.join(",", names);
             return state;
         }
+
+        // The names the screens call these by.
+
+        public boolean isSelected(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public boolean isVisible(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public FilePropEntity getEntity() {
+            return commitState();
+        }
+
+        public FilePropEntity getNames() {
+            return commitState();
+        }
+
+        /**
+         * Sets the configured names and stores them at once.
+         */
+        public void save(Collection<String> propertyNames) {
+            enableFilter(propertyNames);
+            saveListFilter();
+        }
         void setNames(Collection<String> propertyNames) {
             names.clear();
             names.addAll(propertyNames);
@@ -352,6 +404,32 @@ public class Settings {
             state.propIds = TextUtils.join(",", names);
             return state;
         }
+
+        // The names the screens call these by.
+
+        public boolean isSelected(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public boolean isVisible(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public FolderPropEntity getEntity() {
+            return commitState();
+        }
+
+        public FolderPropEntity getSortOrder() {
+            return commitState();
+        }
+
+        /**
+         * Sets the configured names and stores them at once.
+         */
+        public void save(Collection<String> propertyNames) {
+            enableFilter(propertyNames);
+            saveItemFilter();
+        }
         void setNames(Collection<String> propertyNames) {
             names.clear();
             names.addAll(propertyNames);
@@ -392,6 +470,32 @@ public class Settings {
         public ItemPropEntity commitState() {
             state.propIds = TextUtils.join(",", names);
             return state;
+        }
+
+        // The names the screens call these by.
+
+        public boolean isSelected(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public boolean isShown(String propertyName) {
+            return isAllowed(propertyName);
+        }
+
+        public ItemPropEntity getEntity() {
+            return commitState();
+        }
+
+        public ItemPropEntity getOrder() {
+            return commitState();
+        }
+
+        /**
+         * Sets the configured names and stores them at once.
+         */
+        public void save(Collection<String> propertyNames) {
+            enableFilter(propertyNames);
+            saveEcoFilter();
         }
         void setNames(Collection<String> propertyNames) {
             names.clear();

@@ -9,9 +9,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w6.b_2;
-import w6.f_2;
-import w6.n_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 public class UserProfileRepository {
     private final ConnectionManager appComponent;
@@ -81,7 +81,7 @@ public class UserProfileRepository {
         return "";
     }
 
-    private f_2 parseAvatarsEnabled(String str) {
+    private CompletableSource parseAvatarsEnabled(String str) {
 
         // Reset first, so an empty or missing setting leaves avatars off. Boolean.valueOf is true
         // only for "true", ignoring case.
@@ -90,36 +90,36 @@ public class UserProfileRepository {
             avatarsEnabled = Boolean.valueOf(str);
 
 
-        return b_2.d();
+        return Completable.complete();
     }
 
-    public n_2<List<UserAccount>> getAllProfiles() {
+    public Single<List<UserAccount>> getAllProfiles() {
         return appComponent.getConnection().users.getAll();
     }
 
-    public n_2<UserAccount> getCurrentProfile() {
+    public Single<UserAccount> getCurrentProfile() {
         return appComponent.getConnection().users.get(appComponent.getConnection().userId);
     }
 
-    public b_2 updateProfile(UserAccount userAccount) {
-        return b_2.d();
+    public Completable updateProfile(UserAccount userAccount) {
+        return Completable.complete();
     }
 
-    public n_2<String> getProfilePhoto(String userID) {
+    public Single<String> getProfilePhoto(String userID) {
         if(!avatarsEnabled)
-            return n_2.q("");
+            return Single.just("");
 
         // Each user's info is kept under "UserInfoId" plus the id, e.g. "UserInfoId42".
         // saveProfileInfo writes to the same key.
-        return appComponent.getConnection().settings.get("UserInfoId"+userID).r(UserProfileRepository::parsePhoto);
+        return appComponent.getConnection().settings.get("UserInfoId"+userID).map(UserProfileRepository::parsePhoto);
     }
 
-    public b_2 saveProfileInfo(UserAccount userAccount) {
+    public Completable saveProfileInfo(UserAccount userAccount) {
         String json = toJson(userAccount);
         return appComponent.getConnection().settings.put("UserInfoId"+userAccount.userId,json);
     }
 
-    public b_2 loadAvatarsEnabled() {
-        return appComponent.getConnection().settings.get("UserAvatarsEnabled").n(this::parseAvatarsEnabled);
+    public Completable loadAvatarsEnabled() {
+        return appComponent.getConnection().settings.get("UserAvatarsEnabled").flatMapCompletable(this::parseAvatarsEnabled);
     }
 }

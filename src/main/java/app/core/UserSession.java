@@ -155,4 +155,32 @@ public class UserSession {
         authStore.clear();
         setEmail(null);
     }
+
+    // The names the screens call these by.
+
+    public Boolean isLoggedIn() {
+        return isAuthenticated();
+    }
+
+    public Boolean isEntitled() {
+        return isEntitlementValid();
+    }
+
+    /**
+     * A valid sign-in token is stored.
+     */
+    public Boolean hasSavedLogin() {
+        return isSessionValid();
+    }
+
+    /**
+     * Signing in without the sign-in page needs a current entitlement.
+     */
+    public Boolean canAutoSignIn() {
+        return isEntitlementValid();
+    }
+
+    public Boolean canManageItems() {
+        return isVaultPro();
+    }
 }

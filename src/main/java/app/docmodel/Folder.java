@@ -9,5 +9,5 @@ public class Folder {
     /**
      * Created with the folder and final, so it is never null and cannot be replaced.
      */
-    public final ChangeOrderViewModel children = new ChangeOrderViewModel();
+    public final ItemList children = new ItemList();
 }

@@ -30,10 +30,15 @@ public class Folder2 implements BrowserEntry, Serializable {
     /**
      * fromXml never sets flag, selected or expanded, so they keep whatever the caller assigned.
      */
-    public boolean flag;
+    public boolean frozen;
 
     public boolean selected = false;
     public boolean expanded = false;
+    /**
+     * Set by the browser when the folder is a favourite or has a notification subscription.
+     */
+    public boolean isFavorite = false;
+    public boolean hasNotification = false;
 
 
     /**
@@ -105,6 +110,14 @@ public class Folder2 implements BrowserEntry, Serializable {
      */
     @Override
     public String getName() {
+        return name;
+    }
+
+    /**
+     * A folder is titled by its name.
+     */
+    @Override
+    public String getTitle() {
         return name;
     }
 

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import color.Colors;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowRenderer {
 
@@ -130,8 +130,8 @@ public class ShadowRenderer {
   public void setBaseColor(int color) {
     // Alpha steps down from 0x44 to 0x14 to 0x00. cornerPaint keeps the start color it got at
     // construction.
-    startColor = Colors.withAlpha(color, 0x44);
-    midColor = Colors.withAlpha(color, 0x14);
-    endColor = Colors.withAlpha(color, 0x00);
+    startColor = ColorUtils.setAlphaComponent(color, 0x44);
+    midColor = ColorUtils.setAlphaComponent(color, 0x14);
+    endColor = ColorUtils.setAlphaComponent(color, 0x00);
   }
 }

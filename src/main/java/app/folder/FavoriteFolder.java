@@ -1,7 +1,7 @@
 package app.folder;
 
 import app.docmodel.Tag;
-import app.docmodel.VaultFolder;
+import app.docmodel.Folder2;
 
 import java.io.Serializable;
 
@@ -23,17 +23,17 @@ public class FavoriteFolder implements Serializable {
     }
 
     /**
-     * The VaultFolder's id goes into vaultId, and id stays 0. The category fields and vault stay
+     * The Folder2's id goes into vaultId, and id stays 0. The category fields and vault stay
      * null until set separately.
      */
-    public FavoriteFolder(VaultFolder item) {
+    public FavoriteFolder(Folder2 item) {
         vaultId = item.id;
         name = item.name;
         locked = item.locked;
     }
 
     /**
-     * Only the three category fields are overwritten. Fields copied from the VaultFolder are left
+     * Only the three category fields are overwritten. Fields copied from the Folder2 are left
      * as they are.
      */
     public void populateFromRow(Tag item) {

@@ -2,21 +2,47 @@ package app.folder;
 
 import java.util.List;
 
-import w6.b_2;
-import w6.n_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * In the implementation, the id in observeFoldersByVaultAndId is matched against the vaultId
  * column.
  */
 public interface FolderDao {
-    n_2<List<FavoriteFolder>> observeFoldersByVault(String vault);
+    Single<List<FavoriteFolder>> observeFoldersByVault(String vault);
 
-    n_2<List<FavoriteFolder>> observeFoldersByVaultAndId(String vault, String id);
+    Single<List<FavoriteFolder>> observeFoldersByVaultAndId(String vault, String id);
 
-    n_2<Long> insertAndGetId(FavoriteFolder folder);
+    Single<Long> insertAndGetId(FavoriteFolder folder);
 
-    b_2 delete(FavoriteFolder folder);
+    Completable delete(FavoriteFolder folder);
 
-    b_2 deleteAll(Iterable<FavoriteFolder> folders);
+    Completable deleteAll(Iterable<FavoriteFolder> folders);
+
+    // The names the screens call these by.
+
+    default Single<List<FavoriteFolder>> findAll(String vault) {
+        return observeFoldersByVault(vault);
+    }
+
+    default Single<List<FavoriteFolder>> getFavorites(String vault) {
+        return observeFoldersByVault(vault);
+    }
+
+    default Single<List<FavoriteFolder>> findByFolder(String vault, String id) {
+        return observeFoldersByVaultAndId(vault, id);
+    }
+
+    default Single<Long> add(FavoriteFolder folder) {
+        return insertAndGetId(folder);
+    }
+
+    default Completable remove(FavoriteFolder folder) {
+        return delete(folder);
+    }
+
+    default Completable removeAll(Iterable<FavoriteFolder> folders) {
+        return deleteAll(folders);
+    }
 }

@@ -1,6 +1,6 @@
 package app.folder;
 
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -10,25 +10,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import w6.n_2;
+import io.reactivex.Single;
 
-import x0.b_2;
-import x0.c_2;
-import x0.e_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 public final class FolderDaoImpl implements FolderDao {
     private final RoomDatabase database;
 
-    private final c_2<FavoriteFolder> folderInsertionAdapter;
+    private final EntityInsertionAdapter<FavoriteFolder> folderInsertionAdapter;
 
-    private final b_2<FavoriteFolder> folderDeletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<FavoriteFolder> folderDeletionAdapter;
 
     public FolderDaoImpl(RoomDatabase _database) {
         database = _database;
 
-        folderInsertionAdapter = new c_2<FavoriteFolder>(_database) {
+        folderInsertionAdapter = new EntityInsertionAdapter<FavoriteFolder>(_database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a new folder that keeps the default id
                 // does not insert 0 literally. OR ABORT makes a constraint violation fail the
                 // statement, which throws out of insertAndGetId.
@@ -38,8 +38,8 @@ public final class FolderDaoImpl implements FolderDao {
             }
 
             @Override
-            public void g(SqliteStatement statement, FavoriteFolder value) {
-                // Bind positions 1 to 8 follow the column list in d(). Reordering either one alone
+            public void bind(SupportSQLiteStatement statement, FavoriteFolder value) {
+                // Bind positions 1 to 8 follow the column list in createQuery(). Reordering either one alone
                 // puts values into the wrong columns.
                 statement.bindLong(1, value.id);
 
@@ -87,32 +87,32 @@ public final class FolderDaoImpl implements FolderDao {
             }
         };
 
-        folderDeletionAdapter = new b_2<FavoriteFolder>(_database) {
+        folderDeletionAdapter = new EntityDeletionOrUpdateAdapter<FavoriteFolder>(_database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by id only. The folder's other fields do not affect which row
                 // is deleted.
                 return "DELETE FROM `favoriteFolder` WHERE `id` = ?";
             }
 
             @Override
-            public void g(SqliteStatement stmt, FavoriteFolder value) {
+            public void bind(SupportSQLiteStatement stmt, FavoriteFolder value) {
                 stmt.bindLong(1, value.id);
             }
         };
     }
 
     @Override
-    public n_2<Long> insertAndGetId(final FavoriteFolder folder) {
+    public Single<Long> insertAndGetId(final FavoriteFolder folder) {
         // The insert runs only when call() is invoked, not when this method returns.
-        return n_2.o(new Callable<Long>() {
+        return Single.fromCallable(new Callable<Long>() {
             @Override
             public Long call() {
                 // If the insert throws, setTransactionSuccessful is skipped and endTransaction
                 // rolls the insert back.
                 database.beginTransaction();
                 try {
-                    long rowId = folderInsertionAdapter.j(folder);
+                    long rowId = folderInsertionAdapter.insertAndReturnId(folder);
                     database.setTransactionSuccessful();
                     return rowId;
                 } finally {
@@ -123,13 +123,13 @@ public final class FolderDaoImpl implements FolderDao {
     }
 
     @Override
-    public w6.b_2 delete(final FavoriteFolder folder) {
-        return w6.b_2.n(new Callable<Void>() {
+    public io.reactivex.Completable delete(final FavoriteFolder folder) {
+        return io.reactivex.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 database.beginTransaction();
                 try {
-                    folderDeletionAdapter.h(folder);
+                    folderDeletionAdapter.handle(folder);
                     database.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -140,14 +140,14 @@ public final class FolderDaoImpl implements FolderDao {
     }
 
     @Override
-    public w6.b_2 deleteAll(final Iterable<FavoriteFolder> folders) {
-        return w6.b_2.n(new Callable<Void>() {
+    public io.reactivex.Completable deleteAll(final Iterable<FavoriteFolder> folders) {
+        return io.reactivex.Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 // All deletions share one transaction, so any failure rolls back the whole batch.
                 database.beginTransaction();
                 try {
-                    folderDeletionAdapter.i(folders);
+                    folderDeletionAdapter.handleMultiple(folders);
                     database.setTransactionSuccessful();
                     return null;
                 } finally {
@@ -158,31 +158,31 @@ public final class FolderDaoImpl implements FolderDao {
     }
 
     @Override
-    public n_2<List<FavoriteFolder>> observeFoldersByVault(String vault) {
+    public Single<List<FavoriteFolder>> observeFoldersByVault(String vault) {
         // The vault value is bound once, before the Callable is created. Every run of the Callable
         // uses this same bound value.
-        final e_2 _statement = e_2.d("select * from favoriteFolder where vault=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from favoriteFolder where vault=?", 1);
 
         if (vault == null) {
-            _statement.Q(1);
+            _statement.bindNull(1);
         } else {
-            _statement.A(1, vault);
+            _statement.bindString(1, vault);
         }
-        return x0.f_2.a(new Callable<List<FavoriteFolder>>() {
+        return androidx.room.RxRoom.createSingle(new Callable<List<FavoriteFolder>>() {
             @Override
             public List<FavoriteFolder> call() {
-                final Cursor _cursor = z0.c_2.b(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     // Column indices are looked up by name once, before the loop. The read order
                     // then does not depend on the select * column order.
-                    final int _cursorIndexOfId = z0.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfVaultId = z0.b_2.b(_cursor, "vaultId");
-                    final int _cursorIndexOfName = z0.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfLocked = z0.b_2.b(_cursor, "locked");
-                    final int _cursorIndexOfFolderCatName = z0.b_2.b(_cursor, "folderCatName");
-                    final int _cursorIndexOfFolderCatId = z0.b_2.b(_cursor, "folderCatId");
-                    final int _cursorIndexOfFolderCatColor = z0.b_2.b(_cursor, "folderCatColor");
-                    final int _cursorIndexOfVault = z0.b_2.b(_cursor, "vault");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfVaultId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vaultId");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfLocked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+                    final int _cursorIndexOfFolderCatName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folderCatName");
+                    final int _cursorIndexOfFolderCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folderCatId");
+                    final int _cursorIndexOfFolderCatColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folderCatColor");
+                    final int _cursorIndexOfVault = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vault");
                     final List<FavoriteFolder> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final FavoriteFolder _item = new FavoriteFolder();
@@ -207,38 +207,38 @@ public final class FolderDaoImpl implements FolderDao {
 
             @Override
             protected void finalize() {
-                _statement.O();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public n_2<List<FavoriteFolder>> observeFoldersByVaultAndId(String vault, String id) {
+    public Single<List<FavoriteFolder>> observeFoldersByVaultAndId(String vault, String id) {
         // The second parameter, id, filters the vaultId column, not the id column.
-        final e_2 _statement = e_2.d("select * from favoriteFolder where vault =? and vaultId =?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from favoriteFolder where vault =? and vaultId =?", 2);
         if (vault == null) {
-            _statement.Q(1);
+            _statement.bindNull(1);
         } else {
-            _statement.A(1, vault);
+            _statement.bindString(1, vault);
         }
         if (id == null) {
-            _statement.Q(2);
+            _statement.bindNull(2);
         } else {
-            _statement.A(2, id);
+            _statement.bindString(2, id);
         }
-        return x0.f_2.a(new Callable<List<FavoriteFolder>>() {
+        return androidx.room.RxRoom.createSingle(new Callable<List<FavoriteFolder>>() {
             @Override
             public List<FavoriteFolder> call() {
-                final Cursor _cursor = z0.c_2.b(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = z0.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfVaultId = z0.b_2.b(_cursor, "vaultId");
-                    final int _cursorIndexOfName = z0.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfLocked = z0.b_2.b(_cursor, "locked");
-                    final int _cursorIndexOfFolderCatName = z0.b_2.b(_cursor, "folderCatName");
-                    final int _cursorIndexOfFolderCatId = z0.b_2.b(_cursor, "folderCatId");
-                    final int _cursorIndexOfFolderCatColor = z0.b_2.b(_cursor, "folderCatColor");
-                    final int _cursorIndexOfVault = z0.b_2.b(_cursor, "vault");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfVaultId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vaultId");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfLocked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locked");
+                    final int _cursorIndexOfFolderCatName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folderCatName");
+                    final int _cursorIndexOfFolderCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folderCatId");
+                    final int _cursorIndexOfFolderCatColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folderCatColor");
+                    final int _cursorIndexOfVault = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vault");
                     final List<FavoriteFolder> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final FavoriteFolder _item = new FavoriteFolder();
@@ -260,7 +260,7 @@ public final class FolderDaoImpl implements FolderDao {
 
             @Override
             protected void finalize() {
-                _statement.O();
+                _statement.release();
             }
         });
     }

@@ -14,12 +14,12 @@ import com.evrinex.forge.viewer.UploadResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import w6.b_2;
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import x7.b0_2;
-import x7.v_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Wraps ForgeApi with one bearer credential fixed at construction; every authorized request reuses
@@ -40,39 +40,39 @@ public class ForgeConnection {
      * i counts the polls already made; once i >= max, the last status is returned even if not
      * complete, which ends polling.
      */
-    private r_2 checkStatus(int i, int max, TranslateResponse translateResponse, StatusResponse statusResponse) {
+    private SingleSource checkStatus(int i, int max, TranslateResponse translateResponse, StatusResponse statusResponse) {
         Log.i("ForgeConnection", String.format("checkStatus: progress=%s, status=%s", statusResponse.progress, statusResponse.status));
         if (i >= max) {
-            return n_2.q(statusResponse);
+            return Single.just(statusResponse);
         }
         // Only the exact string "complete" stops polling early.
         if (statusResponse.progress.equals("complete")) {
-            return n_2.q(statusResponse);
+            return Single.just(statusResponse);
         }
         // wait five seconds, then query the status again
-        return b_2.v(5L, TimeUnit.SECONDS).c(pollTranslation(translateResponse, i + 1, max));
+        return Completable.timer(5L, TimeUnit.SECONDS).andThen(pollTranslation(translateResponse, i + 1, max));
     }
 
-    private static r_2 logUserEmail(UserInfoResponse response) {
+    private static SingleSource logUserEmail(UserInfoResponse response) {
         Log.d("ForgeConnection", String.format("user email is %s", response.emailId));
-        return n_2.q(response);
+        return Single.just(response);
     }
 
 
     /**
      * Starting at idx 0 with max 3 makes at most four status requests.
      */
-    public n_2<StatusResponse> pollTranslation(final TranslateResponse translateResponse, int idx, int max) {
+    public Single<StatusResponse> pollTranslation(final TranslateResponse translateResponse, int idx, int max) {
         return api.getStatus(authorization, translateResponse.urn)
-                .m((statusResponse) -> checkStatus(idx, max, translateResponse, statusResponse));
+                .flatMap((statusResponse) -> checkStatus(idx, max, translateResponse, statusResponse));
     }
 
-    public b_2 deleteObject(String objectName)  {
+    public Completable deleteObject(String objectName)  {
         // Same bucket name as uploadFile; change both together.
         return api.deleteObject(authorization, "vltmobile2021_ai", objectName);
     }
 
-    public n_2<AuthResult[]> getLicenses() {
+    public Single<AuthResult[]> getLicenses() {
         AuthTarget[] targets = {   new AuthTarget("VLTM"),
                                                         new AuthTarget( "PCOFFI"),
                                                         new AuthTarget( "svc0002009")
@@ -80,19 +80,19 @@ public class ForgeConnection {
         return api.getLicenses(authorization, targets);
 }
 
-    public n_2<TokenResult> exchangeToken(String code, String token) {
+    public Single<TokenResult> exchangeToken(String code, String token) {
         Log.d("ForgeConnection", "Call vlh with code and token");
         // Sent without the Authorization header, unlike the other calls.
         return api.fetchToken(code, token);
     }
 
-    public n_2<UserInfoResponse> getUserInfo() {
+    public Single<UserInfoResponse> getUserInfo() {
         return api.getUserProfile(authorization)
-                .m((response) -> logUserEmail(response));
+                .flatMap((response) -> logUserEmail(response));
     }
 
 
-    public n_2<TranslateResponse> translate(UploadResponse uploadResponse) {
+    public Single<TranslateResponse> translate(UploadResponse uploadResponse) {
 
         Log.i("ForgeConnection", "translate for forge viewer: " + uploadResponse.objectId);
         // Flag 2 is Base64.NO_WRAP, so the encoded urn contains no line breaks.
@@ -102,9 +102,9 @@ public class ForgeConnection {
         return api.startTranslation(authorization, body);
     }
 
-    public n_2<UploadResponse> uploadFile(String uri, byte[] bytes) {
+    public Single<UploadResponse> uploadFile(String uri, byte[] bytes) {
         Log.i("ForgeConnection", "upload file: " + uri);
-        return api.uploadObject(authorization, "vltmobile2021_ai", uri, b0_2.e(v_2.d("application/octet"), bytes));
+        return api.uploadObject(authorization, "vltmobile2021_ai", uri, RequestBody.create(MediaType.parse("application/octet"), bytes));
     }
 
 

@@ -4,22 +4,22 @@ import android.util.Log;
 
 import app.auth.AuthManager;
 
-import e5.f_2;
-import e5.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
 
-import q8.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
 
-import w6.n_2;
+import io.reactivex.Single;
 
-import x7.x_2;
+import okhttp3.OkHttpClient;
 
 public class ForgeConnector {
     private final Retrofit.Builder builder;
-    private final x_2 client;
+    private final OkHttpClient client;
     private final AuthManager auth;
 
     /**
@@ -27,23 +27,38 @@ public class ForgeConnector {
      */
     public ForgeConnector(AuthManager auth) {
         this.auth = auth;
-        x_2.b_2  builder = new x_2.b_2();
-        h8.a_2 httpLoggingInterceptor = new h8.a_2();
-        httpLoggingInterceptor.e(h8.a_2.a_3.BODY);
+        OkHttpClient.Builder  builder = new OkHttpClient.Builder();
+        okhttp3.logging.HttpLoggingInterceptor httpLoggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         this.builder = new Retrofit.Builder();
         this.client = builder.
-                d(20L, TimeUnit.SECONDS).f(2L, TimeUnit.MINUTES).
-                e(2L, TimeUnit.MINUTES).a(httpLoggingInterceptor).c(null).b();
+                connectTimeout(20L, TimeUnit.SECONDS).readTimeout(2L, TimeUnit.MINUTES).
+                writeTimeout(2L, TimeUnit.MINUTES).addInterceptor(httpLoggingInterceptor).cache(null).build();
     }
 
-    public n_2<ForgeConnection> connect(String token) {
+    public Single<ForgeConnection> connect(String token) {
         Log.i("ForgeConnector", "connect to forge");
-        f_2 logger = new g_2().d().c().b();
+        Gson logger = new GsonBuilder().setLenient().disableHtmlEscaping().create();
         ForgeApi forge = this.builder
-                .baseUrl(token).client(client)
-                .addConverterFactory(r8.a_2.f(logger))
-                .addCallAdapterFactory(h_2.d(q7.a_2.b())).build().create(ForgeApi.class);
-        return n_2.q(new ForgeConnection(forge, this.getToken()));
+                .baseUrl(baseUrlFor(token)).client(client)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(logger))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io())).build().create(ForgeApi.class);
+        return Single.just(new ForgeConnection(forge, this.getToken()));
+    }
+
+    /**
+     * The sign-in/licence service and the viewer cloud are named in the code by fixed base URLs;
+     * each is read from a setting (system property vaultmobile.license.url or
+     * vaultmobile.viewer.url) whose default is the code's value, so runs can point them elsewhere.
+     */
+    static String baseUrlFor(String url) {
+        if (url.equals("https://license-service.example")) {
+            return System.getProperty("vaultmobile.license.url", url);
+        }
+        if (url.equals("https://developer.api.evrinex.com")) {
+            return System.getProperty("vaultmobile.viewer.url", url);
+        }
+        return url;
     }
 
     /**

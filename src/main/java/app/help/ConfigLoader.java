@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.evrinex.vaultmobile.R;
 
-import app.io.BufferedInput;
-import app.io.DataBuffer;
-import app.io.IoStreams;
+import okio.BufferedSource;
+import okio.Buffer;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,8 +87,8 @@ public final class ConfigLoader {
 
     private void load() throws ConfigException {
         InputStream in = resources.openRawResource(R.raw.config);
-        BufferedInput source = IoStreams.buffered(IoStreams.fromInputStream(in));
-        DataBuffer buffer = new DataBuffer();
+        BufferedSource source = Okio.buffer(Okio.source(in));
+        Buffer buffer = new Buffer();
 
         try {
             source.readAll(buffer);
@@ -156,27 +156,27 @@ public final class ConfigLoader {
         }
 
         public String getFeedbackComUrl() {
-            return facebookUrl;
-        }
-
-        public String getReportProblemUrl() {
             return feedbackComUrl;
         }
 
-        public String getFacebookUrl() {
-            return linkedinUrl;
-        }
-
-        public String getLinkedinUrl() {
-            return manageAccountIdUrl;
-        }
-
-        public String getTwitterUrl() {
+        public String getReportProblemUrl() {
             return reportProblemUrl;
         }
 
-        public String getYoutubeUrl() {
+        public String getFacebookUrl() {
+            return facebookUrl;
+        }
+
+        public String getLinkedinUrl() {
+            return linkedinUrl;
+        }
+
+        public String getTwitterUrl() {
             return twitterUrl;
+        }
+
+        public String getYoutubeUrl() {
+            return youtubeUrl;
         }
 
         public String getVaultBlogUrl() {
@@ -184,7 +184,7 @@ public final class ConfigLoader {
         }
 
         public String getManageAccountIdUrl() {
-            return youtubeUrl;
+            return manageAccountIdUrl;
         }
     }
 }

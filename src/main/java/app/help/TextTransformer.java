@@ -1,7 +1,7 @@
 package app.help;
 
-import app.codec.Codecs;
-import app.encoding.Encodings;
+import com.google.common.hash.Hashing;
+import java.nio.charset.StandardCharsets;
 
 public class TextTransformer {
 
@@ -10,6 +10,6 @@ public class TextTransformer {
      * form.
      */
     public static String transform(String text) {
-        return Codecs.defaultCodec().newEncoder().putString(text, Encodings.DEFAULT).finish().toString();
+        return Hashing.sha256().newHasher().putString(text, StandardCharsets.UTF_8).hash().toString();
     }
 }

@@ -34,6 +34,13 @@ public class BaseUrlBuilder {
         return String.format("http://AutodeskDM/Filestore/AutodeskAuth/%s/", settings.versionDate);
     }
 
+    /**
+     * Namespace of the account-token sign-in (AutodeskAuthService).
+     */
+    public String idTokenAuthUrl() {
+        return autodeskAuthUrl();
+    }
+
     public String categoryUrl() {
         return String.format("http://AutodeskDM/Services/Category/%s/", settings.versionDate);
     }

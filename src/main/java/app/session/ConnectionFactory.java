@@ -1,13 +1,13 @@
 package app.session;
 
-import w6.n_2;
+import io.reactivex.Single;
 
 /**
  * VaultErrorMapper calls requestFile to obtain the string it resends after error 300.
  */
 public interface ConnectionFactory {
 
-    n_2<String> requestFile(String xml);
+    Single<String> requestFile(String xml);
 
     ServerSession getSession();
 }

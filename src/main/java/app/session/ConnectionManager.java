@@ -6,10 +6,10 @@ import app.docmodel.NamedRef;
 
 import java.util.List;
 
-import rx.Observable;
-import rx.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import rxandroid.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ConnectionManager {
 
@@ -27,24 +27,35 @@ public class ConnectionManager {
      * @param settings настройки подключения
      * @return соединение, готовое для работы
      */
-    public Observable<WorkgroupClient> connect(ConnectionSettings settings) {
+    public Single<WorkgroupClient> connect(ConnectionSettings settings) {
         return new VaultClient(context).connectAndVerify(settings)
                 .flatMap(vaultClient -> authenticateWith(settings, vaultClient))
                 .flatMap(vaultClient -> connectFor(settings, vaultClient))
                 .map(this::setConnection)
-                .observeOn(MainThreadScheduler.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<NamedRef>> listItems(String base, boolean https) {
+    public Single<List<NamedRef>> listItems(String base, boolean https) {
         return new VaultClient(context).connectUrl(base, https)
                 .flatMap(VaultClient::listProducts)
-                .observeOn(MainThreadScheduler.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public WorkgroupClient getConnection() {
         if (connection == null)
             throw new IllegalStateException("Call connect method require");
         return connection;
+    }
+
+    /**
+     * The names the screens reach the connected client by.
+     */
+    public WorkgroupClient getClient() {
+        return getConnection();
+    }
+
+    public WorkgroupClient getCurrentConnection() {
+        return getConnection();
     }
 
     private WorkgroupClient setConnection(WorkgroupClient connection) {
@@ -56,16 +67,16 @@ public class ConnectionManager {
         return connection != null;
     }
 
-    public Observable<ProductInfo> fetchInfo(ConnectionSettings settings) {
+    public Single<ProductInfo> fetchInfo(ConnectionSettings settings) {
         return new VaultClient(context).connectWithSettings(settings)
-                .observeOn(MainThreadScheduler.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static Single authenticateWith(ConnectionSettings settings, VaultClient connection) {
+    private static Single<VaultClient> authenticateWith(ConnectionSettings settings, VaultClient connection) {
         return connection.connectAndLogin(settings);
     }
 
-    private static Single connectFor(ConnectionSettings settings, VaultClient connection) {
+    private static Single<WorkgroupClient> connectFor(ConnectionSettings settings, VaultClient connection) {
         return new WorkgroupClient(connection, settings.getUsername()).preload();
     }
 }

@@ -51,6 +51,17 @@ public class MetadataIndex {
     public final Map<String, ObjectClass> fieldRefsById = new HashMap(100);
     public final Map<String, RevisionLink> relationsById = new HashMap(200);
 
+    // The names the screens read these tables by: each is the same map or list as above.
+    public final Map<String, ItemType> fileProperties = fieldsByName;
+    public final Map<String, ItemType> folderProperties = propertiesByName;
+    public final Map<String, ItemType> itemProperties = propertiesByKey;
+    public final Map<String, ItemType> changeOrderProperties = paramsByName;
+    public final Map<String, ItemType> ecoProperties = paramsByName;
+    /** File property definitions by system name. */
+    public final Map<String, ItemType> properties = fieldsByKey;
+    public final Map<String, LifeCycleDefinition> lifeCycleDefinitions = classesByName;
+    public final List<SchemaInfo> schemes = items;
+
     /**
      * Indexes each definition by id, then every state and every transition it holds. A state or
      * transition id shared across definitions keeps only the last one added.
@@ -175,6 +186,18 @@ public class MetadataIndex {
             collectMatches(lifecycleRef.stateId, arrayList);
         }
         return arrayList;
+    }
+
+    public List<ObjectClass> getCategoriesFor(FileInfo fileInfo) {
+        return findNextStatesForFile(fileInfo);
+    }
+
+    public List<ObjectClass> getStatesFor(Folder2 folder2) {
+        return findNextStatesForFolder(folder2);
+    }
+
+    public List<ObjectClass> getLifecycleStates(ItemRevision itemRevision) {
+        return findNextStatesForItem(itemRevision);
     }
 
     public boolean isEnabled() {

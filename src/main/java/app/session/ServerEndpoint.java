@@ -1,6 +1,6 @@
 package app.session;
 
-import rx.Observable;
+import io.reactivex.Single;
 
 public class ServerEndpoint {
 
@@ -11,7 +11,7 @@ public class ServerEndpoint {
         this.loader = loader;
     }
 
-    public Observable<String> request(String method, String operation, String body) {
+    public Single<String> request(String method, String operation, String body) {
         if (session != null && session.version >=  27) {
             return loader.postSoapWithAuth(method, operation, session.securityHeader, body);
         } else

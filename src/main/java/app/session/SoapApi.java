@@ -1,23 +1,23 @@
 package app.session;
 
-import t8.a_2;
-import t8.i_2;
-import t8.k_2;
-import t8.o_2;
-import t8.s_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import w6.n_2;
+import io.reactivex.Single;
 
 public interface SoapApi {
-    @k_2({"Content-Type: text/xml;charset=UTF-8", "Connection: Keep-Alive", "User-Agent: VaultMobile"})
-    @o_2("{path}")
-    n_2<String> postSoap(@a_2 String body, @i_2("SOAPAction") String soapAction, @s_2(encoded = true, value = "path") String path);
+    @Headers({"Content-Type: text/xml;charset=UTF-8", "Connection: Keep-Alive", "User-Agent: VaultMobile"})
+    @POST("{path}")
+    Single<String> postSoap(@Body String body, @Header("SOAPAction") String soapAction, @Path(encoded = true, value = "path") String path);
 
     /**
      * Takes the same body, SOAPAction and path arguments as postSoap. The only addition is the
      * Authorization value.
      */
-    @k_2({"Content-Type: text/xml;charset=UTF-8", "Connection: Keep-Alive", "User-Agent: VaultMobile"})
-    @o_2("{path}")
-    n_2<String> postSoapWithAuth(@a_2 String body, @i_2("SOAPAction") String soapAction, @i_2("Authorization") String authHeader, @s_2(encoded = true, value = "path") String path);
+    @Headers({"Content-Type: text/xml;charset=UTF-8", "Connection: Keep-Alive", "User-Agent: VaultMobile"})
+    @POST("{path}")
+    Single<String> postSoapWithAuth(@Body String body, @Header("SOAPAction") String soapAction, @Header("Authorization") String authHeader, @Path(encoded = true, value = "path") String path);
 }

@@ -1,6 +1,6 @@
 package app.session;
 
-public class StringLruCache extends p.e_2<String, String> {
+public class StringLruCache extends android.util.LruCache<String, String> {
 
     public StringLruCache() {
         // Capacity is about one twentieth of the maximum heap, in kilobytes.
@@ -8,7 +8,7 @@ public class StringLruCache extends p.e_2<String, String> {
     }
 
     @Override
-    protected int g(String key, String value) {
+    protected int sizeOf(String key, String value) {
         // Weight is the value's size in whole kilobytes. Keys are not counted, and values under
         // 1024 bytes weigh zero.
         return (value.getBytes().length/1024);

@@ -9,12 +9,12 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 
-import s8.k_2;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import x7.x_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Connect first with connectUrl or connectAndVerify, so that applySession sets session and the
@@ -23,7 +23,7 @@ import x7.x_2;
 public class VaultClient implements ConnectionFactory {
 
     private final Retrofit.Builder retrofitBuilder;
-    private final x_2 okHttpRequests;
+    private final OkHttpClient okHttpRequests;
     private final Context context;
     final ServiceParsers registry;
     public ServerSession session;
@@ -37,16 +37,16 @@ public class VaultClient implements ConnectionFactory {
     ServiceEndpoints soapRequests;
 
     public VaultClient(Context context) {
-        final x_2.b_2 builder = new x_2.b_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         this.registry = new ServiceParsers();
         this.context = context;
         retrofitBuilder = new Retrofit.Builder();
-        okHttpRequests = builder.d(10L, TimeUnit.SECONDS)
-                .f(2L, TimeUnit.MINUTES)
-                .e(3L, TimeUnit.MINUTES)
-                .c(null)
-                .b();
+        okHttpRequests = builder.connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(2L, TimeUnit.MINUTES)
+                .writeTimeout(3L, TimeUnit.MINUTES)
+                .cache(null)
+                .build();
     }
 
     private void setBasicAuth(boolean basicAuth) {
@@ -60,10 +60,10 @@ public class VaultClient implements ConnectionFactory {
      */
     private SoapApi createEndpoint(String host) {
         final Retrofit client = retrofitBuilder.baseUrl(host)
-                .g(okHttpRequests)
-                .b(k_2.f())
-                .a(q8.h_2.d(q7.a_2.b()))
-                .e();
+                .client(okHttpRequests)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
+                .build();
         final SoapApi api = client
                 .create(SoapApi.class);
         return new VaultErrorMapper(context, this, api);
@@ -94,7 +94,7 @@ public class VaultClient implements ConnectionFactory {
     }
 
     private ProductInfo findProduct(String xml) {
-        return registry.systemProductParser.a(xml);
+        return registry.systemProductParser.parse(xml);
     }
 
     private String replaceHost(String value, String host) {
@@ -116,7 +116,7 @@ public class VaultClient implements ConnectionFactory {
         return session;
     }
 
-    private r_2 buildIdentificationRequest(ServerEndpoint endpoint, ServerSession session) {
+    private SingleSource buildIdentificationRequest(ServerEndpoint endpoint, ServerSession session) {
         final StringBuilder envSb = new StringBuilder();
         // Namespace, SOAP action and service path all embed the session's versionDate or
         // versionName, so all three follow the same session values.
@@ -138,23 +138,23 @@ public class VaultClient implements ConnectionFactory {
 
         final StringBuilder pathSb = new StringBuilder();
         String servicePath = pathSb.append("/AutodeskDM/Services/Filestore/").append(session.versionName).append("/IdentificationService.svc").toString();
-        return endpoint.request(xml, action, servicePath).r(url -> attachEndpoint(session, url));
+        return endpoint.request(xml, action, servicePath).map(url -> attachEndpoint(session, url));
     }
 
-    private n_2<ProductInfo> fetchProducts(ServerEndpoint endpoint) {
+    private Single<ProductInfo> fetchProducts(ServerEndpoint endpoint) {
         String xml = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:inf=\"http://AutodeskDM/Services/InformationService\"><soapenv:Header/><soapenv:Body><inf:GetSystemProducts/></soapenv:Body></soapenv:Envelope>";
         String action = "http://AutodeskDM/Services/InformationService/GetSystemProducts";
 
         String servicePath = "/AutodeskDM/Services/InformationService.svc";
-        return endpoint.request(xml, action, servicePath).r(this::findProduct);
+        return endpoint.request(xml, action, servicePath).map(this::findProduct);
     }
 
-    public n_2<ServerSession> connectSession(String host, ServerEndpoint endpoint) {
+    public Single<ServerSession> connectSession(String host, ServerEndpoint endpoint) {
         // Products are fetched first because the session is built from the ProductInfo.
         // Identification then runs against that session.
         return fetchProducts(endpoint)
-                .r(productInfo -> newSession(host, endpoint, productInfo))
-                .m(session -> buildIdentificationRequest(endpoint, session));
+                .map(productInfo -> newSession(host, endpoint, productInfo))
+                .flatMap(session -> buildIdentificationRequest(endpoint, session));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class VaultClient implements ConnectionFactory {
     }
 
     @Override
-    public n_2<String> requestFile(String url) {
+    public Single<String> requestFile(String url) {
 
         ServerEndpoint server;
         String message;
@@ -175,45 +175,45 @@ public class VaultClient implements ConnectionFactory {
         if (settings.isAutoLogin()) {
             if (settings.isSecure()) {
                 server = session.getFileServer();
-                message = messages.signInTokenRequests.b(settings.getPassword(), settings.getUsername(), session.sessionId);
-                action = soapRequests.autodeskAuthEndpoints.b();
+                message = messages.signInTokenRequests.signInReadOnly(settings.getPassword(), settings.getUsername(), session.sessionId);
+                action = soapRequests.autodeskAuthEndpoints.signInReadOnlyAction();
             } else {
                 server = session.getFileServer();
-                message = messages.signInTokenRequests.a(settings.getPassword(), settings.getUsername(), session.sessionId);
-                action = soapRequests.autodeskAuthEndpoints.a();
+                message = messages.signInTokenRequests.signIn(settings.getPassword(), settings.getUsername(), session.sessionId);
+                action = soapRequests.autodeskAuthEndpoints.signInAction();
             }
             servicePath = headers.autodeskAuthServicePath();
         } else {
             if (settings.isSecure()) {
                 server = session.getFileServer();
-                message = messages.signInRequests.b(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
-                action = soapRequests.authEndpoints.b();
+                message = messages.signInRequests.signInReadOnly(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
+                action = soapRequests.authEndpoints.signInReadOnlyAction();
             } else {
                 server = session.getFileServer();
-                message = messages.signInRequests.a(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
-                action = soapRequests.authEndpoints.a();
+                message = messages.signInRequests.signIn(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
+                action = soapRequests.authEndpoints.signInAction();
             }
             servicePath = headers.authServicePath();
         }
-        n_2<String> request = server.request(message, action, servicePath);
+        Single<String> request = server.request(message, action, servicePath);
         // The sign-in response replaces the old security header inside the given string.
-        return request.r(cookies -> replaceHost(url, cookies));
+        return request.map(cookies -> replaceHost(url, cookies));
     }
 
-    public n_2<List<NamedRef>> listProducts() {
+    public Single<List<NamedRef>> listProducts() {
         // Needs a connected session; the request goes to the file server.
-        String xml = messages.fileTransferRequests.b();
+        String xml = messages.fileTransferRequests.getAllKnowledgeVaults();
         return session.getFileServer().request(xml,
-                        soapRequests.filestoreVaultEndpoints.a(),
+                        soapRequests.filestoreVaultEndpoints.getAllKnowledgeVaultsAction(),
                         headers.filestoreVaultServicePath())
-                .r(registry.knowledgeVaultParser::a);
+                .map(registry.knowledgeVaultParser::parse);
     }
 
-    public n_2<ProductInfo> connectWithSettings(ConnectionSettings settings) {
+    public Single<ProductInfo> connectWithSettings(ConnectionSettings settings) {
         return connectHost(settings.getVaultName(), settings.isRetryable());
     }
 
-    public n_2<ProductInfo> connectHost(String host, boolean secure) {
+    public Single<ProductInfo> connectHost(String host, boolean secure) {
         final String url = (secure ? "https://" : "http://") + host;
         return fetchProducts(new ServerEndpoint(createEndpoint(url)));
     }
@@ -222,7 +222,7 @@ public class VaultClient implements ConnectionFactory {
         return basicAuth;
     }
 
-    public n_2<VaultClient> connectAndLogin(ConnectionSettings connectionSettings) {
+    public Single<VaultClient> connectAndLogin(ConnectionSettings connectionSettings) {
         // Assigned before anything else, because applySettings and later requestFile calls read
         // this field.
         this.settings = connectionSettings;
@@ -236,38 +236,38 @@ public class VaultClient implements ConnectionFactory {
                 server = session.getFileServer();
                 // No session id exists yet at first sign-in, so an empty one is passed;
                 // requestFile passes session.sessionId instead.
-                message = messages.signInTokenRequests.b(connectionSettings.getPassword(), settings.getUsername(), "");
-                action = soapRequests.autodeskAuthEndpoints.b();
+                message = messages.signInTokenRequests.signInReadOnly(connectionSettings.getPassword(), settings.getUsername(), "");
+                action = soapRequests.autodeskAuthEndpoints.signInReadOnlyAction();
             } else {
                 server = session.getFileServer();
-                message = messages.signInTokenRequests.a(connectionSettings.getPassword(), settings.getUsername(), "");
-                action = soapRequests.autodeskAuthEndpoints.a();
+                message = messages.signInTokenRequests.signIn(connectionSettings.getPassword(), settings.getUsername(), "");
+                action = soapRequests.autodeskAuthEndpoints.signInAction();
             }
             servicePath = headers.autodeskAuthServicePath();
         } else {
             if (settings.isSecure()) {
                 server = session.getFileServer();
-                message = messages.signInRequests.b(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
-                action = soapRequests.authEndpoints.b();
+                message = messages.signInRequests.signInReadOnly(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
+                action = soapRequests.authEndpoints.signInReadOnlyAction();
             } else {
                 server = session.getFileServer();
-                message = messages.signInRequests.a(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
-                action = soapRequests.authEndpoints.a();
+                message = messages.signInRequests.signIn(session.getDataServerUrl(), settings.getHost(), settings.getDatabase(), settings.getUsername());
+                action = soapRequests.authEndpoints.signInAction();
             }
             servicePath = headers.authServicePath();
         }
-        n_2<String> request = server.request(message, action, servicePath);
-        return request.r(httpState -> applySettings(connectionSettings, httpState));
+        Single<String> request = server.request(message, action, servicePath);
+        return request.map(httpState -> applySettings(connectionSettings, httpState));
     }
 
-    public n_2<VaultClient> connectAndVerify(ConnectionSettings connectionSettings) {
+    public Single<VaultClient> connectAndVerify(ConnectionSettings connectionSettings) {
         return connectUrl(connectionSettings.getVaultName(), connectionSettings.isRetryable());
     }
 
 
-    public n_2<VaultClient> connectUrl(String host, boolean secure) {
+    public Single<VaultClient> connectUrl(String host, boolean secure) {
         final String url = (secure ? "https://" : "http://") + host;
         // applySession installs the resulting session and rebuilds the request helpers from it.
-        return connectSession(url, new ServerEndpoint(createEndpoint(url))).r(this::applySession);
+        return connectSession(url, new ServerEndpoint(createEndpoint(url))).map(this::applySession);
     }
 }

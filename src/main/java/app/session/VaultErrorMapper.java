@@ -20,8 +20,8 @@ import org.xml.sax.SAXException;
 
 import retrofit2.HttpException;
 
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Wraps a SoapApi. Failed calls are retried once on timeout, resent after server error 300, or
@@ -68,38 +68,38 @@ public class VaultErrorMapper implements SoapApi {
         return message;
     }
 
-    private r_2 fetchAt(String xml, String action, String path) {
+    private SingleSource fetchAt(String xml, String action, String path) {
         return delegate.postSoap(path, xml, action);
     }
 
-    private r_2 mapError(String requestPath, String xml, String action, Throwable throwable) {
+    private SingleSource mapError(String requestPath, String xml, String action, Throwable throwable) throws IOException {
         if (throwable instanceof SocketTimeoutException) {
             // Retries through the delegate, not through this wrapper, so a second timeout is not
             // retried again.
             return delegate.postSoap(requestPath, xml, action);
         } else if (throwable instanceof ConnectException) {
-            return n_2.k(throwable);
+            return Single.error(throwable);
         } else if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.code() == 500) {
-                String error = httpException.response().d().q0();
+                String error = httpException.response().errorBody().string();
                 final String errorCode = extractErrorCode(error);
-                // A 500 whose body has no readable error code is handed to n_2.k unchanged.
+                // A 500 whose body has no readable error code is handed to Single.k unchanged.
                 if (errorCode == null) {
-                    return n_2.k(throwable);
+                    return Single.error(throwable);
                 }
                 // Error 300 goes to service.requestFile. In VaultClient that signs in again and
                 // puts the new security header into the given string, which is then resent.
                 if (errorCode.equals("300")) {
                     return service.requestFile(requestPath)
-                            .m(resolved -> fetchAt(xml, action, resolved));
+                            .flatMap(resolved -> fetchAt(xml, action, resolved));
                 }
 
                 final String message = lookupErrorMessage(errorCode);
-                return n_2.k(new ServiceException(errorCode, message, throwable));
+                return Single.error(new ServiceException(errorCode, message, throwable));
             }
         }
-        return n_2.k(throwable);
+        return Single.error(throwable);
     }
 
     private String extractErrorCode(String errorXml) {
@@ -123,40 +123,40 @@ public class VaultErrorMapper implements SoapApi {
 
 
     @Override
-    public n_2<String> postSoap(String xml, String action, String url) {
-        return delegate.postSoap(xml, action, url).t(throwable -> mapError(xml, action, url, throwable));
+    public Single<String> postSoap(String xml, String action, String url) {
+        return delegate.postSoap(xml, action, url).onErrorResumeNext(throwable -> mapError(xml, action, url, throwable));
     }
 
-    private r_2 fetchFromServer(String xml, String action, String path) {
+    private SingleSource fetchFromServer(String xml, String action, String path) {
         return delegate.postSoapWithAuth(path, xml, service.getSession().securityHeader, action);
     }
 
     /**
      * Same rules as mapError, for calls that carry a security header.
      */
-    private r_2 mapErrorWithArgs(String xml, String action, String path, String secHeader, Throwable throwable) {
+    private SingleSource mapErrorWithArgs(String xml, String action, String path, String secHeader, Throwable throwable) throws IOException {
         if (throwable instanceof SocketTimeoutException) {
             return delegate.postSoapWithAuth(xml, action, path, secHeader);
         } else if (throwable instanceof ConnectException) {
-            return n_2.k(throwable);
+            return Single.error(throwable);
         } else if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             if (httpException.code() == 500) {
-                String error = httpException.response().d().q0();
+                String error = httpException.response().errorBody().string();
                 final String errorCode = extractErrorCode(error);
                 if (errorCode == null) {
-                    return n_2.k(throwable);
+                    return Single.error(throwable);
                 }
                 if (errorCode.equals("300")) {
                     return service.requestFile(xml)
-                            .m(resolved -> fetchFromServer(action, secHeader, resolved));
+                            .flatMap(resolved -> fetchFromServer(action, secHeader, resolved));
                 }
 
                 final String message = lookupErrorMessage(errorCode);
-                return n_2.k(new ServiceException(errorCode, message, throwable));
+                return Single.error(new ServiceException(errorCode, message, throwable));
             }
         }
-        return n_2.k(throwable);
+        return Single.error(throwable);
     }
 
     private Document parseXml(String errorXml) {
@@ -170,7 +170,7 @@ public class VaultErrorMapper implements SoapApi {
     }
 
     @Override
-    public n_2<String> postSoapWithAuth(String xml, String action, String url, String secHeader) {
-        return delegate.postSoapWithAuth(xml, action, url, secHeader).t(throwable -> mapErrorWithArgs(xml, action, url, secHeader, throwable));
+    public Single<String> postSoapWithAuth(String xml, String action, String url, String secHeader) {
+        return delegate.postSoapWithAuth(xml, action, url, secHeader).onErrorResumeNext(throwable -> mapErrorWithArgs(xml, action, url, secHeader, throwable));
     }
 }

@@ -63,7 +63,7 @@ public class VaultSoapRequests {
 		// Whatever getHost returns is appended unescaped as the whole content of the Header
 		// element. It must therefore be a well-formed XML fragment or empty. Every request that
 		// goes through wrapBuilder carries it.
-		messageBody.append(this.settings.settings.getHost());
+		messageBody.append(this.settings.settings.getSecurityHeader());
 		messageBody.append("</soap-env:Header>");
 		messageBody.append("<soap-env:Body>");
 		messageBody.append(bodyContents);

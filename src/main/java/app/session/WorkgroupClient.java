@@ -32,7 +32,7 @@ import app.docmodel.KeyValue;
 import app.docmodel.LifeCycleDefinition;
 import app.docmodel.LinkList;
 import app.docmodel.MessageInfo;
-import app.docmodel.NumberingScheme;
+import app.docmodel.SchemaInfo;
 import app.docmodel.ObjectClass;
 import app.docmodel.ObjectRef;
 import app.docmodel.ObjectType;
@@ -63,10 +63,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import w6.b_2;
-import w6.n_2;
-import w6.r_2;
-import y6.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class WorkgroupClient {
     public final FileOps fileOps;
@@ -89,6 +89,24 @@ public class WorkgroupClient {
     public final VaultClient context;
     private final StringLruCache itemThumbnailCache;
     private final StringLruCache thumbnailCache;
+    // The names the screens reach this client's parts by: each is the same object as above.
+    public final DocumentApi files;
+    public final FileApi folders;
+    public final ItemApi revisions;
+    public final ChangeOrderApi requests;
+    public final ChangeOrderApi ecoService;
+    public final ThumbnailEnricher details;
+    public final FileOps users;
+    public final FileOps api;
+    public final PropertyApi settings;
+    public final MetadataIndex catalog;
+    public final MetadataIndex propertyDefinitions;
+    public final MetadataIndex properties;
+    public final MetadataIndex schema;
+    public final String userId;
+    public final String favoritesKey;
+    public final String sessionKey;
+    public final String subscriptionKey;
 
     /**
      * cacheKey and serverUrl are computed once here, so a later change of server in the session is
@@ -114,13 +132,31 @@ public class WorkgroupClient {
         // vault name.
         this.cacheKey = ctx.session.getDataServerUrl() + vaultName2;
         this.serverUrl = ctx.session.getBaseServer();
-        this.workgroupId = ctx.session.workgroupId;
-        this.workgroupPath = ctx.session.workgroupPath;
-        this.workgroupMode = ctx.session.productInfo;
+        this.workgroupId = ctx.session.userId;
+        this.workgroupPath = ctx.session.reserved;
+        this.workgroupMode = ctx.session.serverInfo;
         // Two caches are kept because their keys differ: thumbnailCache is keyed by file id and
         // itemThumbnailCache by item id.
         this.thumbnailCache = new StringLruCache();
         this.itemThumbnailCache = new StringLruCache();
+        this.files = this.documentApi;
+        this.folders = this.fileApi;
+        this.revisions = this.itemApi;
+        this.requests = this.changeOrderApi;
+        this.ecoService = this.changeOrderApi;
+        this.details = this.thumbnailEnricher;
+        this.users = this.fileOps;
+        this.api = this.fileOps;
+        this.settings = this.propertyApi;
+        this.catalog = this.definitions;
+        this.propertyDefinitions = this.definitions;
+        this.properties = this.definitions;
+        this.schema = this.definitions;
+        this.userId = this.workgroupId;
+        // Favourites and subscriptions are kept per vault, under the same key as the caches.
+        this.favoritesKey = this.cacheKey;
+        this.sessionKey = this.cacheKey;
+        this.subscriptionKey = this.cacheKey;
     }
 
     /**
@@ -162,7 +198,7 @@ public class WorkgroupClient {
         return Collections.emptyList();
     }
 
-    private static List fallbackFiles(final Throwable e) {
+    private static <T> List<T> fallbackFiles(final Throwable e) {
         return Collections.emptyList();
     }
 
@@ -183,46 +219,46 @@ public class WorkgroupClient {
     }
 
     // Loads all metadata definitions; a failing request falls back to an empty result instead of failing the whole preload.
-    public n_2<WorkgroupClient> preload() {
+    public Single<WorkgroupClient> preload() {
         // Every request is collected here. Only the last two entries, change order properties and
         // numbering schemes, depend on the mode.
-        final List<b_2> observables = new ArrayList<>();
-        observables.add(this.fileOps.getFileMetadata(this.workgroupId).u(ex -> fallbackFiles(ex)).j(this.definitions::updateEnabledFlag).p());
+        final List<Completable> observables = new ArrayList<>();
+        observables.add(this.fileOps.getFileMetadata(this.workgroupId).onErrorReturn(ex -> fallbackFiles(ex)).doOnSuccess(this.definitions::updateEnabledFlag).ignoreElement());
         final ObjectType folder = ObjectType.FOLDER;
-        observables.add(this.queryDocumentsByType(folder, true).j(this.definitions::addPathDescriptors).u(ex -> fallbackFolders(ex)).p());
+        observables.add(this.queryDocumentsByType(folder, true).doOnSuccess(this.definitions::addPathDescriptors).onErrorReturn(ex -> fallbackFolders(ex)).ignoreElement());
         final ObjectType file = ObjectType.FILE;
-        observables.add(this.queryDocumentsByType(file, true).j(this.definitions::addNamedDescriptors).u(ex -> fallbackDocuments(ex)).p());
+        observables.add(this.queryDocumentsByType(file, true).doOnSuccess(this.definitions::addNamedDescriptors).onErrorReturn(ex -> fallbackDocuments(ex)).ignoreElement());
         final ObjectType item = ObjectType.ITEM;
-        observables.add(this.queryDocumentsByType(item, true).j(this.definitions::addUrlDescriptors).u(ex -> fallbackCategories(ex)).p());
+        observables.add(this.queryDocumentsByType(item, true).doOnSuccess(this.definitions::addUrlDescriptors).onErrorReturn(ex -> fallbackCategories(ex)).ignoreElement());
         // The document count is served by the file server; the other preload requests go to the
         // data server.
-        observables.add(this.documentApi.getDocumentCount().j(this.definitions::touchTimestamp).u(ex -> fallbackCount(ex)).p());
-        observables.add(this.queryProperties(file).j(this.definitions::addFieldDefinitions).u(ex -> fallbackLinks(ex)).p());
-        observables.add(this.queryProperties(folder).j(this.definitions::addMethodDefinitions).u(ex -> fallbackRevisions(ex)).p());
-        observables.add(this.queryProperties(item).j(this.definitions::addTypeDefinitions).u(ex -> fallbackProperties(ex)).p());
-        observables.add(this.attachmentApi.getAttachmentTypes().j(this.definitions::addClassDefinitions).u(ex -> fallbackAttachments(ex)).p());
-        observables.add(this.attachmentApi.getAttachmentNames().j(this.definitions::addIdentifiers).u(ex -> fallbackWorkflows(ex)).p());
+        observables.add(this.documentApi.getDocumentCount().doOnSuccess(this.definitions::touchTimestamp).onErrorReturn(ex -> fallbackCount(ex)).ignoreElement());
+        observables.add(this.queryProperties(file).doOnSuccess(this.definitions::addFieldDefinitions).onErrorReturn(ex -> fallbackLinks(ex)).ignoreElement());
+        observables.add(this.queryProperties(folder).doOnSuccess(this.definitions::addMethodDefinitions).onErrorReturn(ex -> fallbackRevisions(ex)).ignoreElement());
+        observables.add(this.queryProperties(item).doOnSuccess(this.definitions::addTypeDefinitions).onErrorReturn(ex -> fallbackProperties(ex)).ignoreElement());
+        observables.add(this.attachmentApi.getAttachmentTypes().doOnSuccess(this.definitions::addClassDefinitions).onErrorReturn(ex -> fallbackAttachments(ex)).ignoreElement());
+        observables.add(this.attachmentApi.getAttachmentNames().doOnSuccess(this.definitions::addIdentifiers).onErrorReturn(ex -> fallbackWorkflows(ex)).ignoreElement());
         // Change order definitions are loaded only outside workgroup mode, which is the same
         // condition under which ChangeOrderApi accepts calls.
         if (!this.workgroupMode.isWorkgroup()) {
             final ObjectType changeOrder = ObjectType.CHANGE_ORDER;
-            observables.add(this.queryProperties(changeOrder).j(this.definitions::addPropertyDefinitions).u(ex -> fallbackItems(ex)).p());
-            observables.add(this.queryItemsByType(changeOrder).j(this.definitions.items::addAll).u(ex -> fallbackItemChildren(ex)).p());
+            observables.add(this.queryProperties(changeOrder).doOnSuccess(this.definitions::addPropertyDefinitions).onErrorReturn(ex -> fallbackItems(ex)).ignoreElement());
+            observables.add(this.queryItemsByType(changeOrder).doOnSuccess(this.definitions.items::addAll).onErrorReturn(ex -> fallbackItemChildren(ex)).ignoreElement());
         }
         // asService supplies this client as the value that preload produces.
-        return b_2.e(observables).y(() -> this.asService());
+        return Completable.concat(observables).toSingle(() -> this.asService());
     }
 
-    public n_2<List<Tag>> queryDocumentsByType(final ObjectType objectType, final boolean includeVirtualFolders) {
-        return this.context.session.getDataServer().request(this.context.messages.categoryEndpoints.queryDocumentsByType(objectType, includeVirtualFolders), this.context.soapRequests.categoryEndpoints.queryDocumentsByType(), this.context.headers.categoryHeaders()).s(a_2.a()).r(this.context.registry.tagParser::parseQueryDocumentsByType);
+    public Single<List<Tag>> queryDocumentsByType(final ObjectType objectType, final boolean includeVirtualFolders) {
+        return this.context.session.getDataServer().request(this.context.messages.categoryRequests.getCategoriesByEntityClassId(objectType, includeVirtualFolders), this.context.soapRequests.categoryEndpoints.getCategoriesByEntityClassIdAction(), this.context.headers.categoryServicePath()).observeOn(AndroidSchedulers.mainThread()).map(this.context.registry.tagParser::parseQueryDocumentsByType);
     }
 
-    public n_2<List<NumberingScheme>> queryItemsByType(final ObjectType objectType) {
-        return this.context.session.getDataServer().request(this.context.messages.lifeCycleEndpoints.queryItemsByType(objectType), this.context.soapRequests.numberingEndpoints.queryItemsByType(), this.context.headers.numberingHeaders()).s(a_2.a()).r(this.context.registry.numberingParser::parseQueryItemsByType);
+    public Single<List<SchemaInfo>> queryItemsByType(final ObjectType objectType) {
+        return this.context.session.getDataServer().request(this.context.messages.numberingRequests.getNumberingSchemes(objectType), this.context.soapRequests.numberingEndpoints.getNumberingSchemesAction(), this.context.headers.numberingServicePath()).observeOn(AndroidSchedulers.mainThread()).map(this.context.registry.numberingParser::parseQueryItemsByType);
     }
 
-    public n_2<List<ItemType>> queryProperties(final ObjectType objectType) {
-        return this.context.session.getDataServer().request(this.context.messages.numberingEndpoints.queryProperties(objectType), this.context.soapRequests.propertyEndpoints.queryProperties(), this.context.headers.propertyHeaders()).s(a_2.a()).r(this.context.registry.itemTypeParser::parseQueryProperties);
+    public Single<List<ItemType>> queryProperties(final ObjectType objectType) {
+        return this.context.session.getDataServer().request(this.context.messages.propertyRequests.getPropertyDefinitionsByEntityClassId(objectType), this.context.soapRequests.propertyEndpoints.getPropertyDefinitionsByEntityClassIdAction(), this.context.headers.propertyServicePath()).observeOn(AndroidSchedulers.mainThread()).map(this.context.registry.itemTypeParser::parseQueryProperties);
     }
 
     /**
@@ -230,8 +266,8 @@ public class WorkgroupClient {
      * objects to read, and propertyDefinitions is always a one-element list holding the Thumbnail
      * definition.
      */
-    public n_2<List<PropertyValue>> queryPropertiesFor(final ObjectType objectType, final Iterable<BrowserEntry> entries, final Iterable<ItemType> propertyDefinitions) {
-        return this.context.session.getDataServer().request(this.context.messages.numberingEndpoints.queryPropertiesFor(objectType, entries, propertyDefinitions), this.context.soapRequests.propertyEndpoints.queryPropertiesFor(), this.context.headers.propertyHeaders()).s(a_2.a()).r(this.context.registry.itemTypeParser::parseQueryPropertiesFor);
+    public Single<List<PropertyValue>> queryPropertiesFor(final ObjectType objectType, final Iterable entries, final Iterable<ItemType> propertyDefinitions) {
+        return this.context.session.getDataServer().request(this.context.messages.propertyRequests.getProperties(objectType, entries, propertyDefinitions), this.context.soapRequests.propertyEndpoints.getPropertiesAction(), this.context.headers.propertyServicePath()).observeOn(AndroidSchedulers.mainThread()).map(this.context.registry.itemTypeParser::parseQueryPropertiesFor);
     }
 
     /**
@@ -281,33 +317,33 @@ public class WorkgroupClient {
          * Makes one getDocumentById request per link, using fileId. An empty list gives an empty
          * list without any request.
          */
-        private r_2 loadLinkedItems(final List<FileRef> links) {
+        private SingleSource<List<FileInfo>> loadLinkedItems(final List<FileRef> links) {
             if (links.isEmpty()) {
-                return n_2.q(new ArrayList<>());
+                return Single.just(new ArrayList<>());
             }
-            final List<n_2<FileInfo>> requests = new ArrayList<>();
+            final List<Single<FileInfo>> requests = new ArrayList<>();
             final Iterator<FileRef> iterator = links.iterator();
             while (iterator.hasNext()) {
                 final FileRef link = iterator.next();
                 requests.add(WorkgroupClient.this.documentApi.getDocumentById(link.fileId));
             }
-            return n_2.b(requests).o();
+            return Single.concat(requests).toList();
         }
 
         /**
          * Same as loadLinkedItems, but reads childFileId from each FileLink.
          */
-        private r_2 loadItemsByRef(final List<FileLink> refs) {
+        private SingleSource<List<FileInfo>> loadItemsByRef(final List<FileLink> refs) {
             if (refs.isEmpty()) {
-                return n_2.q(new ArrayList<>());
+                return Single.just(new ArrayList<>());
             }
-            final List<n_2<FileInfo>> requests = new ArrayList<>();
+            final List<Single<FileInfo>> requests = new ArrayList<>();
             final Iterator<FileLink> iterator = refs.iterator();
             while (iterator.hasNext()) {
                 final FileLink ref = iterator.next();
                 requests.add(WorkgroupClient.this.documentApi.getDocumentById(ref.childFileId));
             }
-            return n_2.b(requests).o();
+            return Single.concat(requests).toList();
         }
 
         /**
@@ -331,23 +367,23 @@ public class WorkgroupClient {
         /**
          * Throws WorkgroupUnavailableException when offline, before any request is built.
          */
-        public b_2 deleteItem(final ItemRevision revision) {
+        public Completable deleteItem(final ItemRevision revision) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.deleteItem(revision), WorkgroupClient.this.context.soapRequests.itemEndpoints.deleteItem(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.deleteItems(revision), WorkgroupClient.this.context.soapRequests.itemEndpoints.deleteItemsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
         /**
          * The bookmark is forwarded unchanged. applyFilteredItems then replaces response.items
          * with a filtered copy.
          */
-        public n_2<ItemList2> searchItems(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorting, final boolean includeVirtualFolders, final String bookmark) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.searchItems(conditions, sorting, includeVirtualFolders, bookmark), WorkgroupClient.this.context.soapRequests.itemEndpoints.searchItems(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseSearchItems).r(collection -> this.applyFilteredItems(collection));
+        public Single<ItemList2> searchItems(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorting, final boolean includeVirtualFolders, final String bookmark) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.findItemRevisions(conditions, sorting, includeVirtualFolders, bookmark), WorkgroupClient.this.context.soapRequests.itemEndpoints.findItemRevisionsBySearchConditionsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseSearchItems).map(collection -> this.applyFilteredItems(collection));
         }
 
-        public n_2<List<FileRef>> getItemsByNumber(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemsByNumber(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByNumber(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemsByNumber);
+        public Single<List<FileRef>> getItemsByNumber(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getAttachmentsByItemIds(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getAttachmentsByItemIdsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemsByNumber);
         }
 
         /**
@@ -355,58 +391,83 @@ public class WorkgroupClient {
          * by fileId, and getItemLinks gives FileLinks resolved by childFileId. Each reference
          * costs its own getDocumentById request.
          */
-        public n_2<List<FileInfo>> getItemDetails(final String itemNumber) {
-            return n_2.e(this.getItemsByNumber(itemNumber).m(links -> this.loadLinkedItems(links)), this.getItemLinks(itemNumber).m(refs -> this.loadItemsByRef(refs))).g(a_2.a()).o().r(revisions -> flattenVisibleFiles(revisions));
+        public Single<List<FileInfo>> getItemDetails(final String itemNumber) {
+            return Single.concat(this.getItemsByNumber(itemNumber).flatMap(links -> this.loadLinkedItems(links)), this.getItemLinks(itemNumber).flatMap(refs -> this.loadItemsByRef(refs))).observeOn(AndroidSchedulers.mainThread()).toList().map(revisions -> flattenVisibleFiles(revisions));
         }
 
-        public n_2<ItemCollection> getItemSetByNumber(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemSetByNumber(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemSetByNumber(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemSetByNumber);
+        public Single<ItemCollection> getItemSetByNumber(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemBom(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemBOMByItemIdAndDateAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemSetByNumber);
         }
 
         /**
          * Reuses the multi-number endpoint with a one-element list; parseItemByNumber reads the
          * single result.
          */
-        public n_2<ItemRevision> getItemByNumber(final String itemNumber) {
+        public Single<ItemRevision> getItemByNumber(final String itemNumber) {
             final List<String> numbers = Collections.singletonList(itemNumber);
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemsByNumbers(numbers), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByNumbers(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemByNumber);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemsByIds(numbers), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByIdsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemByNumber);
         }
 
-        public n_2<List<FileLink>> getItemLinks(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemLinks(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemLinks(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemLinks);
+        public Single<List<FileLink>> getItemLinks(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemFileAssociations(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemFileAssociationsByItemIdsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemLinks);
         }
 
         /**
          * The revision's masterId is used as the item number.
          */
-        public n_2<List<ItemRevision>> getItemBomOf(final ItemRevision revision) {
+        public Single<List<ItemRevision>> getItemBomOf(final ItemRevision revision) {
             return this.getItemBom(revision.masterId);
         }
 
-        public n_2<List<ItemRevision>> getItemBom(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemBom(itemNumber, "All"), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemBom(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemBom);
+        public Single<List<ItemRevision>> getItemBom(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemHistory(itemNumber, "All"), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemHistoryByItemMasterIdAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemBom);
         }
 
-        public n_2<List<ItemRevision>> getItemCategories(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemCategories(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemCategories(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemCategories);
+        public Single<List<ItemRevision>> getItemCategories(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemsByFileId(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByFileIdAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemCategories);
         }
 
-        public n_2<List<ItemRevision>> getItemsByNumbers(final Iterable<String> itemNumbers) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemsByNumbers(itemNumbers), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByNumbers(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemsByNumbers);
+        public Single<List<ItemRevision>> getItemsByNumbers(final Iterable<String> itemNumbers) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemsByIds(itemNumbers), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByIdsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemsByNumbers);
         }
 
-        public n_2<ItemRevision> getItemByKey(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemByKey(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemByKey(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemByKey);
+        public Single<ItemRevision> getItemByKey(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getLatestItem(itemNumber), WorkgroupClient.this.context.soapRequests.itemEndpoints.getLatestItemByItemMasterIdAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemByKey);
         }
 
-        public n_2<ItemRevision> getItemByName(final String revision, final String itemNumber, final String bookmark) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.forumEndpoints.getItemByName(revision, itemNumber, bookmark), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemByName(), WorkgroupClient.this.context.headers.jobHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.itemParser::parseItemByName);
+        public Single<ItemRevision> getItemByName(final String revision, final String itemNumber, final String bookmark) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.updateItemLifeCycleStates(revision, itemNumber, bookmark), WorkgroupClient.this.context.soapRequests.itemEndpoints.updateItemLifeCycleStatesAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemByName);
+        }
+
+        // The names the screens call these operations by.
+        public Single<ItemRevision> fetch(final String itemId) {
+            return this.getItemByNumber(itemId);
+        }
+
+        public Single<ItemRevision> fetchItem(final String itemId) {
+            return this.getItemByNumber(itemId);
+        }
+
+        public Single<ItemRevision> fetchLatest(final String itemMasterId) {
+            return this.getItemByKey(itemMasterId);
+        }
+
+        public Single<ItemCollection> getChildren(final String itemId) {
+            return this.getItemSetByNumber(itemId);
+        }
+
+        public Single<List<ItemRevision>> getItemsByFile(final String fileId) {
+            return this.getItemCategories(fileId);
+        }
+
+        public Single<List<ItemRevision>> getLinkedItems(final ItemRevision revision) {
+            return this.getItemBomOf(revision);
         }
     }
 
     public class DwfApi {
-        public b_2 createDwf(final Folder folder) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.jobEndpoints.createDwf(folder), WorkgroupClient.this.context.soapRequests.jobEndpoints.createDwf(), WorkgroupClient.this.context.headers.itemHeaders()).s(a_2.a()).p();
+        public Completable createDwf(final Folder folder) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.jobRequests.addJob(folder), WorkgroupClient.this.context.soapRequests.jobEndpoints.addJobAction(), WorkgroupClient.this.context.headers.jobServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
         /**
@@ -415,7 +476,7 @@ public class WorkgroupClient {
          * the fixed "100", and one FileVersionId child carries the file id. Files with different
          * extensions therefore request different folderName values.
          */
-        public b_2 createDwfForFile(final FileInfo info) {
+        public Completable createDwfForFile(final FileInfo info) {
             final Folder folder = new Folder();
             folder.folderId = String.format("DWF Create: %s", info.getFileName());
             folder.folderName = "Autodesk.Vault.DWF.Create" + info.getExtension();
@@ -423,11 +484,15 @@ public class WorkgroupClient {
             folder.children.add(new KeyValue("FileVersionId", info.getFileId()));
             return this.createDwf(folder);
         }
+
+        public Completable createVisualization(final FileInfo info) {
+            return this.createDwfForFile(info);
+        }
     }
 
     public class FileApi {
         private FolderList applyFilteredFiles(final FolderList files) {
-            files.folders = this.filterFiles(files.folders);
+            files.items = this.filterFiles(files.items);
             return files;
         }
 
@@ -450,72 +515,113 @@ public class WorkgroupClient {
             return filteredFiles;
         }
 
-        public n_2<Folder2> getFileVersionFor(final String tag, final Folder2 file, final boolean read_only, final Tag revisionTag) {
+        public Single<Folder2> getFileVersionFor(final String tag, final Folder2 file, final boolean read_only, final Tag revisionTag) {
             return this.getFileVersion(tag, file.id, read_only, revisionTag.tagId);
         }
 
-        public n_2<Folder2> getFileVersion(final String tag, final String id, final boolean read_only, final String revisionTagId) {
+        public Single<Folder2> getFileVersion(final String tag, final String id, final boolean read_only, final String revisionTagId) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentExtensionEndpoints.getFileVersion(tag, id, read_only, revisionTagId), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.getFileVersion(), WorkgroupClient.this.context.headers.documentHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileParser::parseFileVersion);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.folderRequests.addFolderWithCategory(tag, id, read_only, revisionTagId), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.addFolderWithCategoryAction(), WorkgroupClient.this.context.headers.documentExtensionsServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileParser::parseFileVersion);
         }
 
-        public n_2<Folder2> findFileByName(final String filePath, final String equals) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentExtensionEndpoints.findFileByName(filePath, equals), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.findFileByName(), WorkgroupClient.this.context.headers.documentHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileParser::parseFindFileByName);
+        public Single<Folder2> findFileByName(final String filePath, final String equals) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.folderRequests.updateFolderCategories(filePath, equals), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.updateFolderCategoriesAction(), WorkgroupClient.this.context.headers.documentExtensionsServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileParser::parseFindFileByName);
         }
 
-        public b_2 deleteFile(final Folder2 file) {
+        public Completable deleteFile(final Folder2 file) {
             return this.deleteFileByName(file.id);
         }
 
-        public b_2 deleteFileByName(final String filePath) {
+        public Completable deleteFileByName(final String filePath) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.deleteFileByName(filePath), WorkgroupClient.this.context.soapRequests.documentEndpoints.deleteFileByName(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.deleteFolderHierarchy(filePath), WorkgroupClient.this.context.soapRequests.documentEndpoints.deleteFolderHierarchyAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
-        public n_2<List<Folder2>> getFilesByIds(final Iterable<String> files) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getFilesByIds(files), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFilesByIds(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetFilesByIds);
+        public Single<List<Folder2>> getFilesByIds(final Iterable<String> files) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.findFoldersByIds(files), WorkgroupClient.this.context.soapRequests.documentEndpoints.findFoldersByIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetFilesByIds);
         }
 
         /**
          * The parsed FolderList has its folders replaced by a filtered copy from filterFiles.
          */
-        public n_2<FolderList> searchFiles(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final Iterable<Folder2> folders, final boolean includeVirtualFolders, final String bookmark) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.searchFolders(conditions, sorts, folders, includeVirtualFolders, bookmark), WorkgroupClient.this.context.soapRequests.documentEndpoints.searchFolders(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseSearchFolders).r(response -> this.applyFilteredFiles(response));
+        public Single<FolderList> searchFiles(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final Iterable<Folder2> folders, final boolean includeVirtualFolders, final String bookmark) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.findFoldersBySearchConditions(conditions, sorts, folders, includeVirtualFolders, bookmark), WorkgroupClient.this.context.soapRequests.documentEndpoints.findFoldersBySearchConditionsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseSearchFolders).map(response -> this.applyFilteredFiles(response));
         }
 
-        public n_2<Folder2> getFileById(final String filePath) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getFileById(filePath), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileById(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetFileById);
+        public Single<Folder2> getFileById(final String filePath) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFolderById(filePath), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFolderByIdAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetFileById);
         }
 
-        public n_2<List<ErrorDetail>> getFileLinks(final Folder2 file) {
+        public Single<List<ErrorDetail>> getFileLinks(final Folder2 file) {
             return this.getFileLinksByName(file.id);
         }
 
-        public n_2<List<ErrorDetail>> getFileLinksByName(final String fileID) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getFileLinksByName(fileID), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileLinksByName(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseFileLinks);
+        public Single<List<ErrorDetail>> getFileLinksByName(final String fileID) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFolderDeleteRestrictionsById(fileID), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFolderDeleteRestrictionsByIdAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseFileLinks);
         }
 
-        public n_2<List<ErrorDetail>> getFileLinksForFiles(final Iterable<Folder2> files) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getFileLinksForFiles(files), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileLinksForFiles(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseFileLinks);
+        public Single<List<ErrorDetail>> getFileLinksForFiles(final Iterable<Folder2> files) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFolderDeleteRestrictionsByIds(files), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFolderDeleteRestrictionsByIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseFileLinks);
         }
 
-        public b_2 moveFile(final Folder2 src, final Folder2 dest) {
+        public Completable moveFile(final Folder2 src, final Folder2 dest) {
             return this.moveFile(src.id, dest.id);
         }
 
-        public b_2 moveFile(final String src, final String dest) {
+        public Completable moveFile(final String src, final String dest) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.moveFile(src, dest), WorkgroupClient.this.context.soapRequests.documentEndpoints.moveFile(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.moveFolder(src, dest), WorkgroupClient.this.context.soapRequests.documentEndpoints.moveFolderAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
-        public n_2<Folder2> renameFile(final Folder2 file, final String newName) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.renameFile(file.id, newName), WorkgroupClient.this.context.soapRequests.documentEndpoints.renameFile(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseRenameFile);
+        public Single<Folder2> renameFile(final Folder2 file, final String newName) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.updateFolderName(file.id, newName), WorkgroupClient.this.context.soapRequests.documentEndpoints.updateFolderNameAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseRenameFile);
+        }
+
+        // The names the screens call these operations by.
+        public Single<Folder2> fetch(final String folderId) {
+            return this.getFileById(folderId);
+        }
+
+        public Single<List<Folder2>> fetchAll(final Iterable<String> folderIds) {
+            return this.getFilesByIds(folderIds);
+        }
+
+        public Single<Folder2> getFolder(final String folderId) {
+            return this.getFileById(folderId);
+        }
+
+        public Single<Folder2> newFolder(final String name, final Folder2 parent, final boolean isLibrary, final Tag category) {
+            return this.getFileVersionFor(name, parent, isLibrary, category);
+        }
+
+        public Single<Folder2> renameFolder(final Folder2 folder, final String newName) {
+            return this.renameFile(folder, newName);
+        }
+
+        public Completable moveFolder(final Folder2 folder, final Folder2 destination) {
+            return this.moveFile(folder, destination);
+        }
+
+        public Completable deleteFolder(final Folder2 folder) {
+            return this.deleteFile(folder);
+        }
+
+        public Single<Folder2> assignTag(final String folderId, final String categoryId) {
+            return this.findFileByName(folderId, categoryId);
+        }
+
+        public Single<List<ErrorDetail>> findDeleteRestrictions(final Folder2 folder) {
+            return this.getFileLinks(folder);
+        }
+
+        public Single<List<ErrorDetail>> checkDeleteRestrictions(final Iterable<Folder2> folders) {
+            return this.getFileLinksForFiles(folders);
         }
     }
 
@@ -528,7 +634,7 @@ public class WorkgroupClient {
          * Wraps one account in a new list so it can go through attachFileDetails.
          * getFileWithDetails then takes element 0 back out.
          */
-        private r_2<List<UserAccount>> saveFileList(final UserAccount file) {
+        private SingleSource<List<UserAccount>> saveFileList(final UserAccount file) {
             final List<UserAccount> files = new ArrayList<UserAccount>();
             files.add(file);
             return this.attachFileDetails(files);
@@ -563,11 +669,11 @@ public class WorkgroupClient {
             return fileProfiles;
         }
 
-        private n_2<List<UserAccount>> attachFileDetails(final List<UserAccount> profiles) {
+        private Single<List<UserAccount>> attachFileDetails(final List<UserAccount> profiles) {
             // On legacy servers the attribute request is skipped, and accounts come back with
             // firstName and lastName untouched.
             if (WorkgroupClient.this.supportsLegacyApi()) {
-                return n_2.q(profiles);
+                return Single.just(profiles);
             }
             final List<String> userIds = new ArrayList<String>();
             // The key map starts empty for each call and is filled only when the attribute
@@ -579,78 +685,116 @@ public class WorkgroupClient {
                 userIds.add(profile.userId);
             }
             // One attribute request covers every account, and the user ids are sent in list order.
-            return this.getFileProperties(userIds).r(temp -> applyFileDescriptions(descriptionKeyMap, profiles, temp));
+            return this.getFileProperties(userIds).map(temp -> applyFileDescriptions(descriptionKeyMap, profiles, temp));
         }
 
-        public n_2<List<UserGroup>> getFileTypes() {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileTypes(), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileTypes(), WorkgroupClient.this.context.headers.adminHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileTypes);
+        public Single<List<UserGroup>> getFileTypes() {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getAllGroups(), WorkgroupClient.this.context.soapRequests.adminEndpoints.getAllGroupsAction(), WorkgroupClient.this.context.headers.adminServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileTypes);
         }
 
-        public n_2<List<UserAccount>> getFileCategories() {
+        public Single<List<UserAccount>> getFileCategories() {
             // Names are added through attachFileDetails after parsing, which costs a second
             // request on non-legacy servers.
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileCategories(), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileCategories(), WorkgroupClient.this.context.headers.adminHeaders()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileCategories).m(temp -> this.attachFileDetails(temp)).s(a_2.a());
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getAllUsers(), WorkgroupClient.this.context.soapRequests.adminEndpoints.getAllUsersAction(), WorkgroupClient.this.context.headers.adminServicePath()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileCategories).flatMap(temp -> this.attachFileDetails(temp)).observeOn(AndroidSchedulers.mainThread());
         }
 
-        public n_2<List<GroupInfo>> getFileVersions(final Iterable<String> versionIds) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileVersions(versionIds), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileVersions(), WorkgroupClient.this.context.headers.adminHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileVersions);
+        public Single<List<GroupInfo>> getFileVersions(final Iterable<String> versionIds) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getGroupInfosByGroupIds(versionIds), WorkgroupClient.this.context.soapRequests.adminEndpoints.getGroupInfosByGroupIdsAction(), WorkgroupClient.this.context.headers.adminServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileVersions);
         }
 
-        public n_2<List<UserAttribute>> getFileProperties(final Iterable<String> propertyIds) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileProperties(propertyIds), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileProperties(), WorkgroupClient.this.context.headers.adminHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileProperties);
+        public Single<List<UserAttribute>> getFileProperties(final Iterable<String> propertyIds) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getProfileAttributes(propertyIds), WorkgroupClient.this.context.soapRequests.adminEndpoints.getProfileAttributesAction(), WorkgroupClient.this.context.headers.adminServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileProperties);
         }
 
-        public n_2<List<ChangeOrderRef>> getFileMetadata(final String fileProfileKey) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileMetadata(fileProfileKey), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileMetadata(), WorkgroupClient.this.context.headers.adminHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileMetadata);
+        public Single<List<ChangeOrderRef>> getFileMetadata(final String fileProfileKey) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getRolesByUserId(fileProfileKey), WorkgroupClient.this.context.soapRequests.adminEndpoints.getRolesByUserIdAction(), WorkgroupClient.this.context.headers.adminServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileMetadata);
         }
 
-        public n_2<UserAccount> getFileWithDetails(final String fileProfileKey) {
+        public Single<UserAccount> getFileWithDetails(final String fileProfileKey) {
             // A single account goes through the same name lookup as a list and comes back out as
             // element 0.
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileWithDetails(fileProfileKey), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileWithDetails(), WorkgroupClient.this.context.headers.adminHeaders()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileWithDetails).m(temp -> this.saveFileList(temp)).r(list -> firstFile(list)).s(a_2.a());
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getUserByUserId(fileProfileKey), WorkgroupClient.this.context.soapRequests.adminEndpoints.getUserByUserIdAction(), WorkgroupClient.this.context.headers.adminServicePath()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileWithDetails).flatMap(temp -> this.saveFileList(temp)).map(list -> firstFile(list)).observeOn(AndroidSchedulers.mainThread());
         }
 
-        public n_2<List<UserProfile>> getFileChildren(final String familyId) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.getFileChildren(familyId), WorkgroupClient.this.context.soapRequests.adminEndpoints.getFileChildren(), WorkgroupClient.this.context.headers.adminHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileOpsParser::parseFileChildren);
+        public Single<List<UserProfile>> getFileChildren(final String familyId) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.getUserInfoByUserId(familyId), WorkgroupClient.this.context.soapRequests.adminEndpoints.getUserInfoByUserIdAction(), WorkgroupClient.this.context.headers.adminServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileOpsParser::parseFileChildren);
         }
 
         /**
          * On legacy servers only versionProfile is sent, and propertyIds and propertyValues are
          * not used. Otherwise all three go to the message builder.
          */
-        public b_2 updateFileProperties(final UserAccount versionProfile, final Iterable<String> propertyIds, final Iterable<String> propertyValues) {
-            n_2<?> request;
+        public Completable updateFileProperties(final UserAccount versionProfile, final Iterable<String> propertyIds, final Iterable<String> propertyValues) {
+            Single<?> request;
             if (WorkgroupClient.this.supportsLegacyApi()) {
-                request = WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.updateFilePropertiesLegacy(versionProfile), WorkgroupClient.this.context.soapRequests.adminEndpoints.updateFilePropertiesLegacy(), WorkgroupClient.this.context.headers.adminHeaders());
+                request = WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.updateUser(versionProfile), WorkgroupClient.this.context.soapRequests.adminEndpoints.updateUserAction(), WorkgroupClient.this.context.headers.adminServicePath());
             }
             else {
-                request = WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.adminEndpoints.updateFileProperties(versionProfile, propertyIds, propertyValues), WorkgroupClient.this.context.soapRequests.adminEndpoints.updateFileProperties(), WorkgroupClient.this.context.headers.adminHeaders());
+                request = WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.userRequests.updateUserInfo(versionProfile, propertyIds, propertyValues), WorkgroupClient.this.context.soapRequests.adminEndpoints.updateUserInfoAction(), WorkgroupClient.this.context.headers.adminServicePath());
             }
-            return request.s(a_2.a()).p();
+            return request.observeOn(AndroidSchedulers.mainThread()).ignoreElement();
+        }
+
+        // The names the screens call these operations by.
+        public Single<List<UserAccount>> getAll() {
+            return this.getFileCategories();
+        }
+
+        public Single<UserAccount> get(final String userId) {
+            return this.getFileWithDetails(userId);
+        }
+
+        public Single<UserAccount> getUser(final String userId) {
+            return this.getFileWithDetails(userId);
+        }
+
+        public Single<List<UserGroup>> getGroups() {
+            return this.getFileTypes();
+        }
+
+        public Single<List<GroupInfo>> getGroupMembers(final Iterable<String> groupIds) {
+            return this.getFileVersions(groupIds);
+        }
+
+        public Single<List<UserProfile>> getUserProfiles(final String userId) {
+            return this.getFileChildren(userId);
+        }
+
+        public Completable updateUserMembership(final UserAccount user, final Iterable<String> roleIds, final Iterable<String> vaultIds) {
+            return this.updateFileProperties(user, roleIds, vaultIds);
         }
     }
 
     public class AttachmentApi {
-        public n_2<List<LifeCycleDefinition>> getAttachmentTypes() {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.knowledgeVaultEndpoints.getAttachmentTypes(), WorkgroupClient.this.context.soapRequests.lifeCycleEndpoints.getAttachmentTypes(), WorkgroupClient.this.context.headers.lifeCycleHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.attachmentParser::parseAttachmentTypes);
+        public Single<List<LifeCycleDefinition>> getAttachmentTypes() {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.lifeCycleRequests.getAllLifeCycleDefinitions(), WorkgroupClient.this.context.soapRequests.lifeCycleEndpoints.getAllLifeCycleDefinitionsAction(), WorkgroupClient.this.context.headers.lifeCycleServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.attachmentParser::parseAttachmentTypes);
         }
 
-        public n_2<List<String>> getAttachmentNames() {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.knowledgeVaultEndpoints.getAttachmentNames(), WorkgroupClient.this.context.soapRequests.lifeCycleEndpoints.getAttachmentNames(), WorkgroupClient.this.context.headers.lifeCycleHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.attachmentParser::parseAttachmentNames);
+        public Single<List<String>> getAttachmentNames() {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.lifeCycleRequests.getAllowedTransitionIds(), WorkgroupClient.this.context.soapRequests.lifeCycleEndpoints.getAllowedLifeCycleStateTransitionIdsAction(), WorkgroupClient.this.context.headers.lifeCycleServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.attachmentParser::parseAttachmentNames);
         }
 
-        public n_2<FileInfo> addAttachment(final FileInfo file, final ObjectClass type, final String name) {
+        public Single<FileInfo> addAttachment(final FileInfo file, final ObjectClass type, final String name) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentExtensionEndpoints.addAttachment(file, type, name), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.addAttachment(), WorkgroupClient.this.context.headers.documentHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileParser::parseAddAttachment);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.folderRequests.updateFileLifeCycleStates(file, type, name), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.updateFileLifeCycleStatesAction(), WorkgroupClient.this.context.headers.documentExtensionsServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileParser::parseAddAttachment);
         }
 
-        public n_2<Folder2> removeAttachment(final Folder2 file, final ObjectClass type) {
+        public Single<Folder2> removeAttachment(final Folder2 file, final ObjectClass type) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentExtensionEndpoints.removeAttachment(file, type), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.removeAttachment(), WorkgroupClient.this.context.headers.documentHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileParser::parseRemoveAttachment);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.folderRequests.updateFolderLifeCycleStates(file, type), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.updateFolderLifeCycleStatesAction(), WorkgroupClient.this.context.headers.documentExtensionsServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileParser::parseRemoveAttachment);
+        }
+
+        // The names the screens call these operations by: lifecycle state changes.
+        public Single<FileInfo> runVisualization(final FileInfo file, final ObjectClass state, final String comment) {
+            return this.addAttachment(file, state, comment);
+        }
+
+        public Single<Folder2> changeState(final Folder2 folder, final ObjectClass state) {
+            return this.removeAttachment(folder, state);
         }
     }
 
@@ -660,231 +804,288 @@ public class WorkgroupClient {
      * the method it delegates to.
      */
     public class ChangeOrderApi {
-        private r_2 addAttachmentToChangeOrder(final FileInfo info, final Request request) {
+        private SingleSource addAttachmentToChangeOrder(final FileInfo info, final Request request) {
             // If this update fails, the handler undoes the edit using requestId from the request
             // that editChangeOrder returned, not from the request the caller passed in. The error
             // itself is not inspected.
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.updateChangeOrder(request, null, info, null), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.updateChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).h(error -> this.onChangeOrderError(request, error)).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseUpdateChangeOrder);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.updateChangeOrder(request, null, info, null), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.updateChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).doOnError(error -> this.onChangeOrderError(request, error)).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseUpdateChangeOrder);
         }
 
         /**
          * All three error handlers do the same thing: undo the edit for the request's id.
          */
         private void onChangeOrderFileError(final Request request, final Throwable error) {
-            this.undoEditChangeOrder(request.requestId);
+            this.undoEditChangeOrder(request.requestId).ignoreElement().onErrorComplete().subscribe();
         }
 
         /**
          * updateChangeOrder takes the request, then a file, an attachment and an item; each call
          * here sets exactly one of the last three. The file goes in the second slot.
          */
-        private r_2 addFileToChangeOrder(final FileInfo info, final Request request) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.updateChangeOrder(request, info, null, null), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.updateChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).h(error -> this.onChangeOrderFileError(request, error)).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseUpdateChangeOrder);
+        private SingleSource addFileToChangeOrder(final FileInfo info, final Request request) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.updateChangeOrder(request, info, null, null), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.updateChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).doOnError(error -> this.onChangeOrderFileError(request, error)).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseUpdateChangeOrder);
         }
 
         private void onChangeOrderItemError(final Request request, final Throwable error) {
-            this.undoEditChangeOrder(request.requestId);
+            this.undoEditChangeOrder(request.requestId).ignoreElement().onErrorComplete().subscribe();
         }
 
         /**
          * The item goes in the fourth slot; the file and attachment slots stay null.
          */
-        private r_2 addItemToChangeOrder(final ItemRevision revision, final Request request) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.updateChangeOrder(request, null, null, revision), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.updateChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).h(error -> this.onChangeOrderItemError(request, error)).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseUpdateChangeOrder);
+        private SingleSource addItemToChangeOrder(final ItemRevision revision, final Request request) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.updateChangeOrder(request, null, null, revision), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.updateChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).doOnError(error -> this.onChangeOrderItemError(request, error)).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseUpdateChangeOrder);
         }
 
         private void onChangeOrderError(final Request request, final Throwable error) {
-            this.undoEditChangeOrder(request.requestId);
+            this.undoEditChangeOrder(request.requestId).ignoreElement().onErrorComplete().subscribe();
         }
 
-        public n_2<Request> startChangeOrderActivity(final Request activity, final ObjectRef type) {
+        public Single<Request> startChangeOrderActivity(final Request activity, final ObjectRef type) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("startChangeOrderActivity"));
+                return Single.error(new UnsupportedMethodException("startChangeOrderActivity"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.startChangeOrderActivity(activity, type), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.startChangeOrderActivity(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseStartChangeOrderActivity);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.startChangeOrderActivity(activity, type), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.startChangeOrderActivityAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseStartChangeOrderActivity);
         }
 
-        public n_2<Request> undoEditChangeOrder(final String activityId) {
+        public Single<Request> undoEditChangeOrder(final String activityId) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("undoEditChangeOrder"));
+                return Single.error(new UnsupportedMethodException("undoEditChangeOrder"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.undoEditChangeOrder(activityId), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.undoEditChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseUndoEditChangeOrder);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.undoEditChangeOrder(activityId), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.undoEditChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseUndoEditChangeOrder);
         }
 
         /**
          * Two steps: editChangeOrder is called first, and the request it yields is what the update
          * is built from. A failing update leads to undoEditChangeOrder.
          */
-        public n_2<Request> updateChangeOrderAddAttachment(final Request activity, final FileInfo file) {
+        public Single<Request> updateChangeOrderAddAttachment(final Request activity, final FileInfo file) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("updateChangeOrderAddAttachment"));
+                return Single.error(new UnsupportedMethodException("updateChangeOrderAddAttachment"));
             }
-            return this.editChangeOrder(activity.requestId).m(temp -> this.addAttachmentToChangeOrder(file, temp));
+            return this.editChangeOrder(activity.requestId).flatMap(temp -> this.addAttachmentToChangeOrder(file, temp));
         }
 
-        public n_2<Request> updateChangeOrderAddFile(final Request activity, final FileInfo file) {
+        public Single<Request> updateChangeOrderAddFile(final Request activity, final FileInfo file) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("updateChangeOrderAddFile"));
+                return Single.error(new UnsupportedMethodException("updateChangeOrderAddFile"));
             }
-            return this.editChangeOrder(activity.requestId).m(temp -> this.addFileToChangeOrder(file, temp));
+            return this.editChangeOrder(activity.requestId).flatMap(temp -> this.addFileToChangeOrder(file, temp));
         }
 
-        public n_2<Request> updateChangeOrderAddItem(final Request activity, final ItemRevision item) {
+        public Single<Request> updateChangeOrderAddItem(final Request activity, final ItemRevision item) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("updateChangeOrderAddItem"));
+                return Single.error(new UnsupportedMethodException("updateChangeOrderAddItem"));
             }
-            return this.editChangeOrder(activity.requestId).m(temp -> this.addItemToChangeOrder(item, temp));
+            return this.editChangeOrder(activity.requestId).flatMap(temp -> this.addItemToChangeOrder(item, temp));
         }
 
         /**
          * Only requester is a Date and goes through DateFormats.format; dueDate is sent as the
          * given string.
          */
-        public n_2<Request> addChangeOrder(final FileInfo2 changeOrder, final String changeOrderNumber, final String itemNumber, final String dueDate, final Date requester, final Iterable<FileInfo> files, final Iterable<ItemRevision> items, final Iterable<FileInfo> attachments) {
+        public Single<Request> addChangeOrder(final FileInfo2 changeOrder, final String changeOrderNumber, final String itemNumber, final String dueDate, final Date requester, final Iterable<FileInfo> files, final Iterable<ItemRevision> items, final Iterable<FileInfo> attachments) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("addChangeOrder"));
+                return Single.error(new UnsupportedMethodException("addChangeOrder"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.addChangeOrder(changeOrder, changeOrderNumber, itemNumber, dueDate, DateFormats.format(requester), files, items, attachments), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.addChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseAddChangeOrder);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.addChangeOrder(changeOrder, changeOrderNumber, itemNumber, dueDate, DateFormats.format(requester), files, items, attachments), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.addChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseAddChangeOrder);
         }
 
         /**
          * The timestamp is taken with new Date() when this method runs, not when the request is
          * sent. login and password are passed through as given.
          */
-        public b_2 addComment(final Request activity, final ChangeOrderDetails info, final String requestLongDescr, final String login, final String password) {
+        public Completable addComment(final Request activity, final ChangeOrderDetails info, final String requestLongDescr, final String login, final String password) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return b_2.l(new UnsupportedMethodException("addComment"));
+                return Completable.error(new UnsupportedMethodException("addComment"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.addComment(activity, info, requestLongDescr, login, DateFormats.format(new Date()), password), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.addComment(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.addComment(activity, info, requestLongDescr, login, DateFormats.format(new Date()), password), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.addCommentAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
-        public n_2<Request> cancelChangeOrderActivity(final Request activity, final ObjectRef type) {
+        public Single<Request> cancelChangeOrderActivity(final Request activity, final ObjectRef type) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("cancelChangeOrderActivity"));
+                return Single.error(new UnsupportedMethodException("cancelChangeOrderActivity"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.cancelChangeOrderActivity(activity, type), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.cancelChangeOrderActivity(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseCancelChangeOrderActivity);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.cancelChangeOrderActivity(activity, type), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.cancelChangeOrderActivityAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseCancelChangeOrderActivity);
         }
 
         /**
          * As in addComment, the timestamp is taken at call time.
          */
-        public n_2<Request> commitChangeOrderActivity(final Request activity, final ObjectRef type, final ChangeOrderDetails info, final String requestLongDescr, final String login, final String password) {
+        public Single<Request> commitChangeOrderActivity(final Request activity, final ObjectRef type, final ChangeOrderDetails info, final String requestLongDescr, final String login, final String password) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("commitChangeOrderActivity"));
+                return Single.error(new UnsupportedMethodException("commitChangeOrderActivity"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.commitChangeOrderActivity(activity, type, info, requestLongDescr, login, DateFormats.format(new Date()), password), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.commitChangeOrderActivity(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseCommitChangeOrderActivity);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.commitChangeOrderActivity(activity, type, info, requestLongDescr, login, DateFormats.format(new Date()), password), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.commitChangeOrderActivityAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseCommitChangeOrderActivity);
         }
 
-        public b_2 deleteChangeOrder(final Request activity) {
+        public Completable deleteChangeOrder(final Request activity) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return b_2.l(new UnsupportedMethodException("deleteChangeOrder"));
+                return Completable.error(new UnsupportedMethodException("deleteChangeOrder"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.deleteChangeOrder(activity), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.deleteChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.deleteChangeOrder(activity), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.deleteChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
-        public n_2<Request> editChangeOrder(final String itemNumber) {
+        public Single<Request> editChangeOrder(final String itemNumber) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("editChangeOrder"));
+                return Single.error(new UnsupportedMethodException("editChangeOrder"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.editChangeOrder(itemNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.editChangeOrder(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseEditChangeOrder);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.editChangeOrder(itemNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.editChangeOrderAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseEditChangeOrder);
         }
 
-        public n_2<ChangeOrderList> findChangeOrdersBySearchConditions(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final String bookmark) {
+        public Single<ChangeOrderList> findChangeOrdersBySearchConditions(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final String bookmark) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("findChangeOrdersBySearchConditions"));
+                return Single.error(new UnsupportedMethodException("findChangeOrdersBySearchConditions"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.findChangeOrdersBySearchConditions(conditions, sorts, bookmark), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.findChangeOrdersBySearchConditions(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseFindChangeOrdersBySearchConditions);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.findChangeOrdersBySearchConditions(conditions, sorts, bookmark), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.findChangeOrdersBySearchConditionsAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseFindChangeOrdersBySearchConditions);
         }
 
-        public n_2<Request> getChangeOrderById(final String itemNumber) {
+        public Single<Request> getChangeOrderById(final String itemNumber) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrderById"));
+                return Single.error(new UnsupportedMethodException("getChangeOrderById"));
             }
             // Reuses the by-ids endpoint with a one-element list; parseChangeOrderById reads the
             // single result.
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrdersByIds(Arrays.asList(itemNumber)), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrdersByIds(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderById);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrdersByIds(Arrays.asList(itemNumber)), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrdersByIdsAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderById);
         }
 
-        public n_2<List<RequestRecord>> getChangeOrderFilesByFileMasterId(final String changeOrderNumber) {
+        public Single<List<RequestRecord>> getChangeOrderFilesByFileMasterId(final String changeOrderNumber) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrderFilesByFileMasterId"));
+                return Single.error(new UnsupportedMethodException("getChangeOrderFilesByFileMasterId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrderFilesByFileMasterId(changeOrderNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderFilesByFileMasterId(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderFilesByFileMasterId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrderFilesByFileMasterId(changeOrderNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderFilesByFileMasterIdAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderFilesByFileMasterId);
         }
 
         /**
          * This method has no workgroup check of its own; getChangeOrderGroupByChangeOrderId
          * applies it.
          */
-        public n_2<ChangeOrderDetails> getChangeOrderGroup(final Request activity) {
+        public Single<ChangeOrderDetails> getChangeOrderGroup(final Request activity) {
             return this.getChangeOrderGroupByChangeOrderId(activity.requestId);
         }
 
-        public n_2<ChangeOrderDetails> getChangeOrderGroupByChangeOrderId(final String itemNumber) {
+        public Single<ChangeOrderDetails> getChangeOrderGroupByChangeOrderId(final String itemNumber) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrderGroupByChangeOrderId"));
+                return Single.error(new UnsupportedMethodException("getChangeOrderGroupByChangeOrderId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrderGroupByChangeOrderId(itemNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderGroupByChangeOrderId(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderGroupByChangeOrderId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrderGroupByChangeOrderId(itemNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderGroupByChangeOrderIdAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderGroupByChangeOrderId);
         }
 
-        public n_2<List<ItemRef>> getChangeOrderItemsByItemMasterId(final String changeOrderNumber) {
+        public Single<List<ItemRef>> getChangeOrderItemsByItemMasterId(final String changeOrderNumber) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrderItemsByItemMasterId"));
+                return Single.error(new UnsupportedMethodException("getChangeOrderItemsByItemMasterId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrderItemsByItemMasterId(changeOrderNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderItemsByItemMasterId(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderItemsByItemMasterId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrderItemsByItemMasterId(changeOrderNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderItemsByItemMasterIdAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderItemsByItemMasterId);
         }
 
-        public n_2<String> getChangeOrderNumberBySchemeId(final NumberingScheme changeOrderNumberingScheme) {
+        public Single<String> getChangeOrderNumberBySchemeId(final SchemaInfo changeOrderNumberingScheme) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrderNumberBySchemeId"));
+                return Single.error(new UnsupportedMethodException("getChangeOrderNumberBySchemeId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrderNumberBySchemeId(changeOrderNumberingScheme), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderNumberBySchemeId(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderNumberBySchemeId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrderNumberBySchemeId(changeOrderNumberingScheme), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderNumberBySchemeIdAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderNumberBySchemeId);
         }
 
-        public n_2<List<Request>> getChangeOrderWorklistForCurrentUser() {
+        public Single<List<Request>> getChangeOrderWorklistForCurrentUser() {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrderWorklistForCurrentUser"));
+                return Single.error(new UnsupportedMethodException("getChangeOrderWorklistForCurrentUser"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrderWorklistForCurrentUser(), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderWorklistForCurrentUser(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderWorklistForCurrentUser);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrderWorklistForCurrentUser(), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrderWorklistForCurrentUserAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrderWorklistForCurrentUser);
         }
 
-        public n_2<List<Request>> getChangeOrdersByIds(final Iterable<String> changeOrders) {
+        public Single<List<Request>> getChangeOrdersByIds(final Iterable<String> changeOrders) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getChangeOrdersByIds"));
+                return Single.error(new UnsupportedMethodException("getChangeOrdersByIds"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getChangeOrdersByIds(changeOrders), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrdersByIds(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrdersByIds);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getChangeOrdersByIds(changeOrders), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getChangeOrdersByIdsAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseChangeOrdersByIds);
         }
 
-        public n_2<WorkflowInfo> getDefaultWorkflow() {
+        public Single<WorkflowInfo> getDefaultWorkflow() {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getDefaultWorkflow"));
+                return Single.error(new UnsupportedMethodException("getDefaultWorkflow"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getDefaultWorkflow(), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getDefaultWorkflow(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseDefaultWorkflow);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getDefaultWorkflow(), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getDefaultWorkflowAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseDefaultWorkflow);
         }
 
         /**
          * Uses forum endpoints and headers, but is still rejected in workgroup mode like the rest
          * of this class.
          */
-        public n_2<List<MessageInfo>> getMessageGroupsByForumId(final String messageBoardId) {
+        public Single<List<MessageInfo>> getMessageGroupsByForumId(final String messageBoardId) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getMessageGroupsByForumId"));
+                return Single.error(new UnsupportedMethodException("getMessageGroupsByForumId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.filestoreVaultEndpoints.getMessageGroupsByForumId(messageBoardId), WorkgroupClient.this.context.soapRequests.forumEndpoints.getMessageGroupsByForumId(), WorkgroupClient.this.context.headers.forumHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.forumParser::parseMessageGroupsByForumId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.messageRequests.getMessageGroupsByForumId(messageBoardId), WorkgroupClient.this.context.soapRequests.forumEndpoints.getMessageGroupsByForumIdAction(), WorkgroupClient.this.context.headers.forumServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.forumParser::parseMessageGroupsByForumId);
         }
 
-        public n_2<List<UserRef>> getRoutingMembersByChangeOrderId(final String itemNumber) {
+        public Single<List<UserRef>> getRoutingMembersByChangeOrderId(final String itemNumber) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getRoutingMembersByChangeOrderId"));
+                return Single.error(new UnsupportedMethodException("getRoutingMembersByChangeOrderId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getRoutingMembersByChangeOrderId(itemNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getRoutingMembersByChangeOrderId(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseRoutingMembersByChangeOrderId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getRoutingMembersByChangeOrderId(itemNumber), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getRoutingMembersByChangeOrderIdAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseRoutingMembersByChangeOrderId);
         }
 
-        public n_2<List<FileInfo2>> getRoutingsByWorkflowId(final WorkflowInfo workflowId) {
+        public Single<List<FileInfo2>> getRoutingsByWorkflowId(final WorkflowInfo workflowId) {
             if (WorkgroupClient.this.workgroupMode.isWorkgroup()) {
-                return n_2.k(new UnsupportedMethodException("getRoutingsByWorkflowId"));
+                return Single.error(new UnsupportedMethodException("getRoutingsByWorkflowId"));
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderEndpoints.getRoutingsByWorkflowId(workflowId), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getRoutingsByWorkflowId(), WorkgroupClient.this.context.headers.changeOrderHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.changeOrderParser::parseRoutingsByWorkflowId);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.changeOrderRequests.getRoutingsByWorkflowId(workflowId), WorkgroupClient.this.context.soapRequests.changeOrderEndpoints.getRoutingsByWorkflowIdAction(), WorkgroupClient.this.context.headers.changeOrderServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.changeOrderParser::parseRoutingsByWorkflowId);
+        }
+
+        // The names the screens call these operations by.
+        public Single<Request> fetch(final String changeOrderId) {
+            return this.getChangeOrderById(changeOrderId);
+        }
+
+        public Single<List<Request>> fetchAll(final Iterable<String> changeOrderIds) {
+            return this.getChangeOrdersByIds(changeOrderIds);
+        }
+
+        public Single<ChangeOrderDetails> fetchDetails(final Request changeOrder) {
+            return this.getChangeOrderGroup(changeOrder);
+        }
+
+        public Single<List<MessageInfo>> fetchMessages(final String forumId) {
+            return this.getMessageGroupsByForumId(forumId);
+        }
+
+        public Single<List<ItemRef>> getEntities(final String itemMasterId) {
+            return this.getChangeOrderItemsByItemMasterId(itemMasterId);
+        }
+
+        public Single<Request> prepareStateChange(final Request changeOrder, final ObjectRef activity) {
+            return this.startChangeOrderActivity(changeOrder, activity);
+        }
+
+        public Single<Request> changeState(final Request changeOrder, final ObjectRef activity, final ChangeOrderDetails details, final String messageId, final String comment, final String userId) {
+            return this.commitChangeOrderActivity(changeOrder, activity, details, messageId, comment, userId);
+        }
+
+        public Single<Request> refreshState(final Request changeOrder, final ObjectRef activity) {
+            return this.cancelChangeOrderActivity(changeOrder, activity);
+        }
+
+        public Completable postMessage(final Request changeOrder, final ChangeOrderDetails details, final String messageId, final String comment, final String userId) {
+            return this.addComment(changeOrder, details, messageId, comment, userId);
+        }
+
+        public Completable delete(final Request changeOrder) {
+            return this.deleteChangeOrder(changeOrder);
+        }
+
+        public Single<Request> createEco(final FileInfo2 routing, final String number, final String title, final String description, final Date deadline, final Iterable<FileInfo> files, final Iterable<ItemRevision> items, final Iterable<FileInfo> attachments) {
+            return this.addChangeOrder(routing, number, title, description, deadline, files, items, attachments);
+        }
+
+        public Single<String> generateNumber(final SchemaInfo scheme) {
+            return this.getChangeOrderNumberBySchemeId(scheme);
+        }
+
+        public Single<WorkflowInfo> getWorkflow() {
+            return this.getDefaultWorkflow();
+        }
+
+        public Single<List<FileInfo2>> getRoutings(final WorkflowInfo workflow) {
+            return this.getRoutingsByWorkflowId(workflow);
         }
     }
 
@@ -902,11 +1103,11 @@ public class WorkgroupClient {
             return Boolean.TRUE;
         }
 
-        private r_2 loadDocumentsForItem(final BrowserQuery query, final List array) {
+        private SingleSource<String> loadDocumentsForItem(final BrowserQuery query, final List array) {
             // Only the first entry of the parsed list is used, so the list must not be empty. The
             // transfer goes to the file server, not the data server, with the fixed "0" argument
             // and the query's path.
-            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.filestoreEndpoints.getFileTransfer(((ByteArray) array.get(0)).id, "0", query.getPath()), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.getFileTransfer(), WorkgroupClient.this.context.headers.filestoreHeaders());
+            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.fileTransferRequests.downloadFilePart(((ByteArray) array.get(0)).id, "0", query.getPath()), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.downloadFilePartAction(), WorkgroupClient.this.context.headers.filestoreServicePath());
         }
 
         /**
@@ -930,66 +1131,66 @@ public class WorkgroupClient {
         }
 
         private FileList2 applyFilteredFileSet(final FileList2 response) {
-            response.files = this.filterZeroFiles(response.files);
+            response.items = this.filterZeroFiles(response.items);
             return response;
         }
 
-        public n_2<FileAssociations> searchDocumentsByProperties(final Iterable<String> propertyDefinitionIds, final IncludeScope checkInState, final boolean includeFolders, final IncludeScope embeddedState, final boolean includeLinks, final boolean attachments, final boolean syncProperties, final boolean includePdf) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.searchDocumentsByProperties(propertyDefinitionIds, checkInState, includeFolders, embeddedState, includeLinks, attachments, syncProperties, includePdf), WorkgroupClient.this.context.soapRequests.documentEndpoints.searchDocumentsByProperties(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseSearchDocumentsByProperties);
+        public Single<FileAssociations> searchDocumentsByProperties(final Iterable<String> propertyDefinitionIds, final IncludeScope checkInState, final boolean includeFolders, final IncludeScope embeddedState, final boolean includeLinks, final boolean attachments, final boolean syncProperties, final boolean includePdf) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getLatestFileAssociationsByMasterIds(propertyDefinitionIds, checkInState, includeFolders, embeddedState, includeLinks, attachments, syncProperties, includePdf), WorkgroupClient.this.context.soapRequests.documentEndpoints.getLatestFileAssociationsByMasterIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseSearchDocumentsByProperties);
         }
 
-        public n_2<FileInfo> getDocumentByNumber(final String url) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentByNumber(url), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentByNumber(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentByNumber);
+        public Single<FileInfo> getDocumentByNumber(final String url) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getLatestFileByMasterId(url), WorkgroupClient.this.context.soapRequests.documentEndpoints.getLatestFileByMasterIdAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentByNumber);
         }
 
         /**
          * Served by the file server, which is why filestore headers are used.
          */
-        public n_2<Long> getDocumentCount() {
-            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.filestoreEndpoints.getDocumentCount(), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.getDocumentCount(), WorkgroupClient.this.context.headers.filestoreHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.valueParser::parseGetDocumentCount);
+        public Single<Long> getDocumentCount() {
+            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.fileTransferRequests.getMaximumPartSize(), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.getMaximumPartSizeAction(), WorkgroupClient.this.context.headers.filestoreServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.valueParser::parseGetDocumentCount);
         }
 
         /**
          * Sets one property per call; documentId, propertyId and value are sent as given.
          */
-        public b_2 updateDocument(final String documentId, final String propertyId, final String value) {
+        public Completable updateDocument(final String documentId, final String propertyId, final String value) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.updateDocument(documentId, propertyId, value), WorkgroupClient.this.context.soapRequests.documentEndpoints.updateDocument(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.moveFile(documentId, propertyId, value), WorkgroupClient.this.context.soapRequests.documentEndpoints.moveFileAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
-        public n_2<UndoCheckoutResponse> undoCheckoutDocument(final FileInfo document) {
+        public Single<UndoCheckoutResponse> undoCheckoutDocument(final FileInfo document) {
             return this.undoCheckoutDocumentById(document.masterId);
         }
 
-        public n_2<UndoCheckoutResponse> undoCheckoutDocumentById(final String masterId) {
+        public Single<UndoCheckoutResponse> undoCheckoutDocumentById(final String masterId) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.undoCheckoutDocument(masterId), WorkgroupClient.this.context.soapRequests.documentEndpoints.undoCheckoutDocument(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseUndoCheckoutDocument);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.undoCheckoutFile(masterId), WorkgroupClient.this.context.soapRequests.documentEndpoints.undoCheckoutFileAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseUndoCheckoutDocument);
         }
 
         /**
          * Goes to the file server and always uses this client's vaultName. overwrite is passed
          * through.
          */
-        public n_2<String> uploadFile(final byte[] content, final String fileName, final boolean overwrite, final String folderId) {
+        public Single<String> uploadFile(final byte[] content, final String fileName, final boolean overwrite, final String folderId) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.filestoreEndpoints.uploadFile(content, fileName, overwrite, folderId, WorkgroupClient.this.vaultName), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.uploadFile(), WorkgroupClient.this.context.headers.filestoreHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.valueParser::parseUploadFile);
+            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.fileTransferRequests.uploadFilePart(content, fileName, overwrite, folderId, WorkgroupClient.this.vaultName), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.uploadFilePartAction(), WorkgroupClient.this.context.headers.filestoreServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.valueParser::parseUploadFile);
         }
 
         /**
          * The server request does not take the extension. It returns one flag, which is then
          * combined with the local FileTypes check, and every call repeats the request.
          */
-        public n_2<Boolean> isSupportedFileTypeCheck(final String dotExtension) {
+        public Single<Boolean> isSupportedFileTypeCheck(final String dotExtension) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getFileTypeSupport(), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileTypeSupport(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseFileTypeSupport).r(supported -> isSupportedFileType(dotExtension, supported));
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getBlockExplorerDesignFileCheckin(), WorkgroupClient.this.context.soapRequests.documentEndpoints.getBlockExplorerDesignFileCheckinAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseFileTypeSupport).map(supported -> isSupportedFileType(dotExtension, supported));
         }
 
         /**
@@ -997,19 +1198,19 @@ public class WorkgroupClient {
          * a different order from this method's parameters. Keep the positions in mind when
          * changing either side.
          */
-        public n_2<FileInfo> addDocument(final String categoryId, final Date checkInDate, final String filePath, final String fileName, final String cloakedContent) {
+        public Single<FileInfo> addDocument(final String categoryId, final Date checkInDate, final String filePath, final String fileName, final String cloakedContent) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
             final String date = DateFormats.format(checkInDate);
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.addDocument(categoryId, filePath, date, fileName, cloakedContent), WorkgroupClient.this.context.soapRequests.documentEndpoints.addDocument(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseAddDocument);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.addUploadedFile(categoryId, filePath, date, fileName, cloakedContent), WorkgroupClient.this.context.soapRequests.documentEndpoints.addUploadedFileAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseAddDocument);
         }
 
-        public n_2<FileInfo> getDocumentByName(final String filePath, final String fileName) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentExtensionEndpoints.getDocumentByName(filePath, fileName), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.getDocumentByName(), WorkgroupClient.this.context.headers.documentHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.fileParser::parseGetDocumentByName);
+        public Single<FileInfo> getDocumentByName(final String filePath, final String fileName) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.folderRequests.updateFileCategories(filePath, fileName), WorkgroupClient.this.context.soapRequests.documentExtensionEndpoints.updateFileCategoriesAction(), WorkgroupClient.this.context.headers.documentExtensionsServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.fileParser::parseGetDocumentByName);
         }
 
-        public n_2<FileInfo> checkInDocument(final FileInfo document, final Date created_at, final String metadata, final String item_number) {
+        public Single<FileInfo> checkInDocument(final FileInfo document, final Date created_at, final String metadata, final String item_number) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
@@ -1018,57 +1219,57 @@ public class WorkgroupClient {
             // fails.
             WorkgroupClient.this.thumbnailCache.remove(document.fileId);
             final String date = DateFormats.format(created_at);
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.checkInDocument(document, date, metadata, item_number), WorkgroupClient.this.context.soapRequests.documentEndpoints.checkInDocument(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseCheckInDocument);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.checkinUploadedFile(document, date, metadata, item_number), WorkgroupClient.this.context.soapRequests.documentEndpoints.checkinUploadedFileAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseCheckInDocument);
         }
 
-        public n_2<CheckoutResponse> getDocumentLinks(final FileInfo document, final String cloakedContent) {
+        public Single<CheckoutResponse> getDocumentLinks(final FileInfo document, final String cloakedContent) {
             return this.getDocumentLinksByName(document.fileId, cloakedContent);
         }
 
-        public n_2<CheckoutResponse> getDocumentLinksByName(final String categoryId, final String filePath) {
+        public Single<CheckoutResponse> getDocumentLinksByName(final String categoryId, final String filePath) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentLinksByName(categoryId, filePath), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentLinksByName(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentLinksByName);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.checkoutFile(categoryId, filePath), WorkgroupClient.this.context.soapRequests.documentEndpoints.checkoutFileAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentLinksByName);
         }
 
-        public b_2 detachDocument(final String file, final String document) {
+        public Completable detachDocument(final String file, final String document) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.detachDocument(file, document), WorkgroupClient.this.context.soapRequests.documentEndpoints.detachDocument(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.deleteFileFromFolder(file, document), WorkgroupClient.this.context.soapRequests.documentEndpoints.deleteFileFromFolderAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
-        public b_2 removeDocumentsFrom(final Iterable<String> items, final Folder2 folder) {
+        public Completable removeDocumentsFrom(final Iterable<String> items, final Folder2 folder) {
             if (WorkgroupClient.this.isOffline()) {
                 throw new WorkgroupUnavailableException();
             }
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.removeDocumentsFrom(items, folder.id), WorkgroupClient.this.context.soapRequests.documentEndpoints.removeDocumentsFrom(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).p();
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.deleteFilesFromFolder(items, folder.id), WorkgroupClient.this.context.soapRequests.documentEndpoints.deleteFilesFromFolderAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
         }
 
         /**
          * Two requests: the data server lookup by id yields a list, and the id of its first entry
          * drives the file server transfer. The query id is sent as a one-element list.
          */
-        public n_2<FileTransfer> getDocumentItems(final BrowserQuery query) {
+        public Single<FileTransfer> getDocumentItems(final BrowserQuery query) {
             final List<String> ids = Collections.singletonList(query.getId());
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentItems(ids), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentItems(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).r(WorkgroupClient.this.context.registry.documentParser::parseDocumentItems).m(temp -> this.loadDocumentsForItem(query, temp)).s(a_2.a()).r(WorkgroupClient.this.context.registry.valueParser::parseFileTransfer);
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getDownloadTicketsByFileIds(ids), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDownloadTicketsByFileIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).map(WorkgroupClient.this.context.registry.documentParser::parseDocumentItems).flatMap(temp -> this.loadDocumentsForItem(query, temp)).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.valueParser::parseFileTransfer);
         }
 
         /**
          * Skips the lookup when the caller already holds the ByteArray; otherwise it matches the
          * second step of getDocumentItems.
          */
-        public n_2<FileTransfer> getDocumentItemsFor(final BrowserQuery query, final ByteArray document) {
-            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.filestoreEndpoints.getFileTransfer(document.id, "0", query.getPath()), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.getFileTransfer(), WorkgroupClient.this.context.headers.filestoreHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.valueParser::parseFileTransfer);
+        public Single<FileTransfer> getDocumentItemsFor(final BrowserQuery query, final ByteArray document) {
+            return WorkgroupClient.this.context.session.getFileServer().request(WorkgroupClient.this.context.messages.fileTransferRequests.downloadFilePart(document.id, "0", query.getPath()), WorkgroupClient.this.context.soapRequests.filestoreEndpoints.downloadFilePartAction(), WorkgroupClient.this.context.headers.filestoreServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.valueParser::parseFileTransfer);
         }
 
-        public n_2<FileList2> getAllDocuments() {
+        public Single<FileList2> getAllDocuments() {
             return this.getDocumentsByName("");
         }
 
         // Searches all non-hidden documents, newest check-in first.
-        public n_2<FileList2> getDocumentsByName(final String itemNumber) {
+        public Single<FileList2> getDocumentsByName(final String itemNumber) {
             // fieldsByKey must already hold Hidden and CheckInDate. If either is missing, reading
             // .id throws before any request is made.
             final List<SearchCondition> searchFilter = new ArrayList<SearchCondition>();
@@ -1103,56 +1304,121 @@ public class WorkgroupClient {
          * Results pass through filterZeroFiles, which replaces response.files with a filtered
          * copy.
          */
-        public n_2<FileList2> searchDocuments(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final Iterable<Folder2> files, final boolean includeVirtualFolders, final boolean showVirtualDocumentsOnly, final String bookmark) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.searchDocuments(conditions, sorts, files, includeVirtualFolders, showVirtualDocumentsOnly, bookmark), WorkgroupClient.this.context.soapRequests.documentEndpoints.searchDocuments(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseSearchDocuments).r(response -> this.applyFilteredFileSet(response));
+        public Single<FileList2> searchDocuments(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final Iterable<Folder2> files, final boolean includeVirtualFolders, final boolean showVirtualDocumentsOnly, final String bookmark) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.findFilesBySearchConditions(conditions, sorts, files, includeVirtualFolders, showVirtualDocumentsOnly, bookmark), WorkgroupClient.this.context.soapRequests.documentEndpoints.findFilesBySearchConditionsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseSearchDocuments).map(response -> this.applyFilteredFileSet(response));
         }
 
-        public n_2<List<FileInfo>> getDocumentsByIds(final Iterable<String> url) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentsByIds(url), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentsByIds(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentsByIds);
+        public Single<List<FileInfo>> getDocumentsByIds(final Iterable<String> url) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFilesByIds(url), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFilesByIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentsByIds);
         }
 
-        public n_2<FileAssociations> getDocumentRelations(final FileInfo document) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentRelations(document), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentRelations(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentRelations);
+        public Single<FileAssociations> getDocumentRelations(final FileInfo document) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getDesignVisualizationAttachments(document), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDesignVisualizationAttachmentsByFileMasterIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentRelations);
         }
 
-        public n_2<FileInfo> getDocumentById(final String itemNumber) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentById(itemNumber), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentById(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentById);
+        public Single<FileInfo> getDocumentById(final String itemNumber) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFileById(itemNumber), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileByIdAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentById);
         }
 
-        public n_2<List<ErrorStatus>> getDocumentHierarchy(final FileInfo document) {
+        public Single<List<ErrorStatus>> getDocumentHierarchy(final FileInfo document) {
             return this.getDocumentHierarchyBy(document.masterId, document.folderId);
         }
 
-        public n_2<List<ErrorStatus>> getDocumentHierarchyBy(final String itemNumber, final String modifiedAfterDate) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentHierarchyBy(itemNumber, modifiedAfterDate), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentHierarchyBy(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseDocumentHierarchy);
+        public Single<List<ErrorStatus>> getDocumentHierarchyBy(final String itemNumber, final String modifiedAfterDate) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFileDeleteRestrictionsByMasterId(itemNumber, modifiedAfterDate), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileDeleteRestrictionsByMasterIdAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseDocumentHierarchy);
         }
 
-        public n_2<List<FileInfo>> getDocumentsByNumbers(final Iterable<String> documentNumbers) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentsByNumbers(documentNumbers), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentsByNumbers(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentsByNumbers);
+        public Single<List<FileInfo>> getDocumentsByNumbers(final Iterable<String> documentNumbers) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.findLatestFilesByMasterIds(documentNumbers), WorkgroupClient.this.context.soapRequests.documentEndpoints.findLatestFilesByMasterIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentsByNumbers);
         }
 
-        public n_2<List<FileList>> getDocumentVersions(final Iterable<String> documentNumbers) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentVersions(documentNumbers), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentVersions(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentVersions);
+        public Single<List<FileList>> getDocumentVersions(final Iterable<String> documentNumbers) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFilesByMasterIds(documentNumbers), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFilesByMasterIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseGetDocumentVersions);
         }
 
-        public n_2<List<ErrorStatus>> getDocumentsByItems(final Iterable<FileInfo> items) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.getDocumentsByItems(items), WorkgroupClient.this.context.soapRequests.documentEndpoints.getDocumentsByItems(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseDocumentHierarchy);
+        public Single<List<ErrorStatus>> getDocumentsByItems(final Iterable<FileInfo> items) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.getFileDeleteRestrictionsByMasterIds(items), WorkgroupClient.this.context.soapRequests.documentEndpoints.getFileDeleteRestrictionsByMasterIdsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseDocumentHierarchy);
+        }
+
+        // The names the screens call these operations by.
+        public Single<FileInfo> fetch(final String masterId) {
+            return this.getDocumentByNumber(masterId);
+        }
+
+        public Single<List<FileInfo>> fetchAll(final Iterable<String> masterIds) {
+            return this.getDocumentsByNumbers(masterIds);
+        }
+
+        public Single<FileInfo> fetchDocument(final String fileId) {
+            return this.getDocumentById(fileId);
+        }
+
+        public Single<FileInfo> getFile(final String fileId) {
+            return this.getDocumentById(fileId);
+        }
+
+        /**
+         * Downloads the whole file: the last byte asked for is the file size.
+         */
+        public Single<FileTransfer> download(final FileInfo file) {
+            return this.getDocumentItems(new BrowserQuery(file.fileId, file.fileSize));
+        }
+
+        public Single<String> upload(final byte[] content, final String dotExtension, final boolean lastPart, final String identity) {
+            return this.uploadFile(content, dotExtension, lastPart, identity);
+        }
+
+        public Single<FileInfo> addFile(final String folderId, final Date date, final String name, final String comment, final String uploadTicket) {
+            return this.addDocument(folderId, date, name, comment, uploadTicket);
+        }
+
+        public Single<FileInfo> checkin(final FileInfo document, final Date date, final String comment, final String uploadTicket) {
+            return this.checkInDocument(document, date, comment, uploadTicket);
+        }
+
+        public Completable moveFile(final String masterId, final String sourceFolderId, final String targetFolderId) {
+            return this.updateDocument(masterId, sourceFolderId, targetFolderId);
+        }
+
+        public Completable deleteFiles(final Iterable<String> masterIds, final Folder2 folder) {
+            return this.removeDocumentsFrom(masterIds, folder);
+        }
+
+        public Single<Boolean> checkFileName(final String dotExtension) {
+            return this.isSupportedFileTypeCheck(dotExtension);
+        }
+
+        public Single<List<ErrorStatus>> checkDeleteRestrictions(final Iterable<FileInfo> files) {
+            return this.getDocumentsByItems(files);
+        }
+
+        public Single<FileList2> queryDocuments(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> sorts, final Iterable<Folder2> folders, final boolean recurse, final boolean latestOnly, final String bookmark) {
+            return this.searchDocuments(conditions, sorts, folders, recurse, latestOnly, bookmark);
         }
     }
 
     public class SearchApi {
-        public n_2<LinkList> searchFiles(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> ctx, final Iterable<ObjectType> messages, final Iterable<String> embeddedState, final boolean filterText, final Iterable<ObjectType> includeLinks, final String managerId) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.documentEndpoints.searchFiles(conditions, ctx, messages, embeddedState, filterText, includeLinks, managerId), WorkgroupClient.this.context.soapRequests.documentEndpoints.searchFiles(), WorkgroupClient.this.context.headers.documentExtensionHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.documentParser::parseSearchFiles);
+        public Single<LinkList> searchFiles(final Iterable<SearchCondition> conditions, final Iterable<SearchSort> ctx, final Iterable<ObjectType> messages, final Iterable<String> embeddedState, final boolean filterText, final Iterable<ObjectType> includeLinks, final String managerId) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.fileRequests.findLinksBySearchConditions(conditions, ctx, messages, embeddedState, filterText, includeLinks, managerId), WorkgroupClient.this.context.soapRequests.documentEndpoints.findLinksBySearchConditionsAction(), WorkgroupClient.this.context.headers.documentServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.documentParser::parseSearchFiles);
         }
     }
 
     public class PropertyApi {
-        public n_2<String> getPropertyValue(final String fileId) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemEndpoints.getPropertyValue(fileId), WorkgroupClient.this.context.soapRequests.knowledgeVaultEndpoints.getPropertyValue(), WorkgroupClient.this.context.headers.knowledgeVaultHeaders()).s(a_2.a()).r(WorkgroupClient.this.context.registry.propertyParser::parsePropertyValue);
+        public Single<String> getPropertyValue(final String fileId) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.systemOptionRequests.getSystemOption(fileId), WorkgroupClient.this.context.soapRequests.knowledgeVaultEndpoints.getSystemOptionAction(), WorkgroupClient.this.context.headers.knowledgeVaultServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.propertyParser::parsePropertyValue);
         }
 
-        public b_2 setPropertyValue(final String fileId, final String value) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemEndpoints.setPropertyValue(fileId, value), WorkgroupClient.this.context.soapRequests.knowledgeVaultEndpoints.setPropertyValue(), WorkgroupClient.this.context.headers.knowledgeVaultHeaders()).s(a_2.a()).p();
+        public Completable setPropertyValue(final String fileId, final String value) {
+            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.systemOptionRequests.setSystemOption(fileId, value), WorkgroupClient.this.context.soapRequests.knowledgeVaultEndpoints.setSystemOptionAction(), WorkgroupClient.this.context.headers.knowledgeVaultServicePath()).observeOn(AndroidSchedulers.mainThread()).ignoreElement();
+        }
+
+        // The names the screens call these operations by: system options.
+        public Single<String> get(final String name) {
+            return this.getPropertyValue(name);
+        }
+
+        public Completable put(final String name, final String value) {
+            return this.setPropertyValue(name, value);
         }
     }
 
@@ -1186,9 +1452,9 @@ public class WorkgroupClient {
          * group. Example: relations pointing at files A, A and B send a request for A and B only,
          * and both A objects get A's value.
          */
-        private r_2 enrichFileThumbnails(final FileAssociations navFileRelLst) {
+        private SingleSource enrichFileThumbnails(final FileAssociations navFileRelLst) {
             if (navFileRelLst.relations.isEmpty()) {
-                return n_2.q(navFileRelLst);
+                return Single.just(navFileRelLst);
             }
             final List allFiles = new ArrayList<>();
             final Map<String, List<FileInfo>> fileMap = new HashMap<String, List<FileInfo>>();
@@ -1210,15 +1476,15 @@ public class WorkgroupClient {
             }
             // Every file was served from the cache, so no request is needed.
             if (allFiles.isEmpty()) {
-                return n_2.q(navFileRelLst);
+                return Single.just(navFileRelLst);
             }
             // Without a Thumbnail definition no request is made: cache hits stay applied and
             // misses keep versionName null.
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(navFileRelLst);
+                return Single.just(navFileRelLst);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, allFiles, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyThumbnailResults(fileMap, navFileRelLst, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, allFiles, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyThumbnailResults(fileMap, navFileRelLst, temp));
         }
 
         /**
@@ -1244,10 +1510,10 @@ public class WorkgroupClient {
          * (read as ITEM), otherwise the first attachment id (read as FILE). Later ids in each list
          * are ignored, and the result is not cached, so every call makes a request.
          */
-        private r_2<String> loadThumbnailFromGroup(final ChangeOrderDetails changeOrderGroup) {
+        private SingleSource<String> loadThumbnailFromGroup(final ChangeOrderDetails changeOrderGroup) {
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q("");
+                return Single.just("");
             }
             BrowserEntry target = null;
             ObjectType objectType = ObjectType.FILE;
@@ -1284,7 +1550,7 @@ public class WorkgroupClient {
                 // With no files, items or attachments there is nothing to read, so the result is
                 // an empty string and no request is made.
                 if (changeOrderGroup.attachmentIds.isEmpty()) {
-                    return n_2.q("");
+                    return Single.just("");
                 }
                 target = new BrowserEntry() {
                     @Override
@@ -1298,7 +1564,7 @@ public class WorkgroupClient {
                     }
                 };
             }
-            return WorkgroupClient.this.queryPropertiesFor(objectType, Collections.singleton(target), Collections.singletonList(thumbnailProperty)).r(temp -> firstValue(temp));
+            return WorkgroupClient.this.queryPropertiesFor(objectType, Collections.singleton(target), Collections.singletonList(thumbnailProperty)).map(temp -> firstValue(temp));
         }
 
         /**
@@ -1345,16 +1611,16 @@ public class WorkgroupClient {
          * All groups are flattened into one list first, in group order. Without thumbnails the
          * flattened list is returned as it is, and an empty groups list gives a new empty list.
          */
-        private r_2 enrichFileGroupList(final boolean attachThumbnails, final List<FileList> groups) {
+        private SingleSource enrichFileGroupList(final boolean attachThumbnails, final List<FileList> groups) {
             if (groups.isEmpty()) {
-                return n_2.q(new ArrayList<>());
+                return Single.just(new ArrayList<>());
             }
             final List<FileInfo> allFiles = new ArrayList<FileInfo>();
             for (final FileList fileList : groups) {
                 allFiles.addAll(fileList.files);
             }
             if (!attachThumbnails) {
-                return n_2.q(allFiles);
+                return Single.just(allFiles);
             }
             final List filesToQuery = new ArrayList<>();
             final Map<String, FileInfo> fileMap = new HashMap<String, FileInfo>();
@@ -1367,22 +1633,22 @@ public class WorkgroupClient {
                 filesToQuery.add(file);
             }
             if (filesToQuery.isEmpty()) {
-                return n_2.q(allFiles);
+                return Single.just(allFiles);
             }
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(allFiles);
+                return Single.just(allFiles);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, filesToQuery, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyThumbnailsToMap(fileMap, allFiles, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, filesToQuery, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyThumbnailsToMap(fileMap, allFiles, temp));
         }
 
         /**
          * Replies are applied by applyItemThumbnails, which works on FileInfo here: it sets
          * versionName and writes thumbnailCache by fileId.
          */
-        private r_2 enrichFiles(final List<FileInfo> allFiles) {
+        private SingleSource enrichFiles(final List<FileInfo> allFiles) {
             if (allFiles.isEmpty()) {
-                return n_2.q(allFiles);
+                return Single.just(allFiles);
             }
             final List fileList = new ArrayList<>(allFiles.size());
             final Map<String, FileInfo> fileMap = new HashMap<String, FileInfo>();
@@ -1395,13 +1661,13 @@ public class WorkgroupClient {
                 fileList.add(version);
             }
             if (fileList.isEmpty()) {
-                return n_2.q(allFiles);
+                return Single.just(allFiles);
             }
             final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailDefinition == null) {
-                return n_2.q(allFiles);
+                return Single.just(allFiles);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, fileList, Collections.singletonList(thumbnailDefinition)).r(temp -> this.applyItemThumbnails(fileMap, allFiles, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, fileList, Collections.singletonList(thumbnailDefinition)).map(temp -> this.applyItemThumbnails(fileMap, allFiles, temp));
         }
 
         private List applyThumbnailList(final Map<String, FileInfo> fileMap, final List<FileInfo> fileList, final List<PropertyValue> thumbnails) {
@@ -1466,9 +1732,9 @@ public class WorkgroupClient {
             return itemSet;
         }
 
-        private r_2 enrichItemSet(final ItemCollection itemSet) {
+        private SingleSource enrichItemSet(final ItemCollection itemSet) {
             if (itemSet.revisions.isEmpty()) {
-                return n_2.q(itemSet);
+                return Single.just(itemSet);
             }
             // indexRevisions runs before any cache read or request. applyItemSetThumbnails later
             // matches replies through itemSet.revisionsById rather than through a map built here,
@@ -1483,13 +1749,13 @@ public class WorkgroupClient {
                 itemsQuery.add(revision);
             }
             if (itemsQuery.isEmpty()) {
-                return n_2.q(itemSet);
+                return Single.just(itemSet);
             }
             final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailDefinition == null) {
-                return n_2.q(itemSet);
+                return Single.just(itemSet);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, itemsQuery, Collections.singletonList(thumbnailDefinition)).r(temp -> this.applyItemSetThumbnails(itemSet, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, itemsQuery, Collections.singletonList(thumbnailDefinition)).map(temp -> this.applyItemSetThumbnails(itemSet, temp));
         }
 
         private ItemList2 applyItemListThumbnails(final Map<String, ItemRevision> itemMap, final ItemList2 itemList, final List<PropertyValue> values) {
@@ -1506,10 +1772,10 @@ public class WorkgroupClient {
             return itemList;
         }
 
-        private r_2 enrichItemList(final ItemList2 itemList) {
+        private SingleSource enrichItemList(final ItemList2 itemList) {
             final List<ItemRevision> list = itemList.items;
             if (list.isEmpty()) {
-                return n_2.q(itemList);
+                return Single.just(itemList);
             }
             final List itemsQuery = new ArrayList<>(list.size());
             final Map<String, ItemRevision> itemMap = new HashMap<String, ItemRevision>();
@@ -1522,13 +1788,13 @@ public class WorkgroupClient {
                 itemsQuery.add(revision);
             }
             if (itemsQuery.isEmpty()) {
-                return n_2.q(itemList);
+                return Single.just(itemList);
             }
             final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailDefinition == null) {
-                return n_2.q(itemList);
+                return Single.just(itemList);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, itemsQuery, Collections.singletonList(thumbnailDefinition)).r(temp -> this.applyItemListThumbnails(itemMap, itemList, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, itemsQuery, Collections.singletonList(thumbnailDefinition)).map(temp -> this.applyItemListThumbnails(itemMap, itemList, temp));
         }
 
         private List applyItemPropertyThumbnails(final Map<String, ItemRevision> itemMap, final List<ItemRevision> itemsQuery, final List<PropertyValue> values) {
@@ -1563,9 +1829,9 @@ public class WorkgroupClient {
          * Works on each relation's parentFile, while enrichFileThumbnails fills childFile. Here
          * the map keeps one FileInfo per id.
          */
-        private r_2 enrichFileNodes(final FileAssociations associations) {
+        private SingleSource enrichFileNodes(final FileAssociations associations) {
             if (associations.relations.isEmpty()) {
-                return n_2.q(associations);
+                return Single.just(associations);
             }
             final List requestFiles = new ArrayList<>();
             final Map<String, FileInfo> nodeMap = new HashMap<String, FileInfo>();
@@ -1579,13 +1845,13 @@ public class WorkgroupClient {
                 requestFiles.add(navigationNode);
             }
             if (requestFiles.isEmpty()) {
-                return n_2.q(associations);
+                return Single.just(associations);
             }
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(associations);
+                return Single.just(associations);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, requestFiles, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyFileThumbnails(nodeMap, associations, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, requestFiles, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyFileThumbnails(nodeMap, associations, temp));
         }
 
         private FileList2 applyFileListThumbnails(final Map<String, FileInfo> fileMap, final FileList2 response, final List<PropertyValue> values) {
@@ -1602,10 +1868,10 @@ public class WorkgroupClient {
             return response;
         }
 
-        private r_2 enrichFileList(final FileList2 response) {
-            final List<FileInfo> fileList = response.files;
+        private SingleSource enrichFileList(final FileList2 response) {
+            final List<FileInfo> fileList = response.items;
             if (fileList.isEmpty()) {
-                return n_2.q(response);
+                return Single.just(response);
             }
             final List files = new ArrayList<>(fileList.size());
             final Map<String, FileInfo> fileMap = new HashMap<String, FileInfo>();
@@ -1618,13 +1884,13 @@ public class WorkgroupClient {
                 files.add(file);
             }
             if (files.isEmpty()) {
-                return n_2.q(response);
+                return Single.just(response);
             }
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(response);
+                return Single.just(response);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, files, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyFileListThumbnails(fileMap, response, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, files, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyFileListThumbnails(fileMap, response, temp));
         }
 
         private List applyItemListChildren(final Map<String, ItemRevision> itemMap, final List<ItemRevision> itemRevisionList, final List<PropertyValue> values) {
@@ -1645,9 +1911,9 @@ public class WorkgroupClient {
          * Here the Thumbnail definition comes from methodsByName, as in enrichItemIfNeeded and
          * enrichItemsIfNeeded. enrichItemSet and enrichItemList take it from fieldsByKey.
          */
-        private r_2 enrichItemChildren(final List<ItemRevision> itemRevisionList) {
+        private SingleSource enrichItemChildren(final List<ItemRevision> itemRevisionList) {
             if (itemRevisionList.isEmpty()) {
-                return n_2.q(itemRevisionList);
+                return Single.just(itemRevisionList);
             }
             final List children = new ArrayList<>(itemRevisionList.size());
             final Map<String, ItemRevision> itemMap = new HashMap<String, ItemRevision>();
@@ -1660,20 +1926,20 @@ public class WorkgroupClient {
                 children.add(child);
             }
             if (children.isEmpty()) {
-                return n_2.q(itemRevisionList);
+                return Single.just(itemRevisionList);
             }
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.methodsByName.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(itemRevisionList);
+                return Single.just(itemRevisionList);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, children, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyItemListChildren(itemMap, itemRevisionList, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, children, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyItemListChildren(itemMap, itemRevisionList, temp));
         }
 
         /**
          * The result is always the flattened list, even when attachThumbnails is false.
          */
-        public n_2<List<FileInfo>> enrichFileGroups(final n_2<List<FileList>> fileGroups, final boolean attachThumbnails) {
-            return fileGroups.m(temp -> this.enrichFileGroupList(attachThumbnails, temp));
+        public Single<List<FileInfo>> enrichFileGroups(final Single<List<FileList>> fileGroups, final boolean attachThumbnails) {
+            return fileGroups.flatMap(temp -> this.enrichFileGroupList(attachThumbnails, temp));
         }
 
         /**
@@ -1681,12 +1947,12 @@ public class WorkgroupClient {
          * applyThumbnailList, and the same list instance is returned with its files changed in
          * place.
          */
-        public n_2<List<FileInfo>> enrichFileListIfNeeded(final List<FileInfo> files, final boolean attachThumbnails) {
+        public Single<List<FileInfo>> enrichFileListIfNeeded(final List<FileInfo> files, final boolean attachThumbnails) {
             if (!attachThumbnails) {
-                return n_2.q(files);
+                return Single.just(files);
             }
             if (files.isEmpty()) {
-                return n_2.q(files);
+                return Single.just(files);
             }
             final List fileList = new ArrayList<>(files.size());
             final Map<String, FileInfo> fileMap = new HashMap<String, FileInfo>();
@@ -1699,66 +1965,66 @@ public class WorkgroupClient {
                 fileList.add(file);
             }
             if (fileList.isEmpty()) {
-                return n_2.q(files);
+                return Single.just(files);
             }
             final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailDefinition == null) {
-                return n_2.q(files);
+                return Single.just(files);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, fileList, Collections.singletonList(thumbnailDefinition)).r(temp -> this.applyThumbnailList(fileMap, files, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, fileList, Collections.singletonList(thumbnailDefinition)).map(temp -> this.applyThumbnailList(fileMap, files, temp));
         }
 
         /**
          * With attachThumbnails false the given value is returned unchanged, with no cache reads.
          */
-        public n_2<List<FileInfo>> enrichFileListAsync(final n_2<List<FileInfo>> files, final boolean attachThumbnails) {
+        public Single<List<FileInfo>> enrichFileListAsync(final Single<List<FileInfo>> files, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return files;
             }
-            return files.m(temp -> this.enrichFiles(temp));
+            return files.flatMap(temp -> this.enrichFiles(temp));
         }
 
         /**
          * A cache hit returns at once. Otherwise one ITEM request is made for this revision, and
          * applyItemThumbnail caches the first reply.
          */
-        public n_2<ItemRevision> enrichItemIfNeeded(final ItemRevision revision, final boolean attachThumbnails) {
+        public Single<ItemRevision> enrichItemIfNeeded(final ItemRevision revision, final boolean attachThumbnails) {
             if (!attachThumbnails) {
-                return n_2.q(revision);
+                return Single.just(revision);
             }
             revision.notes = (String) WorkgroupClient.this.itemThumbnailCache.get(revision.itemId);
             if (revision.notes != null) {
-                return n_2.q(revision);
+                return Single.just(revision);
             }
             final List itemsQuery = new ArrayList<>();
             itemsQuery.add(revision);
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.methodsByName.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(revision);
+                return Single.just(revision);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, itemsQuery, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyItemThumbnail(revision, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, itemsQuery, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyItemThumbnail(revision, temp));
         }
 
-        public n_2<ItemCollection> enrichItemSetAsync(final n_2<ItemCollection> itemSets, final boolean attachThumbnails) {
+        public Single<ItemCollection> enrichItemSetAsync(final Single<ItemCollection> itemSets, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return itemSets;
             }
-            return itemSets.m(temp -> this.enrichItemSet(temp));
+            return itemSets.flatMap(temp -> this.enrichItemSet(temp));
         }
 
-        public n_2<ItemList2> enrichItemListAsync(final n_2<ItemList2> itemLists, final boolean attachThumbnails) {
+        public Single<ItemList2> enrichItemListAsync(final Single<ItemList2> itemLists, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return itemLists;
             }
-            return itemLists.m(temp -> this.enrichItemList(temp));
+            return itemLists.flatMap(temp -> this.enrichItemList(temp));
         }
 
-        public n_2<List<ItemRevision>> enrichItemsIfNeeded(final List<ItemRevision> revisions, final boolean attachThumbnails) {
+        public Single<List<ItemRevision>> enrichItemsIfNeeded(final List<ItemRevision> revisions, final boolean attachThumbnails) {
             if (!attachThumbnails) {
-                return n_2.q(revisions);
+                return Single.just(revisions);
             }
             if (revisions.isEmpty()) {
-                return n_2.q(revisions);
+                return Single.just(revisions);
             }
             final List requestItems = new ArrayList<>(revisions.size());
             final Map<String, ItemRevision> itemMap = new HashMap<String, ItemRevision>();
@@ -1771,45 +2037,45 @@ public class WorkgroupClient {
                 requestItems.add(revision);
             }
             if (requestItems.isEmpty()) {
-                return n_2.q(revisions);
+                return Single.just(revisions);
             }
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.methodsByName.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(revisions);
+                return Single.just(revisions);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, requestItems, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyItemPropertyThumbnails(itemMap, revisions, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.ITEM, requestItems, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyItemPropertyThumbnails(itemMap, revisions, temp));
         }
 
-        public n_2<FileAssociations> enrichFileNodesAsync(final n_2<FileAssociations> associations, final boolean attachThumbnails) {
+        public Single<FileAssociations> enrichFileNodesAsync(final Single<FileAssociations> associations, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return associations;
             }
-            return associations.m(n -> this.enrichFileNodes(n));
+            return associations.flatMap(n -> this.enrichFileNodes(n));
         }
 
-        public n_2<FileList2> enrichFileCollectionAsync(final n_2<FileList2> fileLists, final boolean attachThumbnails) {
+        public Single<FileList2> enrichFileCollectionAsync(final Single<FileList2> fileLists, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return fileLists;
             }
-            return fileLists.m(temp -> this.enrichFileList(temp));
+            return fileLists.flatMap(temp -> this.enrichFileList(temp));
         }
 
-        public n_2<List<ItemRevision>> enrichItemListsAsync(final n_2<List<ItemRevision>> itemLists, final boolean attachThumbnails) {
+        public Single<List<ItemRevision>> enrichItemListsAsync(final Single<List<ItemRevision>> itemLists, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return itemLists;
             }
-            return itemLists.m(temp -> this.enrichItemChildren(temp));
+            return itemLists.flatMap(temp -> this.enrichItemChildren(temp));
         }
 
         /**
          * Fills childFile thumbnails. enrichFileNodesAsync fills parentFile thumbnails on the same
          * kind of input.
          */
-        public n_2<FileAssociations> enrichFileNodesFromSearch(final n_2<FileAssociations> associations, final boolean attachThumbnails) {
+        public Single<FileAssociations> enrichFileNodesFromSearch(final Single<FileAssociations> associations, final boolean attachThumbnails) {
             if (!attachThumbnails) {
                 return associations;
             }
-            return associations.m(n -> this.enrichFileThumbnails(n));
+            return associations.flatMap(n -> this.enrichFileThumbnails(n));
         }
 
         /**
@@ -1818,28 +2084,37 @@ public class WorkgroupClient {
          * lookup itself yields UnsupportedMethodException, so only attachThumbnails false avoids
          * that.
          */
-        public n_2<Request> enrichChangeOrder(final Request changeOrder, final boolean attachThumbnails) {
+        public Single<Request> enrichChangeOrder(final Request changeOrder, final boolean attachThumbnails) {
             if (!attachThumbnails) {
-                return n_2.q(changeOrder);
+                return Single.just(changeOrder);
             }
-            return WorkgroupClient.this.changeOrderApi.getChangeOrderGroupByChangeOrderId(changeOrder.requestId).m(temp -> this.loadThumbnailFromGroup(temp)).r(thumbnailUrl -> applyRemark(changeOrder, thumbnailUrl));
+            return WorkgroupClient.this.changeOrderApi.getChangeOrderGroupByChangeOrderId(changeOrder.requestId).flatMap(temp -> this.loadThumbnailFromGroup(temp)).map(thumbnailUrl -> applyRemark(changeOrder, thumbnailUrl));
         }
 
-        public n_2<FileInfo> enrichFile(final FileInfo file, final boolean attachThumbnails) {
+        public Single<FileInfo> enrichFile(final FileInfo file, final boolean attachThumbnails) {
             if (!attachThumbnails) {
-                return n_2.q(file);
+                return Single.just(file);
             }
             file.versionName = (String) WorkgroupClient.this.thumbnailCache.get(file.fileId);
             if (file.versionName != null) {
-                return n_2.q(file);
+                return Single.just(file);
             }
             final List requestFiles = new ArrayList<>();
             requestFiles.add(file);
             final ItemType thumbnailProperty = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
             if (thumbnailProperty == null) {
-                return n_2.q(file);
+                return Single.just(file);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, requestFiles, Collections.singletonList(thumbnailProperty)).r(temp -> this.applyFirstThumbnail(file, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, requestFiles, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyFirstThumbnail(file, temp));
+        }
+
+        // The names the screens call these operations by.
+        public Single<FileInfo> loadFileDetails(final FileInfo file, final boolean attachThumbnails) {
+            return this.enrichFile(file, attachThumbnails);
+        }
+
+        public Single<ItemRevision> loadRevisionDetails(final ItemRevision revision, final boolean attachThumbnails) {
+            return this.enrichItemIfNeeded(revision, attachThumbnails);
         }
     }
 

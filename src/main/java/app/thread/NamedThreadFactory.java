@@ -5,7 +5,7 @@ import android.os.Process;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import util.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * {@link ThreadFactory} for creating threads with a given name and default priority.

@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class BaseActivity extends androidx.appcompat.app.c_2 {
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
 }

@@ -25,7 +25,7 @@ import app.docmodel.SearchCondition;
 import app.docmodel.SearchOperator;
 import app.docmodel.SearchRule;
 import app.docmodel.SearchSort;
-import app.repository.RepositoryProvider;
+import repository.RepositoryProvider;
 import app.session.ConnectionManager;
 
 import java.util.ArrayList;
@@ -44,6 +44,8 @@ import io.reactivex.disposables.Disposable;
  * Each source keeps its own SyncToken bookmark.
  */
 public abstract class BaseBrowseViewModel extends SelectionViewModel {
+    protected final ConnectionManager connectionManager;
+
     protected final MessageSink errorHandler;
 
     protected final Settings schedulers;
@@ -103,6 +105,8 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                                Settings schedulers,
                                VaultNotificationService a_log) {
         super(a_connection_manager, a_repo_manager, a_log);
+
+        this.connectionManager = a_connection_manager;
 
         this.errorHandler = a_error_handler;
 
@@ -558,7 +562,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
     private static List<Folder2> markAllPinned(List<Folder2> l_folders) {
         List<Folder2> flagged = new ArrayList<>();
         for (Folder2 item : l_folders) {
-            item.pinned = true;
+            item.frozen = true;
             flagged.add(item);
         }
         return flagged;
@@ -675,7 +679,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         }
         Single<List<ItemRevision>> l_files = connectionManager.getClient()
                 .itemApi
-                .getItemsByIds(l_validate)
+                .getItemsByNumbers(l_validate)
                 .map(l_files2 -> markAllShared(l_files2));
         return connectionManager.getClient()
                 .thumbnailEnricher
@@ -709,15 +713,15 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         // again.
         return connectionManager.getClient()
                 .fileApi
-                .searchFolders(conditions,
+                .searchFiles(conditions,
                         sorts,
                         Collections.singletonList(l_folder),
                         l_with_deleted,
                         this.pendingSync.getValue() != null
                                 ? this.pendingSync.getValue()
                                 : "")
-                .flatMap(this::fetchFolderSelection)
-                .flatMap(this::fetchFolderStates)
+                .flatMap(this::fetchNoteSelection)
+                .flatMap(this::syncNotes)
                 .map(a_page -> {
                     return applyPendingCursor(a_page);
                 });
@@ -742,7 +746,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         // folders.
         return connectionManager.getClient()
                 .searchApi
-                .search(conditions,
+                .searchFiles(conditions,
                         sorts,
                         Collections.singletonList(l_folder.isRoot() ? ObjectType.ROOT : ObjectType.FOLDER),
                         Collections.singletonList(l_folder.id),
@@ -771,7 +775,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                                               String l_sort_field) {
         // Property definitions are looked up by display name. The query cannot be built without
         // "Name", so it fails with an error instead.
-        Map<String, ItemType> l_properties = connectionManager.getClient().propertyDefinitions.byName;
+        Map<String, ItemType> l_properties = connectionManager.getClient().propertyDefinitions.fieldsByKey;
         ItemType l_property = l_properties.get("Name");
         if (l_property == null) {
             return Single.error(new Exception("VaultConfiguration error"));
@@ -838,8 +842,8 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                                                 ? this.itemsSync.getValue()
                                                 : ""),
                         this.schedulers.viewOptions.isRecursive())
-                .flatMap(this::fetchFileSelection)
-                .flatMap(this::fetchFileStates)
+                .flatMap(this::fetchCategorySelection)
+                .flatMap(this::syncCategories)
                 .map(a_page -> {
                     // Stored last, so the bookmark moves on only when the whole page arrived. An
                     // error leaves itemsSync unchanged.
@@ -864,7 +868,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         List<SearchSort> sorts = Collections.singletonList(l_sort);
         return connectionManager.getClient()
                 .searchApi
-                .search(conditions,
+                .searchFiles(conditions,
                         sorts,
                         Collections.singletonList(l_folder.isRoot() ? ObjectType.ROOT : ObjectType.FOLDER),
                         Collections.singletonList(l_folder.id),
@@ -899,7 +903,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         List<SearchSort> sorts = Collections.singletonList(l_sort);
         return connectionManager.getClient()
                 .searchApi
-                .search(conditions,
+                .searchFiles(conditions,
                         sorts,
                         Collections.singletonList(l_folder.isRoot() ? ObjectType.ROOT : ObjectType.FOLDER),
                         Collections.singletonList(l_folder.id),
@@ -914,7 +918,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                 .flatMap(a_items -> {
                     return loadSharedItems(a_items);
                 })
-                .flatMap(this::fetchNoteSelection);
+                .flatMap(this::fetchPointsSelection);
     }
 
     private Single<List<Request>> queryAttachments(String l_path,
@@ -934,7 +938,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         List<SearchSort> sorts = Collections.singletonList(l_sort);
         return connectionManager.getClient()
                 .searchApi
-                .search(conditions,
+                .searchFiles(conditions,
                         sorts,
                         Collections.singletonList(l_folder.isRoot() ? ObjectType.ROOT : ObjectType.FOLDER),
                         Collections.singletonList(l_folder.id),

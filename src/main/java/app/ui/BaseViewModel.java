@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import z6.a_2;
-import z6.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base view model that keeps its subscriptions and a loading flag.
@@ -20,13 +20,13 @@ public abstract class BaseViewModel extends ViewModel {
     /**
      * Subscriptions that are disposed when the view model is cleared.
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Registers a subscription to be disposed with this view model.
      */
-    protected void addDisposable(b_2 disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class BaseViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         // Subscriptions are released before the superclass clears the view model.
-        disposables.d();
+        disposables.clear();
         super.onCleared();
     }
 
@@ -43,7 +43,7 @@ public abstract class BaseViewModel extends ViewModel {
      * Sets the value of the {@see loading} property.
      */
     protected void setLoading(boolean loading) {
-        this.loading.j(loading);
+        this.loading.setValue(loading);
     }
 
     /**
@@ -59,8 +59,8 @@ public abstract class BaseViewModel extends ViewModel {
     public void cancelLoading() {
         // Uses the same call as onCleared, so running loads stop before the flag goes back to
         // false.
-        disposables.d();
-        loading.j(Boolean.FALSE);
+        disposables.clear();
+        loading.setValue(Boolean.FALSE);
     }
 
 }

@@ -26,23 +26,23 @@ public abstract class CommentDialog extends DialogFragment implements DialogInte
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // Without arguments, comment keeps whatever value it already had.
-        if (E() != null) {
-            comment = E().getString("ru.pointcad.vaultmobile.ui.shared.Comment");
+        if (getArguments() != null) {
+            comment = getArguments().getString("ru.pointcad.vaultmobile.ui.shared.Comment");
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.DialogTheme);
-        View dialogView = z().getLayoutInflater().inflate(R.layout.dialog_add_comment, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_comment, null);
 
         commentInput = dialogView.findViewById(R.id.et_comment);
         // A null comment shows as an empty field.
         commentInput.setText(comment);
 
         // Only the OK button reports to onClick. The cancel button has no listener attached.
-        builder.r(R.string.dialogTitle_addComment)
-                .t(dialogView)
-                .n(R.string.btn_ok, this)
-                .j(R.string.btn_cancel, null);
+        builder.setTitle(R.string.dialogTitle_addComment)
+                .setView(dialogView)
+                .setPositiveButton(R.string.btn_ok, this)
+                .setNegativeButton(R.string.btn_cancel, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -66,9 +66,9 @@ public class DeleteConfirmDialog extends DialogFragment {
         // The keys "Type" and "Val" must match those read in onCreateDialog.
         bundle.putSerializable("Type", getDeleteType(entity));
         bundle.putString("Val", getItemName(entity));
-        dialog.P1(bundle);
+        dialog.setArguments(bundle);
         dialog.setTargetFragment(fragment, 0);
-        dialog.w2(fragment.O(), "DeleteConfirmDialog");
+        dialog.show(fragment.getParentFragmentManager(), "DeleteConfirmDialog");
     }
 
     public static void showMultipleDialog(@NonNull Fragment fragment, int count) {
@@ -78,21 +78,21 @@ public class DeleteConfirmDialog extends DialogFragment {
         // The count is passed as text so that the same "Val" key and title formatting serve every
         // type.
         bundle.putString("Val", String.valueOf(count));
-        dialog.P1(bundle);
+        dialog.setArguments(bundle);
         dialog.setTargetFragment(fragment, 0);
-        dialog.w2(fragment.O(), "DeleteConfirmDialog");
+        dialog.show(fragment.getParentFragmentManager(), "DeleteConfirmDialog");
     }
 
     private void onConfirmClicked(DialogInterface dialogInterface, int i) {
         // Confirm does nothing unless this fragment implements ConfirmListener.
-        Fragment fragment = i0();
+        Fragment fragment = getTargetFragment();
         if (fragment instanceof ConfirmListener) {
             ((ConfirmListener) fragment).onConfirm2();
         }
     }
 
     private void onCancelClicked(DialogInterface dialogInterface, int i) {
-        j2();
+        dismiss();
     }
 
     private String getTitle(DeleteType type, String val) {
@@ -120,14 +120,14 @@ public class DeleteConfirmDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DeleteType type = (DeleteType) E().getSerializable("Type");
-        String val = E().getString("Val");
-        return new c4.b_2(z(), R.style.DialogTheme)
-                .s(getTitle(type, val))
-                .i(getString(R.string.dialogMes_deleteEntity))
-                .o(getString(R.string.btn_confirm), (dl, which) -> onConfirmClicked(dl, which))
-                .k(getString(R.string.btn_cancel),  (d, w) -> onCancelClicked(d, w))
-                .a();
+        DeleteType type = (DeleteType) getArguments().getSerializable("Type");
+        String val = getArguments().getString("Val");
+        return new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setTitle(getTitle(type, val))
+                .setMessage(getString(R.string.dialogMes_deleteEntity))
+                .setPositiveButton(getString(R.string.btn_confirm), (dl, which) -> onConfirmClicked(dl, which))
+                .setNegativeButton(getString(R.string.btn_cancel),  (d, w) -> onCancelClicked(d, w))
+                .create();
     }
 
 }

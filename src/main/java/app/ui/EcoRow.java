@@ -19,23 +19,23 @@ import app.docmodel.ObjectType;
 import app.docmodel.PropertyValue;
 import app.docmodel.Request;
 import app.help.IsoDate;
-import app.refs.ItemRef;
+import changeorders.ItemRef;
 import app.session.ConnectionManager;
 
 import java.util.Collections;
 import java.util.List;
 
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import z6.b_2;
-import z6.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Row model for a change order. Built from a Request, it holds the model and may load a thumbnail.
  * Built from an ItemRef, it has no model, date, state or thumbnail.
  */
-public class EcoRow extends AvatarBitmapLoader {
+public class EcoRow extends AvatarBitmapLoader implements SelectionQuery {
     private final String itemName;
     private final String title;
     private final String number;
@@ -196,19 +196,19 @@ public class EcoRow extends AvatarBitmapLoader {
      * Start loading the thumbnail of the change order's first file, item or attachment,
      * unless it has already been loaded.
      */
-    public b_2 requestThumbnail(@NonNull ConnectionManager connection) {
+    public Disposable requestThumbnail(@NonNull ConnectionManager connection) {
 
        // loaded is set only by a successful load, even one yielding no data. Empty results are
        // therefore not fetched again, while errors allow a retry.
        if (this.loaded == true)
-           return c_2.b();
+           return Disposables.disposed();
 
        // Covers rows whose thumbnail was already decoded from the model in the constructor.
        if (this.thumbnail != null)
-           return c_2.b();
+           return Disposables.disposed();
 
-      return connection.getConnection().changeOrderService.getDetails(this.itemName).m(value ->
-              buildThumbnailLoader(connection, value)).x(
+      return connection.getConnection().changeOrderApi.getChangeOrderGroupByChangeOrderId(this.itemName).flatMap(value ->
+              buildThumbnailLoader(connection, value)).subscribe(
               data -> onThumbnailLoaded(data),
               error -> ignoreError(error));
     }
@@ -218,12 +218,12 @@ public class EcoRow extends AvatarBitmapLoader {
      * item or attachment.
      * @return the operation to load the thumbnail; it yields an empty string if there is none.
      */
-    private r_2 buildThumbnailLoader(@NonNull ConnectionManager connection, @NonNull final ChangeOrderDetails data) {
+    private SingleSource<String> buildThumbnailLoader(@NonNull ConnectionManager connection, @NonNull final ChangeOrderDetails data) {
         // Without a "Thumbnail" property definition there is nothing to query, so the result is an
         // empty string.
-        final ItemType thumbnailType = connection.getConnection().definitions.propertiesByName.get("Thumbnail");
+        final ItemType thumbnailType = connection.getConnection().definitions.fieldsByKey.get("Thumbnail");
         if (thumbnailType == null) {
-            return n_2.q("");
+            return Single.just("");
         }
         // Files take precedence over items, and items over attachments. Only the first id of the
         // chosen list is used, and attachments are queried with the FILE type.
@@ -274,9 +274,9 @@ public class EcoRow extends AvatarBitmapLoader {
                 }
             };
         } else {
-            return n_2.q("");
+            return Single.just("");
         }
-        return connection.getConnection().getPropertyValues(objectType, Collections.singleton(entry), Collections.singletonList(thumbnailType)).r(list -> firstValue(list));
+        return connection.getConnection().queryPropertiesFor(objectType, Collections.singleton(entry), Collections.singletonList(thumbnailType)).map(list -> firstValue(list));
     }
 
     /**

@@ -11,8 +11,8 @@ import com.evrinex.vaultmobile.R;
 import app.docmodel.FileInfo;
 import app.docmodel.Tag;
 import app.help.IsoDate;
-import app.refs.CategoryRef;
-import app.stored.StoredFile;
+import categories.CategoryRef;
+import db.DownloadedFile;
 
 /**
  * One row for a file, built from a FileInfo, CategoryRef or StoredFile. Only the FileInfo
@@ -93,7 +93,7 @@ public class FileListItem extends AvatarBitmapLoader {
         version = null;
     }
 
-    public FileListItem(StoredFile file) {
+    public FileListItem(DownloadedFile file) {
         title = file.fileName;
         userName = file.userName;
         checkinDate = new IsoDate(file.checkInDate).formatRelativeNow();
@@ -148,7 +148,7 @@ public class FileListItem extends AvatarBitmapLoader {
             attr = Typeface.NORMAL;
         }
         view.setTypeface(null, attr);
-        view.setTextColor(x.a_2.d(view.getContext(), color));
+        view.setTextColor(androidx.core.content.ContextCompat.getColor(view.getContext(), color));
     }
 
     /**

@@ -13,7 +13,7 @@ import app.docmodel.LifeCycleDefinition;
 import app.docmodel.ObjectClass;
 import app.docmodel.Tag;
 import app.help.IsoDate;
-import app.points.PointRef;
+import points.PointRef;
 
 /**
  * Row model for an item list. Fields are computed once in the constructors and bindView only

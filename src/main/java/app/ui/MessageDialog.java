@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.evrinex.vaultmobile.R;
 
@@ -25,7 +25,7 @@ public class MessageDialog extends DialogFragment {
 
     public static final String TAG = MessageDialog.class.getSimpleName();
 
-    public static void show(Context ctx, n_2 fm,
+    public static void show(Context ctx, FragmentManager fm,
                             int title_id, int body_id) {
         showFormatted(ctx, fm, title_id, body_id, null);
     }
@@ -34,7 +34,7 @@ public class MessageDialog extends DialogFragment {
      * Null params count as none. Without params the text is used unformatted, so a literal % in it
      * does not throw.
      */
-    public static void showFormatted(Context ctx, n_2 fm,
+    public static void showFormatted(Context ctx, FragmentManager fm,
                                      int title_id, int body_id, String[] formatParams) {
         String bodyFull;
         if (formatParams == null)
@@ -48,11 +48,11 @@ public class MessageDialog extends DialogFragment {
         // The keys "title" and "body" must match those read in onCreateDialog.
         params.putString("title", ctx.getString(title_id));
         params.putString("body", bodyFull);
-        dialog.P1(params);
-        dialog.w2(fm, MessageDialog.TAG);
+        dialog.setArguments(params);
+        dialog.show(fm, MessageDialog.TAG);
     }
 
-    public static void showError(Context ctx, n_2 fm, Throwable ex) {
+    public static void showError(Context ctx, FragmentManager fm, Throwable ex) {
         String title = ctx.getString(R.string.error);
         // The body may be null when the exception has no message.
         String body = ex.getMessage();
@@ -65,26 +65,26 @@ public class MessageDialog extends DialogFragment {
         Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("body", body);
-        dialog.P1(params);
-        dialog.w2(fm, MessageDialog.TAG);
+        dialog.setArguments(params);
+        dialog.show(fm, MessageDialog.TAG);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = View.inflate(G(), R.layout.custom_alert_dialog_view, null);
+        View view = View.inflate(getContext(), R.layout.custom_alert_dialog_view, null);
         TextView messageText = view.findViewById(R.id.message);
         // The body is parsed as HTML, so < and & are taken as markup, and links in it become
         // clickable.
-        messageText.setText(Html.fromHtml(E().getString("body", ""), Html.FROM_HTML_MODE_LEGACY));
+        messageText.setText(Html.fromHtml(getArguments().getString("body", ""), Html.FROM_HTML_MODE_LEGACY));
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
-        Dialog dialog = new c4.b_2(z(), R.style.DialogTheme)
-                .t(view)
-                .d(false)
-                .s(E().getString("title"))
-                .f(R.mipmap.ic_launcher)
-                .o(h0(R.string.btn_ok), null)
-                .a();
-        s2(false);
+        Dialog dialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+                .setView(view)
+                .setCancelable(false)
+                .setTitle(getArguments().getString("title"))
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton(getString(R.string.btn_ok), null)
+                .create();
+        setCancelable(false);
         // A touch outside the dialog does not close it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

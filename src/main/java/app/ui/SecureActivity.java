@@ -6,7 +6,7 @@ import android.view.WindowManager;
 /**
  * Base activity whose window carries FLAG_SECURE, keeping its content out of screenshots.
  */
-public class SecureActivity extends androidx.appcompat.app.c_2 {
+public class SecureActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,27 +5,29 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.service.VaultNotificationService;
 
-import browser.BrowserEntry;
+import app.browser.BrowserEntry;
 import categories.CategoryRef;
 import categories.CategoryRepository;
 import changeorders.FavoriteChangeOrderDao;
 import changeorders.ItemRef;
 import app.docmodel.ChangeOrderList;
 import app.docmodel.FileInfo;
-import docmodel.FileList;
-import docmodel.Folder;
+import app.docmodel.FileList2;
+import app.docmodel.Folder2;
 import app.docmodel.FolderList;
-import docmodel.ItemList;
+import app.docmodel.ItemList2;
 import app.docmodel.ItemRevision;
 import app.docmodel.Request;
 import app.folder.FavoriteFolder;
 import app.folder.FolderDao;
 import points.PointRef;
 import points.PointRepository;
-import remote.RemoteItem;
+import sync.RemoteItem;
 import repository.RepositoryProvider;
 import app.session.ConnectionManager;
-import w6.n_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -80,7 +82,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param categories the favorites stored in the local repository
      * @return the marked listing
      */
-    private static FileList markCategories(FileList list, List<CategoryRef> categories) {
+    private static FileList2 markCategories(FileList2 list, List<CategoryRef> categories) {
         // The listing is marked in place and the same object is returned. Flags are only ever set
         // to true and never cleared, so a reused listing keeps old marks.
         Set<String> ids = new HashSet<>();
@@ -115,7 +117,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
                 // Matches on requestId. The category listings match on fileId, and the notes
                 // listings on id.
                 if (ids.contains(item.requestId)) {
-                    item.marked = true;
+                    item.initFlagA = true;
                 }
             }
         }
@@ -129,7 +131,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param points the favorites stored in the local repository
      * @return the marked listing
      */
-    private static ItemList markPoints(ItemList list, List<PointRef> points) {
+    private static ItemList2 markPoints(ItemList2 list, List<PointRef> points) {
         Set<String> ids = new HashSet<>();
         for (PointRef ref : points) {
             ids.add(ref.id);
@@ -157,9 +159,9 @@ public abstract class SelectionViewModel extends BaseViewModel {
             ids.add(ref.vaultId);
         }
         if (!ids.isEmpty()) {
-            for (Folder note : list.items) {
+            for (Folder2 note : list.items) {
                 if (ids.contains(note.id)) {
-                    note.marked = true;
+                    note.isFavorite = true;
                 }
             }
         }
@@ -181,7 +183,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
         if (!ids.isEmpty()) {
             for (Request item : list) {
                 if (ids.contains(item.requestId)) {
-                    item.marked = true;
+                    item.initFlagA = true;
                 }
             }
         }
@@ -217,15 +219,15 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param notes the favorites stored in the local repository
      * @return the marked list
      */
-    private static List<Folder> markNotesList(List<Folder> list, List<FavoriteFolder> notes) {
+    private static List<Folder2> markNotesList(List<Folder2> list, List<FavoriteFolder> notes) {
         Set<String> ids = new HashSet<>();
         for (FavoriteFolder ref : notes) {
             ids.add(ref.vaultId);
         }
         if (!ids.isEmpty()) {
-            for (Folder note : list) {
+            for (Folder2 note : list) {
                 if (ids.contains(note.id)) {
-                    note.marked = true;
+                    note.isFavorite = true;
                 }
             }
         }
@@ -261,7 +263,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param items the subscriptions of the notification service
      * @return the marked listing
      */
-    private static FileList markCategoriesRemote(FileList list, List<RemoteItem> items) {
+    private static FileList2 markCategoriesRemote(FileList2 list, List<RemoteItem> items) {
         Set<String> ids = new HashSet<>();
         for (RemoteItem item : items) {
             // Subscription ids are compared as strings. Example: id 42 matches "42" but not "042".
@@ -294,7 +296,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
         if (!ids.isEmpty()) {
             for (Request item : list.items) {
                 if (ids.contains(item.requestId)) {
-                    item.remoteMarked = true;
+                    item.initFlagB = true;
                 }
             }
         }
@@ -314,9 +316,9 @@ public abstract class SelectionViewModel extends BaseViewModel {
             ids.add(String.valueOf(note.id));
         }
         if (!ids.isEmpty()) {
-            for (Folder note : list.items) {
+            for (Folder2 note : list.items) {
                 if (ids.contains(note.id)) {
-                    note.remoteMarked = true;
+                    note.hasNotification = true;
                 }
             }
         }
@@ -338,7 +340,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
         if (!ids.isEmpty()) {
             for (Request item : list) {
                 if (ids.contains(item.requestId)) {
-                    item.remoteMarked = true;
+                    item.initFlagB = true;
                 }
             }
         }
@@ -389,7 +391,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
     public void addSelections(List<BrowserEntry> items) {
         // Set to true even when items is null. It stays true until clearSelection or
         // resetSelection runs.
-        loadingFlag.j(true);
+        loadingFlag.setValue(true);
         if (items == null) {
             return;
         }
@@ -400,8 +402,8 @@ public abstract class SelectionViewModel extends BaseViewModel {
                 if (((FileInfo) item).isLocked()) {
                     continue;
                 }
-            } else if (item instanceof Folder) {
-                Folder folder = (Folder) item;
+            } else if (item instanceof Folder2) {
+                Folder2 folder = (Folder2) item;
                 if (folder.isLocked() || folder.isLib()) {
                     continue;
                 }
@@ -436,7 +438,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param note the entry to toggle
      * @return {@code true} if the entry is selected afterwards
      */
-    public boolean toggleNote(Folder note) {
+    public boolean toggleNote(Folder2 note) {
         if (note.isLocked() || note.isLib()) {
             return false;
         }
@@ -447,7 +449,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * Sets the value of the {@see confirmFlag} to false.
      */
     public void hideConfirm() {
-        confirmFlag.j(false);
+        confirmFlag.setValue(false);
     }
 
     /**
@@ -455,7 +457,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      */
     public void clearSelection() {
         // Leaves busyFlag and confirmFlag as they are. resetSelection clears those as well.
-        loadingFlag.j(false);
+        loadingFlag.setValue(false);
         selectedItems.clear();
         notifyCountChanged();
     }
@@ -470,10 +472,10 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * - {@see busyFlag}
      */
     public void resetSelection() {
-        loadingFlag.j(false);
+        loadingFlag.setValue(false);
         selectedItems.clear();
-        busyFlag.j(false);
-        confirmFlag.j(false);
+        busyFlag.setValue(false);
+        confirmFlag.setValue(false);
         notifyCountChanged();
     }
 
@@ -481,7 +483,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * Sets the value of the {@see confirmFlag} to true.
      */
     public void showConfirm() {
-        confirmFlag.j(Boolean.TRUE);
+        confirmFlag.setValue(Boolean.TRUE);
     }
 
     /**
@@ -557,14 +559,14 @@ public abstract class SelectionViewModel extends BaseViewModel {
      */
     public void addSelectionFrom(SelectionQuery source) {
         // The subscription is released by onCleared or cancelLoading.
-        addDisposable(source.load(vaultContext));
+        addDisposable(source.requestThumbnail(vaultContext));
     }
 
     /**
      * Sets the value of the {@see busyFlag} to true.
      */
-    public void showBusy() {
-        busyFlag.j(Boolean.TRUE);
+    public void startSelection() {
+        busyFlag.setValue(Boolean.TRUE);
     }
 
     /**
@@ -574,14 +576,14 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing, delivered on the main thread
      */
-    protected n_2<FileList> fetchCategorySelection(FileList not) {
+    protected Single<FileList2> fetchCategorySelection(FileList2 not) {
         // favoritesKey is read when this is called, not when the query runs, so the connection
         // must already be set.
         return categoryRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markCategories(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markCategories(not, selection));
     }
 
     /**
@@ -591,14 +593,14 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing, delivered on the main thread
      */
-    protected n_2<ChangeOrderList> fetchItemSelection(ChangeOrderList not) {
+    protected Single<ChangeOrderList> fetchItemSelection(ChangeOrderList not) {
         // Marking sets marked; the subscription pass sets remoteMarked. The two flags are
         // independent.
         return itemRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markItems(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markItems(not, selection));
     }
 
     /**
@@ -608,12 +610,12 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing, delivered on the main thread
      */
-    protected n_2<FolderList> fetchNoteSelection(FolderList not) {
+    protected Single<FolderList> fetchNoteSelection(FolderList not) {
         return noteRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markNotes(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markNotes(not, selection));
     }
 
     /**
@@ -623,13 +625,13 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing, delivered on the main thread
      */
-    protected n_2<ItemList> fetchPointSelection(ItemList not) {
+    protected Single<ItemList2> fetchPointSelection(ItemList2 not) {
         // Favorite points set modified on ItemRevision, the field markPoints uses.
         return pointRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markPoints(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markPoints(not, selection));
     }
 
     /**
@@ -639,12 +641,12 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote entries to process
      * @return the marked list, delivered on the main thread
      */
-    protected n_2<List<FileInfo>> fetchCategoriesSelection(List<FileInfo> not) {
+    protected Single<List<FileInfo>> fetchCategoriesSelection(List<FileInfo> not) {
         return categoryRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markCategoriesList(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markCategoriesList(not, selection));
     }
 
     /**
@@ -654,12 +656,12 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote entries to process
      * @return the marked list, delivered on the main thread
      */
-    protected n_2<List<Request>> fetchItemsSelection(List<Request> not) {
+    protected Single<List<Request>> fetchItemsSelection(List<Request> not) {
         return itemRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markItemsList(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markItemsList(not, selection));
     }
 
     /**
@@ -669,12 +671,12 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote entries to process
      * @return the marked list, delivered on the main thread
      */
-    protected n_2<List<Folder>> fetchNotesSelection(List<Folder> not) {
+    protected Single<List<Folder2>> fetchNotesSelection(List<Folder2> not) {
         return noteRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markNotesList(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markNotesList(not, selection));
     }
 
     /**
@@ -684,12 +686,12 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote entries to process
      * @return the marked list, delivered on the main thread
      */
-    protected n_2<List<ItemRevision>> fetchPointsSelection(List<ItemRevision> not) {
+    protected Single<List<ItemRevision>> fetchPointsSelection(List<ItemRevision> not) {
         return pointRepo.findAll(vaultContext.getConnection().favoritesKey)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markPointsList(not, selection));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markPointsList(not, selection));
     }
 
     /**
@@ -699,17 +701,17 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing
      */
-    protected n_2<FileList> syncCategories(FileList not) {
+    protected Single<FileList2> syncCategories(FileList2 not) {
         if (!notificationService.isEnabled()) {
             // The same listing object is emitted, with no subscription marks added.
-            return n_2.q(not);
+            return Single.just(not);
         }
         // subscriptionKey is read when this is called, so the connection must already be set.
         return notificationService.getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markCategoriesRemote(not, selection));
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markCategoriesRemote(not, selection));
     }
 
     /**
@@ -719,15 +721,15 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing
      */
-    protected n_2<ChangeOrderList> syncItems(ChangeOrderList not) {
+    protected Single<ChangeOrderList> syncItems(ChangeOrderList not) {
         if (!notificationService.isEnabled()) {
-            return n_2.q(not);
+            return Single.just(not);
         }
         return notificationService.getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markItemsRemote(not, selection));
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markItemsRemote(not, selection));
     }
 
     /**
@@ -737,15 +739,15 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote listing to process
      * @return the marked listing
      */
-    protected n_2<FolderList> syncNotes(FolderList not) {
+    protected Single<FolderList> syncNotes(FolderList not) {
         if (!notificationService.isEnabled()) {
-            return n_2.q(not);
+            return Single.just(not);
         }
         return notificationService.getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markNotesRemote(not, selection));
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markNotesRemote(not, selection));
     }
 
     /**
@@ -755,15 +757,15 @@ public abstract class SelectionViewModel extends BaseViewModel {
      * @param not remote entries to process
      * @return the marked list
      */
-    protected n_2<List<Request>> syncItemsList(List<Request> not) {
+    protected Single<List<Request>> syncItemsList(List<Request> not) {
         if (!notificationService.isEnabled()) {
-            return n_2.q(not);
+            return Single.just(not);
         }
         return notificationService.getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
-                .s(y6.a_2.a())
-                .v(Collections.emptyList())
-                .r(selection -> SelectionViewModel.markItemsRemoteList(not, selection));
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(Collections.emptyList())
+                .map(selection -> SelectionViewModel.markItemsRemoteList(not, selection));
     }
 
     /**
@@ -772,6 +774,6 @@ public abstract class SelectionViewModel extends BaseViewModel {
     private void notifyCountChanged() {
         // This is the single place the count is published. Every change to the selection must call
         // it so the count stays in step.
-        selectedCount.j(selectedItems.size());
+        selectedCount.setValue(selectedItems.size());
     }
 }

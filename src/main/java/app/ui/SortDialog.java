@@ -175,14 +175,14 @@ public class SortDialog {
         Dialog dialog;
         if (this.searchMode) {
             AlertDialog.Builder builder = new AlertDialog.Builder(inflate.getContext(), R.style.SearchDialogStyle);
-            builder.t(inflate);
-            dialog = builder.a();
+            builder.setView(inflate);
+            dialog = builder.create();
         } else {
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(inflate.getContext());
             bottomSheetDialog.setContentView(inflate);
             // This must come after setContentView. Only then does the content view have the sheet
             // container as its parent, which BottomSheetBehavior.from needs.
-            BottomSheetBehavior.from((View) inflate.getParent()).g0(3);
+            BottomSheetBehavior.from((View) inflate.getParent()).setState(3);
             dialog = bottomSheetDialog;
         }
         // Each call builds a new dialog and keeps no reference, so nothing here dismisses an

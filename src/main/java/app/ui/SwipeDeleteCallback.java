@@ -34,14 +34,14 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         // onChildDraw.
         super(0, 12);
         this.listener = listener;
-        this.deleteIcon = x.a_2.f(context, R.drawable.ic_menu_delete);
-        this.background = new ColorDrawable(x.a_2.d(context, R.color.category_4382678));
+        this.deleteIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_menu_delete);
+        this.background = new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.category_4382678));
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         // Only the position is reported. Removing the item from the adapter is up to the listener.
-        this.listener.onSwiped(viewHolder.n());
+        this.listener.onSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override

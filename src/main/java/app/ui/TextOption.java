@@ -7,7 +7,7 @@ import android.os.Parcel;
  * Suggestion that only wraps a plain text string; nothing is written to a parcel.
  */
 @SuppressLint({"ParcelCreator"})
-public class TextOption implements n1.a_2 {
+public class TextOption implements com.arlib.floatingsearchview.suggestions.model.SearchSuggestion {
     private final String text;
 
     public TextOption(String text) {
@@ -20,7 +20,7 @@ public class TextOption implements n1.a_2 {
     }
 
     @Override
-    public String l() {
+    public String getBody() {
         return this.text;
     }
 

@@ -117,9 +117,9 @@ public class UserListItem extends AvatarBitmapLoader {
      * The error callback only reaches logError, which discards it; the listener is not called for
      * it.
      */
-    public z6.b_2 loadUser(UserProfileRepository client) {
+    public io.reactivex.disposables.Disposable loadUser(UserProfileRepository client) {
         return client.updateProfile(user).
-                s(this::notifyListener,
+                subscribe(this::notifyListener,
                         error -> logError(error));
 
     }

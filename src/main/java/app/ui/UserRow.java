@@ -10,8 +10,8 @@ import com.evrinex.vaultmobile.R;
 import app.core.UserProfileRepository;
 import app.docmodel.UserRef;
 
-import z6.b_2;
-import z6.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 public class UserRow extends AvatarBitmapLoader{
     private final UserRef data;
@@ -76,13 +76,13 @@ public class UserRow extends AvatarBitmapLoader{
     /**
      * Load the user's profile photo unless it has already been loaded.
      */
-    public b_2 loadThumbnail(UserProfileRepository repository) {
+    public Disposable loadThumbnail(UserProfileRepository repository) {
         // Rows already loaded return at once. A failed fetch sets nothing, so a later call tries
         // again.
         if (thumbnailUrl != null || thumbnail != null) {
-            return c_2.b();
+            return Disposables.disposed();
         }
-        return repository.getProfilePhoto(data.userId).x(
+        return repository.getProfilePhoto(data.userId).subscribe(
                 picture -> applyThumbnail(picture),
                 error -> ignoreError(error));
     }

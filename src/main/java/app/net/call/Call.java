@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import retrofit2.Response;
 
-import x7.a0_2;
+import okhttp3.Request;
 
 /**
  * Offers both a blocking execute and a callback-based enqueue, with results as retrofit2 Response.
@@ -12,7 +12,7 @@ import x7.a0_2;
 public interface Call<T> extends Cloneable {
     void enqueue(final Callback<T> cb);
 
-    a0_2 getRequest();
+    Request getRequest();
 
     Response<T> execute() throws IOException;
 

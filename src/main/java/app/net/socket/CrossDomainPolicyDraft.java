@@ -5,7 +5,7 @@ import java.net.InetSocketAddress;
 import exceptions.SocketStateException;
 import frames.Frame;
 import frames.FrameImpl;
-import message.ResponseMessage;
+import app.message.TextMessage;
 import app.message.StatusMessage;
 import app.message.StatusMessageImpl;
 import app.message.TypedMessage;
@@ -43,7 +43,7 @@ public abstract class CrossDomainPolicyDraft implements SocketListener {
 
   @Override
   public void onWebsocketHandshakeSent(SocketHandler socket, TypedMessage handshake,
-    ResponseMessage response) {}
+    TextMessage response) {}
 
   @Override
   public void onWebsocketOpen(SocketHandler socket, TypedMessage handshake) {}

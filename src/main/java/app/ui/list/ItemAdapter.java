@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.graphics.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.ids.ColorIds;
 import app.ids.IdBlockOne;
 import app.ids.IdBlockThree;
 import app.ids.LayoutBlock;
 import app.res.ResourceUtils;
-import app.search.SearchSuggestion;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.textSize = textSize;
         // One drawable, tinted once here, is shared by every row's action button.
         this.icon = ResourceUtils.getDrawable(context, IdBlockThree.firstDimenId);
-        DrawableTints.setTint(this.icon, ResourceUtils.getColor(this.context, ColorIds.tint));
+        DrawableCompat.setTint(this.icon, ResourceUtils.getColor(this.context, ColorIds.tint));
     }
 
     public List<? extends SearchSuggestion> getItems() {
@@ -123,7 +123,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         SearchSuggestion item = items.get(position);
-        itemHolder.titleView.setText(item.getTitle());
+        itemHolder.titleView.setText(item.getBody());
 
         if (textColor != -1) {
             itemHolder.titleView.setTextColor(textColor);

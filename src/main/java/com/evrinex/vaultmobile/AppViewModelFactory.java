@@ -50,8 +50,8 @@ import com.evrinex.vaultmobile.ui.vns.NotificationViewModel;
 
 import api.ApiClient;
 
-import storage.Storage;
-import storage.StorageHelper;
+import app.storage.TokenStorage;
+import app.storage.StorageHelper;
 
 import repository.RepositoryProvider;
 
@@ -65,7 +65,7 @@ public class AppViewModelFactory implements ViewModelProvider.Factory {
     private Settings settingsStore;
     private UserProfileRepository accountRepository;
     private Analytics syncManager;
-    private Storage storageHelper;
+    private TokenStorage storageHelper;
     private RepositoryProvider sessionManager;
     private ApiClient apiClient;
     private VaultNotificationService notificationService;
@@ -185,8 +185,8 @@ public class AppViewModelFactory implements ViewModelProvider.Factory {
         }
         // File
         if(aClass.equals(SavedFilesViewModel.class)) {
-            // Only this ViewModel takes getFileRepository() from the RepositoryProvider.
-            return (T) new SavedFilesViewModel(database,sessionManager.getFileRepository(),apiClient,preferenceStore,settingsStore);
+            // Only this ViewModel takes getDownloadFileDao() from the RepositoryProvider.
+            return (T) new SavedFilesViewModel(database,sessionManager.getDownloadFileDao(),apiClient,preferenceStore,settingsStore);
         }
         if(aClass.equals(NewsViewModel.class)) {
             return (T) new NewsViewModel(database,preferenceStore,settingsStore);

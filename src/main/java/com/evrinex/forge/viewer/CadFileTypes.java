@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Extension checks expect a leading dot, e.g. ".DWG", and lowercase it first. A null argument
@@ -33,7 +33,7 @@ public class CadFileTypes {
      * Native covers .ipt, .dwg, .idw and .rvt plus every assembly extension. .rfa is native but
      * absent from the supported set.
      */
-    private static List<String> nativeExtensions = CollectionUtils.plus(Arrays.asList(".ipt", ".dwg", ".idw", ".rvt"), assemblyExtensions);
+    private static List<String> nativeExtensions = CollectionsKt.plus(Arrays.asList(".ipt", ".dwg", ".idw", ".rvt"), assemblyExtensions);
 
     public static boolean isNativeExtension(String fileExt) {
         final String ext = fileExt.toLowerCase();

@@ -25,9 +25,11 @@ import sync.SyncManager;
 
 import java.util.Locale;
 
+import io.reactivex.Completable;
+
 /**
  * Posts a notification for each incoming Firebase message. Also converts requests, files and
- * folders into RemoteItem. The from* methods read the current connection, so they need an instance
+ * folders into RemoteItem. The toRemoteItem/createSubscription methods read the current connection, so they need an instance
  * built with a ConnectionManager.
  */
 public class VaultNotificationService extends FirebaseMessagingService {
@@ -47,17 +49,17 @@ public class VaultNotificationService extends FirebaseMessagingService {
     }
 
     private static Notification createNotification(Context context, RemoteMessage remoteMessage) {
-        RemoteMessage.Notification notification = remoteMessage.d();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         String channelId = context.getString(R.string.default_notification_channel_id);
 
         return new NotificationCompat.Builder(context, channelId)
-                .u(R.mipmap.ic_launcher)
-                .k(notification.b())
-                .j(notification.a())
-                .setStyle(new NotificationCompat.BigTextStyle().h(notification.a()))
-                .s(NotificationCompat.PRIORITY_DEFAULT)
-                .f(true)
-                .b();
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getBody())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.getBody()))
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setAutoCancel(true)
+                .build();
     }
 
     private static void createChannel(Context context) {
@@ -86,10 +88,10 @@ public class VaultNotificationService extends FirebaseMessagingService {
         // channel.
         createChannel(context);
 
-        NotificationManagerCompat manager = NotificationManagerCompat.a(context);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // The notification id is a hashCode. Messages whose values hash alike replace each other's
         // notification instead of stacking.
-        manager.notify(remoteMessage.b().hashCode(), createNotification(context, remoteMessage));
+        manager.notify(remoteMessage.getMessageId().hashCode(), createNotification(context, remoteMessage));
     }
 
     /**
@@ -97,7 +99,7 @@ public class VaultNotificationService extends FirebaseMessagingService {
      * also throws NumberFormatException, so null ids take the same defaults. Example: workgroupId
      * "12a" gives 0.
      */
-    public RemoteItem fromRequest(Request request) {
+    public RemoteItem toRemoteItem(Request request) {
         WorkgroupClient connection = connectionManager.getConnection();
         long workgroupId;
         long requestId;
@@ -134,7 +136,7 @@ public class VaultNotificationService extends FirebaseMessagingService {
         return new RemoteItem(workgroupId, requestId, date, 1, -1, stageId, -1, connection.vaultName, language);
     }
 
-    public RemoteItem fromFileInfo(FileInfo fileInfo) {
+    public RemoteItem toRemoteItem(FileInfo fileInfo) {
         WorkgroupClient connection = connectionManager.getConnection();
         long workgroupId;
         long fileId;
@@ -199,7 +201,7 @@ public class VaultNotificationService extends FirebaseMessagingService {
         return new RemoteItem(workgroupId, fileId, versionNumber, 0, categoryId, lifeCycleStateId, revisionId, connection.vaultName, language);
     }
 
-    public RemoteItem fromFolder(Folder2 folder) {
+    public RemoteItem createSubscription(Folder2 folder) {
         WorkgroupClient connection = connectionManager.getConnection();
         long workgroupId;
         long folderId;
@@ -260,6 +262,35 @@ public class VaultNotificationService extends FirebaseMessagingService {
 
     public AppConfig getAppConfig() {
         return AppConfig.getInstance();
+    }
+
+    /**
+     * Connects to the notification backend (its address comes from AppConfig) on first use and
+     * registers this device for the signed-in vault user. Subscriptions are enabled once this
+     * has succeeded.
+     */
+    public Completable register() {
+        return Completable.defer(() -> {
+            if (!initialized) {
+                syncManager = new SyncManager(getAppConfig().getNotificationUrl());
+                initialized = true;
+            }
+            WorkgroupClient connection = connectionManager.getConnection();
+            return syncManager.register(connection.workgroupId, token, connection.vaultName)
+                    .doOnComplete(() -> active = true);
+        });
+    }
+
+    public boolean isEnabled() {
+        return active;
+    }
+
+    public boolean isAvailable() {
+        return active;
+    }
+
+    public SyncManager getApi() {
+        return getSyncManager();
     }
 
 }

@@ -52,7 +52,7 @@ public final class DownloadFileDatabase_Impl extends DownloadFileDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (DownloadFileDatabase_Impl.this.mCallbacks != null) {
           final int _size = DownloadFileDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -85,7 +85,7 @@ public final class DownloadFileDatabase_Impl extends DownloadFileDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Mirrors the CREATE TABLE: only id is non-null, primary key position 1; the other 11 are
         // nullable TEXT with no default.
         final HashMap<String, TableInfo.Column> _columnsDownloadFile = new HashMap<String, TableInfo.Column>(12);
@@ -144,5 +144,10 @@ public final class DownloadFileDatabase_Impl extends DownloadFileDatabase {
         return _downloadFileDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "downloadFile");
   }
 }

@@ -2,7 +2,7 @@ package com.evrinex.vaultmobile.db.favorite_change_order;
 
 import androidx.room.RoomDatabase;
 
-import favoritechangeorderdao.FavoriteChangeOrderDao;
+import changeorders.FavoriteChangeOrderDao;
 
 /**
  * Room builds the concrete subclass; callers only use this abstract accessor.

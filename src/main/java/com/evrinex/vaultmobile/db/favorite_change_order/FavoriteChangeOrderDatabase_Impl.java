@@ -8,7 +8,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import favoritechangeorderdao.FavoriteChangeOrderDao;
+import changeorders.FavoriteChangeOrderDao;
 import favoritechangeorderdao.FavoriteChangeOrderDaoImpl;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public final class FavoriteChangeOrderDatabase_Impl extends FavoriteChangeOrderD
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (FavoriteChangeOrderDatabase_Impl.this.mCallbacks != null) {
           final int _size = FavoriteChangeOrderDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -82,7 +82,7 @@ public final class FavoriteChangeOrderDatabase_Impl extends FavoriteChangeOrderD
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Mirrors the CREATE TABLE: id is the only non-null column, primary key position 1; the
         // other four are nullable TEXT.
         final HashMap<String, TableInfo.Column> _columnsFavoriteChangeOrder = new HashMap<String, TableInfo.Column>(5);
@@ -134,5 +134,10 @@ public final class FavoriteChangeOrderDatabase_Impl extends FavoriteChangeOrderD
         return _favoriteChangeOrderDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "favoriteChangeOrder");
   }
 }

@@ -2,7 +2,7 @@ package com.evrinex.vaultmobile.db.favorite_file;
 
 import androidx.room.RoomDatabase;
 
-import favoritefiledao.CategoryRepository;
+import categories.CategoryRepository;
 
 /**
  * Room builds the concrete subclass; callers only use this abstract accessor.

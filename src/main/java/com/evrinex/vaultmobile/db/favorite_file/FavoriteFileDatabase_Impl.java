@@ -8,7 +8,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import favoritefiledao.CategoryRepository;
+import categories.CategoryRepository;
 import favoritefiledao.FavoriteFileDaoImpl;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class FavoriteFileDatabase_Impl extends FavoriteFileDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (FavoriteFileDatabase_Impl.this.mCallbacks != null) {
           final int _size = FavoriteFileDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -85,7 +85,7 @@ public final class FavoriteFileDatabase_Impl extends FavoriteFileDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Mirrors the CREATE TABLE: only id is non-null, primary key position 1; the other 11 are
         // nullable TEXT with no default.
         final HashMap<String, TableInfo.Column> _columnsFavoriteFile = new HashMap<String, TableInfo.Column>(12);
@@ -145,5 +145,10 @@ public final class FavoriteFileDatabase_Impl extends FavoriteFileDatabase {
         return _favoriteFileDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "favoriteFile");
   }
 }

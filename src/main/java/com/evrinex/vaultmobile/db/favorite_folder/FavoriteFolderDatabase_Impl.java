@@ -61,7 +61,7 @@ public final class FavoriteFolderDatabase_Impl extends FavoriteFolderDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -94,7 +94,7 @@ public final class FavoriteFolderDatabase_Impl extends FavoriteFolderDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsFavoriteFolder = new HashMap<String, TableInfo.Column>(8);
         // Arguments are name, type, not-null, primary-key position, default and origin. Only id is
         // not-null and the key, at position 1.
@@ -138,5 +138,10 @@ public final class FavoriteFolderDatabase_Impl extends FavoriteFolderDatabase {
         return _favoriteFolderDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "favoriteFolder");
   }
 }

@@ -2,7 +2,7 @@ package com.evrinex.vaultmobile.db.favorite_item;
 
 import androidx.room.RoomDatabase;
 
-import app.item.PointRepository;
+import points.PointRepository;
 
 /**
  * Room database holding only the favoriteItem table, reached through its single DAO.

@@ -8,7 +8,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import app.item.PointRepository;
+import points.PointRepository;
 import app.item.PointRepositoryImpl;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class FavoriteItemDatabase_Impl extends FavoriteItemDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -91,7 +91,7 @@ public final class FavoriteItemDatabase_Impl extends FavoriteItemDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsFavoriteItem = new HashMap<String, TableInfo.Column>(10);
         // id is the only not-null column and the primary key (position 1). All other columns are
         // nullable TEXT with no default.
@@ -138,5 +138,10 @@ public final class FavoriteItemDatabase_Impl extends FavoriteItemDatabase {
         return _favoriteItemDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "favoriteItem");
   }
 }

@@ -82,7 +82,7 @@ public final class PropertiesDatabase_Impl extends PropertiesDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -114,7 +114,7 @@ public final class PropertiesDatabase_Impl extends PropertiesDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Capacity 5 matches the five columns.
         final HashMap<String, TableInfo.Column> _columnsFilePropEntity = new HashMap<String, TableInfo.Column>(5);
         // Column arguments: name, type, not-null, primary-key position, default, origin. Only id
@@ -248,5 +248,10 @@ public final class PropertiesDatabase_Impl extends PropertiesDatabase {
         return _changeOrderPropDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "filePropEntity", "folderPropEntity", "itemPropEntity", "changeOrderPropEntity");
   }
 }

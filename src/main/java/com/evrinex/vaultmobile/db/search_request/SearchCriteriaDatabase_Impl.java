@@ -24,7 +24,7 @@ public final class SearchCriteriaDatabase_Impl extends SearchCriteriaDatabase {
   private volatile SearchDao _searchDao;
 
   @Override
-  protected InvalidationTracker e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Every table the database owns must be listed here. A table left out would not notify
@@ -33,97 +33,97 @@ public final class SearchCriteriaDatabase_Impl extends SearchCriteriaDatabase {
   }
 
   @Override
-  protected a1.c_2 f(final DatabaseConfiguration configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
     // Schema version 1 goes with the two hashes passed at the end. Changing a table needs a new
     // version and new hashes, or opening an existing file fails.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       // Creates the tables, their indices and the master table holding the schema hash
       @Override
-      public void a(final a1.b_2 _db) {
+      public void createAllTables(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The foreign key to searchRequest may come before that table is created, because SQLite
         // resolves the parent table only on writes. ON DELETE CASCADE removes a request's criteria
         // only while foreign_keys is ON.
-        _db.y("CREATE TABLE IF NOT EXISTS `searchCriteria` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `requestId` INTEGER NOT NULL, `propDefId` TEXT, `propDefDispName` TEXT, `operationId` TEXT, `operationDispName` TEXT, `value` TEXT, FOREIGN KEY(`requestId`) REFERENCES `searchRequest`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        // The index is part of the schema checked in g(). Dropping it here without dropping it
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `searchCriteria` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `requestId` INTEGER NOT NULL, `propDefId` TEXT, `propDefDispName` TEXT, `operationId` TEXT, `operationDispName` TEXT, `value` TEXT, FOREIGN KEY(`requestId`) REFERENCES `searchRequest`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        // The index is part of the schema checked in onValidateSchema(). Dropping it here without dropping it
         // there makes validation fail.
-        _db.y("CREATE INDEX IF NOT EXISTS `index_searchCriteria_requestId` ON `searchCriteria` (`requestId`)");
-        _db.y("CREATE TABLE IF NOT EXISTS `searchRequest` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `requestName` TEXT, `vaultName` TEXT)");
-        _db.y("CREATE TABLE IF NOT EXISTS `searchOption` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `requestId` INTEGER NOT NULL, `searchOption` TEXT, `value` INTEGER, FOREIGN KEY(`requestId`) REFERENCES `searchRequest`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.y("CREATE INDEX IF NOT EXISTS `index_searchOption_requestId` ON `searchOption` (`requestId`)");
-        _db.y("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_searchCriteria_requestId` ON `searchCriteria` (`requestId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `searchRequest` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `requestName` TEXT, `vaultName` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `searchOption` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `requestId` INTEGER NOT NULL, `searchOption` TEXT, `value` INTEGER, FOREIGN KEY(`requestId`) REFERENCES `searchRequest`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_searchOption_requestId` ON `searchOption` (`requestId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored hash equals the first hash passed to RoomOpenHelper below. Both must change
         // together.
-        _db.y("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '23f403abdfe5b034997dd35490ee53f1')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '23f403abdfe5b034997dd35490ee53f1')");
       }
 
       // Drops all tables and notifies the registered callbacks
       @Override
-      public void b(final a1.b_2 _db) {
-        _db.y("DROP TABLE IF EXISTS `searchCriteria`");
-        _db.y("DROP TABLE IF EXISTS `searchRequest`");
-        _db.y("DROP TABLE IF EXISTS `searchOption`");
-        if (SearchCriteriaDatabase_Impl.this.g != null) {
-          final int _size = SearchCriteriaDatabase_Impl.this.g.size();
+      public void dropAllTables(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `searchCriteria`");
+        _db.execSQL("DROP TABLE IF EXISTS `searchRequest`");
+        _db.execSQL("DROP TABLE IF EXISTS `searchOption`");
+        if (SearchCriteriaDatabase_Impl.this.mCallbacks != null) {
+          final int _size = SearchCriteriaDatabase_Impl.this.mCallbacks.size();
           for (int i = 0; i < _size; i++) {
-            SearchCriteriaDatabase_Impl.this.g.get(i).b(_db);
+            SearchCriteriaDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(final a1.b_2 _db) {
-        if (SearchCriteriaDatabase_Impl.this.g != null) {
-          final int _size = SearchCriteriaDatabase_Impl.this.g.size();
+      public void onCreate(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        if (SearchCriteriaDatabase_Impl.this.mCallbacks != null) {
+          final int _size = SearchCriteriaDatabase_Impl.this.mCallbacks.size();
           for (int i = 0; i < _size; i++) {
-            SearchCriteriaDatabase_Impl.this.g.get(i).a(_db);
+            SearchCriteriaDatabase_Impl.this.mCallbacks.get(i).onCreate(_db);
           }
         }
       }
 
       // Keeps the opened database, enables foreign keys and notifies the registered callbacks
       @Override
-      public void d(final a1.b_2 _db) {
-        SearchCriteriaDatabase_Impl.this.a = _db;
+      public void onOpen(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        SearchCriteriaDatabase_Impl.this.mDatabase = _db;
         // SQLite keeps foreign-key enforcement off on each new connection. Without this, deleting
         // a searchRequest would leave orphaned criteria and options.
-        _db.y("PRAGMA foreign_keys = ON");
-        SearchCriteriaDatabase_Impl.this.m(_db);
-        if (SearchCriteriaDatabase_Impl.this.g != null) {
-          final int _size = SearchCriteriaDatabase_Impl.this.g.size();
+        _db.execSQL("PRAGMA foreign_keys = ON");
+        SearchCriteriaDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (SearchCriteriaDatabase_Impl.this.mCallbacks != null) {
+          final int _size = SearchCriteriaDatabase_Impl.this.mCallbacks.size();
           for (int i = 0; i < _size; i++) {
-            SearchCriteriaDatabase_Impl.this.g.get(i).c(_db);
+            SearchCriteriaDatabase_Impl.this.mCallbacks.get(i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(final a1.b_2 _db) {
+      public void onPostMigrate(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(final a1.b_2 _db) {
-        z0.c_2.a(_db);
+      public void onPreMigrate(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares the expected schema of each table with the one found in the database
       @Override
-      protected RoomOpenHelper.ValidationResult g(final a1.b_2 _db) {
-        // The expected columns, keys and indices repeat the CREATE statements in a(). An edit to
+      public RoomOpenHelper.ValidationResult onValidateSchema(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        // The expected columns, keys and indices repeat the CREATE statements in createAllTables(). An edit to
         // only one side makes every open fail validation.
-        final HashMap<String, z0.e_2.a_2> _columnsSearchCriteria = new HashMap<String, z0.e_2.a_2>(7);
-        _columnsSearchCriteria.put("id", new z0.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSearchCriteria.put("requestId", new z0.e_2.a_2("requestId", "INTEGER", true, 0, null, 1));
-        _columnsSearchCriteria.put("propDefId", new z0.e_2.a_2("propDefId", "TEXT", false, 0, null, 1));
-        _columnsSearchCriteria.put("propDefDispName", new z0.e_2.a_2("propDefDispName", "TEXT", false, 0, null, 1));
-        _columnsSearchCriteria.put("operationId", new z0.e_2.a_2("operationId", "TEXT", false, 0, null, 1));
-        _columnsSearchCriteria.put("operationDispName", new z0.e_2.a_2("operationDispName", "TEXT", false, 0, null, 1));
-        _columnsSearchCriteria.put("value", new z0.e_2.a_2("value", "TEXT", false, 0, null, 1));
-        final HashSet<z0.e_2.b_2> _foreignKeysSearchCriteria = new HashSet<z0.e_2.b_2>(1);
-        _foreignKeysSearchCriteria.add(new z0.e_2.b_2("searchRequest", "CASCADE", "NO ACTION",Arrays.asList("requestId"),Arrays.asList("id")));
-        final HashSet<z0.e_2.d_2> _indicesSearchCriteria = new HashSet<z0.e_2.d_2>(1);
-        _indicesSearchCriteria.add(new z0.e_2.d_2("index_searchCriteria_requestId", false, Arrays.asList("requestId")));
-        final z0.e_2 _infoSearchCriteria = new z0.e_2("searchCriteria", _columnsSearchCriteria, _foreignKeysSearchCriteria, _indicesSearchCriteria);
-        final z0.e_2 _existingSearchCriteria = z0.e_2.a(_db, "searchCriteria");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsSearchCriteria = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsSearchCriteria.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSearchCriteria.put("requestId", new androidx.room.util.TableInfo.Column("requestId", "INTEGER", true, 0, null, 1));
+        _columnsSearchCriteria.put("propDefId", new androidx.room.util.TableInfo.Column("propDefId", "TEXT", false, 0, null, 1));
+        _columnsSearchCriteria.put("propDefDispName", new androidx.room.util.TableInfo.Column("propDefDispName", "TEXT", false, 0, null, 1));
+        _columnsSearchCriteria.put("operationId", new androidx.room.util.TableInfo.Column("operationId", "TEXT", false, 0, null, 1));
+        _columnsSearchCriteria.put("operationDispName", new androidx.room.util.TableInfo.Column("operationDispName", "TEXT", false, 0, null, 1));
+        _columnsSearchCriteria.put("value", new androidx.room.util.TableInfo.Column("value", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysSearchCriteria = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysSearchCriteria.add(new androidx.room.util.TableInfo.ForeignKey("searchRequest", "CASCADE", "NO ACTION",Arrays.asList("requestId"),Arrays.asList("id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesSearchCriteria = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesSearchCriteria.add(new androidx.room.util.TableInfo.Index("index_searchCriteria_requestId", false, Arrays.asList("requestId")));
+        final androidx.room.util.TableInfo _infoSearchCriteria = new androidx.room.util.TableInfo("searchCriteria", _columnsSearchCriteria, _foreignKeysSearchCriteria, _indicesSearchCriteria);
+        final androidx.room.util.TableInfo _existingSearchCriteria = androidx.room.util.TableInfo.read(_db, "searchCriteria");
         // Validation stops at the first mismatch, so later tables are not checked. The message
         // names the table, its entity class, and the expected and found schema.
         if (!_infoSearchCriteria.equals(_existingSearchCriteria)) {
@@ -131,30 +131,30 @@ public final class SearchCriteriaDatabase_Impl extends SearchCriteriaDatabase {
                   + " Expected:\n" + _infoSearchCriteria + "\n"
                   + " Found:\n" + _existingSearchCriteria);
         }
-        final HashMap<String, z0.e_2.a_2> _columnsSearchRequest = new HashMap<String, z0.e_2.a_2>(3);
-        _columnsSearchRequest.put("id", new z0.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSearchRequest.put("requestName", new z0.e_2.a_2("requestName", "TEXT", false, 0, null, 1));
-        _columnsSearchRequest.put("vaultName", new z0.e_2.a_2("vaultName", "TEXT", false, 0, null, 1));
-        final HashSet<z0.e_2.b_2> _foreignKeysSearchRequest = new HashSet<z0.e_2.b_2>(0);
-        final HashSet<z0.e_2.d_2> _indicesSearchRequest = new HashSet<z0.e_2.d_2>(0);
-        final z0.e_2 _infoSearchRequest = new z0.e_2("searchRequest", _columnsSearchRequest, _foreignKeysSearchRequest, _indicesSearchRequest);
-        final z0.e_2 _existingSearchRequest = z0.e_2.a(_db, "searchRequest");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsSearchRequest = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsSearchRequest.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSearchRequest.put("requestName", new androidx.room.util.TableInfo.Column("requestName", "TEXT", false, 0, null, 1));
+        _columnsSearchRequest.put("vaultName", new androidx.room.util.TableInfo.Column("vaultName", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysSearchRequest = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesSearchRequest = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoSearchRequest = new androidx.room.util.TableInfo("searchRequest", _columnsSearchRequest, _foreignKeysSearchRequest, _indicesSearchRequest);
+        final androidx.room.util.TableInfo _existingSearchRequest = androidx.room.util.TableInfo.read(_db, "searchRequest");
         if (!_infoSearchRequest.equals(_existingSearchRequest)) {
           return new RoomOpenHelper.ValidationResult(false, "searchRequest(com.evrinex.vaultmobile.db.search_request.SearchRequestEntity).\n"
                   + " Expected:\n" + _infoSearchRequest + "\n"
                   + " Found:\n" + _existingSearchRequest);
         }
-        final HashMap<String, z0.e_2.a_2> _columnsSearchOption = new HashMap<String, z0.e_2.a_2>(4);
-        _columnsSearchOption.put("id", new z0.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSearchOption.put("requestId", new z0.e_2.a_2("requestId", "INTEGER", true, 0, null, 1));
-        _columnsSearchOption.put("searchOption", new z0.e_2.a_2("searchOption", "TEXT", false, 0, null, 1));
-        _columnsSearchOption.put("value", new z0.e_2.a_2("value", "INTEGER", false, 0, null, 1));
-        final HashSet<z0.e_2.b_2> _foreignKeysSearchOption = new HashSet<z0.e_2.b_2>(1);
-        _foreignKeysSearchOption.add(new z0.e_2.b_2("searchRequest", "CASCADE", "NO ACTION",Arrays.asList("requestId"),Arrays.asList("id")));
-        final HashSet<z0.e_2.d_2> _indicesSearchOption = new HashSet<z0.e_2.d_2>(1);
-        _indicesSearchOption.add(new z0.e_2.d_2("index_searchOption_requestId", false, Arrays.asList("requestId")));
-        final z0.e_2 _infoSearchOption = new z0.e_2("searchOption", _columnsSearchOption, _foreignKeysSearchOption, _indicesSearchOption);
-        final z0.e_2 _existingSearchOption = z0.e_2.a(_db, "searchOption");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsSearchOption = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsSearchOption.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSearchOption.put("requestId", new androidx.room.util.TableInfo.Column("requestId", "INTEGER", true, 0, null, 1));
+        _columnsSearchOption.put("searchOption", new androidx.room.util.TableInfo.Column("searchOption", "TEXT", false, 0, null, 1));
+        _columnsSearchOption.put("value", new androidx.room.util.TableInfo.Column("value", "INTEGER", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysSearchOption = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysSearchOption.add(new androidx.room.util.TableInfo.ForeignKey("searchRequest", "CASCADE", "NO ACTION",Arrays.asList("requestId"),Arrays.asList("id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesSearchOption = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesSearchOption.add(new androidx.room.util.TableInfo.Index("index_searchOption_requestId", false, Arrays.asList("requestId")));
+        final androidx.room.util.TableInfo _infoSearchOption = new androidx.room.util.TableInfo("searchOption", _columnsSearchOption, _foreignKeysSearchOption, _indicesSearchOption);
+        final androidx.room.util.TableInfo _existingSearchOption = androidx.room.util.TableInfo.read(_db, "searchOption");
         if (!_infoSearchOption.equals(_existingSearchOption)) {
           return new RoomOpenHelper.ValidationResult(false, "searchOption(com.evrinex.vaultmobile.db.search_request.SearchOptionEntity).\n"
                   + " Expected:\n" + _infoSearchOption + "\n"
@@ -164,11 +164,11 @@ public final class SearchCriteriaDatabase_Impl extends SearchCriteriaDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "23f403abdfe5b034997dd35490ee53f1", "56c03fc19b23729ca1846ba646f88d64");
-    final a1.c_2.b_2 _sqliteConfig = a1.c_2.b_2.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final a1.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -186,5 +186,10 @@ public final class SearchCriteriaDatabase_Impl extends SearchCriteriaDatabase {
         return _searchDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(true, "searchCriteria", "searchRequest", "searchOption");
   }
 }

@@ -18,7 +18,7 @@ import app.ui.UserListItem;
 /**
  * Flat list of group and user rows; an expanded group's members sit right after its row.
  */
-class AdminAdapter extends RecyclerView.g_2<AdminItemHolder> {
+class AdminAdapter extends RecyclerView.Adapter<AdminItemHolder> {
 
     private final List<AvatarBitmapLoader> items = new ArrayList<>();
 
@@ -37,7 +37,7 @@ class AdminAdapter extends RecyclerView.g_2<AdminItemHolder> {
         int count = users.size();
         items.addAll(index, users);
 
-        this.o(index, count);
+        this.notifyItemRangeInserted(index, count);
     }
 
     public void removeUsers(int position, List<UserListItem> users) {
@@ -49,20 +49,20 @@ class AdminAdapter extends RecyclerView.g_2<AdminItemHolder> {
         // position 3 and 2 members, row 5 goes first, then row 4.
         while (length > 0) {
             items.remove(index + length);
-            p(index + length);
+            notifyItemRemoved(index + length);
 
             --length;
         }
     }
 
     @Override
-    public void r(AdminItemHolder holder, int position) {
+    public void onBindViewHolder(AdminItemHolder holder, int position) {
         holder.bind(items.get(position));
     }
 
     // view types: 0 is a user row, 1 is a group row
     @Override
-    public AdminItemHolder t(ViewGroup parent, int viewType) {
+    public AdminItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
@@ -79,8 +79,8 @@ class AdminAdapter extends RecyclerView.g_2<AdminItemHolder> {
     }
 
     @Override
-    public void x(AdminItemHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(AdminItemHolder holder) {
+        super.onViewRecycled(holder);
         // Lets the holder drop its item and listeners once it is recycled.
         holder.unbind();
     }
@@ -101,7 +101,7 @@ class AdminAdapter extends RecyclerView.g_2<AdminItemHolder> {
         }
 
         fragment.mRecyclerView.scrollToPosition(0);
-        k();
+        notifyDataSetChanged();
     }
 
     void showUsers(Iterable<UserListItem> users) {
@@ -117,16 +117,16 @@ class AdminAdapter extends RecyclerView.g_2<AdminItemHolder> {
         }
 
         fragment.mRecyclerView.scrollToPosition(0);
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // Must match the view types t builds; any other item type throws.
         Object item = items.get(position);
         if (item instanceof UserListItem) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,10 +48,10 @@ public class AdminFragment extends Fragment {
     Button mUsersButton;
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        viewModel = v_2.d(z(), App.getComponent())
-                .a(AdminViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent())
+                .get(AdminViewModel.class);
 
         setupRecyclerView();
         observeLoading();
@@ -69,7 +69,7 @@ public class AdminFragment extends Fragment {
             return;
         }
 
-        LinearLayoutManager manager = new LinearLayoutManager(G());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(manager);
 
         // An existing adapter is kept, so its current rows survive a repeated setup.
@@ -81,8 +81,8 @@ public class AdminFragment extends Fragment {
     }
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent data) {
-        super.A0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -96,7 +96,7 @@ public class AdminFragment extends Fragment {
                 // A URI that cannot be opened is only logged, and no upload happens.
                 try {
                     Uri selectedImage = data.getData();
-                    Activity activity = z();
+                    Activity activity = getActivity();
                     if (activity == null) {
                         return;
                     }
@@ -116,23 +116,23 @@ public class AdminFragment extends Fragment {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_admin, container, false);
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void M0() {
-        // Must run before unbinder.b(), which sets mRecyclerView to null.
+    public void onDestroyView() {
+        // Must run before unbinder.unbind(), which sets mRecyclerView to null.
         mRecyclerView.setAdapter(null);
         adapter = null;
 
-        unbinder.b();
+        unbinder.unbind();
         // Dropped so the bindings are not cleared twice, which throws.
         unbinder = null;
 
-        super.M0();
+        super.onDestroyView();
     }
 
     private void setLoading(Boolean loading) {
@@ -146,7 +146,7 @@ public class AdminFragment extends Fragment {
         if (viewModel == null) {
             return;
         }
-        viewModel.getLoading().f(k0(), this::setLoading);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setLoading);
     }
 
     @OnClick(R.id.btn_users)
@@ -170,6 +170,6 @@ public class AdminFragment extends Fragment {
         if (viewModel == null) {
             return;
         }
-        viewModel.cancel();
+        viewModel.cancelLoading();
     }
 }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires AdminFragment's views and click handlers to the inflated layout; b() undoes all of it.
@@ -30,38 +30,38 @@ public class AdminFragment_ViewBinding implements Unbinder {
 
     View view;
     // The progress bar is both a field and a click target that calls cancel().
-    view = c_2.c(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
-    target.mProgressBar = c_2.b(view, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
+    target.mProgressBar = Utils.castView(view, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
     viewProgressLoading = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.cancel();
       }
     });
-    target.mRecyclerView = c_2.d(source, R.id.rcv_admin_items, "field 'mRecyclerView'", RecyclerView.class);
-    view = c_2.c(source, R.id.btn_users, "field 'mUsersButton' and method 'showUsers'");
-    target.mUsersButton = c_2.b(view, R.id.btn_users, "field 'mUsersButton'", Button.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rcv_admin_items, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_users, "field 'mUsersButton' and method 'showUsers'");
+    target.mUsersButton = Utils.castView(view, R.id.btn_users, "field 'mUsersButton'", Button.class);
     viewBtnUsers = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.showUsers();
       }
     });
     // The groups button has no field; only its click handler is wired.
-    view = c_2.c(source, R.id.btn_groups, "method 'showGroups'");
+    view = Utils.findRequiredView(source, R.id.btn_groups, "method 'showGroups'");
     viewBtnGroups = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.showGroups();
       }
     });
   }
 
   @Override
-  public void b() {
+  public void unbind() {
     AdminFragment target = this.target;
     // A second call throws, so the bindings can be cleared only once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -9,7 +9,7 @@ import app.ui.AvatarBitmapLoader;
 /**
  * Base for admin rows. AdminAdapter calls bind with an item and calls unbind from x.
  */
-abstract class AdminItemHolder extends RecyclerView.d0_2 {
+abstract class AdminItemHolder extends RecyclerView.ViewHolder {
 
     AdminItemHolder(View itemView) {
         super(itemView);

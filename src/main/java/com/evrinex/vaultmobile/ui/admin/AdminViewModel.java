@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Pair;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.core.MessageSink;
 import app.core.UserProfileRepository;
@@ -31,10 +31,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w6.f_2;
-import w6.r_2;
+import io.reactivex.CompletableSource;
+import io.reactivex.SingleSource;
 
-import z6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads users and groups for the admin screen, links group members to user items, and saves user
@@ -42,7 +42,7 @@ import z6.b_2;
  */
 public class AdminViewModel extends BaseViewModel {
 
-    private final o_2<UserListItem> selectedUser = new o_2<>();
+    private final MutableLiveData<UserListItem> selectedUser = new MutableLiveData<>();
 
     public final Paginator repository;
 
@@ -70,7 +70,7 @@ public class AdminViewModel extends BaseViewModel {
     private void publishUser(UserAccount userAccount) {
         UserListItem user = repository.createUserItem(userAccount);
         // Observers of getSelectedUser, such as UserInfoDialog, receive the new item.
-        selectedUser.j(user);
+        selectedUser.postValue(user);
     }
 
     private void updateUsers(List<UserAccount> userAccounts) {
@@ -128,12 +128,12 @@ public class AdminViewModel extends BaseViewModel {
         return groupInfos;
     }
 
-    private r_2 loadGroupUsers(Map groupMap) {
-        return clientProvider.getConnection().api.getGroupMembers(groupMap.keySet()).r(
+    private SingleSource loadGroupUsers(Map<String, ?> groupMap) {
+        return clientProvider.getConnection().api.getGroupMembers(groupMap.keySet()).map(
                 groupInfos -> attachUsersToGroups(groupMap, groupInfos));
     }
 
-    private void onLoadStarted(b_2 disposable) {
+    private void onLoadStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -145,7 +145,7 @@ public class AdminViewModel extends BaseViewModel {
 
     }
 
-    private void onSaveStarted(b_2 disposable) {
+    private void onSaveStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -173,7 +173,7 @@ public class AdminViewModel extends BaseViewModel {
         return new Pair<>(roleIds, vaultIds);
     }
 
-    private f_2 updateMembership(UserListItem user, Pair membershipIds) {
+    private CompletableSource updateMembership(UserListItem user, Pair membershipIds) {
         Iterable roleIds = (Iterable) membershipIds.first;
         Iterable vaultIds = (Iterable) membershipIds.second;
         return clientProvider.getConnection().api.updateUserMembership(user.getUser(), roleIds, vaultIds);
@@ -187,7 +187,7 @@ public class AdminViewModel extends BaseViewModel {
         return groups;
     }
 
-    public o_2<UserListItem> getSelectedUser() {
+    public MutableLiveData<UserListItem> getSelectedUser() {
         return selectedUser;
     }
 
@@ -200,23 +200,23 @@ public class AdminViewModel extends BaseViewModel {
      * error goes to scheduler.showError.
      */
     public void loadGroups() {
-        w6.b_2 loadUsers = session.getAllProfiles().j(
+        io.reactivex.Completable loadUsers = session.getAllProfiles().doOnSuccess(
                         this::updateUsers
-                ).p();
+                ).ignoreElement();
 
-        w6.b_2 loadGroups = clientProvider.getConnection().api.getGroups().r(
+        io.reactivex.Completable loadGroups = clientProvider.getConnection().api.getGroups().map(
                 this::buildGroupMap)
-                .m(this::loadGroupUsers).p();
+                .flatMap(this::loadGroupUsers).ignoreElement();
 
-        w6.b_2 completable = w6.b_2.f(loadUsers, loadGroups);
+        io.reactivex.Completable completable = io.reactivex.Completable.mergeArray(loadUsers, loadGroups);
         addDisposable(completable
-                .k(this::onLoadStarted)
-                .h(this::onLoadFinished)
-                .s(AdminViewModel::onGroupsLoaded, scheduler::showError));
+                .doOnSubscribe(this::onLoadStarted)
+                .doFinally(this::onLoadFinished)
+                .subscribe(AdminViewModel::onGroupsLoaded, scheduler::showError));
     }
 
     public void loadUser(String userId) {
-        addDisposable(clientProvider.getConnection().api.getUser(userId).x(
+        addDisposable(clientProvider.getConnection().api.getUser(userId).subscribe(
                 this::publishUser,
                 scheduler::showError));
     }
@@ -224,16 +224,16 @@ public class AdminViewModel extends BaseViewModel {
     public void saveUser(UserListItem user) {
         // Membership is resent from the user's current profiles, together with the edited profile
         // info.
-        w6.b_2 updateMembership = clientProvider.getConnection().api.getUserProfiles(user.getUserId())
-                .r(AdminViewModel::collectIds)
-                .n(ids -> updateMembership(user, ids));
-        w6.b_2 updateCompletable = session.saveProfileInfo(user.getUser());
-        w6.b_2 completable = w6.b_2.f(updateMembership, updateCompletable);
+        io.reactivex.Completable updateMembership = clientProvider.getConnection().api.getUserProfiles(user.getUserId())
+                .map(AdminViewModel::collectIds)
+                .flatMapCompletable(ids -> updateMembership(user, ids));
+        io.reactivex.Completable updateCompletable = session.saveProfileInfo(user.getUser());
+        io.reactivex.Completable completable = io.reactivex.Completable.mergeArray(updateMembership, updateCompletable);
         addDisposable(
             completable
-                .k(this::onSaveStarted)
-                .h(this::onSaveFinished)
-                .r(AdminViewModel::onUserSaved)
+                .doOnSubscribe(this::onSaveStarted)
+                .doFinally(this::onSaveFinished)
+                .subscribe(AdminViewModel::onUserSaved)
         );
     }
 
@@ -264,8 +264,8 @@ public class AdminViewModel extends BaseViewModel {
             String photo = Base64.encodeToString(byteArray, Base64.DEFAULT);
             user.setPhotoUrl(photo);
 
-            b_2 disposable = session.saveProfileInfo(user.getUser())
-                    .s(AdminViewModel::onPhotoUploaded, scheduler::showError);
+            Disposable disposable = session.saveProfileInfo(user.getUser())
+                    .subscribe(AdminViewModel::onPhotoUploaded, scheduler::showError);
             addDisposable(disposable);
             break;
         }

@@ -27,9 +27,9 @@ class GroupHolder extends AdminItemHolder {
     GroupHolder(View itemView, AdminAdapter adapter) {
         super(itemView);
         this.adapter = adapter;
-        ButterKnife.b(this, itemView);
+        ButterKnife.bind(this, itemView);
         // A tap anywhere on the row toggles it; the email button has its own handler.
-        b.setOnClickListener(this::toggleExpanded);
+        itemView.setOnClickListener(this::toggleExpanded);
     }
 
     private void removeGroupUsers() {
@@ -38,7 +38,7 @@ class GroupHolder extends AdminItemHolder {
         if (users.isEmpty()) {
             return;
         }
-        adapter.removeUsers(n(), users);
+        adapter.removeUsers(getAdapterPosition(), users);
     }
 
     private void addGroupUsers() {
@@ -46,13 +46,13 @@ class GroupHolder extends AdminItemHolder {
         if (users.isEmpty()) {
             return;
         }
-        adapter.insertUsers(n(), users);
+        adapter.insertUsers(getAdapterPosition(), users);
     }
 
     @Override
     void bind(AvatarBitmapLoader item) {
         group = (GroupListItem) item;
-        group.bindView(b);
+        group.bindView(itemView);
     }
 
     @Override
@@ -80,6 +80,6 @@ class GroupHolder extends AdminItemHolder {
         Intent intent = new Intent(Intent.ACTION_SEND);
         String uri = "mailto:" + group.getEmail();
         intent.setData(Uri.parse(uri));
-        b.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));
+        itemView.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));
     }
 }

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Only the send-email button is bound here; the row tap is set in the GroupHolder constructor.
@@ -21,18 +21,18 @@ public class GroupHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.send_email_button, "method 'sendEmail'");
+    view = Utils.findRequiredView(source, R.id.send_email_button, "method 'sendEmail'");
     viewSendEmailButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.sendEmail();
       }
     });
   }
 
   @Override
-  public void b() {
+  public void unbind() {
     GroupHolder target = this.target;
     // A second call throws; the target is cleared before the listener.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -31,7 +31,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
     UserHolder(View itemView, AdminViewModel viewModel) {
         super(itemView);
         this.viewModel = viewModel;
-        ButterKnife.b(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     private static void dismissDialog(DialogInterface dialogInterface, int i) {
@@ -59,7 +59,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
             user.lastName = etLastName.getText().toString();
         }
 
-        this.user.bindView(b);
+        this.user.bindView(itemView);
         viewModel.saveUser(this.user);
     }
 
@@ -73,7 +73,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
         }
 
         this.user = newUser;
-        user.bindView(b);
+        user.bindView(itemView);
         user.setListener(this);
     }
 
@@ -89,15 +89,15 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
     @Override
     public void onChanged(UserListItem user) {
         // Only the photo is redrawn; the other fields stay as bound.
-        user.bindPhoto(b);
+        user.bindPhoto(itemView);
     }
 
     @OnClick(R.id.call_user_phone_button)
     public void callPhone() {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.getPhone()));
         // If no app can dial, the click does nothing.
-        if (intent.resolveActivity(b.getContext().getPackageManager()) != null) {
-            b.getContext().startActivity(intent);
+        if (intent.resolveActivity(itemView.getContext().getPackageManager()) != null) {
+            itemView.getContext().startActivity(intent);
         }
     }
 
@@ -109,7 +109,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String uri = "skype:" + user.getSkype();
         intent.setData(Uri.parse(uri));
-        b.getContext().startActivity(Intent.createChooser(intent, "Call in skype..."));
+        itemView.getContext().startActivity(Intent.createChooser(intent, "Call in skype..."));
     }
 
     @OnClick(R.id.edit_user_button)
@@ -121,7 +121,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
         // The dialog fields start from this account's current values.
         UserAccount userAccount = user.getUser();
 
-        LayoutInflater inflater = LayoutInflater.from(b.getContext());
+        LayoutInflater inflater = LayoutInflater.from(itemView.getContext());
         View dialogView = inflater.inflate(R.layout.dialog_edit_user, null);
         EditText etFirstName = dialogView.findViewById(R.id.edit_user_first_name);
         if (etFirstName != null) {
@@ -158,7 +158,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         String uri = "mailto:" + user.getUser().email;
         intent.setData(Uri.parse(uri));
-        b.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));
+        itemView.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));
     }
 
 }

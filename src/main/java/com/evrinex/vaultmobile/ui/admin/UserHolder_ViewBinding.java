@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four action buttons of a user row to UserHolder methods; the holder keeps no view
@@ -29,42 +29,42 @@ public class UserHolder_ViewBinding implements Unbinder {
 
     View view;
     // Each button is stored so that b() can remove its listener.
-    view = c_2.c(source, R.id.call_user_phone_button, "method 'callPhone'");
+    view = Utils.findRequiredView(source, R.id.call_user_phone_button, "method 'callPhone'");
     viewCallUserPhoneButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.callPhone();
       }
     });
-    view = c_2.c(source, R.id.call_skype_button, "method 'callSkype'");
+    view = Utils.findRequiredView(source, R.id.call_skype_button, "method 'callSkype'");
     viewCallSkypeButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.callSkype();
       }
     });
-    view = c_2.c(source, R.id.edit_user_button, "method 'editUser'");
+    view = Utils.findRequiredView(source, R.id.edit_user_button, "method 'editUser'");
     viewEditUserButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.editUser();
       }
     });
-    view = c_2.c(source, R.id.send_email_button, "method 'sendEmail'");
+    view = Utils.findRequiredView(source, R.id.send_email_button, "method 'sendEmail'");
     viewSendEmailButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.sendEmail();
       }
     });
   }
 
   @Override
-  public void b() {
+  public void unbind() {
     UserHolder target = this.target;
     // A second call throws; the target is cleared before the listeners.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

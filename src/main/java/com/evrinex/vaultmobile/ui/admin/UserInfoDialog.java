@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.v_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
@@ -20,7 +20,7 @@ import app.ui.UserListItem;
 /**
  * Dialog showing one user's details, loaded by the id passed in the arguments.
  */
-public class UserInfoDialog extends d_2 {
+public class UserInfoDialog extends DialogFragment {
 
     private String userId;
 
@@ -33,7 +33,7 @@ public class UserInfoDialog extends d_2 {
         Intent intent = new Intent(Intent.ACTION_SEND);
         String uri = "mailto:" + user.getUser().email;
         intent.setData(Uri.parse(uri));
-        b2(Intent.createChooser(intent, "Send mail..."));
+        startActivity(Intent.createChooser(intent, "Send mail..."));
     }
 
     private void showUser(View view, UserListItem user) {
@@ -47,32 +47,32 @@ public class UserInfoDialog extends d_2 {
                 onSendEmailClicked(user, v));
     }
 
-    public static void showDialog(n_2 manager, String userId) {
+    public static void showDialog(FragmentManager manager, String userId) {
         UserInfoDialog dialog = new UserInfoDialog();
         Bundle bundle = new Bundle();
         // The "UserId" key must match the one read in n2.
         bundle.putString("UserId", userId);
-        dialog.P1(bundle);
-        dialog.w2(manager, "UserInfoDialog");
+        dialog.setArguments(bundle);
+        dialog.show(manager, "UserInfoDialog");
     }
 
     @Override
-    public Dialog n2(Bundle savedInstanceState) {
-        AdminViewModel viewModel = v_2.c(this, App.getComponent()).a(AdminViewModel.class);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AdminViewModel viewModel = ViewModelProviders.of(this, App.getComponent()).get(AdminViewModel.class);
         // Without arguments no user is loaded and the view stays empty.
-        if (E() != null) {
-            this.userId = E().getString("UserId");
+        if (getArguments() != null) {
+            this.userId = getArguments().getString("UserId");
             viewModel.loadUser(this.userId);
         }
 
-        b_2.a_2 builder = new b_2.a_2(G(), R.style.DialogTheme);
-        View view = LayoutInflater.from(G()).inflate(R.layout.dialog_user_info, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.DialogTheme);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_user_info, null);
         // The view is filled only once the loaded user is published.
-        viewModel.getSelectedUser().f(this, (user) -> showUser(view, user));
+        viewModel.getSelectedUser().observe(this, (user) -> showUser(view, user));
 
-        builder.t(view)
-                .n(R.string.btn_ok, null);
+        builder.setView(view)
+                .setPositiveButton(R.string.btn_ok, null);
 
-        return builder.a();
+        return builder.create();
     }
 }

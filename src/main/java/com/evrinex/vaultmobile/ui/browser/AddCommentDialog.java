@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.evrinex.vaultmobile.App;
 
@@ -17,28 +17,28 @@ import app.ui.CommentDialog;
  */
 public class AddCommentDialog extends CommentDialog {
 
-    public static void newInstance(n_2 fragmentManager, Uri uri, String comment) {
+    public static void newInstance(FragmentManager fragmentManager, Uri uri, String comment) {
         AddCommentDialog instance = new AddCommentDialog();
         Bundle data = new Bundle();
         data.putParcelable("Uri", uri);
         // These two keys are where the Uri and the comment are stored. onClick reads the Uri back
         // under "Uri".
         data.putString("ru.pointcad.vaultmobile.ui.shared.Comment", comment);
-        instance.P1(data);
-        instance.w2(fragmentManager, "AddCommentDialog");
+        instance.setArguments(data);
+        instance.show(fragmentManager, "AddCommentDialog");
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The view model is looked up through z(), not through this dialog.
-        BrowserViewModel viewModel = v_2.d(
-                z(), App.getComponent())
-                .a(BrowserViewModel.class);
+        // The view model is looked up through getActivity(), not through this dialog.
+        BrowserViewModel viewModel = ViewModelProviders.of(
+                getActivity(), App.getComponent())
+                .get(BrowserViewModel.class);
 
-        if (E() != null) {
-            Uri uri = E().getParcelable("Uri");
+        if (getArguments() != null) {
+            Uri uri = getArguments().getParcelable("Uri");
             if (commentInput.getText() != null) {
-                ContentResolver contentResolver = z().getContentResolver();
+                ContentResolver contentResolver = getActivity().getContentResolver();
                 String text = commentInput.getText().toString();
                 // Empty input falls back to comment. If the input text is null, nothing is
                 // uploaded.

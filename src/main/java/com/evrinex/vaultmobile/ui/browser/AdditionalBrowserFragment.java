@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.evrinex.vaultmobile.App;
 
@@ -21,14 +21,14 @@ public class AdditionalBrowserFragment extends BrowserFragment {
         Bundle arguments = new Bundle();
         // This key must match the two reads in checkInitialLoad and isSelected.
         arguments.putSerializable("AdditionalBrowserFragment.Folder", folder);
-        fragment.P1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     protected BrowserViewModel createViewModel() {
-        return v_2.c(this, App.getComponent())
-                .a(BrowserViewModel.class);
+        return ViewModelProviders.of(this, App.getComponent())
+                .get(BrowserViewModel.class);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class AdditionalBrowserFragment extends BrowserFragment {
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.J0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         view.setTag("additional browser fragment");
         return view;
     }
@@ -47,27 +47,27 @@ public class AdditionalBrowserFragment extends BrowserFragment {
     protected void checkInitialLoad(Bundle savedInstanceState) {
         // The busy flag makes the folder load only once per view model, whether or not there is
         // saved state.
-        if (!viewModel.busy) {
-            Folder2 folder = (Folder2) G1().getSerializable("AdditionalBrowserFragment.Folder");
-            viewModel.loadFolder(folder, true);
-            viewModel.busy = true;
+        if (!mViewModel.busy) {
+            Folder2 folder = (Folder2) requireArguments().getSerializable("AdditionalBrowserFragment.Folder");
+            mViewModel.loadFolder(folder, true);
+            mViewModel.busy = true;
         }
     }
 
     @Override
     public boolean isSelected() {
-        if (viewModel == null) {
+        if (mViewModel == null) {
             return false;
         }
-        if (viewModel.getBusyFlag().e()) {
-            viewModel.resetSelection();
+        if (mViewModel.getBusyFlag().getValue()) {
+            mViewModel.resetSelection();
             return true;
         }
-        Folder2 folder = (Folder2) G1().getSerializable("AdditionalBrowserFragment.Folder");
-        if (viewModel.getCurrentFolder().e().id.equals(folder.id)) {
+        Folder2 folder = (Folder2) requireArguments().getSerializable("AdditionalBrowserFragment.Folder");
+        if (mViewModel.getCurrentFolder().getValue().id.equals(folder.id)) {
             return false;
         }
 
-        return viewModel.handleBackPressed();
+        return mViewModel.handleBackPressed();
     }
 }

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.vaultmobile.R;
 
-import e2.BrowserEntry;
+import app.browser.BrowserEntry;
 
 /**
  * Base for list rows. Every tap on the row view goes to onItemClick.
  */
-abstract class BaseItemViewHolder extends RecyclerView.d0_2 {
+abstract class BaseItemViewHolder extends RecyclerView.ViewHolder {
 
     BaseItemViewHolder(View view) {
         super(view);
@@ -31,7 +31,7 @@ abstract class BaseItemViewHolder extends RecyclerView.d0_2 {
      */
     public void bind(BrowserEntry entry, int position) {
         // Hide the divider for the first entry in the list
-        View divider = b.findViewById(R.id.divider);
+        View divider = itemView.findViewById(R.id.divider);
         if (null != divider) {
             divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
@@ -54,7 +54,7 @@ abstract class BaseItemViewHolder extends RecyclerView.d0_2 {
      * icon are skipped.
      */
     protected void setLinkVisible(boolean active) {
-        ImageView icon = b.findViewById(R.id.link_icon);
+        ImageView icon = itemView.findViewById(R.id.link_icon);
         if (null != icon) {
             icon.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
         }

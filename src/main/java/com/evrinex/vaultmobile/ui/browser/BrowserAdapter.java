@@ -14,7 +14,7 @@ import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
 import app.docmodel.Request;
 
-import entry.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import model.BrowserEntry;
-import model.FilterType;
+import app.browser.BrowserEntry;
+import filter.FilterType;
 import app.ui.BaseFragment;
 import app.ui.DeleteConfirmDialog;
 import app.ui.FolderListItem;

@@ -15,8 +15,8 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.button.MaterialButton;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields from the layout and wires click handlers to its methods;
@@ -39,119 +39,119 @@ public class BrowserFragment_ViewBinding implements Unbinder {
     public BrowserFragment_ViewBinding(BrowserFragment targetParam, View source) {
         this.target = targetParam;
 
-        targetParam.mEmptyFolderLayout = c_2.d(source, R.id.layout_emptyFolder, "field 'mEmptyFolderLayout'", LinearLayout.class);
-        targetParam.mFloatingSearchView = c_2.d(source, R.id.floating_search_view, "field 'mFloatingSearchView'", FloatingSearchView.class);
+        targetParam.mEmptyFolderLayout = Utils.findRequiredViewAsType(source, R.id.layout_emptyFolder, "field 'mEmptyFolderLayout'", LinearLayout.class);
+        targetParam.mFloatingSearchView = Utils.findRequiredViewAsType(source, R.id.floating_search_view, "field 'mFloatingSearchView'", FloatingSearchView.class);
 
         // One lookup serves both the field and the click handler, which is why the description
         // names both the field and the method 'cancel'.
-        View progress = c_2.c(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
-        targetParam.mProgressBar = c_2.b(progress, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+        View progress = Utils.findRequiredView(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
+        targetParam.mProgressBar = Utils.castView(progress, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
 
         // Kept so unbind() can remove the listener. The anonymous listener captures targetParam,
         // so the view holds the fragment until then.
         this.progressView = progress;
-        progress.setOnClickListener(new b_2() {
+        progress.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 targetParam.cancel();
             }
         });
 
-        targetParam.mRecyclerView = c_2.d(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
-        targetParam.mSwipeRefreshLayout = c_2.d(source, R.id.root_content, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        targetParam.mBrowserTitleTv = c_2.d(source, R.id.tv_browser_title, "field 'mBrowserTitleTv'", TextView.class);
+        targetParam.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
+        targetParam.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.root_content, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        targetParam.mBrowserTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_browser_title, "field 'mBrowserTitleTv'", TextView.class);
 
-        View presentation = c_2.c(source, R.id.btn_presentation, "field 'mPresentationBtn' and method 'presentation'");
-        targetParam.mPresentationBtn = c_2.b(presentation, R.id.btn_presentation, "field 'mPresentationBtn'", ImageButton.class);
+        View presentation = Utils.findRequiredView(source, R.id.btn_presentation, "field 'mPresentationBtn' and method 'presentation'");
+        targetParam.mPresentationBtn = Utils.castView(presentation, R.id.btn_presentation, "field 'mPresentationBtn'", ImageButton.class);
 
         this.presentationView = presentation;
-        presentation.setOnClickListener(new b_2() {
+        presentation.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 // The clicked view is handed on to the fragment method rather than re-read from
                 // the field.
-                targetParam.presentation(c_2.a(v, "doClick", 0, "presentation", 0, ImageButton.class));
+                targetParam.presentation(Utils.castParam(v, "doClick", 0, "presentation", 0, ImageButton.class));
             }
         });
 
-        View menu = c_2.c(source, R.id.btn_menu, "field 'mMenuBtn' and method 'browserMenu'");
-        targetParam.mMenuBtn = c_2.b(menu, R.id.btn_menu, "field 'mMenuBtn'", ImageButton.class);
+        View menu = Utils.findRequiredView(source, R.id.btn_menu, "field 'mMenuBtn' and method 'browserMenu'");
+        targetParam.mMenuBtn = Utils.castView(menu, R.id.btn_menu, "field 'mMenuBtn'", ImageButton.class);
 
         this.menuView = menu;
-        menu.setOnClickListener(new b_2() {
+        menu.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.browserMenu(c_2.a(v, "doClick", 0, "browserMenu", 0, ImageButton.class));
+            public void doClick(View v) {
+                targetParam.browserMenu(Utils.castParam(v, "doClick", 0, "browserMenu", 0, ImageButton.class));
             }
         });
 
-        View selectionDone = c_2.c(source, R.id.btn_done, "field 'mSelectionDoneBtn' and method 'clickOnSelectionDone'");
-        targetParam.mSelectionDoneBtn = c_2.b(selectionDone, R.id.btn_done, "field 'mSelectionDoneBtn'", MaterialButton.class);
+        View selectionDone = Utils.findRequiredView(source, R.id.btn_done, "field 'mSelectionDoneBtn' and method 'clickOnSelectionDone'");
+        targetParam.mSelectionDoneBtn = Utils.castView(selectionDone, R.id.btn_done, "field 'mSelectionDoneBtn'", MaterialButton.class);
 
         this.selectionDoneView = selectionDone;
-        selectionDone.setOnClickListener(new b_2() {
+        selectionDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.clickOnSelectionDone(c_2.a(v, "doClick", 0, "clickOnSelectionDone", 0, MaterialButton.class));
+            public void doClick(View v) {
+                targetParam.clickOnSelectionDone(Utils.castParam(v, "doClick", 0, "clickOnSelectionDone", 0, MaterialButton.class));
             }
         });
 
-        targetParam.mSwitchLayout = c_2.d(source, R.id.layout_switch_buttons, "field 'mSwitchLayout'", LinearLayout.class);
+        targetParam.mSwitchLayout = Utils.findRequiredViewAsType(source, R.id.layout_switch_buttons, "field 'mSwitchLayout'", LinearLayout.class);
 
-        View explorer = c_2.c(source, R.id.btn_explorer, "field 'mExplorerBtn' and method 'clickOnExplorerBtn'");
-        targetParam.mExplorerBtn = c_2.b(explorer, R.id.btn_explorer, "field 'mExplorerBtn'", MaterialButton.class);
+        View explorer = Utils.findRequiredView(source, R.id.btn_explorer, "field 'mExplorerBtn' and method 'clickOnExplorerBtn'");
+        targetParam.mExplorerBtn = Utils.castView(explorer, R.id.btn_explorer, "field 'mExplorerBtn'", MaterialButton.class);
 
         this.explorerView = explorer;
-        explorer.setOnClickListener(new b_2() {
+        explorer.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.clickOnExplorerBtn(c_2.a(v, "doClick", 0, "clickOnExplorerBtn", 0, MaterialButton.class));
+            public void doClick(View v) {
+                targetParam.clickOnExplorerBtn(Utils.castParam(v, "doClick", 0, "clickOnExplorerBtn", 0, MaterialButton.class));
             }
         });
 
-        View selected = c_2.c(source, R.id.btn_selected, "field 'mSelectedBtn' and method 'clickOnSelectedBtn'");
-        targetParam.mSelectedBtn = c_2.b(selected, R.id.btn_selected, "field 'mSelectedBtn'", MaterialButton.class);
+        View selected = Utils.findRequiredView(source, R.id.btn_selected, "field 'mSelectedBtn' and method 'clickOnSelectedBtn'");
+        targetParam.mSelectedBtn = Utils.castView(selected, R.id.btn_selected, "field 'mSelectedBtn'", MaterialButton.class);
 
         this.selectedView = selected;
-        selected.setOnClickListener(new b_2() {
+        selected.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.clickOnSelectedBtn(c_2.a(v, "doClick", 0, "clickOnSelectedBtn", 0, MaterialButton.class));
+            public void doClick(View v) {
+                targetParam.clickOnSelectedBtn(Utils.castParam(v, "doClick", 0, "clickOnSelectedBtn", 0, MaterialButton.class));
             }
         });
 
-        targetParam.mActionsLayout = c_2.d(source, R.id.layout_actions, "field 'mActionsLayout'", LinearLayout.class);
+        targetParam.mActionsLayout = Utils.findRequiredViewAsType(source, R.id.layout_actions, "field 'mActionsLayout'", LinearLayout.class);
 
-        View choice = c_2.c(source, R.id.btn_choice, "field 'mChoiceBtn' and method 'clickOnChoiceBtn'");
-        targetParam.mChoiceBtn = c_2.b(choice, R.id.btn_choice, "field 'mChoiceBtn'", ImageButton.class);
+        View choice = Utils.findRequiredView(source, R.id.btn_choice, "field 'mChoiceBtn' and method 'clickOnChoiceBtn'");
+        targetParam.mChoiceBtn = Utils.castView(choice, R.id.btn_choice, "field 'mChoiceBtn'", ImageButton.class);
 
         this.choiceView = choice;
-        choice.setOnClickListener(new b_2() {
+        choice.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.clickOnChoiceBtn(c_2.a(v, "doClick", 0, "clickOnChoiceBtn", 0, ImageButton.class));
+            public void doClick(View v) {
+                targetParam.clickOnChoiceBtn(Utils.castParam(v, "doClick", 0, "clickOnChoiceBtn", 0, ImageButton.class));
             }
         });
 
-        View move = c_2.c(source, R.id.btn_move, "field 'mMoveBtn' and method 'clickOnMoveBtn'");
-        targetParam.mMoveBtn = c_2.b(move, R.id.btn_move, "field 'mMoveBtn'", ImageButton.class);
+        View move = Utils.findRequiredView(source, R.id.btn_move, "field 'mMoveBtn' and method 'clickOnMoveBtn'");
+        targetParam.mMoveBtn = Utils.castView(move, R.id.btn_move, "field 'mMoveBtn'", ImageButton.class);
 
         this.moveView = move;
-        move.setOnClickListener(new b_2() {
+        move.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.clickOnMoveBtn(c_2.a(v, "doClick", 0, "clickOnMoveBtn", 0, ImageButton.class));
+            public void doClick(View v) {
+                targetParam.clickOnMoveBtn(Utils.castParam(v, "doClick", 0, "clickOnMoveBtn", 0, ImageButton.class));
             }
         });
 
-        View delete = c_2.c(source, R.id.btn_delete, "field 'mDeleteBtn' and method 'clickOnDeleteBtn'");
-        targetParam.mDeleteBtn = c_2.b(delete, R.id.btn_delete, "field 'mDeleteBtn'", ImageButton.class);
+        View delete = Utils.findRequiredView(source, R.id.btn_delete, "field 'mDeleteBtn' and method 'clickOnDeleteBtn'");
+        targetParam.mDeleteBtn = Utils.castView(delete, R.id.btn_delete, "field 'mDeleteBtn'", ImageButton.class);
 
         this.deleteView = delete;
-        delete.setOnClickListener(new b_2() {
+        delete.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                targetParam.clickOnDeleteBtn(c_2.a(v, "doClick", 0, "clickOnDeleteBtn", 0, ImageButton.class));
+            public void doClick(View v) {
+                targetParam.clickOnDeleteBtn(Utils.castParam(v, "doClick", 0, "clickOnDeleteBtn", 0, ImageButton.class));
             }
         });
     }

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.docmodel.Folder2;
-import navigation.Navigator;
+import analytics.Analytics;
 
 /**
  * Builds the browser's bottom action sheet and overflow menu. Both offer the same five actions on
@@ -33,7 +33,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
     }
 
     private void createFolderAction(Folder2 folder2, BottomSheetDialog bottomSheetDialog, View view) {
-        CreateFolderDialog.showDialog(fragment.F(), folder2);
+        CreateFolderDialog.show(fragment.getChildFragmentManager(), folder2);
         bottomSheetDialog.dismiss();
     }
 
@@ -44,7 +44,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
 
     private static void openFavorites(BottomSheetDialog bottomSheetDialog, View view) {
         // Uses the same "BrowserFragment" tag as the favorites item in the overflow menu.
-        Navigator.getInstance().showFavorites("BrowserFragment");
+        Analytics.getInstance().showFavorites("BrowserFragment");
         bottomSheetDialog.dismiss();
     }
 
@@ -59,7 +59,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
     }
 
     private void openProperties(Folder2 folder2, BottomSheetDialog bottomSheetDialog, View view) {
-        Navigator.getInstance()
+        Analytics.getInstance()
                 .showProperties(folder2, currentPath);
         bottomSheetDialog.dismiss();
     }
@@ -90,7 +90,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
         }
     }
 
-    void showActionsSheet(View view) {
+    void showPhoneMenu(View view) {
         View bottomSheetView = LayoutInflater.from(view.getContext())
                 .inflate(R.layout.browser_bottom_sheet_actions, null);
 
@@ -100,7 +100,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
         View bottomSheet = (View) bottomSheetView.getParent();
         // The parent exists only after setContentView, because the view was inflated without a
         // root. So this line must follow it.
-        BottomSheetBehavior.from(bottomSheet).g0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
         hideActionButtonsIfReadOnly(bottomSheetView);
 
@@ -122,18 +122,18 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
         selectObjectsButton.setOnClickListener(view0 -> selectObjectsAction(actionsDialog, view0));
     }
 
-    void showOverflowMenu(View view) {
+    void showTabletMenu(View view) {
         PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
 
-        popupMenu.b().inflate(R.menu.browser_menu_actions, popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.browser_menu_actions, popupMenu.getMenu());
 
         popupMenu.setOnMenuItemClickListener(this);
 
-        popupMenu.c(Gravity.END);
+        popupMenu.setGravity(Gravity.END);
 
-        hideMenuItemsIfReadOnly(popupMenu.a());
+        hideMenuItemsIfReadOnly(popupMenu.getMenu());
 
-        popupMenu.e();
+        popupMenu.show();
     }
 
     @Override
@@ -143,7 +143,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
 
         switch (item.getItemId()) {
             case R.id.menu_createFolder:
-                CreateFolderDialog.showDialog(fragment.F(), currentFolder);
+                CreateFolderDialog.show(fragment.getChildFragmentManager(), currentFolder);
                 return true;
             case R.id.menu_selectObjects:
                 viewModel.startSelection();
@@ -155,10 +155,10 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
                 fragment.startActivityForResult(intent, 33);
                 return true;
             case R.id.menu_goToFav:
-                Navigator.getInstance().showFavorites("BrowserFragment");
+                Analytics.getInstance().showFavorites("BrowserFragment");
                 return true;
             case R.id.menu_properties:
-                Navigator.getInstance().showProperties(currentFolder, currentPath);
+                Analytics.getInstance().showProperties(currentFolder, currentPath);
                 return true;
             default:
                 return false;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.evrinex.vaultmobile.service.VaultNotificationService;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.MessageSink;
 import app.core.SearchHistory;
 import app.core.Settings;
@@ -13,7 +13,7 @@ import app.core.UserSession;
 
 import app.session.ConnectionManager;
 
-import data.RepositoryProvider;
+import repository.RepositoryProvider;
 
 /**
  * Holds the picked uri so that both upload calls can use it later.
@@ -25,11 +25,11 @@ public class BrowserUploadViewModel extends BrowserViewModel {
         super(connectionManager, schedulers, httpErrorHandler, repository, settingsStore, notificationService, analytics, userSettings);
     }
 
-    public void uploadPickedFile(ContentResolver resolver, b7.a_2 onFailure, b7.a_2 onSuccess) {
+    public void uploadPickedFile(ContentResolver resolver, io.reactivex.functions.Action onFailure, io.reactivex.functions.Action onSuccess) {
         super.uploadContentUri(uploadUri, resolver, onFailure, onSuccess);
     }
 
-    public void uploadPickedFileWithName(ContentResolver resolver, String name, b7.a_2 onSuccess) {
+    public void uploadPickedFileWithName(ContentResolver resolver, String name, io.reactivex.functions.Action onSuccess) {
         super.uploadContentFile(uploadUri, resolver, name, onSuccess);
     }
 

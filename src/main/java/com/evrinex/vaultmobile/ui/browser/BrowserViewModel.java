@@ -8,12 +8,12 @@ import android.provider.OpenableColumns;
 import android.util.Pair;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.service.VaultNotificationService;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.MessageSink;
 import app.core.SearchHistory;
 import app.core.Settings;
@@ -47,11 +47,11 @@ import java.util.Stack;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import data.RepositoryProvider;
-import w6.n_2;
-import w6.r_2;
+import repository.RepositoryProvider;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import entity.BrowserEntry;
+import app.browser.BrowserEntry;
 
 /**
  * View model for the folder browser. It tracks the current folder, a stack of opened folders, the
@@ -68,8 +68,8 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
 
     public boolean busy = false;
 
-    private final o_2<Folder2> currentFolder2 = new o_2<>();
-    private final o_2<String> searchQuery = new o_2<>();
+    private final MutableLiveData<Folder2> currentFolder2 = new MutableLiveData<>();
+    private final MutableLiveData<String> searchQuery = new MutableLiveData<>();
 
     private final List<ItemType> sortItems = new ArrayList<>();
     private boolean filterSearchActive = false;
@@ -86,6 +86,8 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     private final Analytics analytics;
     private final UserSession userSettings;
     private final SearchHistory repository;
+    private final Settings settings;
+    private final ConnectionManager connectionManager;
 
     public boolean flagP = false;
 
@@ -95,6 +97,8 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         this.analytics = analytics;
         this.userSettings = session;
         this.repository = repository;
+        this.settings = settings;
+        this.connectionManager = connectionManager;
         // Restored from settings; persistSortPreferences writes both back. Every load indexes
         // sortItems with sortIndex, so it must stay below sortItems.size().
         this.sortIndex = settings.sortFieldIndex.get();
@@ -109,7 +113,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * Runs exactly one of the two actions. The condition is unboxed, so a null Boolean throws
      * NullPointerException.
      */
-    private static void runBranch(b7.a_2 whenTrue, b7.a_2 whenFalse, Boolean condition) {
+    private static void runBranch(io.reactivex.functions.Action whenTrue, io.reactivex.functions.Action whenFalse, Boolean condition) {
         if (condition) {
             whenTrue.run();
         } else {
@@ -124,15 +128,15 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      */
     public void loadFolder(Folder2 folder, boolean updateCurrentFolder) {
         addDisposable(buildPipeline("", sortItems.get(sortIndex), sortDescending, folder, false)
-                .i(this::showLoadingForFolder)
-                .g(this::hideLoadingForFolder)
-                .x(items -> applyFolderData(updateCurrentFolder, folder, items), errorHandler::showError));
-        searchQuery.j(null);
+                .doOnSubscribe(this::showLoadingForFolder)
+                .doFinally(this::hideLoadingForFolder)
+                .subscribe(items -> applyFolderData(updateCurrentFolder, folder, items), errorHandler::showError));
+        searchQuery.postValue(null);
         filterSearchActive = false;
         fullSearchActive = false;
     }
 
-    private void showLoadingForFolder(z6.b_2 disposable) {
+    private void showLoadingForFolder(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -141,9 +145,9 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     }
 
     private void applyFolderData(boolean updateCurrentFolder, Folder2 folder, List list) {
-        results.j(list);
+        results.postValue(list);
         if (updateCurrentFolder) {
-            currentFolder2.j(folder);
+            currentFolder2.postValue(folder);
         }
     }
 
@@ -160,16 +164,16 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         addDisposable(connectionManager.getClient()
                 .folders
                 .getFolder(folderId)
-                .m(this::loadFolderContents)
-                .i(this::showLoadingForSearch)
-                .g(this::hideLoadingForSearch)
-                .x(this::applyFolderLoad, errorHandler::showError));
-        searchQuery.j(null);
+                .flatMap(this::loadFolderContents)
+                .doOnSubscribe(this::showLoadingForSearch)
+                .doFinally(this::hideLoadingForSearch)
+                .subscribe(this::applyFolderLoad, errorHandler::showError));
+        searchQuery.postValue(null);
         filterSearchActive = false;
         fullSearchActive = false;
     }
 
-    private void showLoadingForSearch(z6.b_2 disposable) {
+    private void showLoadingForSearch(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -177,14 +181,14 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         setLoading(false);
     }
 
-    private r_2<Pair> loadFolderContents(Folder2 folder) {
+    private SingleSource<Pair> loadFolderContents(Folder2 folder) {
         return buildPipeline("", sortItems.get(sortIndex), sortDescending, folder, false)
-                .r(list -> pairFolderWithChildren(folder, list));
+                .map(list -> pairFolderWithChildren(folder, list));
     }
 
     private void applyFolderLoad(Pair pair) {
-        results.j((List) pair.second);
-        currentFolder2.j((Folder2) pair.first);
+        results.postValue((List) pair.second);
+        currentFolder2.postValue((Folder2) pair.first);
     }
 
     /**
@@ -216,10 +220,10 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * ends here with an IllegalStateException given to the emitter and no buffer. The stream is
      * closed before the descriptor.
      */
-    private static void readUriBytes(ContentResolver resolver, Uri uri, int size, w6.o_2<byte[]> emitter) throws IOException {
+    private static void readUriBytes(ContentResolver resolver, Uri uri, int size, io.reactivex.SingleEmitter<byte[]> emitter) throws IOException {
         ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
         if (pfd == null) {
-            emitter.a(new IllegalStateException());
+            emitter.onError(new IllegalStateException());
             return;
         }
         try {
@@ -227,7 +231,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
             try (FileInputStream fis = new FileInputStream(fd)) {
                 byte[] buffer = new byte[size];
                 fis.read(buffer);
-                emitter.d(buffer);
+                emitter.onSuccess(buffer);
             }
         } finally {
             pfd.close();
@@ -243,7 +247,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * new sortDescending value.
      */
     @Override
-    public boolean isAscending() {
+    public boolean toggleSortOrder() {
         sortDescending = !sortDescending;
         String query = searchQuery.getValue() != null ? searchQuery.getValue() : "";
         Boolean filterSearch = false;
@@ -255,12 +259,12 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     }
 
     @Override
-    public boolean isReversed() {
+    public boolean isAscending() {
         return sortDescending;
     }
 
     @Override
-    public int getSelectedSortIndex() {
+    public int getSortIndex() {
         return sortIndex;
     }
 
@@ -328,23 +332,23 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
             FileInfo info = (FileInfo) obj;
 
 
-            w6.b_2 waypointFile = connectionManager.getClient().files.moveFile(info.masterId, info.folderId, targetFolder.id);
+            io.reactivex.Completable waypointFile = connectionManager.getClient().files.moveFile(info.masterId, info.folderId, targetFolder.id);
             // Each file's id is recorded by its own move's callback, so removeMovedItems drops
             // only the ids recorded this way.
-            observables.add(waypointFile.i(() -> {
+            observables.add(waypointFile.doOnComplete(() -> {
                 addSelectedId(selectedIds, info);
 
             }));
         }
 
-        addDisposable(w6.b_2.o(observables)
-                .k(this::showLoadingForSelection)
-                .h(() -> removeMovedItems(selectedIds))
-                .s(() -> showMoveSuccessToast(), errorHandler::showError)
+        addDisposable(io.reactivex.Completable.merge(observables)
+                .doOnSubscribe(this::showLoadingForSelection)
+                .doFinally(() -> removeMovedItems(selectedIds))
+                .subscribe(() -> showMoveSuccessToast(), errorHandler::showError)
         );
     }
 
-    private void showLoadingForSelection(z6.b_2 disposable) {
+    private void showLoadingForSelection(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -362,7 +366,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
                 .stream().filter(item -> isUnselected(set, item))
                 .collect(Collectors.toList());
 
-        results.j(newResults);
+        results.postValue(newResults);
         removeSelections(set);
         resetSelection();
         setLoading(false);
@@ -424,24 +428,24 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
             return;
         }
 
-        n_2<Folder2> d = this.connectionManager
+        Single<Folder2> d = this.connectionManager
                 .getClient()
                 .folders
                 .getFolder(currentFolder.id);
         addDisposable(d
-                .i(this::showLoadingForAction)
-                        .g(this::hideLoadingForAction)
-                        .x(this::setFolderAndRefresh, errorHandler::showError)
+                .doOnSubscribe(this::showLoadingForAction)
+                        .doFinally(this::hideLoadingForAction)
+                        .subscribe(this::setFolderAndRefresh, errorHandler::showError)
         );
 
     }
 
     private void setFolderAndRefresh(Folder2 folder2) {
-        currentFolder2.l(folder2);
+        currentFolder2.setValue(folder2);
         refreshFolder(true);
     }
 
-    private void showLoadingForAction(z6.b_2 disposable) {
+    private void showLoadingForAction(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -477,7 +481,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * onFailure on false. A null or empty cursor shows the unable-upload message and calls neither
      * callback.
      */
-    public void uploadContentUri(Uri uri, ContentResolver resolver, b7.a_2 onFailure, b7.a_2 onSuccess) {
+    public void uploadContentUri(Uri uri, ContentResolver resolver, io.reactivex.functions.Action onFailure, io.reactivex.functions.Action onSuccess) {
         String displayName;
         try (Cursor cursor = resolver.query(uri, null, null, null, null, null)) {
             if (cursor == null) {
@@ -494,15 +498,15 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         }
 
 
-        n_2<Boolean> upload = connectionManager.getClient().files.checkFileName(FileNameFormatter.format(displayName));
+        Single<Boolean> upload = connectionManager.getClient().files.checkFileName(FileNameFormatter.format(displayName));
         addDisposable(upload
-                .i(this::showLoadingForUpload)
-                .g(this::hideLoadingForUpload)
-                .x(success -> runBranch(onSuccess, onFailure, success), errorHandler::showError)
+                .doOnSubscribe(this::showLoadingForUpload)
+                .doFinally(this::hideLoadingForUpload)
+                .subscribe(success -> runBranch(onSuccess, onFailure, success), errorHandler::showError)
         );
     }
 
-    private void showLoadingForUpload(z6.b_2 disposable) {
+    private void showLoadingForUpload(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -519,7 +523,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * Works in two phases. processSelection first checks delete restrictions, then this callback
      * either reports the block or deletes.
      */
-    public void deleteSelectedObjects(b7.c_2<? super Throwable> onError) {
+    public void deleteSelectedObjects(io.reactivex.functions.Consumer<? super Throwable> onError) {
         DeleteCallback del = new DeleteCallback() {
 
             private static boolean hasFileId(FileInfo fileInfo) {
@@ -542,7 +546,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
                 set.add(folder2.id);
             }
 
-            private void showLoadingForDeleteSelection(z6.b_2 disposable) {
+            private void showLoadingForDeleteSelection(io.reactivex.disposables.Disposable disposable) {
                 setLoading(true);
             }
 
@@ -555,7 +559,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
                         .stream().filter(item -> isUnselected(set, item))
                         .collect(Collectors.toList());
 
-                results.j(newResults);
+                results.postValue(newResults);
                 removeSelections(set);
                 resetSelection();
                 setLoading(false);
@@ -585,23 +589,23 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
 
                 // With no eligible files, no file delete call is made.
                 if (!putFilesMap.isEmpty()) {
-                    w6.b_2 deleteFile2 = connectionManager.getClient().files.deleteFiles(putFilesMap.keySet(), currentFolder);
-                    observables.add(deleteFile2.i(() -> {
+                    io.reactivex.Completable deleteFile2 = connectionManager.getClient().files.deleteFiles(putFilesMap.keySet(), currentFolder);
+                    observables.add(deleteFile2.doOnComplete(() -> {
                         collectValues(ids, putFilesMap);
                     }));
                 }
 
                 for (Folder2 toDelFolder: removedFolders) {
-                    w6.b_2 deleteFolder = connectionManager.getClient().folders.deleteFolder(toDelFolder);
-                    observables.add(deleteFolder.i(() -> {
+                    io.reactivex.Completable deleteFolder = connectionManager.getClient().folders.deleteFolder(toDelFolder);
+                    observables.add(deleteFolder.doOnComplete(() -> {
                         addFolderId(ids, toDelFolder);
                     }));
                 }
 
-                z6.b_2 disposable = w6.b_2.o(observables)
-                        .k(this::showLoadingForDeleteSelection)
-                        .h(() -> removeMovedItems(ids))
-                        .s(()  -> showDeleteSuccessToast(), onError::accept);
+                io.reactivex.disposables.Disposable disposable = io.reactivex.Completable.merge(observables)
+                        .doOnSubscribe(this::showLoadingForDeleteSelection)
+                        .doFinally(() -> removeMovedItems(ids))
+                        .subscribe(()  -> showDeleteSuccessToast(), onError::accept);
 
                 addDisposable(disposable);
             }
@@ -647,18 +651,18 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
 
         List observables = new ArrayList<>();
         if (!filesToDel.isEmpty()) {
-            observables.add(connectionManager.getClient().files.checkDeleteRestrictions(filesToDel).r(list -> hasFiles(list)));
+            observables.add(connectionManager.getClient().files.checkDeleteRestrictions(filesToDel).map(list -> hasFiles(list)));
 
         }
         if (!foldersToDel.isEmpty()) {
-            observables.add(connectionManager.getClient().folders.checkDeleteRestrictions(foldersToDel).r(list -> hasFolders(list)));
+            observables.add(connectionManager.getClient().folders.checkDeleteRestrictions(foldersToDel).map(list -> hasFolders(list)));
         }
 
-        z6.b_2 disposable = n_2.b(observables)
-                .o()
-                .i(this::showLoadingForDeleteSelection)
-                .g(this::hideLoadingForDeleteSelection)
-                .x(markedAsDelete -> dispatchSelectionResult(deleteCallback, filesToDel, foldersToDel, markedAsDelete), errorHandler::showError);
+        io.reactivex.disposables.Disposable disposable = Single.concat(observables)
+                .toList()
+                .doOnSubscribe(this::showLoadingForDeleteSelection)
+                .doFinally(this::hideLoadingForDeleteSelection)
+                .subscribe(markedAsDelete -> dispatchSelectionResult(deleteCallback, filesToDel, foldersToDel, markedAsDelete), errorHandler::showError);
         addDisposable(disposable);
     }
 
@@ -670,7 +674,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         return !list.isEmpty();
     }
 
-    private void showLoadingForDeleteSelection(z6.b_2 disposable) {
+    private void showLoadingForDeleteSelection(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -689,7 +693,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         callback.onDeleteItems(fileInfoItems, folderItems);
     }
 
-    public void uploadContentFile(Uri uri, ContentResolver resolver, String name, b7.a_2 onSuccess) {
+    public void uploadContentFile(Uri uri, ContentResolver resolver, String name, io.reactivex.functions.Action onSuccess) {
         String displayName;
         int size;
         try (Cursor cursor = resolver.query(uri, null, null, null, null, null)) {
@@ -711,19 +715,19 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
 
         // Reads the bytes, uploads them, then adds a file record. Without a cursor row, it shows
         // the unable-upload message and starts no upload.
-        n_2<FileInfo> uploadFile = n_2.<byte[]>f(em -> readUriBytes(resolver, uri, size, em))
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .m(bytes -> uploadBytes(displayName, bytes))
-                .m(v -> createFileRecord(displayName, name, v));
-        z6.b_2 disposable = uploadFile
-                .i(this::showLoadingForUploadFile)
-                .g(this::hideLoadingForUploadFile)
-                .x(uploadFile2 -> onUploadSucceeded(onSuccess, (FileInfo) uploadFile2), errorHandler::showError);
+        Single<FileInfo> uploadFile = Single.<byte[]>f(em -> readUriBytes(resolver, uri, size, em))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(bytes -> uploadBytes(displayName, bytes))
+                .flatMap(v -> createFileRecord(displayName, name, v));
+        io.reactivex.disposables.Disposable disposable = uploadFile
+                .doOnSubscribe(this::showLoadingForUploadFile)
+                .doFinally(this::hideLoadingForUploadFile)
+                .subscribe(uploadFile2 -> onUploadSucceeded(onSuccess, (FileInfo) uploadFile2), errorHandler::showError);
         addDisposable(disposable);
     }
 
-    private void showLoadingForUploadFile(z6.b_2 disposable) {
+    private void showLoadingForUploadFile(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -731,18 +735,18 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         setLoading(false);
     }
 
-    private r_2<String> uploadBytes(String name, byte[] buffer) {
+    private SingleSource<String> uploadBytes(String name, byte[] buffer) {
         // Each upload gets a fresh random UUID. The extension passed along runs from the last "."
         // onward, so "a.b.txt" gives ".txt".
         UUID zeroUUID = UUID.randomUUID();
-        r_2<String> sizeIndex = connectionManager
+        SingleSource<String> sizeIndex = connectionManager
                 .getClient()
                 .files
                 .upload(buffer, name.substring(name.lastIndexOf(".")), true, zeroUUID.toString());
         return sizeIndex;
     }
 
-    private r_2<FileInfo> createFileRecord(String name, String desc, String displayName) {
+    private SingleSource<FileInfo> createFileRecord(String name, String desc, String displayName) {
         // Takes the folder that is current when the upload completes, not when it began.
         // displayName becomes the name, the caller's name becomes the description, and the
         // upload's returned string is the last argument.
@@ -753,10 +757,10 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * Appends to the existing results list in place and sets the same list again. Analytics
      * records size 0 when the file size cannot be parsed.
      */
-    private void onUploadSucceeded(b7.a_2 onSuccess, FileInfo uploadFile) {
+    private void onUploadSucceeded(io.reactivex.functions.Action onSuccess, FileInfo uploadFile) {
         List browserEntries = results.getValue();
         browserEntries.add(uploadFile);
-        results.j(browserEntries);
+        results.postValue(browserEntries);
         errorHandler.showMessage(R.string.toast_successUploadFile);
 
         analytics.trackEventWithProps(R.string.mixpanel_waypoint_file_checkin, new HashMap<String, Object>() {
@@ -785,7 +789,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         super.load(query, sortItems.get(sortIndex), sortDescending, currentFolder, settings.deepSearch.get());
         fullSearchActive = true;
         filterSearchActive = false;
-        searchQuery.l(query);
+        searchQuery.setValue(query);
         persistSearchQuery(query);
     }
 
@@ -798,12 +802,12 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         super.start(query, sortItems.get(sortIndex), sortDescending, currentFolder);
         fullSearchActive = false;
         filterSearchActive = true;
-        searchQuery.l(query);
+        searchQuery.setValue(query);
         persistSearchQuery(query);
     }
 
     private void persistSearchQuery(String query) {
-        repository.entries.add(query);
+        repository.browserHistory.add(query);
     }
 
     public LiveData<Folder2> getCurrentFolder() {
@@ -825,13 +829,13 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     public void resetToRoot() {
         folderStack.clear();
         loadFolderById("1");
-        searchQuery.j(null);
+        searchQuery.postValue(null);
         filterSearchActive = false;
         fullSearchActive = false;
     }
 
     public Iterable<String> getSearchHistory() {
-        return repository.entries.getAll();
+        return repository.browserHistory.getQueries();
     }
 
     public LiveData<String> getSearchQuery() {

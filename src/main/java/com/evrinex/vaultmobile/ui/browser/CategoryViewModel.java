@@ -1,6 +1,6 @@
 package com.evrinex.vaultmobile.ui.browser;
 
-import b7.Action;
+import io.reactivex.functions.Action;
 
 import app.core.MessageSink;
 
@@ -12,7 +12,7 @@ import app.session.WorkgroupClient;
 
 import app.ui.BaseViewModel;
 
-import q7.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class CategoryViewModel extends BaseViewModel {
     public void createFolder(String folderName, Folder2 currentFolder, Action onDone) {
         addDisposable(session.getConnection().fileApi.newFolder(folderName, currentFolder, false, selectedCategory)
                 .subscribeOn(Schedulers.io())
-                .ignoreElements()
+                .ignoreElement()
                 .subscribe(onDone, notifier::showError));
     }
 

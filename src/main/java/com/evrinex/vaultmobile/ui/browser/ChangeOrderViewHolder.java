@@ -9,7 +9,7 @@ import analytics.Analytics;
 
 import app.docmodel.Request;
 
-import entry.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import app.ui.EcoRow;
 

@@ -2,7 +2,7 @@ package com.evrinex.vaultmobile.ui.browser;
 
 import com.evrinex.vaultmobile.R;
 
-import b7.Action;
+import io.reactivex.functions.Action;
 
 import app.core.AccountPreferences;
 import app.core.MessageSink;
@@ -13,7 +13,7 @@ import app.session.WorkgroupClient;
 
 import app.ui.BaseViewModel;
 
-import z6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class ConnectViewModel extends BaseViewModel {
 

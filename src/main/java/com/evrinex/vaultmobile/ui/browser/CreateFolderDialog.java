@@ -75,9 +75,9 @@ public class CreateFolderDialog extends DialogFragment {
         String name = nameField.getText().toString();
 
         Fragment parentFragment = getParentFragment();
-        BrowserViewModel browserViewModel = (parentFragment != null
-                ? ViewModelProviders.of(parentFragment, App.getViewModelFactory())
-                : ViewModelProviders.of(getActivity(), App.getViewModelFactory())).get(BrowserViewModel.class);
+        BrowserViewModel browserViewModel = (parentFragment instanceof BrowserFragment
+                ? ((BrowserFragment) parentFragment).createViewModel()
+                : ViewModelProviders.of(getTargetFragment(), App.getViewModelFactory()).get(BrowserViewModel.class));
         viewModel.createFolder(name, currentFolder, () -> clearBusy(browserViewModel));
     }
 

@@ -37,15 +37,15 @@ import java.util.List;
  * completes.
  */
 public class ExternalCheckinFileActivity extends AppCompatActivity implements AddCommentDialog2.OnCommentListener {
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.progress_loading)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.root_content)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.layout_unsupported)
     LinearLayout mUnsupportedLayout;
-    @BindView
+    @BindView(R.id.layout_noCheckedoutFiles)
     LinearLayout mNoCheckedoutFilesLayout;
 
     /**
@@ -89,7 +89,7 @@ public class ExternalCheckinFileActivity extends AppCompatActivity implements Ad
         ButterKnife.bind(this);
 
         ConnectViewModel connectViewModel = ViewModelProviders.of(this, App.getComponent()).get(ConnectViewModel.class);
-        connectViewModel.getLoading().f(this, this::setProgressVisible);
+        connectViewModel.getLoading().observe(this, this::setProgressVisible);
 
         // Registered before connecting; refreshFiles() tolerates the null viewModel until
         // initialize() runs.
@@ -125,8 +125,8 @@ public class ExternalCheckinFileActivity extends AppCompatActivity implements Ad
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().f(this, this::setLoadingVisible);
-        viewModel.getFiles().f(this, adapter);
+        viewModel.getLoading().observe(this, this::setLoadingVisible);
+        viewModel.getFiles().observe(this, adapter);
     }
 
     private void setupRecyclerView() {
@@ -192,7 +192,7 @@ public class ExternalCheckinFileActivity extends AppCompatActivity implements Ad
             // file is null until the first bind.
             if (viewModel == null || file == null) return;
             // Selecting before the dialog opens means onCommentEntered acts on this row's file.
-            viewModel.selectFile(file);
+            viewModel.setSelectedFile(file);
             AddCommentDialog2.show(getSupportFragmentManager(), getString(R.string.checkIn_def_comment));
         }
     }

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Only the progress bar has a click handler, so its view is the only one kept for unbind().
@@ -25,21 +25,21 @@ public class ExternalCheckinFileActivity_ViewBinding implements Unbinder {
     public ExternalCheckinFileActivity_ViewBinding(ExternalCheckinFileActivity targetParam, View source) {
         this.target = targetParam;
 
-        targetParam.mNoCheckedoutFilesLayout = c_2.d(source, R.id.layout_noCheckedoutFiles, "field 'mNoCheckedoutFilesLayout'", LinearLayout.class);
+        targetParam.mNoCheckedoutFilesLayout = Utils.findRequiredViewAsType(source, R.id.layout_noCheckedoutFiles, "field 'mNoCheckedoutFilesLayout'", LinearLayout.class);
 
-        View progress = c_2.c(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
-        targetParam.mProgressBar = c_2.b(progress, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+        View progress = Utils.findRequiredView(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
+        targetParam.mProgressBar = Utils.castView(progress, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
         this.progressView = progress;
-        progress.setOnClickListener(new b_2() {
+        progress.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 targetParam.cancel();
             }
         });
 
-        targetParam.mRecyclerView = c_2.d(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
-        targetParam.mSwipeRefreshLayout = c_2.d(source, R.id.root_content, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        targetParam.mUnsupportedLayout = c_2.d(source, R.id.layout_unsupported, "field 'mUnsupportedLayout'", LinearLayout.class);
+        targetParam.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
+        targetParam.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.root_content, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        targetParam.mUnsupportedLayout = Utils.findRequiredViewAsType(source, R.id.layout_unsupported, "field 'mUnsupportedLayout'", LinearLayout.class);
     }
 
     @Override

@@ -41,11 +41,11 @@ import app.docmodel.ItemType;
 import app.docmodel.Request;
 
 import app.ui.EcoRow;
-import common.ListingViewModel;
+import app.ui.BaseBrowseViewModel;
 import app.ui.MessageDialog;
 import app.ui.TextOption;
 
-import entry.BrowserEntry;
+import app.browser.BrowserEntry;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
         }
 
         BrowserViewModel bvm = viewModel;
-        updateSortIcon(bvm.isAscending());
+        updateSortIcon(bvm.toggleSortOrder());
     }
 
     @OnClick(R.id.btn_structure)
@@ -378,7 +378,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
 
         // The browsing view model and the rest of the UI are set up only after connect calls back.
         // Until then, only the loading indicator and pull to refresh are wired.
-        ConnectV2ViewModel connectVm = ViewModelProviders.of(this, App.getComponent()).get(ConnectV2ViewModel.class);
+        ConnectViewModel connectVm = ViewModelProviders.of(this, App.getComponent()).get(ConnectViewModel.class);
         connectVm.getLoading().observe(this, b -> showLoading(b));
         mSwipeRefreshLayout.setOnRefreshListener(this::onRefreshed);
         connectVm.connect(() -> { loadIntentFile(savedInstanceState);});
@@ -466,7 +466,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     private void setSearchTitle(String query) {
         // A null query takes a separate path and is not shown as the bar title.
         if (query == null) {
-            mFloatingSearchView.T();
+            mFloatingSearchView.clearQuery();
         } else {
             mFloatingSearchView.setSearchBarTitle(query);
         }
@@ -524,7 +524,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
         observeViewModel();
         setupSortSpinner();
 
-        updateSortIcon(viewModel.isReversed());
+        updateSortIcon(viewModel.isAscending());
 
         // The share intent is read only on a fresh start, not when the activity is recreated from
         // saved state.
@@ -563,7 +563,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     }
 
     private void observeViewModel() {
-        ListingViewModel lvm = viewModel;
+        BaseBrowseViewModel lvm = viewModel;
         if (lvm == null || adapter == null) {
             return;
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.R;
 
-import b7.Action;
+import io.reactivex.functions.Action;
 
 import app.core.MessageSink;
 import app.core.Settings;
@@ -31,7 +31,7 @@ import app.session.WorkgroupClient;
 import app.ui.BaseViewModel;
 import app.ui.Paginator;
 
-import util.FileNames;
+import text.FileNameFormatter;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -43,15 +43,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import q7.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import w6.Observable;
-import w6.ObservableEmitter;
-import w6.Single;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
 
-import y6.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class FileCheckinViewModel extends BaseViewModel {
 
@@ -166,7 +166,7 @@ public class FileCheckinViewModel extends BaseViewModel {
             }
         }
 
-        addDisposable(session.getConnection().documentApi.findDocument(FileNames.toSearchName(selectedFile.getFileName()))
+        addDisposable(session.getConnection().documentApi.findDocument(FileNameFormatter.format(selectedFile.getFileName()))
                 .doOnSubscribe(this::onUploadStarted)
                 .doFinally(this::onUploadFinished)
                 .subscribe(found -> runOnResult(onCheckin, onCreate, found), notifier::showError));

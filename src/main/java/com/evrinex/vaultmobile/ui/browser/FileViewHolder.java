@@ -6,7 +6,7 @@ import analytics.Analytics;
 
 import app.docmodel.FileInfo;
 
-import entry.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import app.ui.FileListItem;
 

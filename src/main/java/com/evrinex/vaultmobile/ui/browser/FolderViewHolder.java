@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.docmodel.Folder2;
 
-import entry.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import app.ui.FolderListItem;
 

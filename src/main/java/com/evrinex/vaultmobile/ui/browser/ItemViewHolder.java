@@ -9,7 +9,7 @@ import analytics.Analytics;
 
 import app.docmodel.ItemRevision;
 
-import entry.BrowserEntry;
+import app.browser.BrowserEntry;
 
 class ItemViewHolder extends BaseItemViewHolder {
 

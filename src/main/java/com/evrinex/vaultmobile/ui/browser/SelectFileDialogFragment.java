@@ -47,7 +47,7 @@ import app.docmodel.Request;
 import app.ui.EcoRow;
 import app.ui.TextOption;
 
-import entity.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -321,7 +321,7 @@ public class SelectFileDialogFragment extends DialogFragment implements DialogIn
         List<TextOption> afterSearch = new ArrayList<>();
 
         if (viewModel != null) {
-            List<String> queryList = viewModel.getSearchHistory();
+            Iterable<String> queryList = viewModel.getSearchHistory();
             for (String s : queryList) {
                 afterSearch.add(new TextOption(s));
             }
@@ -338,7 +338,7 @@ public class SelectFileDialogFragment extends DialogFragment implements DialogIn
         List<TextOption> afterSearch = new ArrayList<>();
 
         if (viewModel != null) {
-            List<String> queryList = viewModel.getSearchHistory();
+            Iterable<String> queryList = viewModel.getSearchHistory();
             for (String s : queryList) {
                 if (s.contains(query)) {
                     afterSearch.add(new TextOption(s));
@@ -649,7 +649,7 @@ public class SelectFileDialogFragment extends DialogFragment implements DialogIn
             return;
         }
         // Sets the icon from the direction the view model currently reports.
-        updateSortIcon(viewModel.isAscending());
+        updateSortIcon(viewModel.toggleSortOrder());
     }
 
     @OnClick(R.id.btn_structure)
@@ -711,6 +711,6 @@ public class SelectFileDialogFragment extends DialogFragment implements DialogIn
             viewModel.refreshFolder(true);
         }
 
-        updateSortIcon(viewModel.isReversed());
+        updateSortIcon(viewModel.isAscending());
     }
 }

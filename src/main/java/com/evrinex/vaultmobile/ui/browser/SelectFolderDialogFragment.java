@@ -18,10 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +36,7 @@ import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e2.BrowserEntry;
+import app.browser.BrowserEntry;
 import app.docmodel.FileInfo;
 import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
@@ -54,7 +54,7 @@ import java.util.List;
  * OnSelectListener, along with the request code. Back presses are routed to the view model first,
  * so they can move up a folder level instead of closing the dialog.
  */
-public class SelectFolderDialogFragment extends d_2 implements DialogInterface.OnKeyListener {
+public class SelectFolderDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener {
 
     @BindView(R.id.layout_emptyFolder)
     LinearLayout mEmptyFolderLayout;
@@ -90,21 +90,21 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     private BrowserViewModel viewModel;
 
     /**
-     * The request code goes in the arguments under "RequestCode", where F0 reads it back. Keep
-     * that key in step with F0.
+     * The request code goes in the arguments under "RequestCode", where onCreate reads it back. Keep
+     * that key in step with onCreate.
      */
-    public static void newInstance(n_2 fragmentManager, Fragment targetFragment, int requestCode) {
+    public static void newInstance(FragmentManager fragmentManager, Fragment targetFragment, int requestCode) {
         SelectFolderDialogFragment fragment = new SelectFolderDialogFragment();
-        fragment.Z1(targetFragment, requestCode);
+        fragment.setTargetFragment(targetFragment, requestCode);
         Bundle arguments = new Bundle();
         arguments.putInt("RequestCode", requestCode);
-        fragment.P1(arguments);
-        fragment.w2(fragmentManager, "SelectFolderDialogFragment");
+        fragment.setArguments(arguments);
+        fragment.show(fragmentManager, "SelectFolderDialogFragment");
     }
 
     /**
      * Suggestions come from the view model's search history. The list is empty while viewModel is
-     * still null, because the view model is only set in z0.
+     * still null, because the view model is only set in onActivityCreated.
      */
     private List<TextOption> buildFolderItems() {
         List<TextOption> items = new ArrayList<>();
@@ -138,8 +138,8 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
      * list mode is used.
      */
     private boolean isListView() {
-        if (z() != null) {
-            return z().getPreferences(Context.MODE_PRIVATE)
+        if (getActivity() != null) {
+            return getActivity().getPreferences(Context.MODE_PRIVATE)
                     .getBoolean(getClass().getName() + "listView", true);
         }
         return true;
@@ -147,20 +147,20 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
 
     /**
      * The adapter is the results observer, so this does nothing unless setupRecyclerView has
-     * already run. z0 relies on that order.
+     * already run. onActivityCreated relies on that order.
      */
     private void observeViewModel() {
         BaseBrowseViewModel viewModel = this.viewModel;
         if (viewModel == null || adapter == null) {
             return;
         }
-        viewModel.getResults().f(k0(), adapter);
-        this.viewModel.getLoading().f(k0(), this::showProgress);
-        this.viewModel.getSearchQuery().f(k0(), this::setSearchTitle);
+        viewModel.getResults().observe(getViewLifecycleOwner(), adapter);
+        this.viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
+        this.viewModel.getSearchQuery().observe(getViewLifecycleOwner(), this::setSearchTitle);
     }
 
     private void onQueryChanged(String oldQuery, String newQuery) {
-        mFloatingSearchView.m0(filterFolderItems(newQuery));
+        mFloatingSearchView.swapSuggestions(filterFolderItems(newQuery));
     }
 
     /**
@@ -177,12 +177,12 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
      * thrown. The folder reported is whatever folder is current when the button is tapped.
      */
     private void onSelectClick(View view) {
-        Fragment target = i0();
+        Fragment target = getTargetFragment();
         if (!(target instanceof OnSelectListener)) {
             throw new ClassCastException(target.toString() + " must implements OnSelectListener");
         }
-        ((OnSelectListener) target).onFolderSelected(viewModel.getCurrentFolder().e(), requestCode);
-        j2();
+        ((OnSelectListener) target).onFolderSelected(viewModel.getCurrentFolder().getValue(), requestCode);
+        dismiss();
     }
 
     /**
@@ -191,20 +191,20 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     private void refreshLayoutManager() {
         LinearLayoutManager newLayoutManager;
         if (isListView()) {
-            newLayoutManager = new LinearLayoutManager(G());
+            newLayoutManager = new LinearLayoutManager(getContext());
         }
         else {
-            newLayoutManager = new GridLayoutManager(G(), 3);
+            newLayoutManager = new GridLayoutManager(getContext(), 3);
         }
         mRecyclerView.setLayoutManager(newLayoutManager);
-        // The range covers every entry, since f() returns the item count. View types from h()
+        // The range covers every entry, since getItemCount() returns the item count. View types from getItemViewType()
         // depend on the list/grid setting, so existing rows must not keep their old layouts.
-        adapter.n(0, adapter.f());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     private void setListView(boolean listView) {
-        if (z() != null) {
-            z().getPreferences(Context.MODE_PRIVATE)
+        if (getActivity() != null) {
+            getActivity().getPreferences(Context.MODE_PRIVATE)
                     .edit()
                     .putBoolean(getClass().getName() + "listView", listView)
                     .apply();
@@ -213,7 +213,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
 
     private void setSearchTitle(String title) {
         if (title == null) {
-            mFloatingSearchView.T();
+            mFloatingSearchView.clearQuery();
         }
         else {
             mFloatingSearchView.setSearchBarTitle(title);
@@ -230,9 +230,9 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         }
         LinearLayoutManager layoutManager;
         if (isListView()) {
-            layoutManager = new LinearLayoutManager(G());
+            layoutManager = new LinearLayoutManager(getContext());
         } else {
-            layoutManager = new GridLayoutManager(G(), 3);
+            layoutManager = new GridLayoutManager(getContext(), 3);
         }
         mRecyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
@@ -246,32 +246,32 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
      * Gaining focus shows the whole history, and typing narrows it through onQueryChanged.
      */
     private void setupSearch() {
-        mFloatingSearchView.setOnSearchListener(new FloatingSearchView.e0_2() {
+        mFloatingSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
 
             @Override
-            public void a(n1.a_2 suggestion) {
-                String title = suggestion.l();
+            public void onSuggestionClicked(SearchSuggestion suggestion) {
+                String title = suggestion.getBody();
                 mFloatingSearchView.setSearchBarTitle(title);
             }
 
             @Override
-            public void b(String query) {
+            public void onSearchAction(String query) {
                 if (viewModel == null) {
                     return;
                 }
                 viewModel.startFullSearch(query);
             }
         });
-        mFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.z_2() {
+        mFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
 
             @Override
-            public void a() {
+            public void onFocus() {
                 List<TextOption> items = buildFolderItems();
-                mFloatingSearchView.m0(items);
+                mFloatingSearchView.swapSuggestions(items);
             }
 
             @Override
-            public void b() {
+            public void onFocusCleared() {
             }
         });
         mFloatingSearchView.setOnQueryChangeListener(this::onQueryChanged);
@@ -331,23 +331,23 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments the request code stays at 0. With arguments but no key, it is -1.
-        if (E() != null) {
-            requestCode = E().getInt("RequestCode", -1);
+        if (getArguments() != null) {
+            requestCode = getArguments().getInt("RequestCode", -1);
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_select_folder, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         updateStructureIcon();
         setupSearch();
         mSwipeRefreshLayout.setOnRefreshListener(this::onRefresh);
@@ -356,9 +356,9 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        l2().setOnKeyListener(this);
+    public void onResume() {
+        super.onResume();
+        getDialog().setOnKeyListener(this);
     }
 
     @OnClick(R.id.progress_loading)
@@ -371,7 +371,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         if (viewModel == null) {
             return;
         }
-        updateSortIcon(viewModel.isAscending());
+        updateSortIcon(viewModel.toggleSortOrder());
     }
 
     @OnClick(R.id.btn_structure)
@@ -383,14 +383,14 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
 
     @OnClick(R.id.btn_create_folder)
     public void createNewFolder(ImageButton button) {
-        CreateFolderDialogFragment.show(this, viewModel.getCurrentFolder().e());
+        CreateFolderDialog.show(this, viewModel.getCurrentFolder().getValue());
     }
 
     @Override
-    public void f1(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         // After a restore, the icon and layout manager are rebuilt from the saved list/grid
         // setting.
-        super.f1(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
 
             updateStructureIcon();
@@ -399,8 +399,8 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     }
 
     @Override
-    public Dialog n2(Bundle savedInstanceState) {
-        Dialog dialog = super.n2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The no-title feature must be requested before the dialog gets its content, so it is set
         // right after the dialog is created.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -423,12 +423,12 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The order matters. The adapter must exist before observeViewModel attaches it, and
         // viewModel must be set before the sort spinner and the sort icon are set up.
         setupRecyclerView();
-        viewModel = v_2.c(this, App.getComponent()).a(BrowserViewModel.class);
+        viewModel = ViewModelProviders.of(this, App.getComponent()).get(BrowserViewModel.class);
         observeViewModel();
         setupSortSpinner();
 
@@ -438,7 +438,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
             viewModel.refreshFolder(true);
         }
 
-        updateSortIcon(viewModel.isReversed());
+        updateSortIcon(viewModel.isAscending());
     }
 
     /**
@@ -469,7 +469,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
 
             // Rows come from the view model's fileCache rather than being built here.
             EcoRow row = viewModel.fileCache.rowForRequest(this.changeOrderItem);
-            row.bindView(b);
+            row.bindView(itemView);
             viewModel.addSelectionFrom(row);
 
             setLinkIcon(this.changeOrderItem.extraFlag);
@@ -491,7 +491,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         public void bind(BrowserEntry entry, int position) {
             super.bind(entry, position);
             FileInfo fileInfo = (FileInfo) entry;
-            viewModel.fileCache.rowForFile(fileInfo).bindView(b);
+            viewModel.fileCache.rowForFile(fileInfo).bindView(itemView);
 
             setLinkIcon(fileInfo.isFrozen);
         }
@@ -513,7 +513,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         public void bind(BrowserEntry entry, int position) {
             super.bind(entry, position);
             this.folder = (Folder2) entry;
-            viewModel.fileCache.rowForFolder(folder).bindView(b);
+            viewModel.fileCache.rowForFolder(folder).bindView(itemView);
         }
 
         /**
@@ -541,7 +541,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
             super.bind(entry, position);
             this.item = (ItemRevision) entry;
 
-            viewModel.fileCache.rowForItem(this.item).bindView(b);
+            viewModel.fileCache.rowForItem(this.item).bindView(itemView);
 
             setLinkIcon(this.item.active);
         }
@@ -554,13 +554,13 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
     /**
      * Observes the view model's results. Each update replaces the whole list.
      */
-    public class ItemAdapter extends RecyclerView.g_2<BaseItemHolder>
-            implements p_2<List<BrowserEntry>> {
+    public class ItemAdapter extends RecyclerView.Adapter<BaseItemHolder>
+            implements Observer<List<BrowserEntry>> {
 
         private final List<BrowserEntry> items = new ArrayList<>();
 
         @Override
-        public void r(SelectFolderDialogFragment.BaseItemHolder holder, int position) {
+        public void onBindViewHolder(SelectFolderDialogFragment.BaseItemHolder holder, int position) {
             // This runs again whenever the last row is rebound, including when scrolling back to
             // it.
             holder.bind(items.get(position), position);
@@ -575,7 +575,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
          * the adapter cleared.
          */
         @Override
-        public void c(List<BrowserEntry> newItems) {
+        public void onChanged(List<BrowserEntry> newItems) {
             items.clear();
             if (newItems != null) {
                 if (newItems.size() == 0) {
@@ -590,14 +590,14 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
                 mRecyclerView.setVisibility(View.GONE);
                 mEmptyFolderLayout.setVisibility(View.VISIBLE);
             }
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
-        public BaseItemHolder t(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(G());
+        public BaseItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             // View types come in list/grid pairs: folder 0/2, file 1/3, item 4/6, change order
-            // 5/7. They must match h(). Any other value throws.
+            // 5/7. They must match getItemViewType(). Any other value throws.
             switch (viewType) {
                 case 0:
                     return new FolderHolder(inflater.inflate(R.layout.list_item_folder, parent, false));
@@ -631,12 +631,12 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public int h(int position) {
+        public int getItemViewType(int position) {
             // Every entry must be one of these four classes, or an IllegalArgumentException is
             // thrown. The list/grid choice is read again for every position.
             BrowserEntry item = items.get(position);
@@ -662,7 +662,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
      * An inner class, so holders can reach viewModel and isListView. Every row tap goes to
      * onItemClick.
      */
-    abstract class BaseItemHolder extends RecyclerView.d0_2 {
+    abstract class BaseItemHolder extends RecyclerView.ViewHolder {
 
         public BaseItemHolder(View view) {
             super(view);
@@ -674,7 +674,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         }
 
         public void bind(BrowserEntry entry, int position) {
-            View divider = b.findViewById(R.id.divider);
+            View divider = itemView.findViewById(R.id.divider);
             if (divider != null) {
                 // The first row hides its divider, so no line appears above the list.
                 divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
@@ -684,7 +684,7 @@ public class SelectFolderDialogFragment extends d_2 implements DialogInterface.O
         protected abstract void onItemClick();
 
         protected void setLinkIcon(boolean visible) {
-            ImageView imageView = b.findViewById(R.id.link_icon);
+            ImageView imageView = itemView.findViewById(R.id.link_icon);
             if (imageView != null) {
                 // INVISIBLE keeps the row layout the same whether the icon shows or not. Layouts
                 // without a link icon are skipped.

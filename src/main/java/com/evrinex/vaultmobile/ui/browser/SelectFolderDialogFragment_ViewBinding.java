@@ -15,7 +15,7 @@ import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import k1.c_2;
+import butterknife.internal.Utils;
 
 public class SelectFolderDialogFragment_ViewBinding implements Unbinder {
 
@@ -32,54 +32,54 @@ public class SelectFolderDialogFragment_ViewBinding implements Unbinder {
     public SelectFolderDialogFragment_ViewBinding(SelectFolderDialogFragment target, View source) {
         this.target = target;
 
-        target.mEmptyFolderLayout = c_2.d(source, R.id.layout_emptyFolder, "field 'mEmptyFolderLayout'", LinearLayout.class);
-        target.mFloatingSearchView = c_2.d(source, R.id.floating_search_view, "field 'mFloatingSearchView'",
+        target.mEmptyFolderLayout = Utils.findRequiredViewAsType(source, R.id.layout_emptyFolder, "field 'mEmptyFolderLayout'", LinearLayout.class);
+        target.mFloatingSearchView = Utils.findRequiredViewAsType(source, R.id.floating_search_view, "field 'mFloatingSearchView'",
                 FloatingSearchView.class);
         // The progress bar is both a field and a click target. Its view is kept in
-        // viewProgressLoading so b() can remove the listener.
-        View progressView = c_2.c(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
-        target.mProgressBar = c_2.b(progressView, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+        // viewProgressLoading so unbind() can remove the listener.
+        View progressView = Utils.findRequiredView(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
+        target.mProgressBar = Utils.castView(progressView, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
         viewProgressLoading = progressView;
-        progressView.setOnClickListener(new k1.b_2() {
+        progressView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.cancel();
             }
         });
-        target.mRecyclerView = c_2.d(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSelectFolderFab = c_2.d(source, R.id.fab_selectFolder, "field 'mSelectFolderFab'", FloatingActionButton.class);
-        View sortView = c_2.c(source, R.id.btn_sort, "field 'mSortBtn' and method 'changeSortDirection'");
-        target.mSortBtn = c_2.b(sortView, R.id.btn_sort, "field 'mSortBtn'", ImageButton.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSelectFolderFab = Utils.findRequiredViewAsType(source, R.id.fab_selectFolder, "field 'mSelectFolderFab'", FloatingActionButton.class);
+        View sortView = Utils.findRequiredView(source, R.id.btn_sort, "field 'mSortBtn' and method 'changeSortDirection'");
+        target.mSortBtn = Utils.castView(sortView, R.id.btn_sort, "field 'mSortBtn'", ImageButton.class);
         viewSort = sortView;
-        sortView.setOnClickListener(new k1.b_2() {
+        sortView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.changeSortDirection();
             }
         });
-        target.mSortSpinner = c_2.d(source, R.id.spinner_sort, "field 'mSortSpinner'", Spinner.class);
-        View structureView = c_2.c(source, R.id.btn_structure, "field 'mStructureBtn' and method 'changeStructure'");
-        target.mStructureBtn = c_2.b(structureView, R.id.btn_structure, "field 'mStructureBtn'", ImageButton.class);
+        target.mSortSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_sort, "field 'mSortSpinner'", Spinner.class);
+        View structureView = Utils.findRequiredView(source, R.id.btn_structure, "field 'mStructureBtn' and method 'changeStructure'");
+        target.mStructureBtn = Utils.castView(structureView, R.id.btn_structure, "field 'mStructureBtn'", ImageButton.class);
         viewStructure = structureView;
-        structureView.setOnClickListener(new k1.b_2() {
+        structureView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 // changeStructure takes an ImageButton, so the clicked view is passed as that
                 // type.
-                target.changeStructure(c_2.a(clicked, "doClick", 0, "changeStructure", 0, ImageButton.class));
+                target.changeStructure(Utils.castParam(clicked, "doClick", 0, "changeStructure", 0, ImageButton.class));
             }
         });
-        target.mSwipeRefreshLayout = c_2.d(source, R.id.root_content, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        (viewCreateFolder = c_2.c(source, R.id.btn_create_folder, "method 'createNewFolder'")).setOnClickListener(new k1.b_2() {
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.root_content, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        (viewCreateFolder = Utils.findRequiredView(source, R.id.btn_create_folder, "method 'createNewFolder'")).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
-                target.createNewFolder(c_2.a(clicked, "doClick", 0, "createNewFolder", 0, ImageButton.class));
+            public void doClick(View clicked) {
+                target.createNewFolder(Utils.castParam(clicked, "doClick", 0, "createNewFolder", 0, ImageButton.class));
             }
         });
     }
 
     @Override
-    public void b() {
+    public void unbind() {
         SelectFolderDialogFragment target = this.target;
         // A second call throws, because target is nulled on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -43,7 +43,7 @@ import app.ui.SortDialog;
 import app.ui.TextOption;
 import app.ui.Toggleable;
 
-import model.FilterType;
+import filter.FilterType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
      * onRequestPermissionsResult instead.
      */
     private void openScannerWithPermission(Context context){
-        int cameraPermissionState = x.a_2.a(context, Manifest.permission.CAMERA);
+        int cameraPermissionState = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
         boolean hasCameraPermissions = cameraPermissionState == PackageManager.PERMISSION_GRANTED;
 
@@ -103,10 +103,10 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
         if (viewModel == null || adapter == null)
             return;
 
-        viewModel.getEcoList().f(k0(), adapter);
+        viewModel.getEcoList().observe(getViewLifecycleOwner(), adapter);
 
-        viewModel.getLoading().f(k0(), this::showProgress);
-        viewModel.getSearchTerm().f(k0(), this::updateSearchTitle);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
+        viewModel.getSearchTerm().observe(getViewLifecycleOwner(), this::updateSearchTitle);
     }
 
     private void setupRecyclerView() {
@@ -117,9 +117,9 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
         // True gives a linear list and false a three-column grid; refresh() picks the same way, so
         // keep both in step.
         if (isGridMode()) {
-            layoutManager = new LinearLayoutManager(G());
+            layoutManager = new LinearLayoutManager(getContext());
         } else {
-            layoutManager = new GridLayoutManager(G(), 3);
+            layoutManager = new GridLayoutManager(getContext(), 3);
         }
 
         mRecyclerView.setLayoutManager(layoutManager);
@@ -155,13 +155,13 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
         });
         mFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
-            public void a() {
+            public void onFocus() {
                 // On focus, show the whole history; typing narrows it through onQueryChanged.
                 mFloatingSearchView.swapSuggestions(getAllSuggestions());
             }
 
             @Override
-            public void b() {
+            public void onFocusCleared() {
 
             }
         });
@@ -203,7 +203,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     private void updateSearchTitle(String text) {
         // A null term means no active search.
         if (text == null) {
-            mFloatingSearchView.T();
+            mFloatingSearchView.clearQuery();
         } else {
             mFloatingSearchView.setSearchBarTitle(text);
         }
@@ -242,8 +242,8 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
             AppCompatDialog dialog;
             if (isTablet()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.SearchDialogStyle);
-                builder.t(view);
-                dialog = builder.a();
+                builder.setView(view);
+                dialog = builder.create();
             } else {
                 dialog = new BottomSheetDialog(view.getContext());
                 dialog.setContentView(view);
@@ -251,7 +251,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
                 // The parent exists only after setContentView, so this must follow it.
                 View parent = (View) view.getParent();
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
-                behavior.g0(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
             dialog.show();
@@ -333,13 +333,13 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onPause() {
+        super.onPause();
 
         if(viewModel != null)
             viewModel.savePreferences();
@@ -354,12 +354,12 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
                 // An interrupted request delivers an empty array, which counts as denied.
                 boolean is_granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if(is_granted) {
-                    Intent intent = new Intent(G(), SimpleScannerActivity.class);
+                    Intent intent = new Intent(getContext(), SimpleScannerActivity.class);
                     // Same request code as openScannerWithPermission, so onActivityResult handles
                     // both paths alike.
                     startActivityForResult(intent, 44);
                 } else {
-                    Toast.makeText(G(), R.string.toast_grant_cameraPerm, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.toast_grant_cameraPerm, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -374,34 +374,34 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    @OnClick
+    @OnClick(R.id.progress_loading)
     public void cancel() {
         viewModel.cancelLoading();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_presentation)
     public void presentation(ImageButton button) {
         // Relies on onActivityCreated having built the helper.
         presentationHelper.showDialog(button.getContext());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_menu)
     public void changeOrderMenu(ImageButton button) {
         if (isTablet()) {
-            orderMenu.showTabletMenu(button);
+            orderMenu.showPopupMenu(button);
         } else {
-            orderMenu.showPhoneMenu(button);
+            orderMenu.showBottomSheet(button);
         }
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void f1(Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         // Only on a restore, to reapply the stored layout mode.
         if (savedInstanceState != null) {
@@ -420,8 +420,8 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
 
     @Override
     public boolean isGridMode() {
-        if (z() != null)
-            return z()
+        if (getActivity() != null)
+            return getActivity()
                     .getPreferences(Context.MODE_PRIVATE)
                     .getBoolean(getClass().getName()+"listView", true);
         else
@@ -431,8 +431,8 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     @Override
     public void setGridMode(boolean sel) {
         // Nothing is stored when z() is null; apply() writes in the background.
-        if (z() != null)
-            z()
+        if (getActivity() != null)
+            getActivity()
                 .getPreferences(Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(getClass().getName()+"listView", sel)
@@ -443,20 +443,20 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     public void refresh() {
         RecyclerView.LayoutManager layoutManager;
         if (isGridMode()) {
-            layoutManager = new LinearLayoutManager(G());
+            layoutManager = new LinearLayoutManager(getContext());
         } else {
-            layoutManager = new GridLayoutManager(G(),3   );
+            layoutManager = new GridLayoutManager(getContext(),3   );
         }
 
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter.n(0, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProviders.of(z(), App.getComponent()).get(EcoListViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(EcoListViewModel.class);
 
         setupRecyclerView();
 
@@ -472,6 +472,6 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
             viewModel.clearSearch();
         }
 
-        z().setTitle(R.string.title_eco);
+        getActivity().setTitle(R.string.title_eco);
     }
 }

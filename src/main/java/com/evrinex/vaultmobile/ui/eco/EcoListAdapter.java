@@ -29,7 +29,7 @@ class EcoListAdapter extends RecyclerView.Adapter<EcoViewHolder> implements Obse
     }
 
     @Override
-    public void r(EcoViewHolder holder, int position) {
+    public void onBindViewHolder(EcoViewHolder holder, int position) {
         Request item = items.get(position);
         holder.bind(item, position);
 
@@ -42,7 +42,7 @@ class EcoListAdapter extends RecyclerView.Adapter<EcoViewHolder> implements Obse
     }
 
     @Override
-    public void c(List<Request> changeOrders) {
+    public void onChanged(List<Request> changeOrders) {
         items.clear();
 
         if (changeOrders.isEmpty()) {
@@ -54,12 +54,12 @@ class EcoListAdapter extends RecyclerView.Adapter<EcoViewHolder> implements Obse
         }
 
         items.addAll(changeOrders);
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
-    public EcoViewHolder t(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(fragment.G());
+    public EcoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
 
         // Any view type other than 0 or 1 throws. h only ever returns those two.
         switch (viewType) {
@@ -75,21 +75,21 @@ class EcoListAdapter extends RecyclerView.Adapter<EcoViewHolder> implements Obse
     }
 
     @Override
-    public void x(EcoViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(EcoViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return items.size();
     }
 
     // View type 0 is the list row, 1 the grid row
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // The mode is read for every position, so each row follows the fragment's current list or
         // grid mode.
-        return fragment.isListMode() ? 0 : 1;
+        return fragment.isGridMode() ? 0 : 1;
     }
 }

@@ -1,7 +1,7 @@
 package com.evrinex.vaultmobile.ui.eco;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.service.VaultNotificationService;
@@ -22,17 +22,18 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import app.ui.EcoRow;
 import app.ui.Paginator;
 import app.ui.SelectionViewModel;
 import app.ui.SortDialog;
 
-import t1.Analytics;
+import analytics.Analytics;
 
-import w1.RepositoryProvider;
+import repository.RepositoryProvider;
 
-import z6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import b7.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Holds the change-order list, search state and sort choice. The full list is searched on the
@@ -41,8 +42,8 @@ import b7.a_2;
 public class EcoListViewModel extends SelectionViewModel implements SortDialog.Source {
     public final Paginator dataSource;
     public boolean dirty;
-    private final o_2<List<app.docmodel.Request>> ecoList = new o_2<>();
-    private final o_2<String> searchTerm = new o_2<>();
+    private final MutableLiveData<List<app.docmodel.Request>> ecoList = new MutableLiveData<>();
+    private final MutableLiveData<String> searchTerm = new MutableLiveData<>();
     private final List<app.docmodel.ItemType> columns = new ArrayList<>();
     private boolean isSearching = false;
     private boolean myEcoOnly = false;
@@ -68,14 +69,14 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         this.settingsStore = settingsStore;
         this.preferences = preferences;
         // Restored from preferences here and written back only by savePreferences.
-        this.sortMode = preferences.sortFieldIndex.get();
-        this.ascending = preferences.sortState.get();
+        this.sortMode = preferences.sortFieldIndex.getEcosSortFieldIndex();
+        this.ascending = preferences.sortState.getEcosSortState();
         this.dataSource = new Paginator(connectionManager);
         loadDefaultColumns();
     }
 
     private void loadDefaultColumns() {
-        Map<String, app.docmodel.ItemType> classDefs = repositories.current().properties.definitions;
+        Map<String, app.docmodel.ItemType> classDefs = vaultContext.getConnection().definitions.paramsByKey;
         for (String propKey : defaultPropertyKeys) {
             app.docmodel.ItemType propDef = classDefs.get(propKey);
             if (propDef != null) {
@@ -100,7 +101,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         Iterable<app.docmodel.SearchSort> sorters = Collections.singletonList(searchSort);
         // An empty bookmark asks for the first page. On success the list is replaced and the
         // filters and sorters are recorded for loadMoreEcos.
-        addDisposable(repositories.current().changeOrders.search(filters, sorters, "").m(page -> preparePage(page)).m(page -> completePage(page)).i(disposable -> onFetchStarted(disposable)).g(() -> onFetchFinished()).x(page -> onSearchResultLoaded(filters, sorters, page), this.messenger::showError));
+        addDisposable(vaultContext.getConnection().changeOrderApi.findChangeOrdersBySearchConditions(filters, sorters, "").flatMap(page -> fetchItemSelection(page)).flatMap(page -> syncItems(page)).doOnSubscribe(disposable -> onFetchStarted(disposable)).doFinally(() -> onFetchFinished()).subscribe(page -> onSearchResultLoaded(filters, sorters, page), this.messenger::showError));
     }
 
     private void refreshEcos() {
@@ -139,14 +140,14 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         }
         // The whole list is sorted in place before it is posted. No bookmark is recorded, and
         // loadMoreEcos returns early while myEcoOnly is set.
-        addDisposable(repositories.current().changeOrders.getMyChangeOrders().m(list -> prepareList(list)).m(list -> completeList(list)).x(list -> sortEcos(sorter, list), this.messenger::showError));
+        addDisposable(vaultContext.getConnection().changeOrderApi.getChangeOrderWorklistForCurrentUser().flatMap(list -> fetchItemsSelection(list)).flatMap(list -> syncItemsList(list)).subscribe(list -> sortEcos(sorter, list), this.messenger::showError));
     }
 
     private void saveSearchHistory(String searchQuery) {
         this.settingsStore.orderHistory.add(searchQuery);
     }
 
-    private void onAddFileStarted(b_2 disposable) {
+    private void onAddFileStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -154,13 +155,13 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         setLoading(false);
     }
 
-    private void onFileAddedToEco(FileInfo fileInfo, a_2 onFileAdded, app.docmodel.Request request) {
+    private void onFileAddedToEco(FileInfo fileInfo, Action onFileAdded, app.docmodel.Request request) {
         Analytics.getInstance().events.changeOrderUpdates.post(fileInfo);
         onFileAdded.run();
         this.messenger.showMessage(R.string.toast_fileSuccessAddToEco);
     }
 
-    private void onAddFileVersionStarted(b_2 disposable) {
+    private void onAddFileVersionStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -168,13 +169,13 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         setLoading(false);
     }
 
-    private void onFileVersionAddedToEco(FileInfo fileInfo, a_2 onFileAdded, app.docmodel.Request request) {
+    private void onFileVersionAddedToEco(FileInfo fileInfo, Action onFileAdded, app.docmodel.Request request) {
         Analytics.getInstance().events.changeOrderUpdates.post(fileInfo);
         onFileAdded.run();
         this.messenger.showMessage(R.string.toast_fileSuccessAddToEco);
     }
 
-    private void onAddItemStarted(b_2 disposable) {
+    private void onAddItemStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -182,7 +183,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         setLoading(false);
     }
 
-    private void onItemAddedToEco(ItemRevision itemRevision, a_2 onItemAdded, app.docmodel.Request request) {
+    private void onItemAddedToEco(ItemRevision itemRevision, Action onItemAdded, app.docmodel.Request request) {
         Analytics.getInstance().events.changeOrderUpdates.post(itemRevision);
         onItemAdded.run();
         this.messenger.showMessage(R.string.toast_itemSuccessAddToEco);
@@ -200,19 +201,19 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
             // Builds a new list from the current value plus the page, so observers get a new
             // instance instead of a mutated one.
             List<app.docmodel.Request> appended = new ArrayList<>();
-            if (this.ecoList.e() != null) {
-                appended.addAll(this.ecoList.e());
+            if (this.ecoList.getValue() != null) {
+                appended.addAll(this.ecoList.getValue());
             }
             appended.addAll(page.items);
-            this.ecoList.j(appended);
+            this.ecoList.setValue(appended);
         }
     }
 
-    private void onLoadMoreStarted(b_2 disposable) {
+    private void onLoadMoreStarted(Disposable disposable) {
         setLoading(true);
     }
 
-    private void onFetchStarted(b_2 disposable) {
+    private void onFetchStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -227,7 +228,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         this.sortCriteria = sorters;
         if (page != null) {
             this.bookmark = page.bookmark;
-            this.ecoList.j(page.items);
+            this.ecoList.setValue(page.items);
         }
     }
 
@@ -272,12 +273,12 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
 
     private void sortEcos(Comparator<app.docmodel.Request> sorter, List<app.docmodel.Request> ecos) {
         Collections.sort(ecos, sorter);
-        this.ecoList.j(ecos);
+        this.ecoList.setValue(ecos);
     }
 
     public void savePreferences() {
-        this.preferences.sortFieldIndex.set(this.sortMode);
-        this.preferences.sortState.set(this.ascending);
+        this.preferences.sortFieldIndex.setEcosSortFieldIndex(this.sortMode);
+        this.preferences.sortState.setEcosSortState(this.ascending);
     }
 
     /**
@@ -288,16 +289,16 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         clearSearch();
     }
 
-    public void addFileToEco(app.docmodel.Request request, FileInfo fileInfo, a_2 onFileAdded) {
-        addDisposable(repositories.current().changeOrders.addFile(request, fileInfo).i(disposable -> onAddFileStarted(disposable)).g(() -> onAddFileFinished()).x(result -> onFileAddedToEco(fileInfo, onFileAdded, result), this.messenger::showError));
+    public void addFileToEco(app.docmodel.Request request, FileInfo fileInfo, Action onFileAdded) {
+        addDisposable(vaultContext.getConnection().changeOrderApi.updateChangeOrderAddAttachment(request, fileInfo).doOnSubscribe(disposable -> onAddFileStarted(disposable)).doFinally(() -> onAddFileFinished()).subscribe(result -> onFileAddedToEco(fileInfo, onFileAdded, result), this.messenger::showError));
     }
 
-    public void addFileVersionToEco(app.docmodel.Request request, FileInfo fileInfo, a_2 onFileAdded) {
-        addDisposable(repositories.current().changeOrders.addFileVersion(request, fileInfo).i(disposable -> onAddFileVersionStarted(disposable)).g(() -> onAddFileVersionFinished()).x(result -> onFileVersionAddedToEco(fileInfo, onFileAdded, result), this.messenger::showError));
+    public void addFileVersionToEco(app.docmodel.Request request, FileInfo fileInfo, Action onFileAdded) {
+        addDisposable(vaultContext.getConnection().changeOrderApi.updateChangeOrderAddFile(request, fileInfo).doOnSubscribe(disposable -> onAddFileVersionStarted(disposable)).doFinally(() -> onAddFileVersionFinished()).subscribe(result -> onFileVersionAddedToEco(fileInfo, onFileAdded, result), this.messenger::showError));
     }
 
-    public void addItemToEco(app.docmodel.Request request, ItemRevision itemRevision, a_2 onItemAdded) {
-        addDisposable(repositories.current().changeOrders.addItem(request, itemRevision).i(disposable -> onAddItemStarted(disposable)).g(() -> onAddItemFinished()).x(result -> onItemAddedToEco(itemRevision, onItemAdded, result), this.messenger::showError));
+    public void addItemToEco(app.docmodel.Request request, ItemRevision itemRevision, Action onItemAdded) {
+        addDisposable(vaultContext.getConnection().changeOrderApi.updateChangeOrderAddItem(request, itemRevision).doOnSubscribe(disposable -> onAddItemStarted(disposable)).doFinally(() -> onAddItemFinished()).subscribe(result -> onItemAddedToEco(itemRevision, onItemAdded, result), this.messenger::showError));
     }
 
     /**
@@ -323,13 +324,13 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         // Set after the request starts, since fetchEcos does not read it. Every query, empty ones
         // included, goes into history.
         this.isSearching = true;
-        this.searchTerm.l(query);
+        this.searchTerm.setValue(query);
         saveSearchHistory(query);
     }
 
     public void filterByProperty(String value) {
-        String propertyKey = this.preferences.qrProperties.getValue();
-        Map<String, ItemType> classDefs = repositories.current().properties.definitions;
+        String propertyKey = this.preferences.qrProperties.getChangeOrderQRProperty();
+        Map<String, ItemType> classDefs = vaultContext.getConnection().definitions.paramsByKey;
         ItemType propDef;
         String searchField;
         // Falls back to the all-property field "0" when no key is configured or the key has no
@@ -356,7 +357,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
     }
 
     public Iterable<String> getSearchHistory() {
-        return this.settingsStore.orderHistory.getItems();
+        return this.settingsStore.orderHistory.getQueries();
     }
 
     public LiveData<String> getSearchTerm() {
@@ -378,12 +379,12 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
     }
 
     public boolean isReadOnlyMode() {
-        return repositories.current().isReadOnly();
+        return vaultContext.getConnection().isOffline();
     }
 
     // Flips the sort direction, reloads the list and returns the new direction.
     @Override // app.ui.SortDialog.Source
-    public boolean isAscending() {
+    public boolean toggleSortOrder() {
         boolean flipped = !this.ascending;
         this.ascending = flipped;
         refreshEcos();
@@ -396,7 +397,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
     }
 
     @Override // app.ui.SortDialog.Source
-    public boolean isReversed() {
+    public boolean isAscending() {
         return this.ascending;
     }
 
@@ -415,7 +416,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         // shown.
         fetchEcos(this.sortMode, Collections.emptyList());
         this.isSearching = false;
-        this.searchTerm.l(null);
+        this.searchTerm.setValue(null);
     }
 
     public void loadMoreEcos() {
@@ -426,9 +427,14 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
                 if (myEcoOnly) {
                     return;
                 }
-                addDisposable(repositories.current().changeOrders.search(filterCriteria, sortCriteria, bookmark).i(disposable -> onLoadMoreStarted(disposable)).g(() -> onLoadMoreFinished()).x(page -> onEcoPageLoaded(page), this.messenger::showError));
+                addDisposable(vaultContext.getConnection().changeOrderApi.findChangeOrdersBySearchConditions(filterCriteria, sortCriteria, bookmark).doOnSubscribe(disposable -> onLoadMoreStarted(disposable)).doFinally(() -> onLoadMoreFinished()).subscribe(page -> onEcoPageLoaded(page), this.messenger::showError));
             }
         }
+    }
+
+    /** Loads the row's thumbnail; the load is disposed with this view model. */
+    public void registerRow(EcoRow row) {
+        addDisposable(row.requestThumbnail(vaultContext));
     }
 
 }

@@ -13,7 +13,7 @@ import com.evrinex.vaultmobile.ui.new_eco.NewChangeOrderActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import t1.Analytics;
+import analytics.Analytics;
 
 /**
  * Routes the change-order list actions from a popup menu or a bottom sheet to the fragment and
@@ -35,7 +35,7 @@ class EcoMenuActions implements PopupMenu.OnMenuItemClickListener {
         bottomSheetDialog.setContentView(sheetContent);
         // Must follow setContentView, because the sheet only gets a parent view there and
         // BottomSheetBehavior.from needs that parent.
-        BottomSheetBehavior.from((View) sheetContent.getParent()).g0(3);
+        BottomSheetBehavior.from((View) sheetContent.getParent()).setState(3);
         // Buttons are hidden before show so the sheet never appears with stale choices.
         updateBottomSheetButtons(sheetContent);
         bottomSheetDialog.show();
@@ -68,7 +68,7 @@ class EcoMenuActions implements PopupMenu.OnMenuItemClickListener {
                 return true;
             case R.id.menu_new_change_order:
                 // The new-order result comes back to the fragment under request code 10.
-                ecoFragment.startActivityForResult(NewChangeOrderActivity.createIntent(ecoFragment.G()),10);
+                ecoFragment.startActivityForResult(NewChangeOrderActivity.createIntent(ecoFragment.getContext()),10);
                 return true;
         }
         // Unhandled ids return false so the menu can pass the click on.
@@ -94,7 +94,7 @@ class EcoMenuActions implements PopupMenu.OnMenuItemClickListener {
     }
 
     private void onNewChangeOrderClicked(final BottomSheetDialog bottomSheetDialog, View view) {
-        ecoFragment.startActivityForResult(NewChangeOrderActivity.createIntent(ecoFragment.G()),10);
+        ecoFragment.startActivityForResult(NewChangeOrderActivity.createIntent(ecoFragment.getContext()),10);
         bottomSheetDialog.dismiss();
     }
 

@@ -10,7 +10,7 @@ import app.docmodel.Request;
 
 import app.ui.EcoRow;
 
-import navigation.Navigator;
+import analytics.Analytics;
 
 /**
  * Row holder for EcoFragment. Tapping a row opens its change order through the Navigator.
@@ -35,7 +35,7 @@ class EcoViewHolder extends RecyclerView.ViewHolder
             return;
         }
 
-        Navigator.getInstance().showEco(changeOrder, "EcoFragment");
+        Analytics.getInstance().showEco(changeOrder, "EcoFragment");
     }
 
     private void onItemClick(View view) {
@@ -43,7 +43,7 @@ class EcoViewHolder extends RecyclerView.ViewHolder
     }
 
     public void bind(Request changeOrder, int index) {
-        View divider = this.b.findViewById(R.id.divider);
+        View divider = this.itemView.findViewById(R.id.divider);
         if (divider != null) {
             divider.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
         }
@@ -57,7 +57,7 @@ class EcoViewHolder extends RecyclerView.ViewHolder
 
         presenter = viewModel.dataSource.getRow(this.changeOrder);
         presenter.setListener(this);
-        presenter.bindView(this.b);
+        presenter.bindView(this.itemView);
 
         viewModel.registerRow(presenter);
     }
@@ -75,6 +75,6 @@ class EcoViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onEcoChanged(EcoRow presenter) {
-        presenter.bindView(this.b);
+        presenter.bindView(this.itemView);
     }
 }

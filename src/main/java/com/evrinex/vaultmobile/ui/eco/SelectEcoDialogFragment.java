@@ -49,7 +49,7 @@ import app.ui.TextOption;
 
 import filter.FilterType;
 
-import navigation.Navigator;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,19 +59,19 @@ import java.util.List;
  * it. The create button opens a new change order form inside this same dialog.
  */
 public class SelectEcoDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener {
-    @BindView
+    @BindView(R.id.floating_search_view)
     FloatingSearchView mFloatingSearchView;
 
-    @BindView
+    @BindView(R.id.layout_noECOs)
     LinearLayout mNoECOsLayout;
 
-    @BindView
+    @BindView(R.id.progress_loading)
     ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.changeOrders_recyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.swipeRefresh_changeOrders)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private Unbinder unbinder;
@@ -98,7 +98,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
         List<TextOption> results = new ArrayList<>();
 
         if (viewModel != null) {
-            List<String> history = viewModel.getSearchHistory();
+            Iterable<String> history = viewModel.getSearchHistory();
 
             for (String s : history) {
                 results.add(new TextOption(s));
@@ -115,7 +115,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
     private List<TextOption> filterResults(String filter) {
         List<TextOption> results = new ArrayList<>();
         if (viewModel != null) {
-            List<String> history = viewModel.getSearchHistory();
+            Iterable<String> history = viewModel.getSearchHistory();
 
             for (String s : history) {
                 if(s.contains(filter)) {
@@ -128,7 +128,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
     }
 
     private boolean isTablet() {
-        return b0().getBoolean(R.bool.is_Tablet);
+        return getResources().getBoolean(R.bool.is_Tablet);
     }
 
     /**
@@ -145,7 +145,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      */
     private void setSearchTitle(String title) {
         if (title == null) {
-            mFloatingSearchView.T();
+            mFloatingSearchView.clearQuery();
         } else {
             mFloatingSearchView.setSearchBarTitle(title);
         }
@@ -161,7 +161,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
     }
 
     private void onQueryChanged(String oldQuery, String newQuery) {
-        mFloatingSearchView.m0(filterResults(newQuery));
+        mFloatingSearchView.swapSuggestions(filterResults(newQuery));
     }
 
     /**
@@ -169,7 +169,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      * navigating.
      */
     private static void openAdvancedSearch(AppCompatDialog dialog, View parent) {
-        Navigator.getInstance().showAdvancedSearch(FilterType.Eco);
+        Analytics.getInstance().showAdvancedSearch(FilterType.Eco);
         dialog.dismiss();
     }
 
@@ -188,9 +188,9 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
                     .inflate(R.layout.change_orders_dialog_search_settings, null);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogView.getContext(), R.style.SearchDialogStyle);
-            builder.t(dialogView);
+            builder.setView(dialogView);
 
-            AppCompatDialog dialog = builder.a();
+            AppCompatDialog dialog = builder.create();
             dialog.show();
 
             Button advancedSearchButton = dialogView.findViewById(R.id.btn_advanced_search);
@@ -206,12 +206,12 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      * permission is granted. Scan results come back to A0 under request code 44.
      */
     private void startScanner(Context appContext) {
-        if (x.a_2.a(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            E1(new String[]{Manifest.permission.CAMERA},
+        if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA},
                     111);
         } else {
             Intent intent = new Intent(appContext, SimpleScannerActivity.class);
-            d2(intent, 44);
+            startActivityForResult(intent, 44);
         }
     }
 
@@ -221,9 +221,9 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      */
     private void observeViewModel() {
         if (viewModel != null && adapter != null) {
-            viewModel.getEcoList().f(k0(), adapter);
-            viewModel.getLoading().f(k0(), this::setProgressVisible);
-            viewModel.getSearchTerm().f(k0(), this::setSearchTitle);
+            viewModel.getEcoList().observe(getViewLifecycleOwner(), adapter);
+            viewModel.getLoading().observe(getViewLifecycleOwner(), this::setProgressVisible);
+            viewModel.getSearchTerm().observe(getViewLifecycleOwner(), this::setSearchTitle);
         }
     }
 
@@ -235,7 +235,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
             return;
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new SelectAdapter();
@@ -247,13 +247,13 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
             // Picking a suggestion only shows its text in the bar. The search runs in the callback
             // that receives the query string.
             @Override
-            public void a(n1.a_2 searchSuggestion) {
-                String title = searchSuggestion.l();
+            public void onSuggestionClicked(com.arlib.floatingsearchview.suggestions.model.SearchSuggestion searchSuggestion) {
+                String title = searchSuggestion.getBody();
                 mFloatingSearchView.setSearchBarTitle(title);
             }
 
             @Override
-            public void b(String query) {
+            public void onSearchAction(String query) {
                 // Ignores queries that arrive after M0 has released the view model.
                 if (viewModel == null) {
                     return;
@@ -265,13 +265,13 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         mFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
-            public void a() {
+            public void onFocus() {
                 // Offers the full, unfiltered history.
-                mFloatingSearchView.m0(getAllResults());
+                mFloatingSearchView.swapSuggestions(getAllResults());
             }
 
             @Override
-            public void b() {
+            public void onFocusCleared() {
                 // Do nothing
             }
         });
@@ -291,10 +291,10 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
         Bundle args = new Bundle();
         args.putSerializable("SelectEcoDialogFragment.File", fileToAddToEco);
         args.putBoolean("SelectEcoDialogFragment.isRecord", isRecord);
-        dialog.P1(args);
+        dialog.setArguments(args);
 
 
-        dialog.w2(fragmentManager, "SelectEcoDialog");
+        dialog.show(fragmentManager, "SelectEcoDialog");
     }
 
     /**
@@ -306,10 +306,10 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         Bundle args = new Bundle();
         args.putSerializable("SelectEcoDialogFragment.Item", itemToAddToEco);
-        dialog.P1(args);
+        dialog.setArguments(args);
 
 
-        dialog.w2(fragmentManager, "SelectEcoDialog");
+        dialog.show(fragmentManager, "SelectEcoDialog");
     }
 
     /**
@@ -317,7 +317,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      * "scanReaderResult" text filters the list by property.
      */
     @Override
-    public void A0(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (viewModel == null) {
             return;
         }
@@ -330,22 +330,22 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Phones get the NewChangeOrderDialog style, and c1 stretches the window to full screen.
         // Tablets keep the default dialog.
         if (!isTablet()) {
-            u2(STYLE_NORMAL, R.style.NewChangeOrderDialog);
+            setStyle(STYLE_NORMAL, R.style.NewChangeOrderDialog);
         }
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProviders.c(this, App.getComponent())
-                .a(EcoListViewModel.class);
+        viewModel = ViewModelProviders.of(this, App.getComponent())
+                .get(EcoListViewModel.class);
 
         // Order matters: observeViewModel needs the adapter created by setupRecyclerView.
         setupRecyclerView();
@@ -361,31 +361,31 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
 
-        final FragmentManager fragmentManager = F();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         NewChangeOrderFragment detailFragment
-                = (NewChangeOrderFragment) fragmentManager.g0(R.id.container_create_eco);
+                = (NewChangeOrderFragment) fragmentManager.findFragmentById(R.id.container_create_eco);
         if (detailFragment != null) {
-            fragmentManager.l().q(detailFragment).j();
+            fragmentManager.beginTransaction().remove(detailFragment).commit();
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.dialog_select_eco, container,
                 false);
 
         // Must run before the listener setup below, which uses the bound views.
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         setupSearchListeners();
 
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshEcos);
 
         // If a create form is already in the container, the list stays hidden behind it.
-        final FragmentManager fragmentManager = F();
+        final FragmentManager fragmentManager = getChildFragmentManager();
         NewChangeOrderFragment detailFragment
-                = (NewChangeOrderFragment) fragmentManager.g0(R.id.container_create_eco);
+                = (NewChangeOrderFragment) fragmentManager.findFragmentById(R.id.container_create_eco);
         if (detailFragment != null) {
             mSwipeRefreshLayout.setVisibility(View.INVISIBLE);
         }
@@ -399,7 +399,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      * rely on.
      */
     @Override
-    public void M0() {
+    public void onDestroyView() {
         mRecyclerView.setAdapter(null);
         adapter = null;
 
@@ -407,41 +407,41 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         mSwipeRefreshLayout.setOnRefreshListener(null);
 
-        unbinder.b();
+        unbinder.unbind();
         unbinder = null;
         if (viewModel != null) {
             viewModel.cancelLoading();
             viewModel = null;
         }
 
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void Z0(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
         // Camera permission requested for the QR scanner
         if (requestCode == 111) {
             // An empty result array counts as denied and shows the toast.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent(G(), SimpleScannerActivity.class);
-                d2(intent, 44);
+                Intent intent = new Intent(getContext(), SimpleScannerActivity.class);
+                startActivityForResult(intent, 44);
             } else {
-                Toast.makeText(G(),
+                Toast.makeText(getContext(),
                         R.string.toast_grant_cameraPerm, Toast.LENGTH_SHORT).show();
             }
         } else {
-            super.Z0(requestCode, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStart() {
+        super.onStart();
 
         if (!isTablet()) {
-            Dialog dialog = l2();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
                 // Fills the screen on phones only. Tablets keep the default size.
@@ -455,17 +455,17 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
      * form replaces whatever is in container_create_eco and hides the list. showEcoList reverses
      * this.
      */
-    @OnClick
+    @OnClick(R.id.btn_create_eco)
     public void clickOnCreateEcoBtn(ImageButton createEcoButton) {
 
         NewChangeOrderFragment fragment;
 
-        if (E() != null) {
-            FileInfo file = (FileInfo) E().getSerializable("SelectEcoDialogFragment.File");
-            ItemRevision item = (ItemRevision) E().getSerializable("SelectEcoDialogFragment.Item");
+        if (getArguments() != null) {
+            FileInfo file = (FileInfo) getArguments().getSerializable("SelectEcoDialogFragment.File");
+            ItemRevision item = (ItemRevision) getArguments().getSerializable("SelectEcoDialogFragment.Item");
 
             if (file != null) {
-                fragment = NewChangeOrderFragment.newInstanceWithFile(file, E().getBoolean("SelectEcoDialogFragment.isRecord"));
+                fragment = NewChangeOrderFragment.newInstanceWithFile(file, getArguments().getBoolean("SelectEcoDialogFragment.isRecord"));
             } else if (item != null) {
                 fragment = NewChangeOrderFragment.newInstanceWithItem(item);
             } else {
@@ -477,15 +477,15 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         mSwipeRefreshLayout.setVisibility(View.INVISIBLE);
 
-        F().l()
-                .s(R.id.container_create_eco, fragment, "NewChangeOrderFragment")
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.container_create_eco, fragment, "NewChangeOrderFragment")
+                .commit();
     }
 
     @Override
-    public Dialog n2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Dialog without a title bar
-        Dialog dialog = super.n2(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -518,18 +518,18 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
             // With no file or item in the arguments, a tap does nothing. For a file, isRecord
             // picks adding a file version over adding the file.
-            if (SelectEcoDialogFragment.this.E() != null) {
-                FileInfo fileToAddToEco = (FileInfo) SelectEcoDialogFragment.this.E().getSerializable("SelectEcoDialogFragment.File");
-                ItemRevision itemToAddToEco= (ItemRevision) SelectEcoDialogFragment.this.E().getSerializable("SelectEcoDialogFragment.Item");
+            if (SelectEcoDialogFragment.this.getArguments() != null) {
+                FileInfo fileToAddToEco = (FileInfo) SelectEcoDialogFragment.this.getArguments().getSerializable("SelectEcoDialogFragment.File");
+                ItemRevision itemToAddToEco= (ItemRevision) SelectEcoDialogFragment.this.getArguments().getSerializable("SelectEcoDialogFragment.Item");
                 if (fileToAddToEco != null) {
-                    if (SelectEcoDialogFragment.this.E().getBoolean("SelectEcoDialogFragment.isRecord")) {
-                        viewModel.addFileVersionToEco(changeOrder, fileToAddToEco, () -> SelectEcoDialogFragment.this.j2());
+                    if (SelectEcoDialogFragment.this.getArguments().getBoolean("SelectEcoDialogFragment.isRecord")) {
+                        viewModel.addFileVersionToEco(changeOrder, fileToAddToEco, () -> SelectEcoDialogFragment.this.dismiss());
                     } else {
-                        viewModel.addFileToEco(changeOrder, fileToAddToEco, () -> SelectEcoDialogFragment.this.j2());
+                        viewModel.addFileToEco(changeOrder, fileToAddToEco, () -> SelectEcoDialogFragment.this.dismiss());
                     }
 
                 } else if (itemToAddToEco != null) {
-                    viewModel.addItemToEco(changeOrder, itemToAddToEco, () -> SelectEcoDialogFragment.this.j2());
+                    viewModel.addItemToEco(changeOrder, itemToAddToEco, () -> SelectEcoDialogFragment.this.dismiss());
                 }
             }
 
@@ -541,7 +541,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         public void bind(Request changeOrder, int index) {
             // The first row hides its divider so no line is drawn above the list.
-            View divider = this.b.findViewById(R.id.divider);
+            View divider = this.itemView.findViewById(R.id.divider);
             if (divider != null) {
                 divider.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
             }
@@ -555,7 +555,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
             presenter = viewModel.dataSource.getRow(this.changeOrder);
             presenter.setListener(this);
-            presenter.bindView(this.b);
+            presenter.bindView(this.itemView);
 
             viewModel.registerRow(presenter);
         }
@@ -574,7 +574,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
         @Override
         public void onEcoChanged(EcoRow presenter) {
-            presenter.bindView(this.b);
+            presenter.bindView(this.itemView);
         }
     }
 
@@ -585,7 +585,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
         private final List<Request> items = new ArrayList<>();
 
         @Override
-        public void r(SelectEcoDialogFragment.ItemViewHolder holder, int position) {
+        public void onBindViewHolder(SelectEcoDialogFragment.ItemViewHolder holder, int position) {
             Request item = items.get(position);
             holder.bind(item, position);
 
@@ -598,7 +598,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
         }
 
         @Override
-        public void c(List<Request> changeOrders) {
+        public void onChanged(List<Request> changeOrders) {
             items.clear();
 
             // An empty list shows the no-ECOs layout in place of the list.
@@ -611,12 +611,12 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
             }
 
             items.addAll(changeOrders);
-            k();
+            notifyDataSetChanged();
         }
 
         @Override
-        public ItemViewHolder t(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(SelectEcoDialogFragment.this.G());
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(SelectEcoDialogFragment.this.getContext());
 
             return new ItemViewHolder(
                             inflater.inflate(R.layout.list_item_change_order, parent,
@@ -624,13 +624,13 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
         }
 
         @Override
-        public void x(SelectEcoDialogFragment.ItemViewHolder holder) {
-            super.x(holder);
+        public void onViewRecycled(SelectEcoDialogFragment.ItemViewHolder holder) {
+            super.onViewRecycled(holder);
             holder.unbind();
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
     }

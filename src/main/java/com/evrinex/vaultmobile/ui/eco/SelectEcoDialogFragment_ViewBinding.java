@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the view fields and routes clicks on btn_create_eco to clickOnCreateEcoBtn. Each ID must
@@ -27,17 +27,17 @@ public class SelectEcoDialogFragment_ViewBinding implements Unbinder {
   public SelectEcoDialogFragment_ViewBinding(SelectEcoDialogFragment target, View source) {
     this.target = target;
 
-    target.mFloatingSearchView = k1.c_2.d(source, R.id.floating_search_view, "field 'mFloatingSearchView'", FloatingSearchView.class);
-    target.mNoECOsLayout = k1.c_2.d(source, R.id.layout_noECOs, "field 'mNoECOsLayout'", LinearLayout.class);
-    target.mProgressBar = k1.c_2.d(source, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
-    target.mRecyclerView = k1.c_2.d(source, R.id.changeOrders_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = k1.c_2.d(source, R.id.swipeRefresh_changeOrders, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    clickView = k1.c_2.c(source, R.id.btn_create_eco, "method 'clickOnCreateEcoBtn'");
-    clickView.setOnClickListener(new b_2() {
+    target.mFloatingSearchView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.floating_search_view, "field 'mFloatingSearchView'", FloatingSearchView.class);
+    target.mNoECOsLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_noECOs, "field 'mNoECOsLayout'", LinearLayout.class);
+    target.mProgressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.changeOrders_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefresh_changeOrders, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    clickView = butterknife.internal.Utils.findRequiredView(source, R.id.btn_create_eco, "method 'clickOnCreateEcoBtn'");
+    clickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.clickOnCreateEcoBtn(
-          k1.c_2.a(view, "doClick", 0, "clickOnCreateEcoBtn", 0, ImageButton.class));
+          butterknife.internal.Utils.castParam(view, "doClick", 0, "clickOnCreateEcoBtn", 0, ImageButton.class));
       }
     });
   }
@@ -47,7 +47,7 @@ public class SelectEcoDialogFragment_ViewBinding implements Unbinder {
    * field is null, so the fragment must not touch its views.
    */
   @Override
-  public void b() {
+  public void unbind() {
     SelectEcoDialogFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

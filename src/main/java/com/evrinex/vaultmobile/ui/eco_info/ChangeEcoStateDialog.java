@@ -27,7 +27,7 @@ public class ChangeEcoStateDialog extends DialogFragment {
         // The position indexes the list given to show, so callers must keep that list's order. It
         // can be -1 when the spinner has no items.
         int selected = stateSpinner.getSelectedItemPosition();
-        Fragment target = i0();
+        Fragment target = getTargetFragment();
         // If the target does not implement the listener, the choice is silently dropped.
         if (target instanceof OnStateSelectedListener)
             ((OnStateSelectedListener) target).onStateSelected(selected, content);
@@ -44,29 +44,29 @@ public class ChangeEcoStateDialog extends DialogFragment {
         Bundle args = new Bundle();
         // Stored under "StateNames", the key onCreateDialog reads back.
         args.putStringArray("StateNames", choices.toArray(new String[choices.size()]));
-        dialog.P1(args);
-        dialog.w2(target.O(), "ChangeEcoState");
+        dialog.setArguments(args);
+        dialog.show(target.getParentFragmentManager(), "ChangeEcoState");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Starts empty so the adapter still gets an array when no arguments are present.
         String[] choices = new String[]{};
-        if (E() != null)
-            choices = E().getStringArray("StateNames");
-        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(z(), android.R.layout.simple_spinner_item, choices);
+        if (getArguments() != null)
+            choices = getArguments().getStringArray("StateNames");
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, choices);
         stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        View dialogView = z().getLayoutInflater().inflate(R.layout.dialog_change_eco_state, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_change_eco_state, null);
         TextInputEditText commentText = dialogView.findViewById(R.id.et_comment);
         Spinner stateSpinner = dialogView.findViewById(R.id.spinner_lifeCycle_state);
         stateSpinner.setAdapter(stateAdapter);
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
         // Cancel has no listener, so only OK reaches onStateConfirmed.
-        builder.s(h0(R.string.dialogTitle_changeLifeCyc)).t(dialogView)
-                .o(h0(R.string.btn_ok), (i, which) -> onStateConfirmed(commentText, stateSpinner, i, which))
-                .k(h0(R.string.btn_cancel), null);
+        builder.setTitle(getString(R.string.dialogTitle_changeLifeCyc)).setView(dialogView)
+                .setPositiveButton(getString(R.string.btn_ok), (i, which) -> onStateConfirmed(commentText, stateSpinner, i, which))
+                .setNegativeButton(getString(R.string.btn_cancel), null);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -2,18 +2,18 @@ package com.evrinex.vaultmobile.ui.eco_info;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrinex.vaultmobile.ui.eco_info.general.EcoInfoGeneralFragment;
 
 import java.util.ArrayList;
 
-import k8.c_2;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Exactly three fixed tabs. The titles list must have the same count and order as getItem.
  */
-public class ChangeOrderPagerAdapter extends s_2 {
+public class ChangeOrderPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<String> titles;
 
@@ -44,7 +44,7 @@ public class ChangeOrderPagerAdapter extends s_2 {
                 return EcoInfoDocumentsFragment.newInstance();
             default:
                 // Any position above 2, such as from a fourth title, throws here.
-                throw new c_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -24,7 +24,7 @@ import app.docmodel.ItemRevision;
 
 import java.util.List;
 
-import events.Analytics;
+import analytics.Analytics;
 
 /**
  * Documents tab. Lists the files and items attached to the change order, taken from the
@@ -131,8 +131,8 @@ public class EcoInfoDocumentsFragment extends Fragment {
 	 * are nulled.
 	 */
 	private void observeViewModel() {
-		viewModel.attachments.getFiles().observe(getViewLifecycleOwner(), this::showFiles);
-		viewModel.attachments.getItems().observe(getViewLifecycleOwner(), this::showItems);
+		viewModel.attachments.getAttachments().observe(getViewLifecycleOwner(), this::showFiles);
+		viewModel.attachments.getLinks().observe(getViewLifecycleOwner(), this::showItems);
 	}
 
 	private void showAssociationIcon(View view) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import bindings.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's view fields from the inflated layout. Every lookup is required, so a
@@ -20,11 +20,11 @@ public class EcoInfoDocumentsFragment_ViewBinding implements Unbinder {
   public EcoInfoDocumentsFragment_ViewBinding(EcoInfoDocumentsFragment target, View source) {
     this.target = target;
 
-    target.mFiles = ButterKnifeUtils.findRequiredViewAsType(source, R.id.eco_files, "field 'mFiles'", LinearLayout.class);
-    target.mItems = ButterKnifeUtils.findRequiredViewAsType(source, R.id.eco_items, "field 'mItems'", LinearLayout.class);
-    target.mFilesTextView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_files, "field 'mFilesTextView'", TextView.class);
-    target.mItemsTextView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_items, "field 'mItemsTextView'", TextView.class);
-    target.mNoAttachesLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_noAttaches, "field 'mNoAttachesLayout'", LinearLayout.class);
+    target.mFiles = Utils.findRequiredViewAsType(source, R.id.eco_files, "field 'mFiles'", LinearLayout.class);
+    target.mItems = Utils.findRequiredViewAsType(source, R.id.eco_items, "field 'mItems'", LinearLayout.class);
+    target.mFilesTextView = Utils.findRequiredViewAsType(source, R.id.tv_files, "field 'mFilesTextView'", TextView.class);
+    target.mItemsTextView = Utils.findRequiredViewAsType(source, R.id.tv_items, "field 'mItemsTextView'", TextView.class);
+    target.mNoAttachesLayout = Utils.findRequiredViewAsType(source, R.id.layout_noAttaches, "field 'mNoAttachesLayout'", LinearLayout.class);
   }
 
   @Override

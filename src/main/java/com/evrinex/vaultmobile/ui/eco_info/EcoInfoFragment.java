@@ -40,9 +40,9 @@ import app.ui.DeleteConfirmDialog;
 import app.ui.EcoRow;
 import app.ui.TabLayoutUtils;
 
-import events.Analytics;
+import analytics.Analytics;
 
-import reactive.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Change-order detail screen: state chip, favourite and menu above a three-tab pager. It owns the
@@ -69,11 +69,11 @@ public class EcoInfoFragment extends Fragment
 	FrameLayout mCommentsContainer;
 	@BindView(R.id.btn_properties)
 	ImageButton mPropertiesBtn;
-	private EcoInfoPagerAdapter pagerAdapter;
+	private ChangeOrderPagerAdapter pagerAdapter;
 	private EcoRow stateSelector;
 	private Request changeOrder;
 	private TabLayout.OnTabSelectedListener tabListener;
-	private final DisposableBag disposables = new DisposableBag();
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	public EcoInfoFragment() {
 		// Required empty public constructor
@@ -213,7 +213,7 @@ public class EcoInfoFragment extends Fragment
 	private void observeViewModel() {
 		viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
 		viewModel.getEcoLiveData().observe(getViewLifecycleOwner(), this::onStateChanged);
-		viewModel.favorites.getStarred()
+		viewModel.favorites.getIsFavorite()
 				.observe(getViewLifecycleOwner(), this::updateFavouriteIcon);
 		viewModel.getLoading2().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 			@Override
@@ -232,7 +232,7 @@ public class EcoInfoFragment extends Fragment
 		}
 		MenuItem enableItem = menu.findItem(R.id.menu_enable_notification);
 		MenuItem disableItem = menu.findItem(R.id.menu_disable_notification);
-		Boolean enabled = viewModel.subscriptions.getEnabled().getValue();
+		Boolean enabled = viewModel.subscriptions.getSubscribed().getValue();
 
 		if (enabled == null) {
 			enableItem.setVisible(false);
@@ -266,7 +266,7 @@ public class EcoInfoFragment extends Fragment
 	}
 
 	private void setupTabs() {
-		pagerAdapter = new EcoInfoPagerAdapter(getChildFragmentManager(), getTabTitles());
+		pagerAdapter = new ChangeOrderPagerAdapter(getChildFragmentManager(), getTabTitles());
 		mViewPager.setAdapter(pagerAdapter);
 		mTabLayout.setupWithViewPager(mViewPager);
 		tabListener = new TabLayout.OnTabSelectedListener() {
@@ -324,14 +324,14 @@ public class EcoInfoFragment extends Fragment
 			return;
 		}
 		// The toggle is ignored until the starred state is known.
-		Boolean isStar = viewModel.favorites.getStarred().getValue();
+		Boolean isStar = viewModel.favorites.getIsFavorite().getValue();
 		if (isStar == null){
 			return;
 		}
 		if (isStar) {
-			viewModel.favorites.remove();
+			viewModel.favorites.checkFavorite();
 		} else {
-			viewModel.favorites.add();
+			viewModel.favorites.addToFavorites();
 		}
 	}
 
@@ -366,10 +366,10 @@ public class EcoInfoFragment extends Fragment
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_enable_notification:
-				viewModel.subscriptions.enable();
+				viewModel.subscriptions.subscribe();
 				return true;
 			case R.id.menu_disable_notification:
-				viewModel.subscriptions.disable();
+				viewModel.subscriptions.unsubscribe();
 				return true;
 			case R.id.menu_sendLink:
 				viewModel.sendLink();

@@ -13,8 +13,8 @@ import com.evrinex.vaultmobile.R;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.tabs.TabLayout;
 
-import bindings.ButterKnifeUtils;
-import bindings.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class EcoInfoFragment_ViewBinding implements Unbinder {
   private EcoInfoFragment target;
@@ -34,42 +34,42 @@ public class EcoInfoFragment_ViewBinding implements Unbinder {
   public EcoInfoFragment_ViewBinding(EcoInfoFragment target, View source) {
     this.target = target;
 
-    target.mProgressBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-    target.mTabLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = ButterKnifeUtils.findRequiredViewAsType(source, R.id.changeOrderInfo_viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.changeOrderInfo_viewPager, "field 'mViewPager'", ViewPager.class);
     View view;
     // cmd_fav is both a field and a click target, so it is found once and then cast.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.cmd_fav, "field 'mFavourite' and method 'favourite'");
-    target.mFavourite = ButterKnifeUtils.castView(view, R.id.cmd_fav, "field 'mFavourite'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.cmd_fav, "field 'mFavourite' and method 'favourite'");
+    target.mFavourite = Utils.castView(view, R.id.cmd_fav, "field 'mFavourite'", ImageButton.class);
     favouriteView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.favourite();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.cmd_state, "field 'mState' and method 'changeState'");
-    target.mState = ButterKnifeUtils.castView(view, R.id.cmd_state, "field 'mState'", Chip.class);
+    view = Utils.findRequiredView(source, R.id.cmd_state, "field 'mState' and method 'changeState'");
+    target.mState = Utils.castView(view, R.id.cmd_state, "field 'mState'", Chip.class);
     stateView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.changeState();
       }
     });
-    target.mCommentsContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.comments_container, "field 'mCommentsContainer'", FrameLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_properties, "field 'mPropertiesBtn' and method 'onPropertiesBtnClick'");
-    target.mPropertiesBtn = ButterKnifeUtils.castView(view, R.id.btn_properties, "field 'mPropertiesBtn'", ImageButton.class);
+    target.mCommentsContainer = Utils.findRequiredViewAsType(source, R.id.comments_container, "field 'mCommentsContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_properties, "field 'mPropertiesBtn' and method 'onPropertiesBtnClick'");
+    target.mPropertiesBtn = Utils.castView(view, R.id.btn_properties, "field 'mPropertiesBtn'", ImageButton.class);
     propertiesView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onPropertiesBtnClick(p0);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.cmd_more, "method 'changeOrderMenu'");
+    view = Utils.findRequiredView(source, R.id.cmd_more, "method 'changeOrderMenu'");
     moreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.changeOrderMenu(p0);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.card.MaterialCardView;
 
-import bindings.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Required lookups fail at bind time when an id is missing or has another view type.
@@ -20,12 +20,12 @@ public class EcoInfoPropertiesFragment_ViewBinding implements Unbinder {
   public EcoInfoPropertiesFragment_ViewBinding(EcoInfoPropertiesFragment target, View source) {
     this.target = target;
 
-    target.mTvUserProperties = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_user_properties, "field 'mTvUserProperties'", TextView.class);
-    target.mLayoutUser = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_user, "field 'mLayoutUser'", LinearLayout.class);
-    target.mUserPropertiesContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.container_user_properties, "field 'mUserPropertiesContainer'", MaterialCardView.class);
-    target.mTvSystemProperties = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_system_properties, "field 'mTvSystemProperties'", TextView.class);
-    target.mLayoutSystem = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_system, "field 'mLayoutSystem'", LinearLayout.class);
-    target.mSystemPropertiesContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.container_system_properties, "field 'mSystemPropertiesContainer'", MaterialCardView.class);
+    target.mTvUserProperties = Utils.findRequiredViewAsType(source, R.id.tv_user_properties, "field 'mTvUserProperties'", TextView.class);
+    target.mLayoutUser = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mLayoutUser'", LinearLayout.class);
+    target.mUserPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_user_properties, "field 'mUserPropertiesContainer'", MaterialCardView.class);
+    target.mTvSystemProperties = Utils.findRequiredViewAsType(source, R.id.tv_system_properties, "field 'mTvSystemProperties'", TextView.class);
+    target.mLayoutSystem = Utils.findRequiredViewAsType(source, R.id.layout_system, "field 'mLayoutSystem'", LinearLayout.class);
+    target.mSystemPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_system_properties, "field 'mSystemPropertiesContainer'", MaterialCardView.class);
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.evrinex.vaultmobile.ui.eco_info;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.service.VaultNotificationService;
 import com.evrinex.vaultmobile.ui.settings.PropertySorter;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.FileIntentLauncher;
 import app.core.MessageSink;
 import app.core.Settings;
@@ -37,12 +37,12 @@ import app.help.IsoDate;
 
 import notification.RemoteItem;
 
-import favorites.FavoriteChangeOrderDao;
-import favorites.ItemRef;
+import changeorders.FavoriteChangeOrderDao;
+import changeorders.ItemRef;
 
 import repository.RepositoryProvider;
 
-import events.EventHub;
+import static analytics.Analytics.getInstance;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,30 +64,30 @@ public class EcoInfoViewModel extends BaseViewModel {
      * lists.
      */
     public class AttachmentsLoader {
-        private final o_2<List<FileInfo>> attachmentList = new o_2<>();
-        private final o_2<List<ItemRevision>> linkList = new o_2<>();
+        private final MutableLiveData<List<FileInfo>> attachmentList = new MutableLiveData<>();
+        private final MutableLiveData<List<ItemRevision>> linkList = new MutableLiveData<>();
 
-        public o_2<List<FileInfo>> getAttachments() {
+        public MutableLiveData<List<FileInfo>> getAttachments() {
             return attachmentList;
         }
 
-        public o_2<List<ItemRevision>> getLinks() {
+        public MutableLiveData<List<ItemRevision>> getLinks() {
             return linkList;
         }
 
         private void loadAttachments(Request eco) {
             // Results are posted inside collectAttachments; only errors surface here.
-            z6.b_2 online = connectionManager.getConnection().changeOrderApi.fetchDetails(eco)
-                    .n(this::collectAttachments)
-                    .s(AttachmentsLoader::noop, messenger::showError);
+            io.reactivex.disposables.Disposable online = connectionManager.getConnection().changeOrderApi.fetchDetails(eco)
+                    .flatMapCompletable(this::collectAttachments)
+                    .subscribe(AttachmentsLoader::noop, messenger::showError);
             addDisposable(online);
         }
 
         private static void noop() {
         }
 
-        private w6.r_2 fetchAttachment(FileInfo file) {
-            return connectionManager.getConnection().thumbnailEnricher.enrich(file, settings.viewOptions.getThumbnailSize());
+        private io.reactivex.SingleSource fetchAttachment(FileInfo file) {
+            return connectionManager.getConnection().thumbnailEnricher.enrichFile(file, settings.viewOptions.getThumbnails());
         }
 
         private static FileInfo markAsOpened(FileInfo file) {
@@ -97,49 +97,49 @@ public class EcoInfoViewModel extends BaseViewModel {
             return file;
         }
 
-        private w6.r_2 fetchAttachmentContent(FileInfo file) {
-            return connectionManager.getConnection().thumbnailEnricher.enrich(file, settings.viewOptions.getThumbnailSize());
+        private io.reactivex.SingleSource fetchAttachmentContent(FileInfo file) {
+            return connectionManager.getConnection().thumbnailEnricher.enrichFile(file, settings.viewOptions.getThumbnails());
         }
 
-        private w6.r_2 fetchLinkPreview(ItemRevision link) {
-            return connectionManager.getConnection().thumbnailEnricher.enrichItem(link, settings.viewOptions.getThumbnailSize());
+        private io.reactivex.SingleSource fetchLinkPreview(ItemRevision link) {
+            return connectionManager.getConnection().thumbnailEnricher.enrichItemIfNeeded(link, settings.viewOptions.getThumbnails());
         }
 
         /**
          * Each id becomes its own fetch-then-enrich chain, and each kind is posted once as a whole
          * list.
          */
-        private w6.f_2 collectAttachments(ChangeOrderDetails details) {
-            List<w6.n_2<FileInfo>> attachments = new ArrayList<>();
+        private io.reactivex.CompletableSource collectAttachments(ChangeOrderDetails details) {
+            List<io.reactivex.Single<FileInfo>> attachments = new ArrayList<>();
             for (String fileId : details.fileIds)
                 attachments.add(connectionManager.getConnection().documentApi.fetchDocument(fileId)
-                        .m(this::fetchAttachment));
+                        .flatMap(this::fetchAttachment));
             for (String attachmentId : details.attachmentIds)
                 attachments.add(connectionManager.getConnection().documentApi.fetchDocument(attachmentId)
-                        .r(AttachmentsLoader::markAsOpened)
-                        .m(this::fetchAttachmentContent));
+                        .map(AttachmentsLoader::markAsOpened)
+                        .flatMap(this::fetchAttachmentContent));
             // With no ids nothing is posted, so the previous list stays visible rather than being
             // cleared.
-            w6.b_2 loadAttachments = w6.b_2.d();
+            io.reactivex.Completable loadAttachments = io.reactivex.Completable.complete();
             if (!attachments.isEmpty())
-                loadAttachments = w6.n_2.b(attachments)
-                        .o()
-                        .j(attachmentList::j)
-                        .p();
+                loadAttachments = io.reactivex.Single.concat(attachments)
+                        .toList()
+                        .doOnSuccess(attachmentList::postValue)
+                        .ignoreElement();
 
-            List<w6.n_2<ItemRevision>> links = new ArrayList<>();
+            List<io.reactivex.Single<ItemRevision>> links = new ArrayList<>();
             for (String itemId : details.itemIds) {
                 links.add(connectionManager.getConnection().itemApi.fetchItem(itemId)
-                        .m(this::fetchLinkPreview));
+                        .flatMap(this::fetchLinkPreview));
             }
-            w6.b_2 loadLinks = w6.b_2.d();
+            io.reactivex.Completable loadLinks = io.reactivex.Completable.complete();
             if (!links.isEmpty())
-                loadLinks = w6.n_2.b(links)
-                        .o()
-                        .j(linkList::j)
-                        .p();
+                loadLinks = io.reactivex.Single.concat(links)
+                        .toList()
+                        .doOnSuccess(linkList::postValue)
+                        .ignoreElement();
 
-            return w6.b_2.f(loadAttachments, loadLinks);
+            return io.reactivex.Completable.mergeArray(loadAttachments, loadLinks);
         }
     }
 
@@ -148,7 +148,7 @@ public class EcoInfoViewModel extends BaseViewModel {
      * subscriptions.
      */
     public class SubscriptionController {
-        private final o_2<Boolean> subscribed = new o_2<>();
+        private final MutableLiveData<Boolean> subscribed = new MutableLiveData<>();
 
         private void checkSubscription(Request eco) {
             // Without the notification service the flag is never set, so observers get no value at
@@ -156,9 +156,9 @@ public class EcoInfoViewModel extends BaseViewModel {
             if (!notificationService.isAvailable())
                 return;
 
-            z6.b_2 online = notificationService.getApi().getSubscriptions(connectionManager.getConnection().workgroupId)
-                    .s(y6.a_2.a())
-                    .x(subscription -> updateSubscription(eco, subscription), messenger::showError);
+            io.reactivex.disposables.Disposable online = notificationService.getApi().getSubscriptions(connectionManager.getConnection().workgroupId)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(subscription -> updateSubscription(eco, subscription), messenger::showError);
             addDisposable(online);
         }
 
@@ -174,12 +174,12 @@ public class EcoInfoViewModel extends BaseViewModel {
 
                 if (item.type == 0 && item.id == referencedItemId
                         && item.vaultName.equals(connectionManager.getConnection().vaultName)) {
-                    subscribed.j(true);
+                    subscribed.setValue(true);
                     return;
                 }
             }
             // Also reached for an empty subscription list, giving false.
-            subscribed.j(false);
+            subscribed.setValue(false);
         }
 
         /**
@@ -193,9 +193,9 @@ public class EcoInfoViewModel extends BaseViewModel {
                 return;
             WorkgroupClient connection = connectionManager.getConnection();
             // Subscribes with type "0", the type updateSubscription checks for.
-            z6.b_2 online = notificationService.getApi().subscribeEco(connection.workgroupId, currentEco.requestId, String.valueOf(0), connection.vaultName)
-                    .p(y6.a_2.a())
-                    .s(this::setUnsubscribed, messenger::showError);
+            io.reactivex.disposables.Disposable online = notificationService.getApi().subscribeEco(connection.workgroupId, currentEco.requestId, String.valueOf(0), connection.vaultName)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::setSubscribed, messenger::showError);
             addDisposable(online);
         }
 
@@ -205,18 +205,18 @@ public class EcoInfoViewModel extends BaseViewModel {
             if (currentEco == null)
                 return;
             RemoteItem object = notificationService.toRemoteItem(currentEco);
-            z6.b_2 online = notificationService.getApi().unsubscribe(object)
-                    .p(y6.a_2.a())
-                    .s(this::setSubscribed, messenger::showError);
+            io.reactivex.disposables.Disposable online = notificationService.getApi().unsubscribe(object)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::setUnsubscribed, messenger::showError);
             addDisposable(online);
         }
 
         private void setUnsubscribed() {
-            subscribed.j(false);
+            subscribed.setValue(false);
         }
 
         private void setSubscribed() {
-            subscribed.j(true);
+            subscribed.setValue(true);
         }
 
         public LiveData<Boolean> getSubscribed() {
@@ -229,33 +229,33 @@ public class EcoInfoViewModel extends BaseViewModel {
      * request and details that sendMessage needs.
      */
     public class MessagesController {
-        private final o_2<List<MessageInfo>> messageList = new o_2<>();
-        private final o_2<String> draft = new o_2<>();
+        private final MutableLiveData<List<MessageInfo>> messageList = new MutableLiveData<>();
+        private final MutableLiveData<String> draft = new MutableLiveData<>();
         private Request request;
         private ChangeOrderDetails details;
 
-        private w6.r_2 fetchItemPreview(FileInfo file) {
-            return connectionManager.getConnection().thumbnailEnricher.enrich(file, settings.viewOptions.getThumbnailSize());
+        private io.reactivex.SingleSource<FileInfo> fetchItemPreview(FileInfo file) {
+            return connectionManager.getConnection().thumbnailEnricher.enrichFile(file, settings.viewOptions.getThumbnails());
         }
 
-        public void subscribeMessages(String srcFileId, b7.c_2<? super FileInfo> onNext) {
-            z6.b_2 online = connectionManager.getConnection().documentApi.fetchDocument(srcFileId)
-                    .m(this::fetchItemPreview)
-                    .x(onNext, messenger::showError);
+        public void subscribeMessages(String srcFileId, io.reactivex.functions.Consumer<? super FileInfo> onNext) {
+            io.reactivex.disposables.Disposable online = connectionManager.getConnection().documentApi.fetchDocument(srcFileId)
+                    .flatMap(this::fetchItemPreview)
+                    .subscribe(onNext, messenger::showError);
             addDisposable(online);
         }
 
-        private w6.r_2 fetchDetails(ChangeOrderDetails changeOrder) {
+        private io.reactivex.SingleSource<List<MessageInfo>> fetchDetails(ChangeOrderDetails changeOrder) {
             // No details or no forum id yields an empty list instead of an error. In that case
             // details keeps its previous value.
             if (changeOrder == null || changeOrder.forumId == null)
-                return w6.n_2.q(new ArrayList<>());
+                return io.reactivex.Single.just(new ArrayList<>());
             // Kept so sendMessage can post to this forum and fetch it again.
             details = changeOrder;
             return connectionManager.getConnection().changeOrderApi.fetchMessages(changeOrder.forumId);
         }
 
-        private void onSendStarted(z6.b_2 disposable) {
+        private void onSendStarted(io.reactivex.disposables.Disposable disposable) {
             setLoading(true);
         }
 
@@ -263,7 +263,7 @@ public class EcoInfoViewModel extends BaseViewModel {
             setLoading(false);
         }
 
-        private void onSendRetryStarted(z6.b_2 disposable) {
+        private void onSendRetryStarted(io.reactivex.disposables.Disposable disposable) {
             setLoading(true);
         }
 
@@ -274,7 +274,7 @@ public class EcoInfoViewModel extends BaseViewModel {
         private void onMessagesLoaded(List<MessageInfo> messages) {
             // Sorts the list in place, oldest first.
             Collections.sort(messages, MessagesController::compareByDate);
-            messageList.j(messages);
+            messageList.setValue(messages);
         }
 
         private static int compareByDate(MessageInfo a, MessageInfo b) {
@@ -286,11 +286,11 @@ public class EcoInfoViewModel extends BaseViewModel {
             // the fetch fails.
             this.request = eco;
 
-            z6.b_2 online = connectionManager.getConnection().changeOrderApi.fetchDetails(eco)
-                    .m(this::fetchDetails)
-                    .i(this::onSendStarted)
-                    .g(this::onSendFinished)
-                    .x(this::onMessagesLoaded, messenger::showError);
+            io.reactivex.disposables.Disposable online = connectionManager.getConnection().changeOrderApi.fetchDetails(eco)
+                    .flatMap(this::fetchDetails)
+                    .doOnSubscribe(this::onSendStarted)
+                    .doFinally(this::onSendFinished)
+                    .subscribe(this::onMessagesLoaded, messenger::showError);
             addDisposable(online);
         }
 
@@ -303,7 +303,7 @@ public class EcoInfoViewModel extends BaseViewModel {
         }
 
         public void setDraft(String text) {
-            draft.l(text);
+            draft.setValue(text);
         }
 
         public MessageViewBinder createMessageBinder(MessageInfo info) {
@@ -314,11 +314,11 @@ public class EcoInfoViewModel extends BaseViewModel {
         public void sendMessage(String msgBody) {
             // Until a details fetch with a forum has succeeded, sending is a no-op.
             if (request != null && details != null) {
-                z6.b_2 online = connectionManager.getConnection().changeOrderApi.postMessage(request, details, "0", msgBody, connectionManager.getConnection().workgroupId)
-                        .c(connectionManager.getConnection().changeOrderApi.fetchMessages(details.forumId))
-                        .i(this::onSendRetryStarted)
-                        .g(this::onSendRetryFinished)
-                        .x(this::onMessagesLoaded, messenger::showError);
+                io.reactivex.disposables.Disposable online = connectionManager.getConnection().changeOrderApi.postMessage(request, details, "0", msgBody, connectionManager.getConnection().workgroupId)
+                        .andThen(connectionManager.getConnection().changeOrderApi.fetchMessages(details.forumId))
+                        .doOnSubscribe(this::onSendRetryStarted)
+                        .doFinally(this::onSendRetryFinished)
+                        .subscribe(this::onMessagesLoaded, messenger::showError);
                 addDisposable(online);
                 analytics.trackEventWithProps(R.string.mixpanel_waypoint_eco_send_message, new HashMap<String, Object>() {{
                     put("state", "send");
@@ -337,7 +337,7 @@ public class EcoInfoViewModel extends BaseViewModel {
      * connection's cacheKey.
      */
     public class FavoriteController {
-        private final o_2<Boolean> favorite = new o_2<>();
+        private final MutableLiveData<Boolean> favorite = new MutableLiveData<>();
         private final FavoriteChangeOrderDao favoriteDao;
 
         public FavoriteController(FavoriteChangeOrderDao favoriteDao) {
@@ -350,9 +350,9 @@ public class EcoInfoViewModel extends BaseViewModel {
 
         private void reloadFavorites() {
             // Reads currentEco without a null check, so it needs loadEco first.
-            z6.b_2 online = favoriteDao.getFavorites(connectionManager.getConnection().cacheKey, currentEco.requestId)
-                    .z(q7.a_2.b())
-                    .w(this::onFavoritesLoaded);
+            io.reactivex.disposables.Disposable online = favoriteDao.getFavorites(connectionManager.getConnection().cacheKey, currentEco.requestId)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(this::onFavoritesLoaded);
             addDisposable(online);
         }
 
@@ -373,17 +373,17 @@ public class EcoInfoViewModel extends BaseViewModel {
 
         public void addToFavorites() {
             ItemRef favoriteItem = buildFavoriteItem();
-            z6.b_2 online = favoriteDao.add(favoriteItem)
-                    .z(q7.a_2.b())
-                    .s(y6.a_2.a())
-                    .x(this::onAddedToFavorites, this::onAddFavoriteError);
+            io.reactivex.disposables.Disposable online = favoriteDao.add(favoriteItem)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onAddedToFavorites, this::onAddFavoriteError);
             addDisposable(online);
         }
 
         private void onFavoritesLoaded(List<ItemRef> favorites) {
             // Any matching entry means favorite. A null list counts as not favorite.
             boolean isFavorite = favorites != null && !favorites.isEmpty();
-            favorite.j(isFavorite);
+            favorite.postValue(isFavorite);
         }
 
         private void onRemovedFromFavorites() {
@@ -401,10 +401,10 @@ public class EcoInfoViewModel extends BaseViewModel {
          */
         private void removeFromFavorites(List<ItemRef> list) {
             if (list != null && !list.isEmpty()) {
-                z6.b_2 online = favoriteDao.remove(list.get(0))
-                        .u(q7.a_2.b())
-                        .p(y6.a_2.a())
-                        .s(this::onRemovedFromFavorites, this::onRemoveFavoriteError);
+                io.reactivex.disposables.Disposable online = favoriteDao.remove(list.get(0))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::onRemovedFromFavorites, this::onRemoveFavoriteError);
                 addDisposable(online);
             } else {
                 messenger.showMessage(R.string.toast_changeOrderUnableDeleteFromFav);
@@ -420,10 +420,10 @@ public class EcoInfoViewModel extends BaseViewModel {
          * path, not a read-only check.
          */
         public void checkFavorite() {
-            z6.b_2 online = favoriteDao.getFavorites(connectionManager.getConnection().cacheKey, currentEco.requestId)
-                    .z(q7.a_2.b())
-                    .s(y6.a_2.a())
-                    .x(this::removeFromFavorites, this::onFavoriteLookupError);
+            io.reactivex.disposables.Disposable online = favoriteDao.getFavorites(connectionManager.getConnection().cacheKey, currentEco.requestId)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::removeFromFavorites, this::onFavoriteLookupError);
             addDisposable(online);
         }
     }
@@ -439,18 +439,18 @@ public class EcoInfoViewModel extends BaseViewModel {
      */
     private Request currentEco;
 
-    private final o_2<String> ecoDescription = new o_2<>();
-    private final o_2<EcoRow> ecoData = new o_2<>();
+    private final MutableLiveData<String> ecoDescription = new MutableLiveData<>();
+    private final MutableLiveData<EcoRow> ecoData = new MutableLiveData<>();
     private final UserProfileRepository infoService;
-    private final o_2<String> ecoCode = new o_2<>();
-    private final o_2<String> ecoOwner = new o_2<>();
-    private final o_2<String> ecoStateName = new o_2<>();
-    private final o_2<Boolean> isStarred = new o_2<>();
-    private final o_2<List<PropertyRow>> fileItems = new o_2<>();
-    private final o_2<Boolean> loading2 = new o_2<>();
-    private final o_2<List<UserRef>> history = new o_2<>();
-    private final o_2<String> stateName = new o_2<>();
-    private final o_2<String> lastComment = new o_2<>();
+    private final MutableLiveData<String> ecoCode = new MutableLiveData<>();
+    private final MutableLiveData<String> ecoOwner = new MutableLiveData<>();
+    private final MutableLiveData<String> ecoStateName = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isStarred = new MutableLiveData<>();
+    private final MutableLiveData<List<PropertyRow>> fileItems = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading2 = new MutableLiveData<>();
+    private final MutableLiveData<List<UserRef>> history = new MutableLiveData<>();
+    private final MutableLiveData<String> stateName = new MutableLiveData<>();
+    private final MutableLiveData<String> lastComment = new MutableLiveData<>();
     public final FavoriteController favorites;
     public final SubscriptionController subscriptions = new SubscriptionController();
     public final AttachmentsLoader attachments = new AttachmentsLoader();
@@ -465,20 +465,20 @@ public class EcoInfoViewModel extends BaseViewModel {
         this.settings = userSettings;
         this.notificationService = notificationService;
         this.analytics = analytics;
-        this.favorites = new FavoriteController(repositoryProvider.getFavoriteDao());
+        this.favorites = new FavoriteController(repositoryProvider.getChangeOrderDao());
         ecoRepository = new Paginator(connectionManager);
     }
 
-    private w6.r_2 requestStateChange(Request details, ObjectRef state, String comment, ChangeOrderDetails response) {
+    private io.reactivex.SingleSource<Request> requestStateChange(Request details, ObjectRef state, String comment, ChangeOrderDetails response) {
         return connectionManager.getConnection().changeOrderApi.changeState(details, state, response, "0", comment, connectionManager.getConnection().workgroupId);
     }
 
     /**
      * Fetches fresh details and passes them to changeState along with the prepared request.
      */
-    private w6.r_2 changeStateAndRefresh(ObjectRef state, String comment, Request ref) {
+    private io.reactivex.SingleSource<Request> changeStateAndRefresh(ObjectRef state, String comment, Request ref) {
         return connectionManager.getConnection().changeOrderApi.fetchDetails(ref)
-                .m(response -> requestStateChange(ref, state, comment, response));
+                .flatMap(response -> requestStateChange(ref, state, comment, response));
     }
 
     private void onStateChanged(final Request newEco) {
@@ -489,7 +489,7 @@ public class EcoInfoViewModel extends BaseViewModel {
             put("toState", newEco.stateDisplayName);
         }});
         loadEco(newEco);
-        EventHub eventHub = EventHub.getInstance();
+        analytics.Analytics eventHub = getInstance();
         // Posted only after this screen has reloaded the new state.
         eventHub.events.stateChanges.post(newEco);
     }
@@ -497,13 +497,13 @@ public class EcoInfoViewModel extends BaseViewModel {
     private void onStateChangeError(ObjectRef state, Throwable error) {
         // On failure the state is refreshed and loaded from that result, and the original error is
         // shown as well.
-        z6.b_2 online = connectionManager.getConnection().changeOrderApi.refreshState(currentEco, state)
-                .x(this::loadEco, messenger::showError);
+        io.reactivex.disposables.Disposable online = connectionManager.getConnection().changeOrderApi.refreshState(currentEco, state)
+                .subscribe(this::loadEco, messenger::showError);
         addDisposable(online);
         messenger.showError(error);
     }
 
-    private void onActionStarted(z6.b_2 disposable) {
+    private void onActionStarted(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -512,7 +512,7 @@ public class EcoInfoViewModel extends BaseViewModel {
     }
 
     private void onDeleteSuccess() {
-        EventHub eventHub = EventHub.getInstance();
+        analytics.Analytics eventHub = getInstance();
         eventHub.events.deletes.post(currentEco);
         messenger.showMessage(R.string.toast_changeOrderSuccessDelete);
     }
@@ -527,7 +527,7 @@ public class EcoInfoViewModel extends BaseViewModel {
     private static void ignoreError(Throwable error) {
     }
 
-    private void onChangeStarted(z6.b_2 disposable) {
+    private void onChangeStarted(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -535,7 +535,7 @@ public class EcoInfoViewModel extends BaseViewModel {
         setLoading(false);
     }
 
-    private void onFavoriteStarted(z6.b_2 disposable) {
+    private void onFavoriteStarted(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -556,7 +556,7 @@ public class EcoInfoViewModel extends BaseViewModel {
         for (int n = 0; n < props.size(); n++) {
             PropertyValue value = props.get(n);
             if (!value.valType.equals("Image")) {
-                if (settings.browserFilter.isVisible(value.propDefId)) {
+                if (settings.browserFilter.isAllowed(value.propDefId)) {
                     // Can be null when no definition matches the id. The row is still added.
                     ItemType prop = defs.get(value.propDefId);
                     PropertyRow row = new PropertyRow(value, prop);
@@ -565,17 +565,17 @@ public class EcoInfoViewModel extends BaseViewModel {
             }
         }
 
-        PropertySorter.sortChangeOrderItems(settings.browserFilter.getOrder(), visible);
-        fileItems.j(visible);
+        PropertySorter.sortChangeOrderItems(settings.browserFilter.commitState(), visible);
+        fileItems.setValue(visible);
     }
 
     public void loadEco(Request eco) {
         // Must come first, because the controllers and loadMessages read currentEco.
         currentEco = eco;
         EcoRow row = ecoRepository.toEcoRow(eco);
-        z6.b_2 online = row.requestThumbnail(connectionManager);
+        io.reactivex.disposables.Disposable online = row.requestThumbnail(connectionManager);
         addDisposable(online);
-        ecoData.j(row);
+        ecoData.setValue(row);
 
         attachments.loadAttachments(eco);
         messages.loadMessageList(eco);
@@ -585,25 +585,25 @@ public class EcoInfoViewModel extends BaseViewModel {
         // Field names differ from what they carry. ecoDescription gets the number, ecoStateName
         // the description, ecoOwner the due date, isStarred the overdue flag, ecoCode the create
         // date, stateName the creator's name and lastComment the profile photo result.
-        ecoDescription.j(eco.number);
-        ecoStateName.j(eco.description);
+        ecoDescription.setValue(eco.number);
+        ecoStateName.setValue(eco.description);
 
         IsoDate dueDate = new IsoDate(eco.deadline);
-        ecoOwner.j(dueDate.formatDateTime());
-        isStarred.j(currentEco.isOverdue());
+        ecoOwner.setValue(dueDate.formatDateTime());
+        isStarred.setValue(currentEco.isOverdue());
 
         IsoDate createDate = new IsoDate(eco.createDate);
-        ecoCode.j(createDate.formatDateTime());
-        stateName.j(eco.createUserName);
+        ecoCode.setValue(createDate.formatDateTime());
+        stateName.setValue(eco.createUserName);
 
-        z6.b_2 online2 = infoService.getProfilePhoto(eco.createUserId)
-                .x(lastComment::j, EcoInfoViewModel::ignoreError);
+        io.reactivex.disposables.Disposable online2 = infoService.getProfilePhoto(eco.createUserId)
+                .subscribe(lastComment::postValue, EcoInfoViewModel::ignoreError);
         addDisposable(online2);
 
-        online = connectionManager.getConnection().changeOrderApi.fetchHistory(eco.requestId)
-                .i(this::onChangeStarted)
-                .g(this::onChangeFinished)
-                .x(history::j, messenger::showError);
+        online = connectionManager.getConnection().changeOrderApi.getRoutingMembersByChangeOrderId(eco.requestId)
+                .doOnSubscribe(this::onChangeStarted)
+                .doFinally(this::onChangeFinished)
+                .subscribe(history::postValue, messenger::showError);
         addDisposable(online);
 
         // Relies on currentEco having been set at the top of this method.
@@ -617,19 +617,19 @@ public class EcoInfoViewModel extends BaseViewModel {
      * Only loads the row's thumbnail through the profile repository.
      */
     public void downloadFile(UserRow row) {
-        z6.b_2 online = row.loadThumbnail(infoService);
+        io.reactivex.disposables.Disposable online = row.loadThumbnail(infoService);
         addDisposable(online);
     }
 
     public void loadMessages() {
-        Collection<ItemType> props = connectionManager.getConnection().definitions.itemTypes.values();
+        Collection<ItemType> props = connectionManager.getConnection().definitions.paramsByName.values();
         ObjectType objType = ObjectType.CHANGE_ORDER;
 
         // Queries properties for this single change order against every item type definition.
-        z6.b_2 online = connectionManager.getConnection().queryPropertiesFor(objType, Collections.singletonList(currentEco), props)
-                .i(this::onFavoriteStarted)
-                .g(this::onFavoriteFinished)
-                .x(propList -> buildMessages(props, propList), messenger::showError);
+        io.reactivex.disposables.Disposable online = connectionManager.getConnection().queryPropertiesFor(objType, Collections.singletonList(currentEco), props)
+                .doOnSubscribe(this::onFavoriteStarted)
+                .doFinally(this::onFavoriteFinished)
+                .subscribe(propList -> buildMessages(props, propList), messenger::showError);
         addDisposable(online);
     }
 
@@ -655,7 +655,7 @@ public class EcoInfoViewModel extends BaseViewModel {
         analytics.trackEventWithProps(R.string.mixpanel_waypoint_eco_open_message, new HashMap<String, Object>() {{
             put("state", "open");
         }});
-        loading2.l(true);
+        loading2.setValue(true);
     }
 
     public void changeEcoState(int position, String comment) {
@@ -664,19 +664,19 @@ public class EcoInfoViewModel extends BaseViewModel {
         if (position < 0 || position >= currentEco.activities.size())
             return;
         ObjectRef state = currentEco.activities.get(position);
-        z6.b_2 online = connectionManager.getConnection().changeOrderApi.prepareStateChange(currentEco, state)
-                .m(details -> changeStateAndRefresh(state, comment, details))
-                .x(this::onStateChanged, error -> onStateChangeError(state, error));
+        io.reactivex.disposables.Disposable online = connectionManager.getConnection().changeOrderApi.prepareStateChange(currentEco, state)
+                .flatMap(details -> changeStateAndRefresh(state, comment, details))
+                .subscribe(this::onStateChanged, error -> onStateChangeError(state, error));
         addDisposable(online);
     }
 
     public void deleteEco() {
         // On success currentEco is posted to the delete channel. This screen's own data is not
         // reloaded.
-        z6.b_2 online = connectionManager.getConnection().changeOrderApi.delete(currentEco)
-                .k(this::onActionStarted)
-                .h(this::onActionFinished)
-                .s(this::onDeleteSuccess, this::onDeleteError);
+        io.reactivex.disposables.Disposable online = connectionManager.getConnection().changeOrderApi.delete(currentEco)
+                .doOnSubscribe(this::onActionStarted)
+                .doFinally(this::onActionFinished)
+                .subscribe(this::onDeleteSuccess, this::onDeleteError);
         addDisposable(online);
     }
 
@@ -700,7 +700,7 @@ public class EcoInfoViewModel extends BaseViewModel {
         return ecoOwner;
     }
 
-    public o_2<String> getEcoStateName() {
+    public MutableLiveData<String> getEcoStateName() {
         return ecoStateName;
     }
 
@@ -738,10 +738,10 @@ public class EcoInfoViewModel extends BaseViewModel {
     }
 
     public void stopLoading() {
-        loading2.l(false);
+        loading2.setValue(false);
     }
 
     public boolean hasOfflineCache() {
-        return connectionManager.getConnection().definitions.hasCache();
+        return connectionManager.getConnection().definitions.isEnabled();
     }
 }

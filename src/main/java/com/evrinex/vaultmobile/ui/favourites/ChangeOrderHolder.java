@@ -47,7 +47,7 @@ class ChangeOrderHolder extends FavouriteViewHolder {
         this.item = (ItemRef) item;
 
         EcoRow vm = viewModel.createChangeOrderViewModel(this.item);
-        vm.bindView(b);
+        vm.bindView(itemView);
     }
 
     @Override

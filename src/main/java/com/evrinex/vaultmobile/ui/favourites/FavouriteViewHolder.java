@@ -9,7 +9,7 @@ import com.evrinex.vaultmobile.R;
 /**
  * Base row holder: one click listener per holder, with the row data set on each bind.
  */
-abstract class FavouriteViewHolder extends RecyclerView.d0_2 {
+abstract class FavouriteViewHolder extends RecyclerView.ViewHolder {
 
     FavouriteViewHolder(View itemView) {
         super(itemView);
@@ -28,7 +28,7 @@ abstract class FavouriteViewHolder extends RecyclerView.d0_2 {
     protected abstract void onRowClicked();
 
     public void bind(Object o, int position) {
-        View divider = b.findViewById(R.id.divider);
+        View divider = itemView.findViewById(R.id.divider);
         if (divider != null) {
             // The first row hides its divider. Layouts without R.id.divider are skipped.
             divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);

@@ -51,7 +51,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouriteViewHolder>
         }
 
         items.addAll(s);
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -86,15 +86,15 @@ public class FavouritesAdapter extends RecyclerView.Adapter<FavouriteViewHolder>
 
         switch (viewType) {
             case 0:{
-                vh = new FolderHolder(parent, viewModel);
+                vh = new FolderViewHolder(parent, viewModel);
                 break;
             }
             case 1:{
-                vh = new CategoryHolder(parent, viewModel);
+                vh = new FileViewHolder(parent, viewModel);
                 break;
             }
             case 2:{
-                vh = new PointHolder(parent, viewModel);
+                vh = new ItemViewHolder(parent, viewModel);
                 break;
             }
             case 3:{

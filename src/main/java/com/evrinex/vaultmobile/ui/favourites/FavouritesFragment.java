@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -35,13 +35,13 @@ import java.util.List;
  * unavailable list raises a warning dialog.
  */
 public class FavouritesFragment extends Fragment implements Toggleable {
-    @BindView
+    @BindView(R.id.favourites_recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.swipeRefresh_favourites)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.layout_noFavorites)
     LinearLayout mNoFavoritesLayout;
-    @BindView
+    @BindView(R.id.progress_loading)
     ProgressBar mProgressBar;
 
     private Unbinder unbinder;
@@ -59,7 +59,7 @@ public class FavouritesFragment extends Fragment implements Toggleable {
         // sourceFragment stays null.
         args.putString("From fragment", fromFragment);
 
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,7 +75,7 @@ public class FavouritesFragment extends Fragment implements Toggleable {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = v_2.c(this, App.getComponent()).a(FavouritesViewModel.class);
+        viewModel = ViewModelProviders.of(this, App.getComponent()).get(FavouritesViewModel.class);
 
         // setupRecyclerView must run first, because observeViewModel returns early while adapter
         // is null. Swapping these calls would leave the screen unobserved.
@@ -88,14 +88,14 @@ public class FavouritesFragment extends Fragment implements Toggleable {
             viewModel.loadItems(sourceFragment);
         }
 
-        z().setTitle(R.string.title_favourites);
+        getActivity().setTitle(R.string.title_favourites);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favourites, container, false);
 
-        unbinder = ButterKnife.b(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         mRefreshLayout.setOnRefreshListener(this::refresh);
 
@@ -106,8 +106,8 @@ public class FavouritesFragment extends Fragment implements Toggleable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (E() != null) {
-            sourceFragment = E().getString("From fragment");
+        if (getArguments() != null) {
+            sourceFragment = getArguments().getString("From fragment");
         }
     }
 
@@ -148,11 +148,11 @@ public class FavouritesFragment extends Fragment implements Toggleable {
 
         // The adapter itself observes the available list. It copies each published list and
         // switches between the list and the empty placeholder.
-        viewModel.getAvailableItems().f(k0(), adapter);
+        viewModel.getAvailableItems().observe(getViewLifecycleOwner(), adapter);
 
-        viewModel.getUnavailableItems().f(k0(), this::showUnavailableDialog);
+        viewModel.getUnavailableItems().observe(getViewLifecycleOwner(), this::showUnavailableDialog);
 
-        viewModel.getLoading().f(k0(), this::showProgress);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
     }
 
     // =========================================================================
@@ -163,15 +163,15 @@ public class FavouritesFragment extends Fragment implements Toggleable {
             return;
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
 
         adapter = new FavouritesAdapter(this, viewModel);
         mRecyclerView.setAdapter(adapter);
 
-        SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(adapter, G());
-        f_2 touchHelper = new f_2(swipeCallback);
-        touchHelper.m(mRecyclerView);
+        SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(adapter, getContext());
+        ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
+        touchHelper.attachToRecyclerView(mRecyclerView);
     }
 
     private void refresh() {
@@ -187,10 +187,10 @@ public class FavouritesFragment extends Fragment implements Toggleable {
     private void showUnavailableDialog(@NonNull List<Object> items) {
         // Acts only on a non-empty list, and only while the lookup by MessageDialog.TAG returns
         // null. The count goes into the message, so 3 unavailable items give "3".
-        if (!items.isEmpty() && z().B().h0(MessageDialog.TAG) == null) {
+        if (!items.isEmpty() && getActivity().getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) == null) {
             MessageDialog.showFormatted(
-                    G(),
-                    z().B(),
+                    getContext(),
+                    getActivity().getSupportFragmentManager(),
                     R.string.objects_unavailable_dialog_title,
                     R.string.objects_unavailable_dialog_text,
                     new String[]{String.valueOf(items.size())});

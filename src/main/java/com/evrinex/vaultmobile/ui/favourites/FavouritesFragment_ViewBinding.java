@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four view fields of FavouritesFragment from the inflated layout and clears them again
@@ -28,10 +28,10 @@ public class FavouritesFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each field is looked up by its layout id. The quoted string names the field being bound.
-        target.mRefreshLayout = c_2.d(source, R.id.swipeRefresh_favourites, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerView = c_2.d(source, R.id.favourites_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mNoFavoritesLayout = c_2.d(source, R.id.layout_noFavorites, "field 'mNoFavoritesLayout'", LinearLayout.class);
-        target.mProgressBar = c_2.d(source, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh_favourites, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.favourites_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mNoFavoritesLayout = Utils.findRequiredViewAsType(source, R.id.layout_noFavorites, "field 'mNoFavoritesLayout'", LinearLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
     }
 
     @Override

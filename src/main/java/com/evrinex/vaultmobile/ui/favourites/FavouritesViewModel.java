@@ -4,10 +4,10 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
-import b7.a_2;
-import b7.c_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import categories.CategoryRef;
 import categories.CategoryRepository;
@@ -46,9 +46,9 @@ import repository.RepositoryProvider;
 
 import app.session.ConnectionManager;
 
-import w6.j_2;
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * ViewModel of the Favourites screen.
@@ -76,8 +76,8 @@ public class FavouritesViewModel extends BaseViewModel {
      * publishResults sets both lists together. clearUnavailableItems resets unavailableItems to an
      * empty list.
      */
-    private final o_2<List<Object>> availableItems = new o_2<>();
-    private final o_2<List<Object>> unavailableItems = new o_2<>();
+    private final MutableLiveData<List<Object>> availableItems = new MutableLiveData<>();
+    private final MutableLiveData<List<Object>> unavailableItems = new MutableLiveData<>();
 
     /**
      * All four repositories come from the same RepositoryProvider. ecoRepository holds the
@@ -99,35 +99,35 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Fetches a file.
      */
-    public void fetchItem(@NonNull String masterId, c_2<FileInfo> onSuccess) {
+    public void fetchItem(@NonNull String masterId, Consumer<FileInfo> onSuccess) {
         // loadFileInfo expands the fetched file before onSuccess receives it. startFetchItem and
         // stopFetchItem set and clear the loading flag, and errors go to errorHandler.showError.
         addDisposable(
                 serverComponent.getConnection().files
                         .fetch(masterId)
-                        .m(this::loadFileInfo)
-                        .i(this::startFetchItem)
-                        .g(this::stopFetchItem)
-                        .x(onSuccess, errorHandler::showError));
+                        .flatMap(this::loadFileInfo)
+                        .doOnSubscribe(this::startFetchItem)
+                        .doFinally(this::stopFetchItem)
+                        .subscribe(onSuccess, errorHandler::showError));
     }
 
     /**
      * Fetches a folder.
      */
-    public void fetchBrowserItem(@NonNull String id, c_2<Folder2> onSuccess) {
+    public void fetchBrowserItem(@NonNull String id, Consumer<Folder2> onSuccess) {
         // Same flow as fetchItem, but the folder is passed on without a detail load.
         addDisposable(
                 serverComponent.getConnection().folders
                         .fetch(id)
-                        .i(this::startFetchBrowserItem)
-                        .g(this::stopFetchBrowserItem)
-                        .x(onSuccess, errorHandler::showError));
+                        .doOnSubscribe(this::startFetchBrowserItem)
+                        .doFinally(this::stopFetchBrowserItem)
+                        .subscribe(onSuccess, errorHandler::showError));
     }
 
     /**
      * Shows loading indicator.
      */
-    private void startFetchItem(z6.b_2 disposable) {
+    private void startFetchItem(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -141,7 +141,7 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Shows loading indicator.
      */
-    private void startFetchBrowserItem(z6.b_2 disposable) {
+    private void startFetchBrowserItem(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -155,22 +155,22 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Fetches an item revision.
      */
-    public void fetchChangeOrder(@NonNull String id, @NonNull c_2<ItemRevision> result) {
+    public void fetchChangeOrder(@NonNull String id, @NonNull Consumer<ItemRevision> result) {
         // loadRevision expands the revision before result receives it, and errors go to
         // errorHandler.showError.
         addDisposable(
                 serverComponent.getConnection().revisions
                         .fetch(id)
-                        .m(this::loadRevision)
-                        .i(this::startFetchChangeOrder)
-                        .g(this::stopFetchChangeOrder)
-                        .x(result, errorHandler::showError));
+                        .flatMap(this::loadRevision)
+                        .doOnSubscribe(this::startFetchChangeOrder)
+                        .doFinally(this::stopFetchChangeOrder)
+                        .subscribe(result, errorHandler::showError));
     }
 
     /**
      * Shows loading indicator.
      */
-    private void startFetchChangeOrder(z6.b_2 disposable) {
+    private void startFetchChangeOrder(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -232,7 +232,7 @@ public class FavouritesViewModel extends BaseViewModel {
     public void loadItems(String currentUser) {
         // currentUser carries the source fragment name from FavouritesFragment. Every case yields
         // one pair of (available, unavailable) lists.
-        n_2<Pair<List<Object>, List<Object>>> source;
+        Single<Pair<List<Object>, List<Object>>> source;
 
         switch (currentUser) {
 
@@ -241,7 +241,7 @@ public class FavouritesViewModel extends BaseViewModel {
                 source =
                         changeOrderRepository
                                 .getFavorites(serverComponent.getConnection().sessionKey)
-                                .m(this::resolveItemRefs);
+                                .flatMap(this::resolveItemRefs);
                 break;
             }
 
@@ -251,13 +251,13 @@ public class FavouritesViewModel extends BaseViewModel {
                 // first. Example: files ([f1, f2], [f3]) plus folders ([d1], []) give ([f1, f2,
                 // d1], [f3]).
                 source =
-                        n_2.A(
+                        Single.zip(
                                 ecoRepository
                                         .getFavorites(serverComponent.getConnection().sessionKey)
-                                        .m(this::resolveCategories),
+                                        .flatMap(this::resolveCategories),
                                 browserRepository
                                         .getFavorites(serverComponent.getConnection().sessionKey)
-                                        .m(this::resolveFavoriteFolders),
+                                        .flatMap(this::resolveFavoriteFolders),
                                 FavouritesViewModel::mergePairs
                         );
 
@@ -269,8 +269,8 @@ public class FavouritesViewModel extends BaseViewModel {
                 // Points first become (point, revision) pairs, which partitionPoints then splits.
                 source =
                         itemsRepository.getFavorites(serverComponent.getConnection().sessionKey)
-                                .m(this::resolvePoints)
-                                .m(FavouritesViewModel::partitionPoints);
+                                .flatMap(this::resolvePoints)
+                                .flatMap(FavouritesViewModel::partitionPoints);
 
                 break;
             }
@@ -279,7 +279,7 @@ public class FavouritesViewModel extends BaseViewModel {
             default: {
                 // Any other name publishes two empty lists, so the screen shows the no-favourites
                 // layout.
-                source = n_2.q(new Pair<>(new ArrayList<>(), new ArrayList<>()));
+                source = Single.just(new Pair<>(new ArrayList<>(), new ArrayList<>()));
             }
         }
 
@@ -287,17 +287,17 @@ public class FavouritesViewModel extends BaseViewModel {
         // publishResults receives the pair.
         addDisposable(
                 source
-                        .z(q7.a_2.b())
-                        .s(y6.a_2.a())
-                        .i(this::startLoadItems)
-                        .g(this::stopLoadItems)
-                        .w(this::publishResults));
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(this::startLoadItems)
+                        .doFinally(this::stopLoadItems)
+                        .subscribe(this::publishResults));
     }
 
     /**
      * Shows loading spinner.
      */
-    private void startLoadItems(z6.b_2 d) {
+    private void startLoadItems(io.reactivex.disposables.Disposable d) {
         setLoading(true);
     }
 
@@ -320,11 +320,11 @@ public class FavouritesViewModel extends BaseViewModel {
         // A null half is skipped, so that LiveData keeps its previous value. The unavailable list
         // is published before the available one.
         if (unavailableItems != null) {
-            this.unavailableItems.j(unavailableItems);
+            this.unavailableItems.setValue(unavailableItems);
         }
 
         if (availableItems != null) {
-            this.availableItems.j(availableItems);
+            this.availableItems.setValue(availableItems);
         }
     }
 
@@ -332,11 +332,11 @@ public class FavouritesViewModel extends BaseViewModel {
      * Splits the favourite change orders into those whose id is among the request ids
      * returned by the server and those that are not.
      */
-    private r_2<Pair<List<Object>, List<Object>>> resolveItemRefs(@NonNull List<ItemRef> change_orders) {
+    private SingleSource<Pair<List<Object>, List<Object>>> resolveItemRefs(@NonNull List<ItemRef> change_orders) {
 
         // An empty list returns two empty lists without asking the server.
         if (change_orders.isEmpty()) {
-            return n_2.q(new Pair<>(new ArrayList<>(), new ArrayList<>()));
+            return Single.just(new Pair<>(new ArrayList<>(), new ArrayList<>()));
         }
 
         // Ids must be unique, because Collectors.toMap throws IllegalStateException on a duplicate
@@ -351,7 +351,7 @@ public class FavouritesViewModel extends BaseViewModel {
         // requestId.
         return serverComponent.getConnection().requests
                 .fetchAll(itemsMap.keySet())
-                .m(itemsWithRequests -> {
+                .flatMap(itemsWithRequests -> {
                     // Requests without a requestId are ignored. Example: favourites a, b and c
                     // with returned requestIds a and c give available [a, c] and unavailable [b].
                     final Set<String> requestIds =
@@ -372,7 +372,7 @@ public class FavouritesViewModel extends BaseViewModel {
                             .map(id -> itemRefNotInSet(itemsMap, id))
                             .collect(Collectors.toList());
 
-                    return n_2.q(new Pair<>(available, unavailable));
+                    return Single.just(new Pair<>(available, unavailable));
                 });
     }
 
@@ -433,11 +433,11 @@ public class FavouritesViewModel extends BaseViewModel {
      * Splits the favourite files into those whose master ID is returned by the server
      * and those that are not.
      */
-    private r_2<Pair<List<Object>, List<Object>>> resolveCategories(@NonNull List<CategoryRef> categories) {
+    private SingleSource<Pair<List<Object>, List<Object>>> resolveCategories(@NonNull List<CategoryRef> categories) {
         // Same pattern as resolveItemRefs, keyed by masterId. An empty list skips the server call,
         // and a duplicate masterId makes toMap throw.
         if (categories.isEmpty()) {
-            return n_2.q(new Pair<>(new ArrayList<>(), new ArrayList<>()));
+            return Single.just(new Pair<>(new ArrayList<>(), new ArrayList<>()));
         }
 
         final Map<String, CategoryRef> catMap =
@@ -446,7 +446,7 @@ public class FavouritesViewModel extends BaseViewModel {
         // A returned file counts only if its id is set. It is then matched by masterId, not by id.
         return serverComponent.getConnection().files
                 .fetchAll(catMap.keySet())
-                .m(files -> {
+                .flatMap(files -> {
                     // Collect the master IDs of the files returned by the server
                     final Set<String> fileIds =
                             files.stream()
@@ -465,7 +465,7 @@ public class FavouritesViewModel extends BaseViewModel {
                             .map(id -> categoryRefNotInSet(catMap, id))
                             .collect(Collectors.toList());
 
-                    return n_2.q(new Pair<>(available, unavailable));
+                    return Single.just(new Pair<>(available, unavailable));
                 });
     }
 
@@ -505,17 +505,17 @@ public class FavouritesViewModel extends BaseViewModel {
      * Returns true if the file ID is set.
      */
     private static boolean hasFileId(@NonNull FileInfo arg) {
-        return arg.id != null;
+        return arg.fileId != null;
     }
 
     /**
      * Splits the favourite folders into those whose ID is returned by the server
      * and those that are not.
      */
-    private r_2<Pair<List<Object>, List<Object>>> resolveFavoriteFolders(@NonNull List<FavoriteFolder> categories) {
+    private SingleSource<Pair<List<Object>, List<Object>>> resolveFavoriteFolders(@NonNull List<FavoriteFolder> categories) {
         // An empty list returns two empty lists without asking the server.
         if (categories.isEmpty()) {
-            return n_2.q(new Pair<>(new ArrayList<>(), new ArrayList<>()));
+            return Single.just(new Pair<>(new ArrayList<>(), new ArrayList<>()));
         }
 
         // Folder ids become strings so they can be compared with Folder2.id; a folderId of 42
@@ -525,7 +525,7 @@ public class FavouritesViewModel extends BaseViewModel {
 
         return serverComponent.getConnection().folders
                 .fetchAll(catMap.keySet())
-                .m(folders -> {
+                .flatMap(folders -> {
                     // Collect the IDs of the folders returned by the server
                     final Set<String> folderIds =
                             folders.stream()
@@ -544,7 +544,7 @@ public class FavouritesViewModel extends BaseViewModel {
                             .map(id -> folderByMissingId(catMap, id))
                             .collect(Collectors.toList());
 
-                    return n_2.q(new Pair<>(available, unavailable));
+                    return Single.just(new Pair<>(available, unavailable));
                 });
     }
 
@@ -553,7 +553,7 @@ public class FavouritesViewModel extends BaseViewModel {
     }
 
     private static String vaultIdOf(FavoriteFolder category) {
-        return String.valueOf(category.folderId);
+        return String.valueOf(category.vaultId);
     }
 
     private static boolean folderIdNotInSet(Set<String> fileIds, String id) {
@@ -589,26 +589,26 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Loads the latest revision of every favourite point and pairs it with the point.
      */
-    private r_2<List<Pair<PointRef, ItemRevision>>> resolvePoints(@NonNull List<PointRef> points) {
+    private SingleSource<List<Pair<PointRef, ItemRevision>>> resolvePoints(@NonNull List<PointRef> points) {
         final Map<String, PointRef> pointMap =
                 points.stream().collect(Collectors.toMap(FavouritesViewModel::pointKeyOf, FavouritesViewModel::asPointRef));
 
         // Each point is fetched on its own, and the results are collected into one list of (point,
         // revision) pairs.
-        return j_2
-                .i(points)
+        return Observable
+                .fromIterable(points)
                 //
                 // Load the latest revision of every point
                 //
-                .f(this::loadPointRevision)
-                .r();
+                .concatMapSingle(this::loadPointRevision)
+                .toList();
     }
 
-    private r_2<Pair<PointRef, ItemRevision>> loadPointRevision(PointRef point) {
+    private SingleSource<Pair<PointRef, ItemRevision>> loadPointRevision(PointRef point) {
         return serverComponent.getConnection().revisions
                 .fetchLatest(point.id)
-                .v(new ItemRevision())
-                .r(revision -> pairPointWithRevision(point, revision));
+                .onErrorReturnItem(new ItemRevision())
+                .map(revision -> pairPointWithRevision(point, revision));
     }
 
     /**
@@ -621,7 +621,7 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Points whose ID matches the loaded revision are available, the others are not.
      */
-    private static r_2<Pair<List<Object>, List<Object>>> partitionPoints(List<Pair<PointRef, ItemRevision>> pairs) {
+    private static SingleSource<Pair<List<Object>, List<Object>>> partitionPoints(List<Pair<PointRef, ItemRevision>> pairs) {
         ArrayList<Object> available = new ArrayList();
         ArrayList<Object> unavailable = new ArrayList();
 
@@ -631,7 +631,7 @@ public class FavouritesViewModel extends BaseViewModel {
 
             // A point is available only when the fetched revision has the same id. Any other id,
             // including null, puts it in unavailable.
-            if (point.id.equals(revision.id)) {
+            if (point.id.equals(revision.itemId)) {
                 available.add(pair.first);
             }
             else {
@@ -639,7 +639,7 @@ public class FavouritesViewModel extends BaseViewModel {
             }
         });
 
-        return n_2.q(new Pair<>(available, unavailable));
+        return Single.just(new Pair<>(available, unavailable));
     }
 
     private static String pointKeyOf(PointRef category) {
@@ -661,7 +661,7 @@ public class FavouritesViewModel extends BaseViewModel {
         final List<ItemRef> items = new ArrayList<>();
         final List<CategoryRef> categories = new ArrayList<>();
         final List<FavoriteFolder> folders = new ArrayList<>();
-        final List<Object> unavailableItems = this.unavailableItems.e();
+        final List<Object> unavailableItems = this.unavailableItems.getValue();
 
         // Does nothing until a first unavailable list has been published.
         if (unavailableItems == null) {
@@ -687,7 +687,7 @@ public class FavouritesViewModel extends BaseViewModel {
         // The four removals run together. Only on success is the unavailable list reset; on error
         // the list is kept and the error is shown.
         addDisposable(
-                w6.b_2.f(ecoRepository
+                io.reactivex.Completable.mergeArray(ecoRepository
                                         .removeAll(categories),
                                 browserRepository
                                         .removeAll(folders),
@@ -696,17 +696,17 @@ public class FavouritesViewModel extends BaseViewModel {
                                 changeOrderRepository
                                         .removeAll(items)
                         )
-                        .u(q7.a_2.b())
-                        .p(y6.a_2.a())
-                        .k(this::startLoadChangeOrders)
-                        .h(this::stopLoadChangeOrders)
-                        .s(this::clearUnavailableItems, errorHandler::showError));
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnSubscribe(this::startLoadChangeOrders)
+                        .doFinally(this::stopLoadChangeOrders)
+                        .subscribe(this::clearUnavailableItems, errorHandler::showError));
     }
 
     /**
      * Shows loading spinner.
      */
-    private void startLoadChangeOrders(z6.b_2 d) {
+    private void startLoadChangeOrders(io.reactivex.disposables.Disposable d) {
         setLoading(true);
     }
 
@@ -722,27 +722,27 @@ public class FavouritesViewModel extends BaseViewModel {
      */
     private void clearUnavailableItems() {
         // This empty list reaches showUnavailableDialog, which ignores empty lists.
-        unavailableItems.j(new ArrayList<>());
+        unavailableItems.setValue(new ArrayList<>());
     }
 
     /**
      * Fetches a single request.
      */
-    public void fetchEco(String categoryId, c_2<Request> result) {
+    public void fetchEco(String categoryId, Consumer<Request> result) {
         // categoryId receives the id of the tapped change order row, and the fetched request goes
         // to result.
         addDisposable(
                 serverComponent.getConnection().requests
                         .fetch(categoryId)
-                        .i(this::startFetchEco)
-                        .g(this::stopFetchEco)
-                        .x(result, errorHandler::showError));
+                        .doOnSubscribe(this::startFetchEco)
+                        .doFinally(this::stopFetchEco)
+                        .subscribe(result, errorHandler::showError));
     }
 
     /**
      * Shows loading spinner.
      */
-    private void startFetchEco(z6.b_2 d) {
+    private void startFetchEco(io.reactivex.disposables.Disposable d) {
         setLoading(true);
     }
 
@@ -756,18 +756,18 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Gets full info for a file.
      */
-    private r_2<FileInfo> loadFileInfo(@NonNull FileInfo f) {
+    private SingleSource<FileInfo> loadFileInfo(@NonNull FileInfo f) {
         // Reads the current value of schedulers.option on every call.
         return serverComponent.getConnection().details
-                .loadFileDetails(f, schedulers.option.get());
+                .loadFileDetails(f, schedulers.viewOptions.getThumbnails());
     }
 
     /**
      * Gets full info for a revision.
      */
-    private r_2<ItemRevision> loadRevision(@NonNull ItemRevision rev) {
+    private SingleSource<ItemRevision> loadRevision(@NonNull ItemRevision rev) {
         return serverComponent.getConnection().details
-                .loadRevisionDetails(rev, schedulers.option.get());
+                .loadRevisionDetails(rev, schedulers.viewOptions.getThumbnails());
     }
 
     /**
@@ -776,17 +776,17 @@ public class FavouritesViewModel extends BaseViewModel {
     public void removeItem(int position) {
         // The list is changed in place and republished. The adapter copies it in onChanged, so the
         // swiped row vanishes before storage is updated.
-        List<Object> list = availableItems.e();
+        List<Object> list = availableItems.getValue();
 
         if (list != null) {
             // position must be valid for this list, or List.remove throws
             // IndexOutOfBoundsException.
             final Object obj = list.remove(position);
 
-            availableItems.j(list);
+            availableItems.setValue(list);
 
-            w6.b_2 single;
-            a_2 doFinally;
+            io.reactivex.Completable single;
+            Action doFinally;
 
             // Each type is removed from its own repository. Every branch pairs its start hook with
             // the matching stop hook stored in doFinally.
@@ -795,9 +795,9 @@ public class FavouritesViewModel extends BaseViewModel {
                 single =
                         ecoRepository
                                 .remove(category)
-                                .u(q7.a_2.b())
-                                .p(y6.a_2.a())
-                                .k(this::startRemoveCategory);
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnSubscribe(this::startRemoveCategory);
                 doFinally = this::stopRemoveCategory;
             }
             else if (obj instanceof FavoriteFolder) {
@@ -805,9 +805,9 @@ public class FavouritesViewModel extends BaseViewModel {
                 single =
                         browserRepository
                                 .remove(category)
-                                .u(q7.a_2.b())
-                                .p(y6.a_2.a())
-                                .k(this::startRemoveFolder);
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnSubscribe(this::startRemoveFolder);
                 doFinally = this::stopRemoveFolder;
             }
             else if (obj instanceof PointRef) {
@@ -815,9 +815,9 @@ public class FavouritesViewModel extends BaseViewModel {
                 single =
                         itemsRepository
                                 .remove(category)
-                                .u(q7.a_2.b())
-                                .p(y6.a_2.a())
-                                .k(this::startRemovePoint);
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnSubscribe(this::startRemovePoint);
                 doFinally = this::stopRemovePoint;
             }
             else if (obj instanceof ItemRef) {
@@ -825,9 +825,9 @@ public class FavouritesViewModel extends BaseViewModel {
                 single =
                         changeOrderRepository
                                 .remove(item)
-                                .u(q7.a_2.b())
-                                .p(y6.a_2.a())
-                                .k(this::startRemoveChangeOrder);
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnSubscribe(this::startRemoveChangeOrder);
                 doFinally = this::stopRemoveChangeOrder;
             }
             else {
@@ -838,15 +838,15 @@ public class FavouritesViewModel extends BaseViewModel {
             // cleared again.
             addDisposable(
                     single
-                            .h(doFinally)
-                            .q());
+                            .doFinally(doFinally)
+                            .subscribe());
         }
     }
 
     /**
      * Shows loading indicator.
      */
-    private void startRemoveCategory(z6.b_2 disposable) {
+    private void startRemoveCategory(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -857,7 +857,7 @@ public class FavouritesViewModel extends BaseViewModel {
         setLoading(false);
     }
 
-    private void startRemoveFolder(z6.b_2 disposable) {
+    private void startRemoveFolder(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -865,7 +865,7 @@ public class FavouritesViewModel extends BaseViewModel {
         setLoading(false);
     }
 
-    private void startRemovePoint(z6.b_2 disposable) {
+    private void startRemovePoint(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -876,7 +876,7 @@ public class FavouritesViewModel extends BaseViewModel {
     /**
      * Shows loading indicator.
      */
-    private void startRemoveChangeOrder(z6.b_2 disposable) {
+    private void startRemoveChangeOrder(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import com.evrinex.vaultmobile.R;
 
-import core.Analytics;
+import analytics.Analytics;
 import app.docmodel.FileInfo;
-import favouritefiles.CategoryRef;
+import categories.CategoryRef;
 
 /**
  * Row for a favourite file. It binds a CategoryRef item and opens it on click.
@@ -31,7 +31,7 @@ class FileViewHolder extends FavouriteViewHolder {
         // Any item other than a CategoryRef throws ClassCastException here. The field keeps the
         // last bound item, so a click acts on it.
         category = (CategoryRef) item;
-        viewModel.createEcoViewModel(category).bindView(rootView);
+        viewModel.createEcoViewModel(category).bindView(itemView);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evrinex.vaultmobile.R;
 
-import core.Analytics;
+import analytics.Analytics;
 import app.docmodel.Folder2;
 import app.folder.FavoriteFolder;
 
@@ -31,7 +31,7 @@ class FolderViewHolder extends FavouriteViewHolder {
         // Any item other than a FavoriteFolder throws ClassCastException. A click uses the folder
         // bound last, identified by its vaultId.
         folder = (FavoriteFolder) item;
-        viewModel.createBrowserViewModel(folder).bindView(rootView);
+        viewModel.createBrowserViewModel(folder).bindView(itemView);
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import com.evrinex.vaultmobile.R;
 
-import core.Analytics;
+import analytics.Analytics;
 import app.docmodel.ItemRevision;
-import favouriteitems.PointRef;
+import points.PointRef;
 
 /**
  * Row for a favourite item. It binds a PointRef and opens it on click.
@@ -31,7 +31,7 @@ class ItemViewHolder extends FavouriteViewHolder {
         // Any item other than a PointRef throws ClassCastException here. The field keeps the last
         // bound point, so a click acts on it.
         point = (PointRef) item;
-        viewModel.createItemViewModel(point).bindView(rootView);
+        viewModel.createItemViewModel(point).bindView(itemView);
     }
 
     @Override

@@ -23,18 +23,18 @@ public class AddCommentDialog extends CommentDialog {
     Bundle bundle = new Bundle();
     bundle.putString("ru.pointcad.vaultmobile.ui.shared.Comment", initText);
     bundle.putInt("ActionId", operationType);
-    dialog.P1(bundle);
-    dialog.Z1(target, operationType);
-    dialog.w2(fm, "AddCommentDialog");
+    dialog.setArguments(bundle);
+    dialog.setTargetFragment(target, operationType);
+    dialog.show(fm, "AddCommentDialog");
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Without arguments the click is ignored.
-    if (E() == null)
+    if (getArguments() == null)
       return;
 
-    int actionId = E().getInt("ActionId");
+    int actionId = getArguments().getInt("ActionId");
 
     if (commentInput.getText() == null) {
       return;
@@ -47,7 +47,7 @@ public class AddCommentDialog extends CommentDialog {
       comment = this.comment;
     }
 
-    Fragment parent = i0();
+    Fragment parent = getTargetFragment();
     // Only a target implementing CommentListener hears about the comment.
     if (parent instanceof CommentListener) {
       ((CommentListener) parent).onCommentAdded(comment, actionId);

@@ -34,8 +34,8 @@ public class ChangeCategoryDialog extends DialogFragment {
 
   public static void show(Fragment target) {
     ChangeCategoryDialog dialog = new ChangeCategoryDialog();
-    dialog.Z1(target, 0);
-    dialog.w2(target.O(), "ChangeFileCategory");
+    dialog.setTargetFragment(target, 0);
+    dialog.show(target.getParentFragmentManager(), "ChangeFileCategory");
   }
 
   private void onCategorySelected(Spinner spinner, CategoryAdapter adapter, DialogInterface dialogInterface, int which) {
@@ -51,20 +51,20 @@ public class ChangeCategoryDialog extends DialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     // Obtain ViewModel from the target fragment
-    viewModel = ViewModelProviders.of(i0(), App.getComponent())
+    viewModel = ViewModelProviders.of(getTargetFragment(), App.getComponent())
         .get(FileInfoViewModel.class);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.DialogTheme);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
 
     // Get the layout inflater.
-    LayoutInflater inflater = z().getLayoutInflater();
+    LayoutInflater inflater = getActivity().getLayoutInflater();
 
     View categoryChangeView = inflater.inflate(R.layout.dialog_change_category, null);
     Spinner statesSpinner = categoryChangeView.findViewById(R.id.spinner_categories);
 
     // prepare adapter
     List<Tag> items = viewModel.folderMover.getCategories();
-    CategoryAdapter adapter = new CategoryAdapter(z(), R.layout.spinner_item_change_cat, items);
+    CategoryAdapter adapter = new CategoryAdapter(getActivity(), R.layout.spinner_item_change_cat, items);
     statesSpinner.setAdapter(adapter);
 
     // select current category
@@ -84,11 +84,11 @@ public class ChangeCategoryDialog extends DialogFragment {
     statesSpinner.setSelection(idx);
 
     builder
-        .r(R.string.dialogTitle_changeFileCategory)
-        .t(categoryChangeView)
-        .n(R.string.btn_ok, (dialog, id) -> onCategorySelected(statesSpinner, adapter, dialog, id))
-        .j(R.string.btn_cancel, null);
+        .setTitle(R.string.dialogTitle_changeFileCategory)
+        .setView(categoryChangeView)
+        .setPositiveButton(R.string.btn_ok, (dialog, id) -> onCategorySelected(statesSpinner, adapter, dialog, id))
+        .setNegativeButton(R.string.btn_cancel, null);
 
-    return builder.a();
+    return builder.create();
   }
 }

@@ -28,12 +28,12 @@ public class ChangeLifecycleStateDialog extends DialogFragment {
    */
   public static void show(Fragment target, int requestCode, List<String> stateNames) {
     ChangeLifecycleStateDialog dialog = new ChangeLifecycleStateDialog();
-    dialog.Z1(target, requestCode);
+    dialog.setTargetFragment(target, requestCode);
     Bundle b = new Bundle();
     b.putStringArray("StateNames", stateNames.toArray(new String[stateNames.size()]));
-    dialog.P1(b);
+    dialog.setArguments(b);
 
-    dialog.w2(target.O(), "ChangeFileLifecycleState");
+    dialog.show(target.getParentFragmentManager(), "ChangeFileLifecycleState");
   }
 
   /**
@@ -52,7 +52,7 @@ public class ChangeLifecycleStateDialog extends DialogFragment {
     int selectedState = statesSpinner.getSelectedItemPosition();
 
     // Only a target implementing StateListener is told.
-    Fragment parent = i0();
+    Fragment parent = getTargetFragment();
     if (parent instanceof StateListener) {
       ((StateListener) parent).onStateSelected(selectedState, comment);
     }
@@ -61,20 +61,20 @@ public class ChangeLifecycleStateDialog extends DialogFragment {
   // ------- Create Fragment Overrides -------
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.DialogTheme);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
 
     // Without arguments, the spinner shows an empty list.
     String[] states = new String[0];
-    if (E() != null) {
-      states = E().getStringArray("StateNames");
+    if (getArguments() != null) {
+      states = getArguments().getStringArray("StateNames");
     }
 
-    ArrayAdapter<String> adapter = new ArrayAdapter<>(z(),
+    ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
         android.R.layout.simple_spinner_item, states);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
     // Get the layout inflater.
-    LayoutInflater inflater = z().getLayoutInflater();
+    LayoutInflater inflater = getActivity().getLayoutInflater();
 
     // Inflate and set the layout for the dialog.
     // Pass null as the parent view because its going in the dialog layout.
@@ -85,11 +85,11 @@ public class ChangeLifecycleStateDialog extends DialogFragment {
     statesSpinner.setAdapter(adapter);
 
     builder
-        .s(h0(R.string.dialogTitle_changeLifeCyc))
-        .t(dialogLayoutView)
-        .o(h0(R.string.btn_ok), (dialog, id) -> onStateConfirmed(commentText, statesSpinner, dialog, id))
-        .k(h0(R.string.btn_cancel), null);
+        .setTitle(getString(R.string.dialogTitle_changeLifeCyc))
+        .setView(dialogLayoutView)
+        .setPositiveButton(getString(R.string.btn_ok), (dialog, id) -> onStateConfirmed(commentText, statesSpinner, dialog, id))
+        .setNegativeButton(getString(R.string.btn_cancel), null);
 
-    return builder.a();
+    return builder.create();
   }
 }

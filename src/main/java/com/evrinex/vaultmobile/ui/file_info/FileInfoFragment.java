@@ -45,14 +45,14 @@ import app.ui.FileListItem;
 import app.ui.MessageDialog;
 import app.ui.TabLayoutUtils;
 
-import core.Analytics;
+import analytics.Analytics;
 
 import app.docmodel.FileInfo;
 import app.docmodel.Folder2;
 import app.docmodel.ItemType;
 import app.docmodel.PropertyValue;
 
-import events.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import helpers.FileHelper;
 
@@ -67,7 +67,7 @@ import java.util.Optional;
  * from its buttons and menu.
  */
 public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, SelectFolderDialogFragment.OnSelectListener, AddCommentDialog.CommentListener, ChangeLifecycleStateDialog.StateListener, ChoosePropertiesDialog.RefreshListener, DeleteConfirmDialog.ConfirmListener, VizUnavailableDialog.VizActionListener {
-    private final z6.a_2 disposables = new z6.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private FileInfo file;
     @BindView(R.id.viewBtn)
     Chip mViewButton;
@@ -90,7 +90,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
     private FileInfoViewModel viewModel;
     private FileInfoPagerAdapter pagerAdapter;
-    private TabLayout.d_2 tabListener;
+    private TabLayout.OnTabSelectedListener tabListener;
     private Unbinder unbinder;
     /**
      * These flags are set from the latest file state in updateFileState. They stay false until the
@@ -101,11 +101,11 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     private boolean isCheckedOut = false;
 
     private void observeViewModel() {
-        viewModel.isLoading().f(k0(), this::showProgress);
-        viewModel.getPropertyValues().f(k0(), this::updateFileItemIcon);
-        viewModel.getFileInfo().f(k0(), this::updateFileState);
-        viewModel.favorites.isFavourite().f(k0(), this::updateFavouriteIcon);
-        viewModel.fileActions.isSaved().f(k0(), this::updateSavedIcon);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
+        viewModel.getPropertyValues().observe(getViewLifecycleOwner(), this::updateFileItemIcon);
+        viewModel.getFileInfo().observe(getViewLifecycleOwner(), this::updateFileState);
+        viewModel.favorites.isFavourite().observe(getViewLifecycleOwner(), this::updateFavouriteIcon);
+        viewModel.fileActions.isSaved().observe(getViewLifecycleOwner(), this::updateSavedIcon);
     }
 
     private void updateMenu(Menu menu) {
@@ -117,7 +117,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         MenuItem menuEnable = menu.findItem(R.id.menu_enable_notification);
         MenuItem menuDisable = menu.findItem(R.id.menu_disable_notification);
-        Boolean hasChangeListener = viewModel.subscriptions.isSubscribed().e();
+        Boolean hasChangeListener = viewModel.subscriptions.isSubscribed().getValue();
         // Null means the subscription state has not loaded yet. Both toggles are hidden so the
         // user cannot pick the wrong one.
         if (hasChangeListener == null) {
@@ -148,7 +148,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
             menu.findItem(R.id.menu_delete).setVisible(!isLocked);
             menu.findItem(R.id.menu_check_out).setVisible(!isCheckedOut && !isLocked);
             menu.findItem(R.id.menu_undo_check_out).setVisible(!isCheckedOut &&
-                    viewModel.getFileInfo().e().isSelected());
+                    viewModel.getFileInfo().getValue().isSelected());
             menu.findItem(R.id.menu_change_category).setVisible(!isLocked);
         }
 
@@ -157,34 +157,34 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     }
 
     private void setupTabs() {
-        pagerAdapter = new FileInfoPagerAdapter(F(), getTabTitles());
+        pagerAdapter = new FileInfoPagerAdapter(getChildFragmentManager(), getTabTitles());
         mViewPager.setAdapter(pagerAdapter);
 
         mTabLayout.setupWithViewPager(mViewPager);
         // Tab position 0 is Properties, because getTabTitles adds that title first. Reordering the
         // titles moves the button's tab.
-        tabListener = new TabLayout.d_2() {
+        tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // only show Properties Button in properties Tab
-                mPropertiesBtn.setVisibility(tab.f() == 0 ? View.VISIBLE:View.INVISIBLE);
+                mPropertiesBtn.setVisibility(tab.getPosition() == 0 ? View.VISIBLE:View.INVISIBLE);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // only show Properties Button in properties Tab
-                mPropertiesBtn.setVisibility(tab.f() == 0 ? View.VISIBLE:View.INVISIBLE);
+                mPropertiesBtn.setVisibility(tab.getPosition() == 0 ? View.VISIBLE:View.INVISIBLE);
             }
         };
-        mTabLayout.c(tabListener);
+        mTabLayout.addOnTabSelectedListener(tabListener);
     }
 
     private void showToast(int id) {
-        Toast toast = Toast.makeText(G(), id, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getContext(), id, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER,0,0);
         toast.show();
     }
@@ -194,7 +194,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
      */
     private ArrayList<String> getTabTitles() {
         ArrayList<String> list = new ArrayList<>();
-        Resources res = b0();
+        Resources res = getResources();
         String tabProperties = res.getString(R.string.tab_properties);
         String tabHistory =  res.getString(R.string.tab_history);
         String tabUses =  res.getString(R.string.tab_uses);
@@ -218,7 +218,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         // ItemLinked value is present.
         mFileItemIcon.setVisibility(View.INVISIBLE);
 
-        List<ItemType> types = viewModel.getProperties().e();
+        List<ItemType> types = viewModel.getProperties().getValue();
         if (types == null)
             return;
 
@@ -246,8 +246,8 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         isCheckedOut = si.isHideCheck();
         hasState = si.getCategoryName() != null;
         isLocked = si.isCheckedOut();
-        if (j0() != null) {
-            si.bindView(j0());
+        if (getView() != null) {
+            si.bindView(getView());
         }
 
         // update state chip
@@ -271,7 +271,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
     private void updateFavouriteIcon(Boolean isFav) {
         mFavourite.setVisibility(View.VISIBLE);
-        Context context = G();
+        Context context = getContext();
         if(context != null) {
             int favIcon = isFav ? R.drawable.ic_fav_true : R.drawable.ic_fav_false;
             mFavourite.setImageResource(favIcon);
@@ -281,15 +281,15 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     private void updateSavedIcon(Boolean saved) {
         Context c = saved ? mSaved.getContext() : mSaved.getContext();
         int resId = saved ? R.color.autodeskBlue : R.color.iconDefault;
-        int color = x.a_2.d(c, resId);
+        int color = androidx.core.content.ContextCompat.getColor(c, resId);
         ImageViewCompat.setImageTintList(mSaved, ColorStateList.valueOf(color));
     }
 
     private void showError(Throwable e) {
         // skip if the error dialog is already shown
-        if (z().B().h0(MessageDialog.TAG) != null)
+        if (getActivity().getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) != null)
             return;
-        MessageDialog.showError(G(), z().B(), e);
+        MessageDialog.showError(getContext(), getActivity().getSupportFragmentManager(), e);
     }
 
     private void onFileEvent(BrowserEntry entry) {
@@ -300,12 +300,12 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     }
 
     private void onRecordClick(AlertDialog dialog, View v) {
-        SelectEcoDialogFragment.showForFile(F(), file, true);
+        SelectEcoDialogFragment.showForFile(getChildFragmentManager(), file, true);
         dialog.dismiss();
     }
 
     private void onAttachmentClick(AlertDialog dialog, View v) {
-        SelectEcoDialogFragment.showForFile(F(), file, false);
+        SelectEcoDialogFragment.showForFile(getChildFragmentManager(), file, false);
         dialog.dismiss();
     }
 
@@ -320,51 +320,51 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         FileInfoFragment fragment = new FileInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("file", file);
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
-        if (E() != null) {
-            file = (FileInfo) E().getSerializable("file");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            file = (FileInfo) getArguments().getSerializable("file");
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_file_info, container, false);
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         setupTabs();
         TabLayoutUtils.equalizeTabWidths(mTabLayout);
         // Added to disposables so M0 ends the subscription together with the view.
-        disposables.a(Analytics.getInstance().events.fileEvents.observe().m(this::onFileEvent));
+        disposables.add(Analytics.getInstance().events.fileEvents.observe().subscribe(this::onFileEvent));
         return rootView;
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The view is torn down so no adapter, tab callback or file event reaches released views.
         // The views are unbound last, after everything that touches them is detached.
         mViewPager.setAdapter(null);
         pagerAdapter = null;
-        mTabLayout.B(tabListener);
+        mTabLayout.removeOnTabSelectedListener(tabListener);
         tabListener = null;
-        disposables.d();
-        unbinder.b();
+        disposables.clear();
+        unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         // Null means the favourite state has not loaded. The click is ignored rather than guessing
         // which toggle to apply.
-        Boolean fav = viewModel.favorites.isFavourite().e();
+        Boolean fav = viewModel.favorites.isFavourite().getValue();
         if (fav == null) {
             return;
         }
@@ -414,13 +414,13 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     @OnClick(R.id.fileMenu)
     public void fileMenu(View v) {
         PopupMenu popup = new PopupMenu(v.getContext(), v);
-        MenuInflater mi = popup.b();
-        mi.inflate(R.menu.file_info_menu, popup.a());
-        popup.d(this);
+        MenuInflater mi = popup.getMenuInflater();
+        mi.inflate(R.menu.file_info_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(this);
         // Visibility is recomputed each time the popup opens, so it reflects the current lock,
         // check-out and connection state.
-        updateMenu(popup.a());
-        popup.e();
+        updateMenu(popup.getMenu());
+        popup.show();
     }
 
     @Override
@@ -449,13 +449,13 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_add_to_change_order:
-                AlertDialog.Builder builder = new AlertDialog.Builder(G(), R.style.DialogTheme);
-                View view = Q().inflate(R.layout.dialog_record_or_attachment, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.DialogTheme);
+                View view = getLayoutInflater().inflate(R.layout.dialog_record_or_attachment, null);
                 MaterialButton recordBtn = view.findViewById(R.id.btn_record);
                 // A file already controlled by a change order can only be added as an attachment.
                 recordBtn.setVisibility(viewModel.isControlledByChangeOrder() ? View.GONE : View.VISIBLE);
                 MaterialButton attachmentBtn = view.findViewById(R.id.btn_attachment);
-                AlertDialog dialog = builder.r(R.string.dialogTitle_addFileToExistingEcoAs).t(view).a();
+                AlertDialog dialog = builder.setTitle(R.string.dialogTitle_addFileToExistingEcoAs).setView(view).create();
                 recordBtn.setOnClickListener(v -> {onRecordClick(dialog, v);});
                 attachmentBtn.setOnClickListener(v -> {onAttachmentClick(dialog, v);});
                 dialog.show();
@@ -467,7 +467,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 viewModel.itemNavigator.goToChangeOrder();
                 break;
             case R.id.menu_check_out:
-                AddCommentDialog.show(O(), this, h0(R.string.checkOut_def_comment), item.getItemId());
+                AddCommentDialog.show(getParentFragmentManager(), this, getString(R.string.checkOut_def_comment), item.getItemId());
                 break;
             case R.id.menu_delete:
                 DeleteConfirmDialog.showDialog(this, this.file);
@@ -483,10 +483,10 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 break;
             case R.id.menu_move:
                 // Request code 1 marks a move. onFolderSelected acts only on that code.
-                SelectFolderDialogFragment.newInstance(O(), this, 1);
+                SelectFolderDialogFragment.newInstance(getParentFragmentManager(), this, 1);
                 break;
             case R.id.menu_sendLink:
-                viewModel.fileActions.sendLink();
+                viewModel.fileActions.fetchLink();
                 break;
             case R.id.menu_share:
                 viewModel.fileActions.share();
@@ -567,9 +567,9 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
                 fileToOpen = viewModel.getCurrentFile();
             }
 
-            Context context = G();
+            Context context = getContext();
             Intent intent = ForgeActivity.createIntent(context, fileToOpen.fileId, fileToOpen.fileName);
-            b2(intent);
+            startActivity(intent);
         } else {
             FileVizAvailableDialog.show(this);
         }
@@ -588,7 +588,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         }
 
         // Null means the saved state has not loaded; the click is then ignored.
-        Boolean isSaved = viewModel.fileActions.isSaved().e();
+        Boolean isSaved = viewModel.fileActions.isSaved().getValue();
         if (isSaved == null) {
             return;
         }
@@ -601,8 +601,8 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Click handlers check the view model for null because it is only created here, after the
         // view exists.
         viewModel = ViewModelProviders.of(this, App.getComponent()).get(FileInfoViewModel.class);
@@ -610,7 +610,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         // dont refresh file info on rotation.
         if (savedInstanceState == null && file != null) {
-            viewModel.showFile(file);
+            viewModel.onFileEvent(file);
 
             // set viewBtn color based on file viewer
             String fileExtension = this.file.getExtension();

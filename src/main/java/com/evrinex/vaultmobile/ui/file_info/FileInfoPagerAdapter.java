@@ -2,14 +2,14 @@ package com.evrinex.vaultmobile.ui.file_info;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrinex.vaultmobile.ui.file_info.attachments.FileAttachmentsFragment;
 import com.evrinex.vaultmobile.ui.file_info.usage.FileUsageFragment;
 import com.evrinex.vaultmobile.ui.file_info.uses.FileStructureFragment;
 import com.evrinex.vaultmobile.ui.file_info.versions.FileInfoVersionsFragment;
 
-import errors.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Page titles come from the supplied list, but page content is fixed by position in getItem. Both
  * must agree in order and count, and a list of more than five titles reaches the throw.
  */
-class FileInfoPagerAdapter extends s_2 {
+class FileInfoPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<String> titles;
 
     public FileInfoPagerAdapter(FragmentManager fragmentManager, ArrayList<String> titles) {
@@ -51,6 +51,6 @@ class FileInfoPagerAdapter extends s_2 {
             case 4:
                 return FileAttachmentsFragment.newInstance();
         }
-        throw new NoBranchMatchedException();
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -63,7 +63,7 @@ public class FileInfoPropertiesFragment extends Fragment {
   private void showMandatoryProperties(List<PropertyValue> propertyValues) {
     mLayoutMandatory.removeAllViews();
 
-    List<ItemType> properties = this.viewModel.getProperties().e();
+    List<ItemType> properties = this.viewModel.getProperties().getValue();
     if (properties == null) {
       return;
     }
@@ -161,9 +161,9 @@ public class FileInfoPropertiesFragment extends Fragment {
    * Each emission redraws its whole section.
    */
   private void observeProperties() {
-    viewModel.getPropertyValues().f(k0(), this::showMandatoryProperties);
+    viewModel.getPropertyValues().observe(getViewLifecycleOwner(), this::showMandatoryProperties);
 
-    viewModel.getCombinedProperties().f(k0(), this::showUserAndSystemProperties);
+    viewModel.getCombinedProperties().observe(getViewLifecycleOwner(), this::showUserAndSystemProperties);
   }
 
   private void updatePropertyVisibility(int userPropertiesCount, int systemPropertiesCount) {
@@ -186,20 +186,20 @@ public class FileInfoPropertiesFragment extends Fragment {
 
   // ------- Create Fragment Lifecycle -------
   @Override
-  public void z0(Bundle savedInstanceState) {
+  public void onActivityCreated(Bundle savedInstanceState) {
     // The view model must be assigned before observeProperties, which dereferences it.
-    super.z0(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
 
     // Obtain ViewModel from fragment owner
-    viewModel = ViewModelProviders.of(U(), App.getComponent()).get(FileInfoViewModel.class);
+    viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(FileInfoViewModel.class);
 
     // load data
     observeProperties();
   }
 
   @Override
-  public void F0(Bundle savedInstanceState) {
-    super.F0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
@@ -215,11 +215,11 @@ public class FileInfoPropertiesFragment extends Fragment {
   }
 
   @Override
-  public void M0() {
+  public void onDestroyView() {
     // After this the bound view fields are null.
     unbinder.unbind();
 
     unbinder = null;
-    super.M0();
+    super.onDestroyView();
   }
 }

@@ -8,13 +8,13 @@ import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.service.VaultNotificationService;
 import com.evrinex.vaultmobile.ui.settings.PropertySorter;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.FileIntentLauncher;
 import app.core.MessageSink;
 import app.core.Settings;
 import app.core.UserSession;
 
-import data.RepositoryProvider;
+import repository.RepositoryProvider;
 
 import app.docmodel.CheckoutResponse;
 import app.docmodel.FileInfo;
@@ -31,17 +31,17 @@ import docmodel.RelationList;
 import app.docmodel.Tag;
 import app.docmodel.UndoCheckoutResponse;
 
-import downloads.DownloadFileDao;
-import downloads.DownloadRequest;
+import downloadfiledao.DownloadFileDao;
+import db.DownloadedFile;
 
-import favoritestore.CategoryRef;
-import favoritestore.CategoryRepository;
+import categories.CategoryRef;
+import categories.CategoryRepository;
 
-import navigation.AppNavigator;
+import static analytics.Analytics.getInstance;
 
 import notifications.RemoteItem;
 
-import storage.ApiClient;
+import api.ApiClient;
 
 import app.ui.BaseViewModel;
 import app.ui.FileListItem;
@@ -63,8 +63,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import w6.b_2;
-import w6.r_2;
+import io.reactivex.Completable;
+import io.reactivex.SingleSource;
 
 /**
  * View model for the file details screen. Each section is an inner class sharing currentFile and
@@ -78,7 +78,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
         private void onVisualizedFileOpened (FileInfo result)
         {
-            AppNavigator.getInstance().events.visualizationCreated.b (result);
+            getInstance().events.visualizationCreated.post (result);
             FileInfoViewModel.this.onFileEvent (result);
         }
 
@@ -92,7 +92,7 @@ public class FileInfoViewModel extends BaseViewModel {
          * The index must fall within the names last returned. The selection is ignored while no
          * categories are loaded.
          */
-        public void selectVisualization (int index)
+        public void setStateId (int index)
         {
             if ((visualizations != null) && (!visualizations.isEmpty()))
             {
@@ -104,7 +104,7 @@ public class FileInfoViewModel extends BaseViewModel {
          * Reloads the categories on every call. A later selectVisualization index refers to the
          * list this call built.
          */
-        public List<String> getVisualizationNames ()
+        public List<String> getAvailableStates ()
         {
             loadVisualizations (currentFile);
 
@@ -116,13 +116,13 @@ public class FileInfoViewModel extends BaseViewModel {
             return names;
         }
 
-        public void runVisualization (String style)
+        public void setStateName (String style)
         {
             addDisposable (
                 session.getConnection()
                     .attachmentApi
                     .runVisualization (currentFile, selectedOption, style)
-                    .x (this::onVisualizedFileOpened,
+                    .subscribe (this::onVisualizedFileOpened,
                         toaster::showError));
         }
 
@@ -152,7 +152,7 @@ public class FileInfoViewModel extends BaseViewModel {
             return attachments;
         }
 
-        private r_2 requestAttachments (List files)
+        private SingleSource requestAttachments (List files)
         {
             return session.getConnection()
                 .thumbnailEnricher
@@ -165,11 +165,11 @@ public class FileInfoViewModel extends BaseViewModel {
             // A null result leaves the previous attachment list in place.
             if (files != null)
             {
-                Attachments.this.files.j (files);
+                Attachments.this.files.postValue (files);
             }
         }
 
-        public LiveData<List<FileInfo>> getFiles()
+        public LiveData<List<FileInfo>> getAttachmentList()
         {
             return files;
         }
@@ -187,9 +187,9 @@ public class FileInfoViewModel extends BaseViewModel {
                                            false,
                                            true,
                                            false)
-                    .r (Attachments::filterAttachments)
-                    .m (Attachments.this::requestAttachments)
-                    .x (Attachments.this::onAttachmentsLoaded,
+                    .map (Attachments::filterAttachments)
+                    .flatMap (Attachments.this::requestAttachments)
+                    .subscribe (Attachments.this::onAttachmentsLoaded,
                         toaster::showError));
         }
 
@@ -205,7 +205,7 @@ public class FileInfoViewModel extends BaseViewModel {
         {
             if (relations != null)
             {
-                items.j (relations.relations);
+                items.postValue (relations.relations);
             }
         }
 
@@ -227,11 +227,11 @@ public class FileInfoViewModel extends BaseViewModel {
                                 false,
                                 false),
                             userSettings.viewOptions.getLocale())
-                    .x (DependencyList.this::onDependenciesLoaded,
+                    .subscribe (DependencyList.this::onDependenciesLoaded,
                         toaster::showError));
         }
 
-        public LiveData<List<FileRelation>> getItems()
+        public LiveData<List<FileRelation>> getRelationList()
         {
             return items;
         }
@@ -249,7 +249,7 @@ public class FileInfoViewModel extends BaseViewModel {
         {
             if ((relations != null) && (relations.relations.size() > 0))
             {
-                items.j (relations.relations);
+                items.postValue (relations.relations);
                 relatedItemsFound = true;
             }
             else
@@ -258,7 +258,7 @@ public class FileInfoViewModel extends BaseViewModel {
             }
         }
 
-        public LiveData<List<FileRelation>> getItems()
+        public LiveData<List<FileRelation>> getData()
         {
             return items;
         }
@@ -281,7 +281,7 @@ public class FileInfoViewModel extends BaseViewModel {
                                 false,
                                 false),
                             userSettings.viewOptions.getLocale())
-                    .x (RelatedItems.this::onRelatedLoaded,
+                    .subscribe (RelatedItems.this::onRelatedLoaded,
                         toaster::showError));
         }
 
@@ -300,10 +300,10 @@ public class FileInfoViewModel extends BaseViewModel {
                             .documentApi
                             .getReferences (Collections.singletonList (file.id)),
                         userSettings.viewOptions.getLocale())
-                    .x (items::j, toaster::showError));
+                    .subscribe (items::postValue, toaster::showError));
         }
 
-        public LiveData<List<FileInfo>> getItems()
+        public LiveData<List<FileInfo>> getData()
         {
             return items;
         }
@@ -313,14 +313,14 @@ public class FileInfoViewModel extends BaseViewModel {
 
     public class ItemNavigator {
 
-        private r_2 requestItems (List items)
+        private SingleSource requestItems (List items)
         {
             return session.getConnection()
                 .thumbnailEnricher
                 .enrichItems (items, userSettings.viewOptions.getLocale());
         }
 
-        private void showItemsLoading (z6.b_2 disposable)
+        private void showItemsLoading (io.reactivex.disposables.Disposable disposable)
         {
             setLoading (true);
         }
@@ -339,11 +339,11 @@ public class FileInfoViewModel extends BaseViewModel {
             if (i.hasNext())
             {
                 final ItemRevision item = (ItemRevision) i.next();
-                AppNavigator.getInstance().openItem (item, "FileInfoFragment");
+                getInstance().openItem (item, "FileInfoFragment");
             }
         }
 
-        public void loadAndOpen()
+        public void showLinkedItem()
         {
             if (currentFile == null)
             {
@@ -353,17 +353,17 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                 session.getConnection().itemApi
                     .getItemsByFile (currentFile.masterId)
-                    .m (ItemNavigator.this::requestItems)
-                    .i (ItemNavigator.this::showItemsLoading)
-                    .g (ItemNavigator.this::hideItemsLoading)
-                    .x (ItemNavigator::openFirstItem,
+                    .flatMap (ItemNavigator.this::requestItems)
+                    .doOnSubscribe (ItemNavigator.this::showItemsLoading)
+                    .doFinally (ItemNavigator.this::hideItemsLoading)
+                    .subscribe (ItemNavigator::openFirstItem,
                         toaster::showError));
         }
     }
 
     public class FolderNavigator {
 
-        private void showLocateLoading (z6.b_2 disposable)
+        private void showLocateLoading (io.reactivex.disposables.Disposable disposable)
         {
             setLoading (true);
         }
@@ -385,13 +385,13 @@ public class FileInfoViewModel extends BaseViewModel {
                 final FileItemLink link = (FileItemLink) i.next();
                 if (currentFile.masterId.equals (link.fileMasterId))
                 {
-                    AppNavigator.getInstance().openItem (link.item, "FileInfoFragment");
+                    getInstance().openItem (link.item, "FileInfoFragment");
                     break;
                 }
             }
         }
 
-        public void locateFile()
+        public void goToChangeOrder()
         {
             if (currentFile == null)
             {
@@ -402,9 +402,9 @@ public class FileInfoViewModel extends BaseViewModel {
                 session.getConnection()
                     .changeOrderApi
                     .getChangeOrders (currentFile.id)
-                    .i (FolderNavigator.this::showLocateLoading)
-                    .g (FolderNavigator.this::hideLocateLoading)
-                    .x (FolderNavigator.this::openLocation,
+                    .doOnSubscribe (FolderNavigator.this::showLocateLoading)
+                    .doFinally (FolderNavigator.this::hideLocateLoading)
+                    .subscribe (FolderNavigator.this::openLocation,
                         toaster::showError));
         }
     }
@@ -413,7 +413,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
         private void onFileMoved (FileInfo fileInfo)
         {
-            AppNavigator.getInstance().events.categoryChanged.b (fileInfo);
+            getInstance().events.categoryChanged.post (fileInfo);
             onFileEvent (fileInfo);
         }
 
@@ -422,13 +422,13 @@ public class FileInfoViewModel extends BaseViewModel {
             toaster.showError (throwable);
         }
 
-        public void moveToFolder (Tag folder)
+        public void changeCategory (Tag folder)
         {
             addDisposable (
                 session.getConnection()
                     .documentApi
                     .getDocumentByName (currentFile.id, folder.id)
-                    .x (this::onFileMoved,
+                    .subscribe (this::onFileMoved,
                         this::onMoveError));
         }
 
@@ -444,7 +444,7 @@ public class FileInfoViewModel extends BaseViewModel {
          * Clears and refills the same list on every call. A list returned earlier changes too,
          * because it is the same instance.
          */
-        public List<Tag> getFolders()
+        public List<Tag> getCategories()
         {
             folders.clear();
 
@@ -462,12 +462,12 @@ public class FileInfoViewModel extends BaseViewModel {
 
         private void markUnsubscribed()
         {
-            subscribed.j (false);
+            subscribed.postValue (false);
         }
 
         private void markSubscribed()
         {
-            subscribed.j (true);
+            subscribed.postValue (true);
         }
 
         /**
@@ -498,7 +498,7 @@ public class FileInfoViewModel extends BaseViewModel {
                 }
             }
 
-            subscribed.j (isSubscribed);
+            subscribed.postValue (isSubscribed);
         }
 
         private void checkSubscription (FileInfo file)
@@ -512,8 +512,8 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                 notificationService.getApi()
                     .getSubscriptions (session.getConnection().workgroupId)
-                    .s (y6.a_2.a())
-                    .x (remoteItems -> updateSubscribed (file, remoteItems),
+                    .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe (remoteItems -> updateSubscribed (file, remoteItems),
                         toaster::showError));
         }
 
@@ -536,8 +536,8 @@ public class FileInfoViewModel extends BaseViewModel {
                                     currentFile.id,
                                     String.valueOf (0),
                                     connection.vaultName)
-                            .p (y6.a_2.a())
-                            .s (Subscriptions.this::markUnsubscribed,
+                            .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe (Subscriptions.this::markUnsubscribed,
                                     toaster::showError));
         }
 
@@ -555,12 +555,12 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                     notificationService.getApi()
                             .addSubscription (remoteItem)
-                            .p (y6.a_2.a())
-                            .s (Subscriptions.this::markSubscribed,
+                            .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe (Subscriptions.this::markSubscribed,
                                     toaster::showError));
         }
 
-        public LiveData<Boolean> getSubscribed()
+        public LiveData<Boolean> isSubscribed()
         {
             return subscribed;
         }
@@ -580,9 +580,9 @@ public class FileInfoViewModel extends BaseViewModel {
          * A category is attached only when the file has one and its tag id resolves in the
          * connection's tag definitions.
          */
-        private DownloadRequest buildOpenRequest()
+        private DownloadedFile buildOpenRequest()
         {
-            final DownloadRequest request = new DownloadRequest (currentFile);
+            final DownloadedFile request = new DownloadedFile (currentFile);
             request.setCacheKey (session.getConnection().cacheKey);
             if (currentFile.category != null)
             {
@@ -611,29 +611,29 @@ public class FileInfoViewModel extends BaseViewModel {
         private void updateCachedState (List cached)
         {
             final boolean isCached = (cached != null) && (!cached.isEmpty());
-            FileActions.this.cached.j (isCached);
+            FileActions.this.cached.postValue (isCached);
         }
 
         private void onVersionDownloaded (FileInfo result)
         {
             onFileEvent (result);
-            AppNavigator.getInstance().events.fileUpdated.b (result);
+            getInstance().events.fileUpdated.post (result);
         }
 
-        private r_2 createDownload (CheckoutResponse response) throws IOException
+        private SingleSource createDownload (CheckoutResponse response) throws IOException
         {
             return fileSource.fetchVersion (response.file, response.downloadUrl)
-                .c (w6.n_2.q (response.file));
+                .andThen (io.reactivex.Single.just (response.file));
         }
 
-        private r_2 requestFile (FileInfo file)
+        private SingleSource requestFile (FileInfo file)
         {
             return session.getConnection()
                 .thumbnailEnricher
                 .enrichFile (file, userSettings.viewOptions.getLocale());
         }
 
-        private void showDownloadVersionLoading (z6.b_2 disposable)
+        private void showDownloadVersionLoading (io.reactivex.disposables.Disposable disposable)
         {
             setLoading (true);
         }
@@ -643,7 +643,7 @@ public class FileInfoViewModel extends BaseViewModel {
             setLoading (false);
         }
 
-        private void showRemoveLoading (z6.b_2 disposable)
+        private void showRemoveLoading (io.reactivex.disposables.Disposable disposable)
         {
             setLoading (true);
         }
@@ -662,7 +662,7 @@ public class FileInfoViewModel extends BaseViewModel {
             FileActions.this.checkCached();
 
             trackDownload (false);
-            AppNavigator.getInstance().events.savedStateChanged.b (currentFile);
+            getInstance().events.savedStateChanged.post (currentFile);
             toaster.showMessage (R.string.toast_fileSuccessDeleteFromSaved);
         }
 
@@ -676,7 +676,7 @@ public class FileInfoViewModel extends BaseViewModel {
             FileActions.this.checkCached();
 
             trackDownload (true);
-            AppNavigator.getInstance().events.savedStateChanged.b (currentFile);
+            getInstance().events.savedStateChanged.post (currentFile);
             toaster.showMessage (R.string.toast_fileSuccessDownload);
         }
 
@@ -701,7 +701,7 @@ public class FileInfoViewModel extends BaseViewModel {
             toaster.showMessageWithError (R.string.toast_fileUnableShare, throwable);
         }
 
-        private void showPrepareLoading (z6.b_2 disposable)
+        private void showPrepareLoading (io.reactivex.disposables.Disposable disposable)
         {
             setLoading (true);
         }
@@ -731,7 +731,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
             analytics.trackEventWithProps(R.string.mixpanel_waypoint_entity_sendLink, new HashMap<String, Object>() {{
                 put ("type", "file");
-                put ("size", l8.a_2.a(getCurrentFile().getSizeText(), 0L));
+                put ("size", app.util.NumberParser.parseLongOrDefault(getCurrentFile().getSizeText(), 0L));
                 put ("ext", getCurrentFile().getExtension());
             }});
             fileIntents.shareLink (link, session.getConnection().vaultName);
@@ -743,14 +743,14 @@ public class FileInfoViewModel extends BaseViewModel {
             fileIntents.shareFile (file);
         }
 
-        private r_2 fetchDownloadLink (UndoCheckoutResponse response)
+        private SingleSource fetchDownloadLink (UndoCheckoutResponse response)
         {
             return session.getConnection()
                 .thumbnailEnricher
                 .enrichFile (response.file, userSettings.viewOptions.getLocale());
         }
 
-        private void showRefreshLoading (z6.b_2 disposable)
+        private void showRefreshLoading (io.reactivex.disposables.Disposable disposable)
         {
             setLoading (true);
         }
@@ -763,7 +763,7 @@ public class FileInfoViewModel extends BaseViewModel {
         private void onFileRefreshed (FileInfo result)
         {
             onFileEvent (result);
-            AppNavigator.getInstance().events.fileUpdated.b (result);
+            getInstance().events.fileUpdated.post (result);
         }
 
         /**
@@ -773,15 +773,15 @@ public class FileInfoViewModel extends BaseViewModel {
         {
             addDisposable (
                 fileCache.getCached (session.getConnection().cacheKey, currentFile.masterId)
-                    .z (q7.a_2.b())
-                    .w (FileActions.this::updateCachedState));
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.io())
+                    .subscribe (FileActions.this::updateCachedState));
         }
 
         /**
          * A size text of exactly "0" is refused up front with the download-failure message, and no
          * request is made.
          */
-        public void download()
+        public void saveFile()
         {
             if (currentFile.getSizeText().equals ("0"))
             {
@@ -790,11 +790,11 @@ public class FileInfoViewModel extends BaseViewModel {
             }
 
             addDisposable (
-                prepareDownload().s (FileActions.this::onDownloadSuccess,
+                prepareDownload().subscribe (FileActions.this::onDownloadSuccess,
                                      FileActions.this::onDownloadError));
         }
 
-        public MutableLiveData<Boolean> getCached()
+        public MutableLiveData<Boolean> isSaved()
         {
             return cached;
         }
@@ -804,7 +804,7 @@ public class FileInfoViewModel extends BaseViewModel {
          * cache state is known to be false. While checkCached has not yet answered (null), the
          * local file is opened directly.
          */
-        public void openFile()
+        public void openExternally()
         {
             if (currentFile.getSizeText().equals ("0"))
             {
@@ -812,33 +812,33 @@ public class FileInfoViewModel extends BaseViewModel {
                 return;
             }
 
-            final b_2 download = (cached.getValue() != null)
+            final Completable download = (cached.getValue() != null)
                 && !cached.getValue()
-                ? prepareDownload() : b_2.d();
+                ? prepareDownload() : Completable.complete();
 
             addDisposable (
-                download.s (FileActions.this::launchFile, FileActions.this::onOpenError));
+                download.subscribe (FileActions.this::launchFile, FileActions.this::onOpenError));
         }
 
         // Downloads the file and records it in the local download cache.
-        b_2 prepareDownload()
+        Completable prepareDownload()
         {
             // An IOException thrown while starting the download is turned into a failed result.
             // Callers therefore see it in their error handler, not as a throw.
             try
             {
                 return fileSource.downloadFile (currentFile)
-                    .c (fileCache.queryCached (buildOpenRequest())
-                         .z (q7.a_2.b()))
-                    .s (y6.a_2.a())
-                    .i (FileActions.this::showPrepareLoading)
-                    .g (FileActions.this::hidePrepareLoading)
-                    .p();
+                    .andThen (fileCache.queryCached (buildOpenRequest())
+                         .subscribeOn (io.reactivex.schedulers.Schedulers.io()))
+                    .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe (FileActions.this::showPrepareLoading)
+                    .doFinally (FileActions.this::hidePrepareLoading)
+                    .ignoreElement();
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                return b_2.l (e);
+                return Completable.error (e);
             }
         }
 
@@ -849,11 +849,11 @@ public class FileInfoViewModel extends BaseViewModel {
                 session.getConnection()
                     .fileApi
                     .getFolder (id)
-                    .x (FileActions.this::sendLink,
+                    .subscribe (FileActions.this::sendLink,
                         toaster::showError));
         }
 
-        public void shareFile()
+        public void share()
         {
             if (currentFile.getSizeText().equals ("0"))
             {
@@ -863,18 +863,18 @@ public class FileInfoViewModel extends BaseViewModel {
 
             // Same cache rule as openFile. The share event is tracked as soon as the share is
             // requested, whether or not the download or share later succeeds.
-            final b_2 download = (cached.getValue() != null)
+            final Completable download = (cached.getValue() != null)
                 && !cached.getValue()
-                ? prepareDownload() : b_2.d();
+                ? prepareDownload() : Completable.complete();
 
-            final z6.b_2 disposable =
-                download.s (FileActions.this::sendFile,
+            final io.reactivex.disposables.Disposable disposable =
+                download.subscribe (FileActions.this::sendFile,
                             FileActions.this::onShareError);
             addDisposable (disposable);
             analytics.trackEventWithProps(R.string.mixpanel_waypoint_file_share,
                 new HashMap<String, Object>() {{
                     put ("type", "file");
-                    put ("size", l8.a_2.a(currentFile.getSizeText(), 0L));
+                    put ("size", app.util.NumberParser.parseLongOrDefault(currentFile.getSizeText(), 0L));
                     put ("ext", currentFile.getExtension());
                 }});
         }
@@ -882,16 +882,16 @@ public class FileInfoViewModel extends BaseViewModel {
         /**
          * The refreshed file goes through onFileEvent, so every section reloads for it.
          */
-        public void refreshFile()
+        public void undoCheckOut()
         {
             addDisposable (
                 session.getConnection()
                     .documentApi
                     .getDocumentVersions (currentFile)
-                    .m (FileActions.this::fetchDownloadLink)
-                    .i (FileActions.this::showRefreshLoading)
-                    .g (FileActions.this::hideRefreshLoading)
-                    .x (FileActions.this::onFileRefreshed,
+                    .flatMap (FileActions.this::fetchDownloadLink)
+                    .doOnSubscribe (FileActions.this::showRefreshLoading)
+                    .doFinally (FileActions.this::hideRefreshLoading)
+                    .subscribe (FileActions.this::onFileRefreshed,
                         toaster::showError));
         }
 
@@ -899,17 +899,17 @@ public class FileInfoViewModel extends BaseViewModel {
          * Fetches the links for the requested version, downloads that version, then enriches the
          * result. onVersionDownloaded then reloads every section.
          */
-        public void downloadVersion (String version)
+        public void checkOut (String version)
         {
             addDisposable (
                 session.getConnection()
                     .documentApi
                     .getDocumentLinks (currentFile, version)
-                    .m (FileActions.this::createDownload)
-                    .m (FileActions.this::requestFile)
-                    .i (FileActions.this::showDownloadVersionLoading)
-                    .g (FileActions.this::hideDownloadVersionLoading)
-                    .x (FileActions.this::onVersionDownloaded,
+                    .flatMap (FileActions.this::createDownload)
+                    .flatMap (FileActions.this::requestFile)
+                    .doOnSubscribe (FileActions.this::showDownloadVersionLoading)
+                    .doFinally (FileActions.this::hideDownloadVersionLoading)
+                    .subscribe (FileActions.this::onVersionDownloaded,
                         toaster::showError));
         }
 
@@ -917,16 +917,16 @@ public class FileInfoViewModel extends BaseViewModel {
          * The local copy is removed first, then its cache record. On success the cached state is
          * re-read rather than set directly.
          */
-        public void removeFromSaved()
+        public void removeSaved()
         {
-            final z6.b_2 disposable =
+            final io.reactivex.disposables.Disposable disposable =
                 fileSource.removeLocal (currentFile)
-                    .b (fileCache.removeCached (session.getConnection().cacheKey, currentFile.masterId)
-                         .u (q7.a_2.b()))
-                    .p (y6.a_2.a())
-                    .k (FileActions.this::showRemoveLoading)
-                    .h (FileActions.this::hideRemoveLoading)
-                    .s (FileActions.this::onRemoveSuccess,
+                    .andThen (fileCache.removeCached (session.getConnection().cacheKey, currentFile.masterId)
+                         .subscribeOn (io.reactivex.schedulers.Schedulers.io()))
+                    .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe (FileActions.this::showRemoveLoading)
+                    .doFinally (FileActions.this::hideRemoveLoading)
+                    .subscribe (FileActions.this::onRemoveSuccess,
                         FileActions.this::onRemoveError);
 
             addDisposable (disposable);
@@ -981,7 +981,7 @@ public class FileInfoViewModel extends BaseViewModel {
         private void onFavoriteStateLoaded (List favorites)
         {
             final boolean isFavorite = (favorites != null) && (!favorites.isEmpty());
-            Favorites.this.favorite.j (isFavorite);
+            Favorites.this.favorite.postValue (isFavorite);
         }
 
         private void onFavoriteDeleted()
@@ -1007,9 +1007,9 @@ public class FileInfoViewModel extends BaseViewModel {
 
                 addDisposable (
                     favoriteStore.remove (favorite)
-                        .u (q7.a_2.b())
-                        .p (y6.a_2.a())
-                        .s (Favorites.this::onFavoriteDeleted,
+                        .subscribeOn (io.reactivex.schedulers.Schedulers.io())
+                        .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe (Favorites.this::onFavoriteDeleted,
                             Favorites.this::onDeleteFavoriteError));
             }
             else
@@ -1023,15 +1023,15 @@ public class FileInfoViewModel extends BaseViewModel {
             toaster.showMessage (R.string.toast_fileUnableDeleteFromFav);
         }
 
-        public void addFavorite()
+        public void addFavourite()
         {
             final CategoryRef request = buildFavoriteRequest();
 
             addDisposable (
                 favoriteStore.add (request)
-                    .z (q7.a_2.b())
-                    .s (y6.a_2.a())
-                    .x (Favorites.this::onFavoriteAdded,
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.io())
+                    .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe (Favorites.this::onFavoriteAdded,
                         Favorites.this::onAddFavoriteError));
         }
 
@@ -1039,22 +1039,22 @@ public class FileInfoViewModel extends BaseViewModel {
         {
             addDisposable (
                 favoriteStore.getFavorites (session.getConnection().cacheKey, currentFile.masterId)
-                    .z (q7.a_2.b())
-                    .s (y6.a_2.a())
-                    .w (Favorites.this::onFavoriteStateLoaded));
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.io())
+                    .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe (Favorites.this::onFavoriteStateLoaded));
         }
 
-        public void unfavorite()
+        public void removeFavourite()
         {
             addDisposable (
                 favoriteStore.getFavorites (session.getConnection().cacheKey, currentFile.masterId)
-                    .z (q7.a_2.b())
-                    .s (y6.a_2.a())
-                    .x (Favorites.this::deleteFavorite,
+                    .subscribeOn (io.reactivex.schedulers.Schedulers.io())
+                    .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe (Favorites.this::deleteFavorite,
                         Favorites.this::onUnfavoriteError));
         }
 
-        public LiveData<Boolean> getFavorite()
+        public LiveData<Boolean> isFavourite()
         {
             return favorite;
         }
@@ -1094,22 +1094,22 @@ public class FileInfoViewModel extends BaseViewModel {
      * completes at once, with parentFolder cleared, when the current file's class is "None".
      * Otherwise parentFolder changes only if a matching relation is found.
      */
-    private b_2 loadParentFolder (FileInfo selectedFile)
+    private Completable loadParentFolder (FileInfo selectedFile)
     {
         // Files without a file class have no parent relation to look up.
         if (currentFile.fileClass.equals ("None"))
         {
             parentFolder = null;
-            return b_2.d();
+            return Completable.complete();
         }
 
         return session.getConnection().documentApi
             .getParentRelations (selectedFile)
-            .j (relations -> updateParentFolder (selectedFile, relations))
-            .p();
+            .doOnSuccess (relations -> updateParentFolder (selectedFile, relations))
+            .ignoreElement();
     }
 
-    private void showVisualizationLoading (z6.b_2 disposable)
+    private void showVisualizationLoading (io.reactivex.disposables.Disposable disposable)
     {
         setLoading (true);
     }
@@ -1133,7 +1133,7 @@ public class FileInfoViewModel extends BaseViewModel {
      * Deletion goes ahead only when the hierarchy query returns no items. Otherwise it fails with
      * the restriction message, which reaches the caller's error callback.
      */
-    private w6.f_2 validateDeleteSelection (List hierarchyItems)
+    private io.reactivex.CompletableSource validateDeleteSelection (List hierarchyItems)
     {
         if (hierarchyItems.isEmpty())
         {
@@ -1143,11 +1143,11 @@ public class FileInfoViewModel extends BaseViewModel {
         }
         else
         {
-            return b_2.l (new Exception (App.getInstance().getString (R.string.toast_deleteSelectedObjectsRestriction)));
+            return Completable.error (new Exception (App.getInstance().getString (R.string.toast_deleteSelectedObjectsRestriction)));
         }
     }
 
-    private void showDeleteLoading (z6.b_2 disposable)
+    private void showDeleteLoading (io.reactivex.disposables.Disposable disposable)
     {
         setLoading (true);
     }
@@ -1163,7 +1163,7 @@ public class FileInfoViewModel extends BaseViewModel {
         toaster.showMessage (R.string.toast_fileSuccessDelete);
     }
 
-    private static void notifyError (b7.c_2 errorCb,
+    private static void notifyError (io.reactivex.functions.Consumer errorCb,
                                      Throwable throwable) throws Exception
     {
         errorCb.accept (throwable);
@@ -1187,7 +1187,7 @@ public class FileInfoViewModel extends BaseViewModel {
         }
     }
 
-    private void showFolderLoading (z6.b_2 disposable)
+    private void showFolderLoading (io.reactivex.disposables.Disposable disposable)
     {
         setLoading (true);
     }
@@ -1199,7 +1199,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
     private static void navigateTo (Folder2 folder)
     {
-        AppNavigator.getInstance().openFolder (folder);
+        getInstance().openFolder (folder);
     }
 
     private void onFolderLoadError (Throwable throwable)
@@ -1207,7 +1207,7 @@ public class FileInfoViewModel extends BaseViewModel {
         toaster.showMessageWithError (R.string.toast_unableLoadFolder, throwable);
     }
 
-    private void showPropertiesLoading (z6.b_2 disposable)
+    private void showPropertiesLoading (io.reactivex.disposables.Disposable disposable)
     {
         setLoading (true);
     }
@@ -1225,7 +1225,7 @@ public class FileInfoViewModel extends BaseViewModel {
     {
         // Raw values are published unfiltered, so observers of propertyValues also see Image
         // values and hidden properties.
-        propertyValues.j (values);
+        propertyValues.postValue (values);
 
         final Map<String, ItemType> typesByPropId = new HashMap<>();
 
@@ -1281,10 +1281,10 @@ public class FileInfoViewModel extends BaseViewModel {
 
         // Orders rows by the user's configured property-name order before publishing.
         PropertySorter.sortFileItems (userSettings.listFilter.getNames(), rows);
-        combinedProperties.j (rows);
+        combinedProperties.postValue (rows);
     }
 
-    private void showPropertyUpdateLoading (z6.b_2 disposable)
+    private void showPropertyUpdateLoading (io.reactivex.disposables.Disposable disposable)
     {
         setLoading (true);
     }
@@ -1299,7 +1299,7 @@ public class FileInfoViewModel extends BaseViewModel {
      */
     private void onPropertyUpdated()
     {
-        AppNavigator.getInstance().events.fileMoved.b (currentFile);
+        getInstance().events.fileMoved.post (currentFile);
         toaster.showMessage (R.string.toast_successMove);
     }
 
@@ -1328,7 +1328,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
         try
         {
-            AppNavigator.getInstance().events.fileDeleted.b (currentFile);
+            getInstance().events.fileDeleted.post (currentFile);
         }
         catch (Exception e)
         {
@@ -1352,7 +1352,7 @@ public class FileInfoViewModel extends BaseViewModel {
                 session.getConnection()
                     .thumbnailEnricher
                     .enrichFile (file, userSettings.viewOptions.getLocale())
-                    .x (FileInfoViewModel.this::publishFileInfo,
+                    .subscribe (FileInfoViewModel.this::publishFileInfo,
                         throwable -> onFileLoadError (file, throwable)));
         }
         else
@@ -1366,7 +1366,7 @@ public class FileInfoViewModel extends BaseViewModel {
         final FileListItem fileListItem = new FileListItem (currentFile,
                                                             null,
                                                             session.getConnection().workgroupId);
-        fileInfo.j (fileListItem);
+        fileInfo.postValue (fileListItem);
     }
 
     public void requestVisualization()
@@ -1375,25 +1375,25 @@ public class FileInfoViewModel extends BaseViewModel {
             session.getConnection()
                 .dwfApi
                 .createVisualization (currentFile)
-                .k (FileInfoViewModel.this::showVisualizationLoading)
-                .h (FileInfoViewModel.this::hideVisualizationLoading)
-                .s (FileInfoViewModel.this::onVisualizationAdded,
+                .doOnSubscribe (FileInfoViewModel.this::showVisualizationLoading)
+                .doFinally (FileInfoViewModel.this::hideVisualizationLoading)
+                .subscribe (FileInfoViewModel.this::onVisualizationAdded,
                     FileInfoViewModel.this::onVisualizationError));
     }
 
     /**
      * Unlike the other actions, failures go to the caller's errorCb and not to the toaster.
      */
-    public void deleteFile (b7.c_2<? super Throwable> errorCb)
+    public void deleteFile (io.reactivex.functions.Consumer<? super Throwable> errorCb)
     {
         addDisposable (
             session.getConnection()
                 .documentApi
                 .getDocumentHierarchy (currentFile)
-                .n (FileInfoViewModel.this::validateDeleteSelection)
-                .k (FileInfoViewModel.this::showDeleteLoading)
-                .h (FileInfoViewModel.this::hideDeleteLoading)
-                .s (FileInfoViewModel.this::onDeleteSuccess,
+                .flatMapCompletable (FileInfoViewModel.this::validateDeleteSelection)
+                .doOnSubscribe (FileInfoViewModel.this::showDeleteLoading)
+                .doFinally (FileInfoViewModel.this::hideDeleteLoading)
+                .subscribe (FileInfoViewModel.this::onDeleteSuccess,
                     throwable -> notifyError (errorCb, throwable)));
     }
 
@@ -1440,9 +1440,9 @@ public class FileInfoViewModel extends BaseViewModel {
             session.getConnection()
                 .fileApi
                 .getFolder (currentFile.folderId)
-                .i (FileInfoViewModel.this::showFolderLoading)
-                .g (FileInfoViewModel.this::hideFolderLoading)
-                .x (FileInfoViewModel::navigateTo,
+                .doOnSubscribe (FileInfoViewModel.this::showFolderLoading)
+                .doFinally (FileInfoViewModel.this::hideFolderLoading)
+                .subscribe (FileInfoViewModel::navigateTo,
                     FileInfoViewModel.this::onFolderLoadError));
     }
 
@@ -1516,14 +1516,14 @@ public class FileInfoViewModel extends BaseViewModel {
         final Collection definitions = session.getConnection().definitions.propertyDefinitions.values();
         // values() is a view backed by the definitions map, so it is copied before being handed to
         // observers.
-        properties.j (new ArrayList<>(definitions));
+        properties.postValue (new ArrayList<>(definitions));
 
         addDisposable (
                 loadParentFolder (currentFile)
-                        .c (session.getConnection().queryPropertiesFor (ObjectType.FILE, Collections.singletonList (currentFile), definitions))
-                        .i (FileInfoViewModel.this::showPropertiesLoading)
-                        .g (FileInfoViewModel.this::hidePropertiesLoading)
-                        .x (values -> applyProperties (definitions, values),
+                        .andThen (session.getConnection().queryPropertiesFor (ObjectType.FILE, Collections.singletonList (currentFile), definitions))
+                        .doOnSubscribe (FileInfoViewModel.this::showPropertiesLoading)
+                        .doFinally (FileInfoViewModel.this::hidePropertiesLoading)
+                        .subscribe (values -> applyProperties (definitions, values),
                                 toaster::showError));
     }
 
@@ -1536,9 +1536,9 @@ public class FileInfoViewModel extends BaseViewModel {
                     currentFile.id,
                     currentFile.folderId,
                     property.id)
-                .k (FileInfoViewModel.this::showPropertyUpdateLoading)
-                .h (FileInfoViewModel.this::hidePropertyUpdateLoading)
-                .s (FileInfoViewModel.this::onPropertyUpdated,
+                .doOnSubscribe (FileInfoViewModel.this::showPropertyUpdateLoading)
+                .doFinally (FileInfoViewModel.this::hidePropertyUpdateLoading)
+                .subscribe (FileInfoViewModel.this::onPropertyUpdated,
                     FileInfoViewModel.this::onPropertyUpdateError));
     }
 

@@ -23,8 +23,8 @@ public class FileVizAvailableDialog extends DialogFragment {
 
   public static void show(Fragment target) {
     FileVizAvailableDialog dialog = new FileVizAvailableDialog();
-    dialog.Z1(target, 0);
-    dialog.w2(target.O(), TAG);
+    dialog.setTargetFragment(target, 0);
+    dialog.show(target.getParentFragmentManager(), TAG);
   }
 
   // ------- Create Fragment Overrides -------
@@ -32,23 +32,23 @@ public class FileVizAvailableDialog extends DialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     // Obtain ViewModel from the target fragment
-    FileInfoViewModel viewModel = ViewModelProviders.of(i0(), App.getComponent())
+    FileInfoViewModel viewModel = ViewModelProviders.of(getTargetFragment(), App.getComponent())
         .get(FileInfoViewModel.class);
 
-    View messageView = View.inflate(G(), R.layout.custom_alert_dialog_view, null);
+    View messageView = View.inflate(getContext(), R.layout.custom_alert_dialog_view, null);
     TextView messageTextView = messageView.findViewById(R.id.message);
     // Without LinkMovementMethod, links in the message text show but do not respond to taps.
     messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
-    messageTextView.setText(h0(R.string.fileviz_available_dialog_text));
-    Dialog dialog = new MaterialAlertDialogBuilder(z(), R.style.DialogTheme)
-          .t(messageView)
-          .d(false)
-          .s(h0(R.string.fileviz_available_dialog_title))
-          .o(h0(R.string.btn_openIn), (d, which) -> onOpenClicked(viewModel, d, which))
-          .k(h0(R.string.btn_cancel), null)
-          .a();
+    messageTextView.setText(getString(R.string.fileviz_available_dialog_text));
+    Dialog dialog = new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+          .setView(messageView)
+          .setCancelable(false)
+          .setTitle(getString(R.string.fileviz_available_dialog_title))
+          .setPositiveButton(getString(R.string.btn_openIn), (d, which) -> onOpenClicked(viewModel, d, which))
+          .setNegativeButton(getString(R.string.btn_cancel), null)
+          .create();
 
-    s2(false);
+    setCancelable(false);
 
     // Touching outside the dialog does not close it.
     dialog.setCanceledOnTouchOutside(false);
@@ -62,7 +62,7 @@ public class FileVizAvailableDialog extends DialogFragment {
    */
   private static void onOpenClicked(FileInfoViewModel viewModel,
                                     DialogInterface dialog, int which) {
-    viewModel.fileActions.openIn();
+    viewModel.fileActions.openExternally();
   }
 
 }

@@ -37,16 +37,16 @@ public class VizUnavailableDialog extends DialogFragment {
     VizUnavailableDialog dialog = new VizUnavailableDialog();
     Bundle bundle = new Bundle();
     bundle.putSerializable("vizType", vizType);
-    dialog.P1(bundle);
-    dialog.Z1(target, 0);
-    dialog.w2(target.O(), "CADVizualizationDialog");
+    dialog.setArguments(bundle);
+    dialog.setTargetFragment(target, 0);
+    dialog.show(target.getParentFragmentManager(), "CADVizualizationDialog");
   }
 
   /**
    * Only a target implementing VizActionListener is told of the confirmation.
    */
   private void onOkClicked(DialogInterface dialog, int which) {
-    Fragment parent = i0();
+    Fragment parent = getTargetFragment();
 
     // notify the target fragment that the dialog was confirmed
     if (parent instanceof VizActionListener) {
@@ -59,52 +59,52 @@ public class VizUnavailableDialog extends DialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
     // Obtain ViewModel from the target fragment
-    FileInfoViewModel viewModel = ViewModelProviders.of(i0(), App.getComponent())
+    FileInfoViewModel viewModel = ViewModelProviders.of(getTargetFragment(), App.getComponent())
             .get(FileInfoViewModel.class);
 
-    String msg = h0(R.string.fileviz_unavailable_dialog_text);
-    VizType vizType = (VizType) E().getSerializable("vizType");
+    String msg = getString(R.string.fileviz_unavailable_dialog_text);
+    VizType vizType = (VizType) getArguments().getSerializable("vizType");
 
     // For DWF the generic text is replaced. A .dwg file gets msg_dwg_has_link and any other
     // extension gets msg_need_dwf. Lowercasing makes ".DWG" match, and the extension is compared
     // with its leading dot.
     if (vizType == VizType.DWF) {
       String ext = viewModel.getCurrentFile().getExtension().toLowerCase();
-      msg = h0(ext.equals(".dwg")
+      msg = getString(ext.equals(".dwg")
                       ? R.string.msg_dwg_has_link : R.string.msg_need_dwf);
     }
 
     DialogInterface.OnClickListener okListener = (dialog, which) -> onOkClicked(dialog, which);
     DialogInterface.OnClickListener createVizListener = (dialog, which) -> onCreateVizClicked(viewModel, dialog, which);
 
-    View messageView = View.inflate(G(), R.layout.custom_alert_dialog_view, null);
+    View messageView = View.inflate(getContext(), R.layout.custom_alert_dialog_view, null);
     TextView messageTextView = messageView.findViewById(R.id.message);
     messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
     messageTextView.setText(msg);
     AlertDialog.Builder builder =
-        new MaterialAlertDialogBuilder(z(), R.style.DialogTheme)
-            .t(messageView)
-            .d(false);
+        new MaterialAlertDialogBuilder(getActivity(), R.style.DialogTheme)
+            .setView(messageView)
+            .setCancelable(false);
     // Cancel is added before the switch so both types get it.
-    builder = builder.k(h0(R.string.btn_cancel), null);
+    builder = builder.setNegativeButton(getString(R.string.btn_cancel), null);
 
     // SourceFileAndDWF offers yes (notifies the listener) plus create. DWF has an error title and
     // only create as the positive button.
     switch (vizType) {
       case SourceFileAndDWF:
-          builder = builder.s(h0(R.string.fileviz_unavailable_dialog_title))
-                  .n(R.string.btn_yes, okListener)
-                  .l(h0(R.string.btn_create_visualization), createVizListener);
+          builder = builder.setTitle(getString(R.string.fileviz_unavailable_dialog_title))
+                  .setPositiveButton(R.string.btn_yes, okListener)
+                  .setNeutralButton(getString(R.string.btn_create_visualization), createVizListener);
           break;
       case DWF:
-          builder = builder.s(h0(R.string.error))
-                  .o(h0(R.string.btn_create_visualization), createVizListener);
+          builder = builder.setTitle(getString(R.string.error))
+                  .setPositiveButton(getString(R.string.btn_create_visualization), createVizListener);
           break;
     }
 
-    Dialog dialog = builder.a();
+    Dialog dialog = builder.create();
 
-    s2(false);
+    setCancelable(false);
 
     // Touching outside the dialog does not close it.
     dialog.setCanceledOnTouchOutside(false);

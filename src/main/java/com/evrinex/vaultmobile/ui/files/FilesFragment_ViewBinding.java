@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.tabs.TabLayout;
 
-import k1.c_2;
+import butterknife.internal.Utils;
 
 public class FilesFragment_ViewBinding implements Unbinder {
     private FilesFragment target;
@@ -18,9 +18,9 @@ public class FilesFragment_ViewBinding implements Unbinder {
     public FilesFragment_ViewBinding(FilesFragment target, View source) {
         this.target = target;
 
-        target.mTabLayout = c_2.d(source, R.id.files_tabs, "field 'mTabLayout'", TabLayout.class);
-        target.mViewPager = c_2.d(source, R.id.files_viewPager, "field 'mViewPager'", ViewPager.class);
-        target.mAppBar = c_2.d(source, R.id.files_app_bar, "field 'mAppBar'", ViewGroup.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.files_tabs, "field 'mTabLayout'", TabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.files_viewPager, "field 'mViewPager'", ViewPager.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.files_app_bar, "field 'mAppBar'", ViewGroup.class);
     }
 
     @Override

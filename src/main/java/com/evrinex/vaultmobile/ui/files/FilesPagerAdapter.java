@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import k8.c_2;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Provides news and saved tabs for the FilesFragment
@@ -41,7 +41,7 @@ class FilesPagerAdapter extends FragmentPagerAdapter {
             case 1:
                 return SavedFragment.newInstance();
             default:
-                throw new c_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

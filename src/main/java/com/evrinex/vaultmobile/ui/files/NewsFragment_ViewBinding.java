@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * View Binding for NewsFragment
@@ -27,17 +27,17 @@ public class NewsFragment_ViewBinding implements Unbinder {
 
     public NewsFragment_ViewBinding(final NewsFragment target, View source) {
         this.target = target;
-        target.mRefreshLayout = c_2.d(source, R.id.swipeRefresh_news, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerView = c_2.d(source, R.id.news_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mEmptyNewsLayout = c_2.d(source, R.id.layout_emptyNews, "field 'mEmptyNewsLayout'", LinearLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh_news, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.news_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mEmptyNewsLayout = Utils.findRequiredViewAsType(source, R.id.layout_emptyNews, "field 'mEmptyNewsLayout'", LinearLayout.class);
         // The progress view is looked up once and used both for mProgressBar and for the cancel
         // click listener.
-        View view = c_2.c(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
-        target.mProgressBar = c_2.b(view, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+        View view = Utils.findRequiredView(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
+        target.mProgressBar = Utils.castView(view, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
         viewProgressLoading = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 // target is final so this listener can reach it. unbind removes the listener, so
                 // no click arrives after that.
                 target.cancel();

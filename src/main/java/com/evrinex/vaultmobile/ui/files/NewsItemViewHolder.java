@@ -37,7 +37,7 @@ class NewsItemViewHolder extends RecyclerView.ViewHolder {
         if (file == null) {
             return;
         }
-        Analytics.c().o(file, FilesFragment.class.getSimpleName());
+        Analytics.getInstance().onFileSelected(file, FilesFragment.class.getSimpleName());
     }
 
     private void onItemClick(View view) {
@@ -56,6 +56,6 @@ class NewsItemViewHolder extends RecyclerView.ViewHolder {
         }
         this.file = file;
         // Rendering of the row is delegated to the view model's Paginator.
-        viewModel.newsRepository.b(file).e(itemView);
+        viewModel.newsRepository.bind(file).into(itemView);
     }
 }

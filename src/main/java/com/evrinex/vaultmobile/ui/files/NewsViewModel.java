@@ -52,7 +52,7 @@ public class NewsViewModel extends BaseViewModel {
         return newsItems;
     }
 
-    private void onSubscribeLoading(z6.b_2 disposable) {
+    private void onSubscribeLoading(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -64,9 +64,9 @@ public class NewsViewModel extends BaseViewModel {
         // Reset first, so a null result also ends further paging.
         nextPageToken = null;
         if (fileList != null) {
-            nextPageToken = fileList.b;
+            nextPageToken = fileList.bookmark;
             // Missing items count as an empty page, which the adapter shows as the empty state.
-            List<FileInfo> items = fileList.a == null ? new ArrayList<>() : fileList.a;
+            List<FileInfo> items = fileList.items == null ? new ArrayList<>() : fileList.items;
             newsItems.setValue(items);
         }
     }
@@ -77,11 +77,11 @@ public class NewsViewModel extends BaseViewModel {
     public void loadNews() {
         // The first load replaces the list, and the token it returns enables loadMore.
         addDisposable(apiProvider
-                .getConnection().m
-                .I(apiProvider.getConnection().c.n(), schedulers.viewOptions.b())
-                .i(this::onSubscribeLoading)
-                .g(this::onLoadingDone)
-                .x(
+                .getConnection().thumbnailEnricher
+                .enrichFileCollectionAsync(apiProvider.getConnection().documentApi.getAllDocuments(), schedulers.viewOptions.getThumbnails())
+                .doOnSubscribe(this::onSubscribeLoading)
+                .doFinally(this::onLoadingDone)
+                .subscribe(
                         this::onNewsLoaded,
                         errorHandler::showError));
     }
@@ -98,14 +98,14 @@ public class NewsViewModel extends BaseViewModel {
     private void onMoreNewsLoaded(FileList2 fileList) {
         nextPageToken = null;
         if (fileList != null) {
-            nextPageToken = fileList.b;
+            nextPageToken = fileList.bookmark;
             // A new list is built so observers receive a distinct list. For example, 20 shown plus
             // 20 fetched gives 40 items.
             List<FileInfo> totalNewsList = new ArrayList<>();
             if (newsItems.getValue() != null) {
                 totalNewsList.addAll(newsItems.getValue());
             }
-            totalNewsList.addAll(fileList.a);
+            totalNewsList.addAll(fileList.items);
             newsItems.setValue(totalNewsList);
         }
     }
@@ -119,11 +119,11 @@ public class NewsViewModel extends BaseViewModel {
             return;
         }
         addDisposable(apiProvider
-                .getConnection().m
-                .I(apiProvider.getConnection().c.o(nextPageToken), schedulers.viewOptions.b())
-                .j(this::onMoreLoadingStarted)
-                .g(this::onMoreLoadingDone)
-                .x(
+                .getConnection().thumbnailEnricher
+                .enrichFileCollectionAsync(apiProvider.getConnection().documentApi.getDocumentsByName(nextPageToken), schedulers.viewOptions.getThumbnails())
+                .doOnSuccess(this::onMoreLoadingStarted)
+                .doFinally(this::onMoreLoadingDone)
+                .subscribe(
                         this::onMoreNewsLoaded,
                         errorHandler::showError));
     }

@@ -12,7 +12,7 @@ import app.session.ConnectionManager;
 import app.ui.BaseViewModel;
 import app.ui.FileListItem;
 
-import db.DownloadFileDao;
+import downloadfiledao.DownloadFileDao;
 import db.DownloadedFile;
 
 import java.util.List;
@@ -60,13 +60,13 @@ public class SavedFilesViewModel extends BaseViewModel {
      * Used by downloadFile to load the info for a looked-up file, passing the view options from
      * settings along with it.
      */
-    private w6.r_2 loadFileInfo(FileInfo fileInfo) {
+    private io.reactivex.SingleSource loadFileInfo(FileInfo fileInfo) {
         return repository
-                .getConnection().m
-                .z(fileInfo, schedulers.viewOptions.b());
+                .getConnection().thumbnailEnricher
+                .enrichFile(fileInfo, schedulers.viewOptions.getThumbnails());
     }
 
-    private void onSubscribeLoading(z6.b_2 disposable) {
+    private void onSubscribeLoading(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -91,12 +91,12 @@ public class SavedFilesViewModel extends BaseViewModel {
         // The loading flag is set on subscribe and cleared when the chain ends; the results go to
         // savedFiles.
         addDisposable(fileService
-                .e(repository.getConnection().t)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .i(this::onSubscribeLoading)
-                .g(this::onLoadingDone)
-                .w(this::onFilesLoaded));
+                .findAll(repository.getConnection().cacheKey)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onSubscribeLoading)
+                .doFinally(this::onLoadingDone)
+                .subscribe(this::onFilesLoaded));
     }
 
     /**
@@ -106,7 +106,7 @@ public class SavedFilesViewModel extends BaseViewModel {
         return new FileListItem(item);
     }
 
-    private void onDeleteStarted(z6.b_2 disposable) {
+    private void onDeleteStarted(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -137,13 +137,13 @@ public class SavedFilesViewModel extends BaseViewModel {
         // The entry is removed before the delete runs. The shortened list is posted only once the
         // delete completes; an error is reported and nothing is posted.
         DownloadedFile file = files.remove(position);
-        addDisposable(deleter.c(file)
-                .b(fileService.a(file))
-                .u(q7.a_2.b())
-                .p(y6.a_2.a())
-                .k(this::onDeleteStarted)
-                .h(this::onDeleteFinished)
-                .s(
+        addDisposable(deleter.delete(file)
+                .andThen(fileService.remove(file))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onDeleteStarted)
+                .doFinally(this::onDeleteFinished)
+                .subscribe(
                         () -> onFilesRefreshed(files),
                         errorHandler::showError));
     }
@@ -151,14 +151,14 @@ public class SavedFilesViewModel extends BaseViewModel {
     /**
      * Loads the file with the given id and hands it to the callback.
      */
-    public void downloadFile(String versionId, b7.c_2<FileInfo> onFileLoaded) {
+    public void downloadFile(String versionId, io.reactivex.functions.Consumer<FileInfo> onFileLoaded) {
         // Looks up the file by versionId, then loads its info through loadFileInfo. Errors go to
         // errorHandler instead of the callback.
         addDisposable(repository
-                .getConnection().c
-                .u(versionId)
-                .m(this::loadFileInfo)
-                .x(
+                .getConnection().documentApi
+                .getDocumentById(versionId)
+                .flatMap(this::loadFileInfo)
+                .subscribe(
                         onFileLoaded,
                         errorHandler::showError));
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * View Binding for SavedFragment
@@ -21,9 +21,9 @@ public class SavedFragment_ViewBinding implements Unbinder {
     public SavedFragment_ViewBinding(SavedFragment target, View source) {
         this.target = target;
 
-        target.mRefreshLayout = c_2.d(source, R.id.swipeRefresh_saved, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerView = c_2.d(source, R.id.saved_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mNoSavedFilesLayout = c_2.d(source, R.id.layout_noSavedFiles, "field 'mNoSavedFilesLayout'", LinearLayout.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh_saved, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.saved_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mNoSavedFilesLayout = Utils.findRequiredViewAsType(source, R.id.layout_noSavedFiles, "field 'mNoSavedFilesLayout'", LinearLayout.class);
     }
 
     @Override

@@ -42,7 +42,7 @@ class SavedItemViewHolder extends RecyclerView.ViewHolder {
      * Static, so the pending callback keeps no reference to this holder.
      */
     private static void openDownloadedFile(FileInfo fileInfo) {
-        Analytics.c().o(fileInfo, FilesFragment.class.getSimpleName());
+        Analytics.getInstance().onFileSelected(fileInfo, FilesFragment.class.getSimpleName());
     }
 
     private void onItemClick(View view) {
@@ -59,6 +59,6 @@ class SavedItemViewHolder extends RecyclerView.ViewHolder {
             divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE );
         }
         this.file = file;
-        viewModel.toItem(file).e(itemView);
+        viewModel.toItem(file).bindView(itemView);
     }
 }

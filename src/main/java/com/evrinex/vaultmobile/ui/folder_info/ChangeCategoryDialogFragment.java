@@ -47,9 +47,9 @@ public class ChangeCategoryDialogFragment extends DialogFragment
     public static void show(Fragment source)
     {
         ChangeCategoryDialogFragment dlg = new ChangeCategoryDialogFragment();
-        dlg.Z1(source, 0);
+        dlg.setTargetFragment(source, 0);
         // "ChangeFolderCategory" is the tag the dialog is added under.
-        dlg.w2(source.O(), "ChangeFolderCategory");
+        dlg.show(source.getParentFragmentManager(), "ChangeFolderCategory");
     }
 
     private FolderInfoViewModel viewModel;
@@ -58,20 +58,20 @@ public class ChangeCategoryDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         ViewModelProvider.Factory component = App.getComponent();
-        ViewModelProvider docListVM = ViewModelProviders.of(i0(), component);
+        ViewModelProvider docListVM = ViewModelProviders.of(getTargetFragment(), component);
         // Uses the same factory as FolderInfoFragment. The category list and current folder both
         // come from this view model.
         viewModel = docListVM.get(FolderInfoViewModel.class);
 
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(z(),
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity(),
                 R.style.DialogTheme);
-        View dlgLayout = z().getLayoutInflater().inflate(
+        View dlgLayout = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_change_category, null);
         final Spinner spinner = (Spinner)dlgLayout.findViewById(
                 R.id.spinner_categories);
 
         List<Tag> listCats = viewModel.destinationPicker.getCategories();
-        CategoryAdapter catAdapter = new CategoryAdapter(z(),
+        CategoryAdapter catAdapter = new CategoryAdapter(getActivity(),
                 R.layout.spinner_item_change_cat, listCats);
         spinner.setAdapter(catAdapter);
 
@@ -88,12 +88,12 @@ public class ChangeCategoryDialogFragment extends DialogFragment
                 }
         spinner.setSelection(nCatIdxSel);
 
-        alertBuilder.r(R.string.dialogTitle_changeFolderCategory)
-                .t(dlgLayout)
-                .n(R.string.btn_ok, (dialog, which) ->
+        alertBuilder.setTitle(R.string.dialogTitle_changeFolderCategory)
+                .setView(dlgLayout)
+                .setPositiveButton(R.string.btn_ok, (dialog, which) ->
                         onCategoryConfirmed(spinner, catAdapter,dialog, which))
-                .j(R.string.btn_cancel, null);
-        return alertBuilder.a();
+                .setNegativeButton(R.string.btn_cancel, null);
+        return alertBuilder.create();
     }
 
 } // end-class

@@ -40,8 +40,8 @@ public class ChangeLifecycleStateDialogFragment extends DialogFragment
         // Spinner positions equal indexes into the stateNames passed to show, because the adapter
         // lists them in that order.
         int stateNew = spinner.getSelectedItemPosition();
-        Fragment callback = i0();
-        // The result is delivered only if i0() implements StateSelectionListener. Otherwise the
+        Fragment callback = getTargetFragment();
+        // The result is delivered only if getTargetFragment() implements StateSelectionListener. Otherwise the
         // choice is dropped without notice.
         if (callback instanceof StateSelectionListener)
             ((StateSelectionListener)callback).onStateSelected(stateNew);
@@ -50,44 +50,44 @@ public class ChangeLifecycleStateDialogFragment extends DialogFragment
     public static void show(Fragment source, int sourceReq, List<String> stateNames)
     {
         ChangeLifecycleStateDialogFragment dlg = new ChangeLifecycleStateDialogFragment();
-        dlg.Z1(source, sourceReq);
+        dlg.setTargetFragment(source, sourceReq);
 
         Bundle dlgArgs = new Bundle();
         // Stored as a String array under "StateNames", the key onCreateDialog reads.
         dlgArgs.putStringArray("StateNames", stateNames.toArray(
                 new String[stateNames.size()]));
-        dlg.P1(dlgArgs);
+        dlg.setArguments(dlgArgs);
 
-        dlg.w2(source.O(), "ChangeFolderLifecycleState");
+        dlg.show(source.getParentFragmentManager(), "ChangeFolderLifecycleState");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        // The empty default applies when E() is null, and the spinner then has no items.
+        // The empty default applies when getArguments() is null, and the spinner then has no items.
         String[] stateNames = new String[0];
-        if (E() != null)
-            stateNames = E().getStringArray(
+        if (getArguments() != null)
+            stateNames = getArguments().getStringArray(
                     "StateNames");
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(z(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, stateNames);
         adapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
 
-        View dlgLayout = z().getLayoutInflater().inflate(
+        View dlgLayout = getActivity().getLayoutInflater().inflate(
                 R.layout.dialog_change_folder_lifecyc_state, null);
         final Spinner spinner = (Spinner)dlgLayout.findViewById(
                 R.id.spinner_lifeCycle_state);
         spinner.setAdapter(adapter);
 
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(z(),
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity(),
                 R.style.DialogTheme);
-        alertBuilder.r(R.string.dialogTitle_changeLifeCyc)
-                .t(dlgLayout)
-                .n(R.string.btn_ok, (dialog, which) ->
+        alertBuilder.setTitle(R.string.dialogTitle_changeLifeCyc)
+                .setView(dlgLayout)
+                .setPositiveButton(R.string.btn_ok, (dialog, which) ->
                         onStateConfirmed(spinner, dialog, which))
-                .j(R.string.btn_cancel, null)
+                .setNegativeButton(R.string.btn_cancel, null)
                 ;
-        return alertBuilder.a();
+        return alertBuilder.create();
     }
 }

@@ -91,8 +91,8 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (E() != null) {
-            mFolder = (Folder2)E().getSerializable("folder");
+        if (getArguments() != null) {
+            mFolder = (Folder2)getArguments().getSerializable("folder");
 
         }
     }
@@ -167,7 +167,7 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
             return;
         }
 
-        Boolean hasFav = viewModel.getHasFavorite().e();
+        Boolean hasFav = viewModel.getHasFavorite().getValue();
 
         if (hasFav) {
             viewModel.removeFromFavoriteList();
@@ -213,7 +213,7 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
      * Deleting the current folder
      */
     @Override //DeleteConfirmDialog.ConfirmListener
-    public  void onConfirm() {
+    public  void onConfirm2() {
 
         // Only failures come back here, and they go to showError.
         viewModel.deleteFolder((error) -> showError(error));
@@ -244,7 +244,7 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
                 return true;
             case R.id.menu_move: {
                 // Request code 1 must match the check in onFolderSelected.
-                SelectFolderDialogFragment.newInstance(O(), this, 1);
+                SelectFolderDialogFragment.newInstance(getParentFragmentManager(), this, 1);
                 return true;
             }
             case R.id.menu_rename:
@@ -265,15 +265,15 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
     public void folderMenu(View view) {
 
         PopupMenu popup = new PopupMenu(view.getContext(), view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.folder_info_menu, popup.a());
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.folder_info_menu, popup.getMenu());
 
-        popup.d(this);
+        popup.setOnMenuItemClickListener(this);
 
         // Prepare items depending on the folder
-        updateMenu(popup.a());
+        updateMenu(popup.getMenu());
 
-        popup.e();
+        popup.show();
     }
 
     @OnClick(R.id.btn_properties)
@@ -314,8 +314,8 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
 
         // Written under the key onCreate reads, so a recreated fragment starts from the renamed
         // folder.
-        if (E() != null)
-            E().putSerializable("folder", mFolder);
+        if (getArguments() != null)
+            getArguments().putSerializable("folder", mFolder);
 
         Analytics.getInstance().folderEvents.folderChanged.publish(mFolder);
     }
@@ -327,7 +327,7 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
         FolderInfoFragment fragment = new FolderInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("folder", folder);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -339,10 +339,10 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
 
     private void observeViewModel() {
 
-        viewModel.getLoading().f(k0(), loading -> showProgress(loading));
-        viewModel.getContents().f(k0(), demos -> updateProperties(demos));
-        viewModel.getHasFavorite().f(k0(), item -> updateFavourite((Boolean)item));
-        viewModel.getFolderInfo().f(k0(), item -> updateState((FolderListItem)item));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> showProgress(loading));
+        viewModel.getContents().observe(getViewLifecycleOwner(), demos -> updateProperties(demos));
+        viewModel.getHasFavorite().observe(getViewLifecycleOwner(), item -> updateFavourite((Boolean)item));
+        viewModel.getFolderInfo().observe(getViewLifecycleOwner(), item -> updateState((FolderListItem)item));
     }
 
     /**
@@ -375,18 +375,18 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
     }
 
     private void updateFavourite(Boolean value){
-        // The button becomes visible on the first value. The icon changes only while G() is
+        // The button becomes visible on the first value. The icon changes only while getContext() is
         // non-null.
         mFavourite.setVisibility(View.VISIBLE);
-        if (G() != null) {
+        if (getContext() != null) {
             mFavourite.setImageResource(value ? R.drawable.ic_fav_true : R.drawable.ic_fav_false);
         }
     }
 
     private void updateState(FolderListItem folderItem){
 
-        if (j0() != null)
-            folderItem.bindView(j0());
+        if (getView() != null)
+            folderItem.bindView(getView());
 
         // updateMenu reads readOnly to hide rename, category change and delete.
         readOnly = folderItem.isFolderLib();
@@ -426,7 +426,7 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
         MenuItem enable = menu.findItem(R.id.menu_enable_notification);
         MenuItem disable = menu.findItem(R.id.menu_disable_notification);
 
-        Boolean isFav = viewModel.favoriteManager.getNotificationsEnabled().e();
+        Boolean isFav = viewModel.favoriteManager.getNotificationsEnabled().getValue();
 
         // Three cases: null means the notification status is unknown and both items are hidden.
         // Otherwise exactly one of enable or disable is shown.
@@ -479,15 +479,15 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
     }
 
     private void showError(Throwable error) {
-        FragmentManager fm = z().B();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // Only one error dialog at a time. An error raised while a MessageDialog.TAG dialog exists
         // is dropped.
-        if (fm.h0(MessageDialog.TAG) == null)
-            MessageDialog.showError(G(), fm, error);
+        if (fm.findFragmentByTag(MessageDialog.TAG) == null)
+            MessageDialog.showError(getContext(), fm, error);
     }
 
     private void showToast(int messageId) {
-        Toast toast = Toast.makeText(G(), messageId, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getContext(), messageId, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

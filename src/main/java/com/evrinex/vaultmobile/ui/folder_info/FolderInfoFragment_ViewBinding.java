@@ -12,8 +12,8 @@ import com.evrinex.vaultmobile.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class FolderInfoFragment_ViewBinding implements Unbinder {
     private FolderInfoFragment target;
@@ -28,51 +28,51 @@ public class FolderInfoFragment_ViewBinding implements Unbinder {
 
         // The description strings name the fragment's fields and methods, so keep them in step
         // with any rename there.
-        target.mProgressBar = c_2.d(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-        target.mTvUserProperties = c_2.d(source, R.id.tv_user_properties, "field 'mTvUserProperties'", TextView.class);
-        target.mLayoutUser = c_2.d(source, R.id.layout_user, "field 'mLayoutUser'", LinearLayout.class);
-        target.mUserPropertiesContainer = c_2.d(source, R.id.container_user_properties, "field 'mUserPropertiesContainer'", MaterialCardView.class);
-        target.mTvSystemProperties = c_2.d(source, R.id.tv_system_properties, "field 'mTvSystemProperties'", TextView.class);
-        target.mLayoutSystem = c_2.d(source, R.id.layout_system, "field 'mLayoutSystem'", LinearLayout.class);
-        target.mSystemPropertiesContainer = c_2.d(source, R.id.container_system_properties, "field 'mSystemPropertiesContainer'", MaterialCardView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mTvUserProperties = Utils.findRequiredViewAsType(source, R.id.tv_user_properties, "field 'mTvUserProperties'", TextView.class);
+        target.mLayoutUser = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mLayoutUser'", LinearLayout.class);
+        target.mUserPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_user_properties, "field 'mUserPropertiesContainer'", MaterialCardView.class);
+        target.mTvSystemProperties = Utils.findRequiredViewAsType(source, R.id.tv_system_properties, "field 'mTvSystemProperties'", TextView.class);
+        target.mLayoutSystem = Utils.findRequiredViewAsType(source, R.id.layout_system, "field 'mLayoutSystem'", LinearLayout.class);
+        target.mSystemPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_system_properties, "field 'mSystemPropertiesContainer'", MaterialCardView.class);
 
         // cmd_fav is both a bound field and a click target, so the view is fetched once and used
         // for both.
-        View view = c_2.c(source, R.id.cmd_fav, "field 'mFavourite' and method 'favourite'");
-        target.mFavourite = c_2.b(view, R.id.cmd_fav, "field 'mFavourite'", ImageButton.class);
+        View view = Utils.findRequiredView(source, R.id.cmd_fav, "field 'mFavourite' and method 'favourite'");
+        target.mFavourite = Utils.castView(view, R.id.cmd_fav, "field 'mFavourite'", ImageButton.class);
         // Click views are kept so that unbind can detach their listeners.
         favouriteView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.favourite();
             }
         });
 
-        view = c_2.c(source, R.id.cmd_state, "field 'mState' and method 'changeState'");
-        target.mState = c_2.b(view, R.id.cmd_state, "field 'mState'", Chip.class);
+        view = Utils.findRequiredView(source, R.id.cmd_state, "field 'mState' and method 'changeState'");
+        target.mState = Utils.castView(view, R.id.cmd_state, "field 'mState'", Chip.class);
         stateView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.changeState();
             }
         });
 
-        view = c_2.c(source, R.id.cmd_more, "method 'folderMenu'");
+        view = Utils.findRequiredView(source, R.id.cmd_more, "method 'folderMenu'");
         moreView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.folderMenu(v);
             }
         });
 
-        view = c_2.c(source, R.id.btn_properties, "method 'onPropertiesBtnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_properties, "method 'onPropertiesBtnClick'");
         propertiesView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onPropertiesBtnClick(v);
             }
         });

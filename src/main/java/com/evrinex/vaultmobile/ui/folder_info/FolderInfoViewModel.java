@@ -1,7 +1,7 @@
 package com.evrinex.vaultmobile.ui.folder_info;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
@@ -10,11 +10,11 @@ import com.evrinex.vaultmobile.ui.settings.PropertySorter;
 
 import app.session.ConnectionManager;
 import app.session.WorkgroupClient;
-import core.Analytics;
+import app.core.Analytics;
 import app.core.FileIntentLauncher;
 import app.core.MessageSink;
 import app.core.Settings;
-import data.RepositoryProvider;
+import repository.RepositoryProvider;
 import app.docmodel.Folder2;
 import app.docmodel.ItemType;
 import app.docmodel.LifeCycleDefinition;
@@ -22,7 +22,7 @@ import app.docmodel.ObjectClass;
 import app.docmodel.ObjectType;
 import app.docmodel.PropertyValue;
 import app.docmodel.Tag;
-import events.AppEvents;
+import static analytics.Analytics.getInstance;
 import app.folder.FavoriteFolder;
 import app.folder.FolderDao;
 import notification.RemoteItem;
@@ -30,8 +30,8 @@ import app.ui.BaseViewModel;
 import app.ui.FolderListItem;
 import app.ui.PropertyRow;
 
-import b7.c_2;
-import w6.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.CompletableSource;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Holds the state of one folder screen. Most actions read `folder` without a null check, so
- * onFolderChanged must run before them. Only FavoriteManager.addFavorite and removeFavorite guard
+ * onFolderChanged must run before them. Only FavoriteManager.disableNotifications and enableNotifications guard
  * against a missing folder.
  */
 public class FolderInfoViewModel extends BaseViewModel {
@@ -58,11 +58,11 @@ public class FolderInfoViewModel extends BaseViewModel {
     private final ConnectionManager session;
     private final FolderDao repository;
 
-    private final o_2<List<PropertyValue>> contents = new o_2<>();
-    private final o_2<List<ItemType>> attributes = new o_2<>();
-    private final o_2<List<PropertyRow>> items = new o_2<>();
-    private final o_2<Boolean> hasFavorite = new o_2<>();
-    private final o_2<FolderListItem> folderInfo = new o_2<>();
+    private final MutableLiveData<List<PropertyValue>> contents = new MutableLiveData<>();
+    private final MutableLiveData<List<ItemType>> attributes = new MutableLiveData<>();
+    private final MutableLiveData<List<PropertyRow>> items = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hasFavorite = new MutableLiveData<>();
+    private final MutableLiveData<FolderListItem> folderInfo = new MutableLiveData<>();
 
     private Folder2 folder;
 
@@ -102,7 +102,7 @@ public class FolderInfoViewModel extends BaseViewModel {
         }
 
         FolderListItem folderInfo = new FolderListItem(this.folder, null, lifeCycle);
-        this.folderInfo.j(folderInfo);
+        this.folderInfo.postValue(folderInfo);
     }
 
     /**
@@ -136,24 +136,24 @@ public class FolderInfoViewModel extends BaseViewModel {
      */
     private void updateFavoriteState(List<FavoriteFolder> items) {
         boolean favorite = items != null && !items.isEmpty();
-        hasFavorite.j(favorite);
+        hasFavorite.postValue(favorite);
     }
 
     /**
      * Any delete restriction cancels the delete call. The resulting error carries the localized
      * restriction text, so the caller's error handler can show it as is.
      */
-    private f_2 validateDelete(List<?> cannotDeleteItems) {
+    private CompletableSource validateDelete(List<?> cannotDeleteItems) {
         if (cannotDeleteItems.isEmpty()) {
             return session.getConnection().fileApi.deleteFolder(folder);
         } else {
             String message = App.getAppResources().getString(R.string.toast_deleteSelectedObjectsRestriction);
             Exception exception = new Exception(message);
-            return w6.b_2.l(exception);
+            return io.reactivex.Completable.error(exception);
         }
     }
 
-    private void showDeleteLoading(z6.b_2 disposable) {
+    private void showDeleteLoading(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -169,13 +169,13 @@ public class FolderInfoViewModel extends BaseViewModel {
                 put("via", "more menu");
             }
         });
-        AppEvents.getInstance().folders.deleted.post(folder);
+        getInstance().folders.deleted.post(folder);
     }
 
     /**
      * Delete failures go only to the caller's handler and are not toasted here.
      */
-    private static void propagateError(c_2<? super Throwable> handler, Throwable error) throws Exception {
+    private static void propagateError(Consumer<? super Throwable> handler, Throwable error) throws Exception {
         handler.accept(error);
     }
 
@@ -184,10 +184,10 @@ public class FolderInfoViewModel extends BaseViewModel {
      */
     private void removeFromFavorites(List<FavoriteFolder> favorites) {
         if (favorites != null && !favorites.isEmpty()) {
-            addDisposable(repository.insert(favorites.get(0))
-                    .u(q7.a_2.b())
-                    .p(y6.a_2.a())
-                    .s(
+            addDisposable(repository.delete(favorites.get(0))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::onRemovedFromFavorites,
                             this::onRemoveFromFavoritesError));
 
@@ -209,7 +209,7 @@ public class FolderInfoViewModel extends BaseViewModel {
         toaster.showMessage(R.string.toast_folderUnableDeleteFromFav);
     }
 
-    private void showContentsLoading(z6.b_2 disposable) {
+    private void showContentsLoading(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -223,9 +223,9 @@ public class FolderInfoViewModel extends BaseViewModel {
      * null definition. If item types share an id, the last one wins.
      */
     private void updateContents(Collection<ItemType> attrs, List<PropertyValue> contents) {
-        this.contents.j(contents);
+        this.contents.postValue(contents);
 
-        Map<Long, ItemType> idMap = new HashMap<>();
+        Map<String, ItemType> idMap = new HashMap<>();
         for (ItemType attr : attrs) {
             idMap.put(attr.id, attr);
         }
@@ -242,10 +242,10 @@ public class FolderInfoViewModel extends BaseViewModel {
         }
 
         PropertySorter.sortOtherItems(userSettings.itemFilter.getSortOrder(), rows);
-        items.j(rows);
+        items.postValue(rows);
     }
 
-    private void showMoveLoading(z6.b_2 disposable) {
+    private void showMoveLoading(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -259,7 +259,7 @@ public class FolderInfoViewModel extends BaseViewModel {
      */
     private void onMoved(Folder2 folder) {
         onFolderChanged(folder);
-        AppEvents.getInstance().folders.moved.post(folder);
+        getInstance().folders.moved.post(folder);
         toaster.showMessage(R.string.toast_successMove);
     }
 
@@ -271,7 +271,7 @@ public class FolderInfoViewModel extends BaseViewModel {
      * The screen is refreshed before the caller's callback runs, so the callback already sees the
      * renamed folder through getFolder.
      */
-    private void onRenamed(c_2<? super Folder2> handler, Folder2 folder) throws Exception {
+    private void onRenamed(Consumer<? super Folder2> handler, Folder2 folder) throws Exception {
         onFolderChanged(folder);
         handler.accept(folder);
     }
@@ -313,33 +313,33 @@ public class FolderInfoViewModel extends BaseViewModel {
     public void moveFolder(Folder2 destination) {
         addDisposable(
                 session.getConnection().fileApi.moveFolder(folder, destination)
-                        .c(session.getConnection().fileApi.getFolder(folder.id))
-                        .i(this::showMoveLoading)
-                        .g(this::hideMoveLoading)
-                        .x(this::onMoved, this::onMoveError)
+                        .andThen(session.getConnection().fileApi.getFolder(folder.id))
+                        .doOnSubscribe(this::showMoveLoading)
+                        .doFinally(this::hideMoveLoading)
+                        .subscribe(this::onMoved, this::onMoveError)
         );
     }
 
-    public void renameFolder(String newName, c_2<Folder2> onSuccess) {
+    public void renameFolder(String newName, Consumer<Folder2> onSuccess) {
         addDisposable(
                 session.getConnection().fileApi.renameFolder(folder, newName)
-                        .x(f -> onRenamed(onSuccess, f), this::onRenameError));
+                        .subscribe(f -> onRenamed(onSuccess, f), this::onRenameError));
     }
 
     public void shareFolder() {
         String parentId = folder.parentId;
         addDisposable(
                 session.getConnection().fileApi.getFolder(parentId)
-                        .x(this::sendFolderLink, toaster::showError));
+                        .subscribe(this::sendFolderLink, toaster::showError));
     }
 
     public void addToFavorites() {
         FavoriteFolder record = buildFavoriteRequest();
 
-        addDisposable(repository.add(record)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .x(this::onAddedToFavorites, this::onAddToFavoritesError));
+        addDisposable(repository.insertAndGetId(record)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onAddedToFavorites, this::onAddToFavoritesError));
     }
 
     /**
@@ -348,31 +348,31 @@ public class FolderInfoViewModel extends BaseViewModel {
      */
     public void refreshFavoriteState() {
         addDisposable(
-                repository.findByFolder(
+                repository.observeFoldersByVaultAndId(
                     session.getConnection().cacheKey,
                     folder.id
-                ).z(q7.a_2.b())
-                 .w(this::updateFavoriteState));
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                 .subscribe(this::updateFavoriteState));
     }
 
-    public void deleteFolder(c_2<? super Throwable> onError) {
+    public void deleteFolder(Consumer<? super Throwable> onError) {
         addDisposable(
                 session.getConnection().fileApi.findDeleteRestrictions(folder)
-                        .n(this::validateDelete)
-                        .k(this::showDeleteLoading)
-                        .h(this::hideDeleteLoading)
-                        .s(
+                        .flatMapCompletable(this::validateDelete)
+                        .doOnSubscribe(this::showDeleteLoading)
+                        .doFinally(this::hideDeleteLoading)
+                        .subscribe(
                                 this::onFolderDeleted,
                                 e -> propagateError(onError, e))
         );
     }
 
     public void removeFromFavoriteList() {
-        addDisposable(repository.findByFolder(
+        addDisposable(repository.observeFoldersByVaultAndId(
                 session.getConnection().cacheKey, folder.id)
-                .z(q7.a_2.b())
-                .s(y6.a_2.a())
-                .x(this::removeFromFavorites, this::onFavoriteLookupError));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::removeFromFavorites, this::onFavoriteLookupError));
     }
 
     public LiveData<Boolean> getHasFavorite() {
@@ -415,12 +415,12 @@ public class FolderInfoViewModel extends BaseViewModel {
         WorkgroupClient client = session.getConnection();
 
         Collection<ItemType> attrs = client.definitions.itemTypes.values();
-        attributes.j(new ArrayList<>(attrs));
+        attributes.postValue(new ArrayList<>(attrs));
 
         addDisposable(client.queryPropertiesFor(ObjectType.FOLDER, Collections.singletonList(folder), attrs)
-                .i(this::showContentsLoading)
-                .g(this::hideContentsLoading)
-                .x(a -> updateContents(attrs, a), toaster::showError));
+                .doOnSubscribe(this::showContentsLoading)
+                .doFinally(this::hideContentsLoading)
+                .subscribe(a -> updateContents(attrs, a), toaster::showError));
     }
 
     public class StateChanger {
@@ -429,7 +429,7 @@ public class FolderInfoViewModel extends BaseViewModel {
 
         private void onStateChanged(Folder2 f) {
             onFolderChanged(f);
-            AppEvents.getInstance().folders.stateChanged.post(f);
+            getInstance().folders.stateChanged.post(f);
         }
 
         private void onStateChangeError(Throwable error) {
@@ -474,7 +474,7 @@ public class FolderInfoViewModel extends BaseViewModel {
                 if (folder.lifecycle != null && !folder.lifecycle.stateId.equals(selectedState.id)) {
                     addDisposable(
                             session.getConnection().attachmentApi.changeState(folder, selectedState)
-                                    .x(FolderInfoViewModel.this.stateChanger::onStateChanged, FolderInfoViewModel.this.stateChanger::onStateChangeError));
+                                    .subscribe(FolderInfoViewModel.this.stateChanger::onStateChanged, FolderInfoViewModel.this.stateChanger::onStateChangeError));
                 }
             }
         }
@@ -492,7 +492,7 @@ public class FolderInfoViewModel extends BaseViewModel {
          * The same list instance is cleared and refilled on each call, so a list returned earlier
          * changes too. Sorting uses case-sensitive name order, and a tag with a null name throws.
          */
-        public List<Tag> getDestinations() {
+        public List<Tag> getCategories() {
             destinations.clear();
 
             Map<String, Tag> tagMap = session.getConnection().definitions.tags;
@@ -503,26 +503,26 @@ public class FolderInfoViewModel extends BaseViewModel {
         }
 
         private void onDestinationMoved(Folder2 folder) {
-            AppEvents.getInstance().folders.tagChanged.post(folder);
+            getInstance().folders.tagChanged.post(folder);
             FolderInfoViewModel.this.onFolderChanged(folder);
         }
 
-        public void moveTo(Tag destination) {
+        public void setCategory(Tag destination) {
             addDisposable(session.getConnection()
                     .fileApi.assignTag(folder.id, destination.tagId)
-                    .x(this::onDestinationMoved, toaster::showError));
+                    .subscribe(this::onDestinationMoved, toaster::showError));
         }
     }
 
     public class FavoriteManager {
-        private final o_2<Boolean> favorite = new o_2<>();
+        private final MutableLiveData<Boolean> favorite = new MutableLiveData<>();
 
         private void markNotFavorite() {
-            favorite.j(false);
+            favorite.postValue(false);
         }
 
         private void markFavorite() {
-            favorite.j(true);
+            favorite.postValue(true);
         }
 
         private void updateFavoriteFlag(Folder2 folder, List<RemoteItem> items) {
@@ -545,7 +545,7 @@ public class FolderInfoViewModel extends BaseViewModel {
                     break;
                 }
             }
-            favorite.j(found);
+            favorite.postValue(found);
         }
 
         /**
@@ -557,10 +557,10 @@ public class FolderInfoViewModel extends BaseViewModel {
                 return;
             }
 
-            z6.b_2 disposable = notificationService.getApi()
+            io.reactivex.disposables.Disposable disposable = notificationService.getApi()
                     .getSubscriptions(session.getConnection().workgroupId)
-                    .s(y6.a_2.a())
-                    .x(
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             items -> updateFavoriteFlag(folder, items),
                             toaster::showError);
 
@@ -570,16 +570,16 @@ public class FolderInfoViewModel extends BaseViewModel {
         /**
          * Sends no request while notifications are disabled or before a folder is loaded.
          */
-        public void addFavorite() {
+        public void disableNotifications() {
             if (!notificationService.isEnabled() || folder == null) {
                 return;
             }
 
             WorkgroupClient client = session.getConnection();
-            z6.b_2 disposable = notificationService.getApi()
-                    .unsubscribe(client.workgroupId, folder.id, String.valueOf(0), client.vaultName)
-                    .p(y6.a_2.a())
-                    .s(this::markNotFavorite, toaster::showError);
+            io.reactivex.disposables.Disposable disposable = notificationService.getApi()
+                    .unsubscribe(client.workgroupId, folder.id, String.valueOf(2), client.vaultName)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::markNotFavorite, toaster::showError);
 
             addDisposable(disposable);
         }
@@ -587,22 +587,22 @@ public class FolderInfoViewModel extends BaseViewModel {
         /**
          * Sends no request while notifications are disabled or before a folder is loaded.
          */
-        public void removeFavorite() {
+        public void enableNotifications() {
             if (!notificationService.isEnabled() || folder == null) {
                 return;
             }
 
 
             RemoteItem idToDelete = notificationService.createSubscription(folder);
-            z6.b_2 disposable = notificationService.getApi()
+            io.reactivex.disposables.Disposable disposable = notificationService.getApi()
                     .subscribe(idToDelete)
-                    .p(y6.a_2.a())
-                    .s(this::markFavorite, toaster::showError);
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::markFavorite, toaster::showError);
 
             addDisposable(disposable);
         }
 
-        public LiveData<Boolean> getFavorite() {
+        public LiveData<Boolean> getNotificationsEnabled() {
             return favorite;
         }
     }

@@ -15,9 +15,9 @@ import com.google.android.material.textfield.TextInputEditText;
 /**
  * Asks for a new folder name and hands it to the target fragment.
  */
-public class RenameFolderDialog extends androidx.fragment.app.d_2 {
+public class RenameFolderDialog extends androidx.fragment.app.DialogFragment {
     private void showToast(int messageId) {
-        Toast toast = Toast.makeText(G(), b0().getString(messageId), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(getContext(), getResources().getString(messageId), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -30,7 +30,7 @@ public class RenameFolderDialog extends androidx.fragment.app.d_2 {
         }
 
         String newName = input.getText().toString();
-        Fragment target = i0();
+        Fragment target = getTargetFragment();
         // If the target does not implement RenameListener, the name is dropped silently.
         if (target instanceof RenameListener) {
             ((RenameListener) target).onRename(newName);
@@ -38,29 +38,29 @@ public class RenameFolderDialog extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public Dialog n2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String currentName;
         // With no arguments the field starts empty.
-        if (E() != null) {
-            currentName = E().getString("CurrentFolderName");
+        if (getArguments() != null) {
+            currentName = getArguments().getString("CurrentFolderName");
         } else {
             currentName = "";
         }
 
-        androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(z(), R.style.DialogTheme);
-        View contentView = z().getLayoutInflater().inflate(R.layout.dialog_rename_folder, null);
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_rename_folder, null);
 
         TextInputEditText etFolderName = contentView.findViewById(R.id.et_newFolderName);
         etFolderName.setText(currentName);
         // Puts the cursor after the current name.
         etFolderName.setSelection(currentName.length());
 
-        dialogBuilder.s(h0(R.string.dialogTitle_renameFolder))
-                .t(contentView)
-                .o(h0(R.string.btn_ok), (dialog, which) -> onRenameConfirmed(etFolderName, dialog, which))
-                .k(h0(R.string.btn_cancel), null);
+        dialogBuilder.setTitle(getString(R.string.dialogTitle_renameFolder))
+                .setView(contentView)
+                .setPositiveButton(getString(R.string.btn_ok), (dialog, which) -> onRenameConfirmed(etFolderName, dialog, which))
+                .setNegativeButton(getString(R.string.btn_cancel), null);
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     public interface RenameListener {
@@ -69,13 +69,13 @@ public class RenameFolderDialog extends androidx.fragment.app.d_2 {
 
     public static void showRenameDialog(Fragment target, int requestCode, String currentName) {
         RenameFolderDialog dialog = new RenameFolderDialog();
-        dialog.Z1(target, requestCode);
+        dialog.setTargetFragment(target, requestCode);
 
         Bundle args = new Bundle();
-        // This key must match the one read in n2.
+        // This key must match the one read in onCreateDialog.
         args.putString("CurrentFolderName", currentName);
-        dialog.P1(args);
+        dialog.setArguments(args);
 
-        dialog.w2(target.O(), "RenameFolder");
+        dialog.show(target.getParentFragmentManager(), "RenameFolder");
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import app.ui.BaseViewModel;
 
-import z6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The ViewModel for the Forge viewer
@@ -47,10 +47,10 @@ public class ForgeViewModel extends BaseViewModel
             return;
         }
 
-        final b_2 disposable = forgeService.uploadAndViewFile(itemId)
-            .i(this::showLoading)
-            .g(this::hideLoading)
-            .x(forgeUrl::j, authService::showError);
+        final Disposable disposable = forgeService.uploadAndViewFile(itemId)
+            .doOnSubscribe(this::showLoading)
+            .doFinally(this::hideLoading)
+            .subscribe(forgeUrl::postValue, authService::showError);
         this.addDisposable(disposable);
     }
 
@@ -60,8 +60,8 @@ public class ForgeViewModel extends BaseViewModel
      */
     public void refreshToken(String accessToken, Callable refreshSucceed, Callable refreshFailed)
     {
-        b_2 disposable = forgeService.requestToken(null,accessToken)
-                .x(result->onTokenRefreshed(refreshSucceed,result),
+        Disposable disposable = forgeService.requestToken(null,accessToken)
+                .subscribe(result->onTokenRefreshed(refreshSucceed,result),
                         result->onTokenRefreshFailed(refreshFailed,result));
         addDisposable(disposable);
     }
@@ -86,7 +86,7 @@ public class ForgeViewModel extends BaseViewModel
      */
     public void logout()
     {
-        b_2 disposable = forgeService.cancelUpload().s(ForgeViewModel::onLogoutSuccess,
+        Disposable disposable = forgeService.cancelUpload().subscribe(ForgeViewModel::onLogoutSuccess,
                 ForgeViewModel::onLogoutError);
         addDisposable(disposable);
     }
@@ -110,7 +110,7 @@ public class ForgeViewModel extends BaseViewModel
      * Logged in means the store reports a license, not merely that a token exists.
      */
     public boolean isLoggedIn() {return tokenStore.hasLicense();}
-    private void showLoading(b_2 disposable)
+    private void showLoading(Disposable disposable)
     {
         setLoading(true);
     }

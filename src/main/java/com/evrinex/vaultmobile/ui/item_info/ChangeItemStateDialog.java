@@ -32,7 +32,7 @@ public class ChangeItemStateDialog extends DialogFragment {
      */
     private void notifyStateSelected(Spinner spinner, DialogInterface dialog, int id) {
         int position = spinner.getSelectedItemPosition();
-        Fragment listener = i0();
+        Fragment listener = getTargetFragment();
         if(listener instanceof StateSelectionListener) {
             StateSelectionListener target = (StateSelectionListener)listener;
             target.onStateSelected(position);
@@ -45,27 +45,27 @@ public class ChangeItemStateDialog extends DialogFragment {
         Bundle args = new Bundle();
         // Stored under "StateNames", the key onCreateDialog reads back, so the two must match.
         args.putStringArray("StateNames", lifeCycleStateIds.toArray(new String[lifeCycleStateIds.size()]));
-        dialog.P1(args);
-        dialog.w2(parent.O(), "ChangeItemState");
+        dialog.setArguments(args);
+        dialog.show(parent.getParentFragmentManager(), "ChangeItemState");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.DialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
 
         // Falls back to an empty spinner when E() is null.
         String[] lifeCycleStateIds = new String[] {};
-        if (E() != null) {
-            lifeCycleStateIds = E().getStringArray("StateNames");
+        if (getArguments() != null) {
+            lifeCycleStateIds = getArguments().getStringArray("StateNames");
         }
 
         //create the adapter and specify the layout to use when the list of choices appears
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(z(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, lifeCycleStateIds);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // get the layout inflater
-        LayoutInflater inflater = z().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // inflate and set the layout for the dialog passing null as the parent view because it's going in the dialog layout
         View layout = inflater.inflate(R.layout.dialog_change_folder_lifecyc_state, null);
         Spinner spinner = layout.findViewById(R.id.spinner_lifeCycle_state);
@@ -73,10 +73,10 @@ public class ChangeItemStateDialog extends DialogFragment {
 
         // The cancel button gets no listener, so only OK reports a selection.
         builder
-                .r(R.string.dialogTitle_changeLifeCyc)
-                .t(layout)
-                .n(R.string.btn_ok, (dialog, id) -> notifyStateSelected(spinner, dialog, id))
-                .j(R.string.btn_cancel, null);
-        return builder.a();
+                .setTitle(R.string.dialogTitle_changeLifeCyc)
+                .setView(layout)
+                .setPositiveButton(R.string.btn_ok, (dialog, id) -> notifyStateSelected(spinner, dialog, id))
+                .setNegativeButton(R.string.btn_cancel, null);
+        return builder.create();
     }
 }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import analytics.Analytics;
 
-import browser.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,13 +42,13 @@ import app.ui.DeleteConfirmDialog;
 import app.ui.ItemCell;
 import app.ui.TabLayoutUtils;
 
-import z6.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Item info : properties / history / attachments / Uses
  */
 public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemClickListener, ChangeItemStateDialog.StateSelectionListener,
-        DeleteConfirmDialog.ConfirmListener, ChoosePropertiesDialog.OnPropertiesChangedListener
+        DeleteConfirmDialog.ConfirmListener, ChoosePropertiesDialog.RefreshListener
 {
     /**
      * Argument key. The ItemRevision travels as a Serializable in the fragment's arguments.
@@ -61,9 +61,9 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     private ItemInfoViewModel viewModel;
 
     private ItemInfoPagerAdapter pagerAdapter;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Unbinder unbinder;
-    private TabLayout.d_2 tabListener;
+    private TabLayout.OnTabSelectedListener tabListener;
 
     @BindView(R.id.tabs)
     TabLayout mTabLayout;
@@ -144,7 +144,7 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         TabLayoutUtils.equalizeTabWidths(mTabLayout);
 
         // Item change events reload properties only when the event's id matches this item.
-        disposables.a(Analytics.getInstance().itemEvents.changed.asObservable().m(this::onItemEvent));
+        disposables.add(Analytics.getInstance().itemEvents.changed.asObservable().subscribe(this::onItemEvent));
         return res;
     }
 
@@ -175,10 +175,10 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         mViewPager.setAdapter(null);
         pagerAdapter = null;
 
-        mTabLayout.B(tabListener);
+        mTabLayout.removeOnTabSelectedListener(tabListener);
         tabListener = null;
 
-        disposables.d();
+        disposables.clear();
         unbinder.unbind();
         unbinder = null;
         super.onDestroyView();
@@ -197,23 +197,23 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         // Read by changeState. An empty state string still counts as having a state, even though
         // the chip is hidden below.
-        hasState = itemCell.getState() != null;
+        hasState = itemCell.getPropertyValue() != null;
 
-        if(j0() != null)
+        if(getView() != null)
         {
-            itemCell.attach(j0());
+            itemCell.bindView(getView());
         }
         // set 'State' control
-        if(itemCell.getState() != null && !itemCell.getState().isEmpty())
+        if(itemCell.getPropertyValue() != null && !itemCell.getPropertyValue().isEmpty())
         {
-            mState.setText(itemCell.getState());
+            mState.setText(itemCell.getPropertyValue());
             // Color precedence: consumable wins over obsolete; otherwise navBar is used.
             int colorId = R.color.navBar;
             if(itemCell.isConsumable())
             {
                 colorId = R.color.lifecycleConsume;
             }
-            else if(itemCell.isObsolete())
+            else if(itemCell.hasCanView())
             {
                 colorId = R.color.lifecycleObsolete;
             }
@@ -243,7 +243,7 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
     private void onItemEvent(BrowserEntry entry)
     {
-        if(entry.getId().equals(item.id))
+        if(entry.getId().equals(item.itemId))
         {
             viewModel.loadItemProperties();
         }
@@ -254,8 +254,8 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         // Using the view lifecycle stops updates when the view is destroyed. The fragment can
         // outlive its views, whose fields unbind nulls.
         viewModel.getLoading().observe(getViewLifecycleOwner(), this::setProgressVisible);
-        viewModel.getItemDetails().observe(getViewLifecycleOwner(), this::applyItemDetails);
-        viewModel.favorites.getFavorite().observe(getViewLifecycleOwner(), this::updateFavourite);
+        viewModel.getItemLiveData().observe(getViewLifecycleOwner(), this::applyItemDetails);
+        viewModel.favorites.isFavorite().observe(getViewLifecycleOwner(), this::updateFavourite);
     }
 
     private void updateMenu(Menu menu)
@@ -271,38 +271,38 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
     private void setupTabs()
     {
-        pagerAdapter = new ItemInfoPagerAdapter(F(), getTabTitles());
+        pagerAdapter = new ItemInfoPagerAdapter(getChildFragmentManager(), getTabTitles());
         mViewPager.setAdapter(pagerAdapter);
 
             // Connect
         mTabLayout.setupWithViewPager(mViewPager);
 
             // Show/hide property/options
-        tabListener = new TabLayout.d_2()
+        tabListener = new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
                 // Both callbacks apply the same rule. The properties button is visible only when
                 // the tab value is 0; INVISIBLE keeps its space.
-                int vis = tab.f() == 0 ? View.VISIBLE : View.INVISIBLE;
+                int vis = tab.getPosition() == 0 ? View.VISIBLE : View.INVISIBLE;
                 mPropertiesBtn.setVisibility(vis);
             }
 
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
-                int vis = tab.f() == 0 ? View.VISIBLE : View.INVISIBLE;
+                int vis = tab.getPosition() == 0 ? View.VISIBLE : View.INVISIBLE;
                 mPropertiesBtn.setVisibility(vis);
             }
         };
         // Stored so onDestroyView can pass the same instance back to the tab layout.
-        mTabLayout.c(tabListener);
+        mTabLayout.addOnTabSelectedListener(tabListener);
     }
 
     private void showToast(int resId)
@@ -324,7 +324,7 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     public void onStateSelected(int index)
     {
         viewModel.lifecycleState.selectState(index);
-        viewModel.lifecycleState.applyState();
+        viewModel.lifecycleState.applyStateChange();
     }
 
     /**
@@ -345,7 +345,7 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         }
 
         // An empty list shows a toast instead of an empty dialog.
-        List<String> states = viewModel.lifecycleState.getAvailableStates();
+        List<String> states = viewModel.lifecycleState.getStateNames();
         if(states.isEmpty())
         {
             showToast(R.string.toast_noAvailableStates);
@@ -366,7 +366,7 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
             return;
         }
 
-        Boolean isFavorite = viewModel.favorites.getFavorite().getValue();
+        Boolean isFavorite = viewModel.favorites.isFavorite().getValue();
         // With no value yet, the tap is ignored rather than guessing a toggle direction.
         if(isFavorite == null)
         {
@@ -375,11 +375,11 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         if(isFavorite)
         {
-            viewModel.favorites.removeFavorite();
+            viewModel.favorites.removeFromFavorites();
         }
         else
         {
-            viewModel.favorites.addFavorite();
+            viewModel.favorites.addToFavorites();
         }
     }
 
@@ -402,10 +402,10 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         switch(item.getItemId())
         {
         case R.id.menu_go_to_changeOrder:
-            viewModel.hierarchy.openChangeOrder();
+            viewModel.hierarchy.loadHierarchy();
             break;
         case R.id.menu_add_to_change_order:
-            SelectEcoDialogFragment.showForItem(F(), viewModel.getItem());
+            SelectEcoDialogFragment.showForItem(getChildFragmentManager(), viewModel.getItem());
             break;
         case R.id.menu_delete:
             // Uses the fragment's item field, not the MenuItem parameter that shadows it.
@@ -428,7 +428,7 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
 
         mnu.setOnMenuItemClickListener(this);
         updateMenu(mnu.getMenu());
-        mnu.e();
+        mnu.show();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.evrinex.vaultmobile.ui.item_info;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrinex.vaultmobile.ui.item_info.attachments.ItemAttachmentsFragment;
 import com.evrinex.vaultmobile.ui.item_info.structure.ItemStructureFragment;
@@ -10,13 +10,13 @@ import com.evrinex.vaultmobile.ui.item_info.versions.ItemInfoVersionsFragment;
 
 import java.util.ArrayList;
 
-import common.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Tabs of the item info screen. The titles list sets the tab count, and getItem maps each position
  * to a fixed fragment.
  */
-public class ItemInfoPagerAdapter extends s_2 {
+public class ItemInfoPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<String> stateTitles;
 
@@ -50,7 +50,7 @@ public class ItemInfoPagerAdapter extends s_2 {
         case 3:
             return ItemStructureFragment.newInstance();
         default:
-            throw new NoBranchMatchedException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -34,23 +34,23 @@ import app.ui.PropertyRow;
  */
 public class ItemInfoPropertiesFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.tv_user_properties)
     TextView              mTvUserProperties;
-    @BindView
+    @BindView(R.id.layout_user)
     LinearLayout          mLayoutUser;
-    @BindView
+    @BindView(R.id.container_user_properties)
     MaterialCardView      mUserPropertiesContainer;
-    @BindView
+    @BindView(R.id.tv_system_properties)
     TextView              mTvSystemProperties;
-    @BindView
+    @BindView(R.id.layout_system)
     LinearLayout          mLayoutSystem;
-    @BindView
+    @BindView(R.id.container_system_properties)
     MaterialCardView      mSystemPropertiesContainer;
-    @BindView
+    @BindView(R.id.layout_mandatory)
     LinearLayout          mLayoutMandatory;
-    @BindView
+    @BindView(R.id.container_mandatory_properties)
     MaterialCardView      mMandatoryPropertiesContainer;
-    @BindView
+    @BindView(R.id.tv_version)
     TextView              mVersionTextView;
 
     private Unbinder            unbinder;
@@ -66,8 +66,8 @@ public class ItemInfoPropertiesFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -78,19 +78,19 @@ public class ItemInfoPropertiesFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Unbinding clears every bound view field, so nothing may touch them after this. The
         // unbinder is dropped because a second unbind throws.
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProviders.of(U(), App.getComponent()).get(ItemInfoViewModel.class);
+        viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(ItemInfoViewModel.class);
         observeViewModel();
     }
 

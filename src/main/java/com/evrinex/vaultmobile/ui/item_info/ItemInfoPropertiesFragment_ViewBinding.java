@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.card.MaterialCardView;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's view fields from the inflated layout by id. Each lookup also gets the
@@ -21,15 +21,15 @@ public class ItemInfoPropertiesFragment_ViewBinding implements Unbinder {
   public ItemInfoPropertiesFragment_ViewBinding(ItemInfoPropertiesFragment target, View source) {
     this.target = target;
 
-    target.mTvUserProperties = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_user_properties, "field 'mTvUserProperties'", TextView.class);
-    target.mLayoutUser = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_user, "field 'mLayoutUser'", LinearLayout.class);
-    target.mUserPropertiesContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.container_user_properties, "field 'mUserPropertiesContainer'", MaterialCardView.class);
-    target.mTvSystemProperties = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_system_properties, "field 'mTvSystemProperties'", TextView.class);
-    target.mLayoutSystem = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_system, "field 'mLayoutSystem'", LinearLayout.class);
-    target.mSystemPropertiesContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.container_system_properties, "field 'mSystemPropertiesContainer'", MaterialCardView.class);
-    target.mLayoutMandatory = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_mandatory, "field 'mLayoutMandatory'", LinearLayout.class);
-    target.mMandatoryPropertiesContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.container_mandatory_properties, "field 'mMandatoryPropertiesContainer'", MaterialCardView.class);
-    target.mVersionTextView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_version, "field 'mVersionTextView'", TextView.class);
+    target.mTvUserProperties = Utils.findRequiredViewAsType(source, R.id.tv_user_properties, "field 'mTvUserProperties'", TextView.class);
+    target.mLayoutUser = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mLayoutUser'", LinearLayout.class);
+    target.mUserPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_user_properties, "field 'mUserPropertiesContainer'", MaterialCardView.class);
+    target.mTvSystemProperties = Utils.findRequiredViewAsType(source, R.id.tv_system_properties, "field 'mTvSystemProperties'", TextView.class);
+    target.mLayoutSystem = Utils.findRequiredViewAsType(source, R.id.layout_system, "field 'mLayoutSystem'", LinearLayout.class);
+    target.mSystemPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_system_properties, "field 'mSystemPropertiesContainer'", MaterialCardView.class);
+    target.mLayoutMandatory = Utils.findRequiredViewAsType(source, R.id.layout_mandatory, "field 'mLayoutMandatory'", LinearLayout.class);
+    target.mMandatoryPropertiesContainer = Utils.findRequiredViewAsType(source, R.id.container_mandatory_properties, "field 'mMandatoryPropertiesContainer'", MaterialCardView.class);
+    target.mVersionTextView = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'mVersionTextView'", TextView.class);
   }
 
   @Override

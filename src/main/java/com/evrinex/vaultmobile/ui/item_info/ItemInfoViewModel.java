@@ -3,7 +3,7 @@ package com.evrinex.vaultmobile.ui.item_info;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.FileIntentLauncher;
 import app.core.MessageSink;
 import app.core.Settings;
@@ -16,28 +16,28 @@ import app.docmodel.ObjectClass;
 import app.docmodel.ObjectType;
 import app.docmodel.PropertyValue;
 import app.docmodel.Tag;
-import events.EventHub;
+import static analytics.Analytics.getInstance;
 import app.session.ConnectionManager;
 import app.ui.BaseViewModel;
 import app.ui.ItemCell;
 import app.ui.Paginator;
 import app.ui.PropertyRow;
 
-import favorites.PointRef;
-import favorites.PointRepository;
+import points.PointRef;
+import points.PointRepository;
 
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ui.settings.PropertySorter;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
-import database.RepositoryProvider;
+import repository.RepositoryProvider;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -101,7 +101,7 @@ public class ItemInfoViewModel extends BaseViewModel {
     }
 
     private void onDeleteSuccess(){
-        EventHub.getInstance().itemEvents.deleted.post(selectedItem);
+        getInstance().itemEvents.deleted.post(selectedItem);
         messageSink.showMessage(R.string.toast_itemSuccessDelete);
     }
 
@@ -123,7 +123,7 @@ public class ItemInfoViewModel extends BaseViewModel {
      */
     private void applyItemProperties(Collection<ItemType> propertyTypes, List<PropertyValue> propertyValues){
         // Sent before the rows are built, so the mandatory card gets its values first.
-        propertyList.j(propertyValues);
+        propertyList.setValue(propertyValues);
 
         Map<String, ItemType> propDefIdToItemType = new HashMap<>();
         String controlledByChangeOrderStringId = "";
@@ -149,7 +149,7 @@ public class ItemInfoViewModel extends BaseViewModel {
             }
 
             // Skip image properties and properties hidden by the property filter
-            if (property.valType.equals("Image") || !settings.ecoFilter.isShown(property.propDefId))
+            if (property.valType.equals("Image") || !settings.ecoFilter.isAllowed(property.propDefId))
                 continue;
 
             ItemType itemType = propDefIdToItemType.get(property.propDefId);
@@ -157,16 +157,16 @@ public class ItemInfoViewModel extends BaseViewModel {
         }
 
         // Rows are sorted by the filter's saved order before being published.
-        List<String> priority = settings.ecoFilter.getOrder();
+        app.props.ItemPropEntity priority = settings.ecoFilter.commitState();
 
         PropertySorter.sortItemList(priority, userProperties);
-        userPropertyList.j(userProperties);
+        userPropertyList.setValue(userProperties);
     }
 
     private void setItem(ItemRevision item){
         selectedItem = item;
         ItemCell cell = repository.toCell(selectedItem);
-        itemData.j(cell);
+        itemData.setValue(cell);
     }
 
     public ItemRevision getItem(){
@@ -197,8 +197,21 @@ public class ItemInfoViewModel extends BaseViewModel {
         return connectionManager.getConnection().isOffline();
     }
 
+    public boolean isReadOnly(){
+        return isOffline();
+    }
+
+    /** Change orders are not served in workgroup mode, so nothing can be added to one. */
+    public boolean isAddToChangeOrderBlocked(){
+        return hasCheckoutState();
+    }
+
+    public boolean hasChangeOrder(){
+        return Boolean.TRUE.equals(controlledByChangeOrder);
+    }
+
     public boolean hasCheckoutState(){
-        return connectionManager.getConnection().workgroupMode.isActive();
+        return connectionManager.getConnection().workgroupMode.isWorkgroup();
     }
 
     /**
@@ -232,10 +245,10 @@ public class ItemInfoViewModel extends BaseViewModel {
     public void loadItemProperties() {
         // values() is a view of the definitions map. A copy goes to mandatoryProperties, while the
         // same collection is queried and later used to resolve the results.
-        Collection<ItemType> propertyTypes = connectionManager.getConnection().definitions.propertyDefinitions.values();
+        Collection<ItemType> propertyTypes = connectionManager.getConnection().definitions.propertiesByKey.values();
         // Published before the query starts, because the fragment's properties observer reads
         // these definitions when the values arrive.
-        mandatoryProperties.j(new ArrayList<>(propertyTypes));
+        mandatoryProperties.setValue(new ArrayList<>(propertyTypes));
 
         addDisposable(
                 connectionManager.getConnection()
@@ -281,12 +294,12 @@ public class ItemInfoViewModel extends BaseViewModel {
         private void loadSubItems(ItemRevision item){
             Disposable d = connectionManager.getConnection()
                     .thumbnailEnricher
-                    .enrichFiles(
-                            connectionManager.getConnection().itemApi.getChildren(item.itemId),
-                            settings.viewOptions.get()
+                    .enrichFileListAsync(
+                            connectionManager.getConnection().itemApi.getItemDetails(item.itemId),
+                            settings.viewOptions.getThumbnails()
                     )
                     .subscribe(
-                            subItemsLiveData::j,
+                            subItemsLiveData::setValue,
                             messageSink::showError
                     );
             addDisposable(d);
@@ -306,11 +319,11 @@ public class ItemInfoViewModel extends BaseViewModel {
         private List<ObjectClass> availableStates;
         private ObjectClass selectedState;
 
-        private Single changeStateRequest(ItemRevision item){
+        private Single<ItemRevision> changeStateRequest(ItemRevision item){
             return connectionManager.getConnection().thumbnailEnricher
-                    .enrichItem(
+                    .enrichItemIfNeeded(
                             item,
-                            settings.viewOptions.get()
+                            settings.viewOptions.getThumbnails()
                     );
         }
 
@@ -321,7 +334,7 @@ public class ItemInfoViewModel extends BaseViewModel {
         private void onStateChanged(ItemRevision item){
             analytics.trackEventWithProps(R.string.mixpanel_waypoint_item_stateChange,
                     new HashMap<String, Object>() {{
-            put("toState", selectedState.name);
+            put("toState", selectedState.dispName);
             }});
             openItem(item);
         }
@@ -331,7 +344,7 @@ public class ItemInfoViewModel extends BaseViewModel {
         }
 
         private void loadAvailableStates(ItemRevision item){
-            availableStates = connectionManager.getConnection().definitions.getLifecycleStates(item);
+            availableStates = connectionManager.getConnection().definitions.findNextStatesForItem(item);
         }
 
         /**
@@ -342,7 +355,7 @@ public class ItemInfoViewModel extends BaseViewModel {
             loadAvailableStates(selectedItem);
             List<String> names =  new ArrayList<>();
             for (ObjectClass state: availableStates)
-                names.add(state.name);
+                names.add(state.dispName);
 
             return names;
         }
@@ -370,10 +383,10 @@ public class ItemInfoViewModel extends BaseViewModel {
             // After the server update, the returned item is enriched and then reopened.
             Disposable d = connectionManager.getConnection()
                     .itemApi
-                    .updateLifecycleState(
+                    .getItemByName(
                             selectedItem.masterId,
                             selectedState.id,
-                            selectedState.name
+                            selectedState.dispName
                     )
                     .flatMap(this::changeStateRequest)
                     .subscribe(
@@ -390,12 +403,12 @@ public class ItemInfoViewModel extends BaseViewModel {
         private void loadDetails(ItemRevision itemRevision){
             Disposable d = connectionManager.getConnection()
                     .thumbnailEnricher
-                    .enrichCollection(
-                            connectionManager.getConnection().itemApi.getItemDetails(itemRevision.itemId),
-                            settings.viewOptions.get()
+                    .enrichItemSetAsync(
+                            connectionManager.getConnection().itemApi.getItemSetByNumber(itemRevision.itemId),
+                            settings.viewOptions.getThumbnails()
                     )
                     .subscribe(
-                            detailsLiveData::j,
+                            detailsLiveData::setValue,
                             messageSink::showError
                     );
 
@@ -413,12 +426,12 @@ public class ItemInfoViewModel extends BaseViewModel {
         private void loadLinks(ItemRevision item){
             Disposable d = connectionManager.getConnection()
                     .thumbnailEnricher
-                    .enrichItems(
-                            connectionManager.getConnection().itemApi.getLinkedItems(item),
-                            settings.viewOptions.get()
+                    .enrichItemListsAsync(
+                            connectionManager.getConnection().itemApi.getItemBomOf(item),
+                            settings.viewOptions.getThumbnails()
                     )
                     .subscribe(
-                            linksLiveData::j,
+                            linksLiveData::setValue,
                             messageSink::showError
                     );
             addDisposable(d);
@@ -447,7 +460,7 @@ public class ItemInfoViewModel extends BaseViewModel {
             for (ItemRef parentItem : parentItems) {
                 // Open the entity of the entry that matches the current item
                 if (selectedItem.revisionId.equals(parentItem.itemId)) {
-                    EventHub.getInstance()
+                    getInstance()
                             .openEntity(parentItem.entity, "ItemInfoFragment");
                     break;
                 }
@@ -461,7 +474,7 @@ public class ItemInfoViewModel extends BaseViewModel {
 
             Disposable disposable = connectionManager.getConnection()
                     .changeOrderApi
-                    .getEntities(selectedItem.masterId)
+                    .getChangeOrderItemsByItemMasterId(selectedItem.masterId)
                     .doOnSubscribe(this::onHierarchyLoadStarted)
                     .doFinally(this::onHierarchyLoadFinished)
                     .subscribe(this::openParentItem, messageSink::showError);
@@ -489,7 +502,7 @@ public class ItemInfoViewModel extends BaseViewModel {
             // A tag is attached only when the item has a category and the definitions hold a tag
             // for it.
             if (selectedItem.category != null) {
-                Tag tag = connectionManager.getConnection().definitions.tags.get(selectedItem.category.id);
+                Tag tag = connectionManager.getConnection().definitions.descriptorsByPath.get(selectedItem.category.categoryId);
                 if (tag != null)
                     favorite.setTag(tag);
             }
@@ -510,7 +523,7 @@ public class ItemInfoViewModel extends BaseViewModel {
         private void onFavoriteChecked(List<PointRef> list){
             // A null or empty result means the item is not a favorite.
             boolean isFavorite = list != null && !list.isEmpty();
-            favoriteState.j(isFavorite);
+            favoriteState.postValue(isFavorite);
         }
 
         private void onRemoveSuccess(){
@@ -531,8 +544,8 @@ public class ItemInfoViewModel extends BaseViewModel {
 
             // Deletes just the first match found.
             Disposable d = favoritesRepository.delete(list.get(0))
-                    .subscribeOn(SchedulerProvider.background())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRemoveSuccess, this::onRemoveError);
 
             addDisposable(d);
@@ -545,8 +558,8 @@ public class ItemInfoViewModel extends BaseViewModel {
         public void addToFavorites(){
             PointRef favorite = buildFavorite();
             Disposable d = favoritesRepository.insert(favorite)
-                    .subscribeOn(SchedulerProvider.background())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             this::onAddSuccess,
                             this::onAddError
@@ -556,7 +569,7 @@ public class ItemInfoViewModel extends BaseViewModel {
 
         public void checkFavorite(){
             Disposable d = favoritesRepository.find(connectionManager.getConnection().cacheKey, selectedItem.itemId)
-                    .subscribeOn(SchedulerProvider.background())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                             this::onFavoriteChecked
                     );
@@ -565,8 +578,8 @@ public class ItemInfoViewModel extends BaseViewModel {
 
         public void removeFromFavorites(){
             Disposable d = favoritesRepository.find(connectionManager.getConnection().cacheKey, selectedItem.itemId)
-                    .subscribeOn(SchedulerProvider.background())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             this::removeFavorite,
                             this::onRemoveFailure

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.g_2;
-import androidx.lifecycle.v_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,15 +56,15 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     private ItemsAdapter adapter;
     private SortDialog presenter;
 
-    @BindView
+    @BindView(R.id.items_recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.swipeRefresh_items)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.floating_search_view)
     FloatingSearchView mFloatingSearchView;
-    @BindView
+    @BindView(R.id.progress_loading)
     ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.layout_noItems)
     LinearLayout mNoItemsLayout;
 
     /**
@@ -72,11 +72,11 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
      * Without the camera permission the scanner starts only after the grant arrives.
      */
     private void startScanner(Context context) {
-        int permission = x.a_2.a(context, Manifest.permission.CAMERA);
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            E1(new String[]{Manifest.permission.CAMERA}, 111);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 111);
         } else {
-            d2(new Intent(context, SimpleScannerActivity.class), 44);
+            startActivityForResult(new Intent(context, SimpleScannerActivity.class), 44);
         }
     }
 
@@ -87,9 +87,9 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
             return;
         }
 
-        viewModel.getItems().f(k0(), adapter);
-        viewModel.getLoading().f(k0(), loading -> showProgress(loading));
-        viewModel.getSearchText().f(k0(), searchText -> updateSearchTitle(searchText));
+        viewModel.getItems().observe(getViewLifecycleOwner(), adapter);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> showProgress(loading));
+        viewModel.getSearchText().observe(getViewLifecycleOwner(), searchText -> updateSearchTitle(searchText));
 
     }
 
@@ -103,9 +103,9 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
         // A true isGridMode gives a single-column list and false gives a 3-column grid. refresh
         // uses the same mapping, so keep the two in step.
         if (isGridMode()) {
-            layoutManager = new LinearLayoutManager(G());
+            layoutManager = new LinearLayoutManager(getContext());
         } else {
-            layoutManager = new GridLayoutManager(G(), 3);
+            layoutManager = new GridLayoutManager(getContext(), 3);
         }
         mRecyclerView.setLayoutManager(layoutManager);
 
@@ -114,15 +114,15 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     private void setupSearchListeners() {
-        mFloatingSearchView.setOnSearchListener(new FloatingSearchView.e0_2() {
+        mFloatingSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override
-            public void a(n1.a_2 searchSuggestion) {
-                String suggestion = searchSuggestion.l();
+            public void onSuggestionClicked(com.arlib.floatingsearchview.suggestions.model.SearchSuggestion searchSuggestion) {
+                String suggestion = searchSuggestion.getBody();
                 mFloatingSearchView.setSearchBarTitle(suggestion);
             }
 
             @Override
-            public void b(String currentQuery) {
+            public void onSearchAction(String currentQuery) {
                 if (viewModel == null) {
                     return;
                 }
@@ -130,15 +130,15 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
             }
         });
 
-        mFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.z_2() {
+        mFloatingSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
-            public void a() {
+            public void onFocus() {
                 // On focus the whole search history is offered as suggestions.
-                mFloatingSearchView.m0(allSuggestions());
+                mFloatingSearchView.swapSuggestions(allSuggestions());
             }
 
             @Override
-            public void b() {
+            public void onFocusCleared() {
                 // Nothing to do.
             }
         });
@@ -151,7 +151,7 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     private void clearSearchListeners() {
         mFloatingSearchView.setOnSearchListener(null);
         // The cast picks which setter overload receives the null.
-        mFloatingSearchView.setOnFocusChangeListener((FloatingSearchView.z_2) null);
+        mFloatingSearchView.setOnFocusChangeListener((FloatingSearchView.OnFocusChangeListener) null);
         mFloatingSearchView.setOnQueryChangeListener(null);
         mFloatingSearchView.setOnMenuItemClickListener(null);
     }
@@ -190,13 +190,13 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
 
     private void updateSearchTitle(String title) {
         if (title == null) {
-            mFloatingSearchView.T();
+            mFloatingSearchView.clearQuery();
         } else {
             mFloatingSearchView.setSearchBarTitle(title);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.progress_loading)
     public void cancel() {
         viewModel.cancelLoading();
     }
@@ -209,15 +209,15 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     private void onSearchQueryChanged(String oldQuery, String newQuery) {
-        mFloatingSearchView.m0(filterSuggestions(newQuery));
+        mFloatingSearchView.swapSuggestions(filterSuggestions(newQuery));
     }
 
-    private static void onAdvancedSearchClick(g_2 dialog, View v) {
+    private static void onAdvancedSearchClick(AppCompatDialog dialog, View v) {
         Analytics.getInstance().showAdvancedSearch(FilterType.Item);
         dialog.dismiss();
     }
 
-    private void onQrSearchClick(g_2 dialog, View v) {
+    private void onQrSearchClick(AppCompatDialog dialog, View v) {
         startScanner(v.getContext());
         dialog.dismiss();
     }
@@ -229,20 +229,20 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
             // Inflated without a parent, because the dialog supplies the container.
             View view = inflater.inflate(R.layout.items_dialog_search_settings, null);
 
-            g_2 dialog;
+            AppCompatDialog dialog;
             // Tablets get a styled dialog. Phones get a bottom sheet forced to the expanded state.
             if (isTablet()) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(view.getContext(), R.style.SearchDialogStyle);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext(), R.style.SearchDialogStyle);
 
-                builder.t(view);
-                dialog = builder.a();
+                builder.setView(view);
+                dialog = builder.create();
             } else {
                 dialog = new BottomSheetDialog(view.getContext());
                 dialog.setContentView(view);
                 // The parent exists only after setContentView, so these lines must keep this
                 // order.
                 View containerView = (View) view.getParent();
-                BottomSheetBehavior.S(containerView).g0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(containerView).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
             dialog.show();
 
@@ -277,15 +277,15 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_items, container, false);
 
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         itemPopupMenu = new ItemActionsMenu();
 
@@ -296,7 +296,7 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Clear references.
         mRecyclerView.setAdapter(null);
         adapter = null;
@@ -308,7 +308,7 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
         clearSearchListeners();
         mSwipeRefreshLayout.setOnRefreshListener(null);
 
-        unbinder.b();
+        unbinder.unbind();
         unbinder = null;
 
         // Any load still running is cancelled before the reference is dropped.
@@ -317,19 +317,19 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
             viewModel = null;
         }
 
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = v_2.d(z(), App.getComponent()).a(ItemListViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(ItemListViewModel.class);
 
         setupRecyclerView();
         presenter = new SortDialog(this, viewModel, isTablet());
@@ -342,12 +342,12 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
             viewModel.clearSearch();
         }
 
-        z().setTitle(R.string.title_items);
+        getActivity().setTitle(R.string.title_items);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onPause() {
+        super.onPause();
         if (viewModel != null) {
             viewModel.saveSortSettings();
         }
@@ -358,9 +358,9 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
         if (requestCode == 111) {
             // An empty grantResults, as from a cancelled request, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                d2(new Intent(G(), SimpleScannerActivity.class), 44);
+                startActivityForResult(new Intent(getContext(), SimpleScannerActivity.class), 44);
             } else {
-                Toast.makeText(G(), R.string.toast_grant_cameraPerm, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_grant_cameraPerm, Toast.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -368,25 +368,25 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     @Override
-    public void b1(Bundle outState) {
-        super.b1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void f1(Bundle savedInstanceState) {
-        super.f1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Only on restore is the layout manager rebuilt from the saved preference.
         if (savedInstanceState != null) {
             refresh();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_menu)
     public void itemMenu(ImageButton button) {
 
         if (isTablet()) {
@@ -411,11 +411,11 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
 
     @Override
     public boolean isGridMode() {
-        if (z() != null) {
+        if (getActivity() != null) {
             // The key is the class name plus "listView", in the activity's private preferences. It
             // defaults to true, and with no activity the method returns true.
             String key = this.getClass().getName() + "listView";
-            SharedPreferences sharedPref = z().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             return sharedPref.getBoolean(key, true);
         }
 
@@ -424,16 +424,16 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
 
     @Override
     public void setGridMode(boolean gridMode) {
-        if (z() != null) {
+        if (getActivity() != null) {
             String key = this.getClass().getName() + "listView";
-            SharedPreferences sharedPref = z().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             // Without an activity the value is not saved.
             sharedPref.edit().putBoolean(key, gridMode).apply();
         }
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_presentation)
     public void presentation(ImageButton button) {
         presenter.showDialog(button.getContext());
     }
@@ -446,14 +446,14 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
         // setupRecyclerView.
         LinearLayoutManager layoutManager;
         if (isGridMode()) {
-            layoutManager = new LinearLayoutManager(G());
+            layoutManager = new LinearLayoutManager(getContext());
         } else {
-            layoutManager = new GridLayoutManager(G(), 3);
+            layoutManager = new GridLayoutManager(getContext(), 3);
         }
 
         mRecyclerView.setLayoutManager(layoutManager);
         // The range starts at 0 and spans the adapter's full count. mRecyclerView and adapter must
         // already be set.
-        adapter.n(0, adapter.f());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 }

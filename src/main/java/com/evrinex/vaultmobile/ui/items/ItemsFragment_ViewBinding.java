@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evrinex.vaultmobile.R;
 
-import k1.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class ItemsFragment_ViewBinding implements Unbinder {
     private ItemsFragment target;
@@ -25,40 +25,40 @@ public class ItemsFragment_ViewBinding implements Unbinder {
     public ItemsFragment_ViewBinding(ItemsFragment target, View source) {
         this.target = target;
 
-        target.mFloatingSearchView = k1.c_2.d(source, R.id.floating_search_view, "field 'mFloatingSearchView'", FloatingSearchView.class);
-        target.mNoItemsLayout = k1.c_2.d(source, R.id.layout_noItems, "field 'mNoItemsLayout'", LinearLayout.class);
+        target.mFloatingSearchView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.floating_search_view, "field 'mFloatingSearchView'", FloatingSearchView.class);
+        target.mNoItemsLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_noItems, "field 'mNoItemsLayout'", LinearLayout.class);
         // The same view both fills mProgressBar and receives the cancel click.
-        progressView = k1.c_2.c(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
-        target.mProgressBar = k1.c_2.b(progressView, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
-        progressView.setOnClickListener(new b_2() {
+        progressView = butterknife.internal.Utils.findRequiredView(source, R.id.progress_loading, "field 'mProgressBar' and method 'cancel'");
+        target.mProgressBar = butterknife.internal.Utils.castView(progressView, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
+        progressView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.cancel();
             }
         });
-        target.mRecyclerView = k1.c_2.d(source, R.id.items_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefreshLayout = k1.c_2.d(source, R.id.swipeRefresh_items, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        presentationButton = k1.c_2.c(source, R.id.btn_presentation, "method 'presentation'");
-        presentationButton.setOnClickListener(new b_2() {
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.items_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipeRefresh_items, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        presentationButton = butterknife.internal.Utils.findRequiredView(source, R.id.btn_presentation, "method 'presentation'");
+        presentationButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 // The clicked view is cast to ImageButton before being passed on, so
                 // R.id.btn_presentation must be one. The same holds for btn_menu below.
-                target.presentation(k1.c_2.a(v, "doClick", 0, "presentation", 0, ImageButton.class));
+                target.presentation(butterknife.internal.Utils.castParam(v, "doClick", 0, "presentation", 0, ImageButton.class));
             }
         });
 
-        menuButton = k1.c_2.c(source, R.id.btn_menu, "method 'itemMenu'");
-        menuButton.setOnClickListener(new b_2() {
+        menuButton = butterknife.internal.Utils.findRequiredView(source, R.id.btn_menu, "method 'itemMenu'");
+        menuButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
-                target.itemMenu(k1.c_2.a(v, "doClick", 0, "itemMenu", 0, ImageButton.class));
+            public void doClick(View v) {
+                target.itemMenu(butterknife.internal.Utils.castParam(v, "doClick", 0, "itemMenu", 0, ImageButton.class));
             }
         });
     }
 
     @Override
-    public void b() {
+    public void unbind() {
         ItemsFragment target = this.target;
         // A second unbind throws. The target is cleared first, so the fragment's fields are
         // released only once.

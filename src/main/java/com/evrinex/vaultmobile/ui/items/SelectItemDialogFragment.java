@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.TextOption;
-import suggestions.SearchSuggestion;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 /**
  * Dialog that lists item revisions from the activity-scoped ItemListViewModel and hands the tapped
@@ -146,7 +146,7 @@ public class SelectItemDialogFragment extends DialogFragment implements DialogIn
     {
         if (text == null)
         {
-            mFloatingSearchView.T();
+            mFloatingSearchView.clearQuery();
         }
         else
         {
@@ -435,7 +435,7 @@ public class SelectItemDialogFragment extends DialogFragment implements DialogIn
             return;
         }
 
-        setSortDirectionIcon(viewModel.isAscending());
+        setSortDirectionIcon(viewModel.toggleSortOrder());
     }
 
     /**

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.evrinex.vaultmobile.R;
 
-import bindings.DebouncingClickListener;
-import bindings.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for the dialog's views and clicks. unbind releases them so the fragment
@@ -41,7 +41,7 @@ public class SelectItemDialogFragment_ViewBinding implements Unbinder {
     target.mProgressBar = Utils.castView(view, R.id.progress_loading, "field 'mProgressBar'", ProgressBar.class);
     progressView = view;
     // Clicks go through DebouncingClickListener to the fragment's @OnClick methods.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancel();
@@ -51,7 +51,7 @@ public class SelectItemDialogFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_sort, "field 'mSortBtn' and method 'changeSortDirection'");
     target.mSortBtn = Utils.castView(view, R.id.btn_sort, "field 'mSortBtn'", ImageButton.class);
     sortButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.changeSortDirection();
@@ -61,7 +61,7 @@ public class SelectItemDialogFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_structure, "field 'mStructureBtn' and method 'changeStructure'");
     target.mStructureBtn = Utils.castView(view, R.id.btn_structure, "field 'mStructureBtn'", ImageButton.class);
     structureButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // castParam checks that the clicked view is an ImageButton before passing it on.

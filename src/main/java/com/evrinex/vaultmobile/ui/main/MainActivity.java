@@ -19,8 +19,8 @@ public class MainActivity extends BaseActivity {
      * again.
      */
     private void showReportsPromptIfNeeded() {
-        if (viewModel.shouldShowReportsPrompt() && B().h0(MessageDialog.TAG) == null) {
-            MessageDialog.show(this, B(), R.string.reports_collection_dialog_title, R.string.reports_collection_dialog_text);
+        if (viewModel.shouldShowReportsPrompt() && getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG) == null) {
+            MessageDialog.show(this, getSupportFragmentManager(), R.string.reports_collection_dialog_title, R.string.reports_collection_dialog_text);
             viewModel.markReportsPromptShown();
         }
     }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ui.browser.BrowserViewModel;
-import com.evrinex.vaultmobile.ui.eco.EcoViewModel;
+import com.evrinex.vaultmobile.ui.eco.EcoListViewModel;
 import com.evrinex.vaultmobile.ui.files.SavedFilesViewModel;
 import com.evrinex.vaultmobile.ui.items.ItemListViewModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,11 +30,11 @@ import app.docmodel.ItemRevision;
 import app.docmodel.Request;
 import app.ui.Toggleable;
 
-import app.model.FilterType;
+import filter.FilterType;
 
-import app.events.AppEvents;
+import analytics.Analytics;
 
-import app.rx.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Date;
 
@@ -44,9 +44,9 @@ import java.util.Date;
  * page on phones.
  */
 public class MainFragment extends MainFragmentBase {
-    @BindView
+    @BindView(R.id.main_view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.bottom_navigation)
     BottomNavigationView mBottomNavigationView;
 
     /**
@@ -59,7 +59,7 @@ public class MainFragment extends MainFragmentBase {
     private MainPagerAdapter pagerAdapter;
     private BrowserViewModel browserViewModel;
     private SavedFilesViewModel filesViewModel;
-    private EcoViewModel ecoViewModel;
+    private EcoListViewModel ecoViewModel;
     private ItemListViewModel itemsViewModel;
 
     private Date lastBackPressTime = new Date();
@@ -133,7 +133,7 @@ public class MainFragment extends MainFragmentBase {
      */
     private void onBrowserFolderOpened(Folder2 folder) {
         browserViewModel.openFolder(folder);
-        pagerAdapter.getCurrentFragment().F().W0();
+        pagerAdapter.getCurrentFragment().getChildFragmentManager().popBackStack();
     }
 
     private void onBrowserBackPressed(Folder2 folder) {
@@ -146,7 +146,7 @@ public class MainFragment extends MainFragmentBase {
         popToRoot();
     }
 
-    private void showInfoFragment(AppEvents.InfoRequest request) {
+    private void showInfoFragment(Analytics.InfoRequest request) {
         if (isTablet()) {
             showInfoFragment(request.entry, request.sourceTag);
         } else {
@@ -165,7 +165,7 @@ public class MainFragment extends MainFragmentBase {
         pagerAdapter.getCurrentFragment().showSearch(types);
     }
 
-    private void showBrowserPicked(AppEvents.SearchResult result) {
+    private void showBrowserPicked(Analytics.SearchResult result) {
         pagerAdapter.getCurrentFragment().showSearchResults(result.query, result.items);
     }
 
@@ -195,14 +195,14 @@ public class MainFragment extends MainFragmentBase {
      */
     private void handleBackPress() {
         if (isTablet()) {
-            FragmentManager fm = F();
+            FragmentManager fm = getChildFragmentManager();
             // On tablets a Toggleable fragment in the container can take the press. Otherwise W0
             // runs, and the page is never asked.
-            if (fm.m0() > 0) {
-                Fragment fragment = fm.g0(getContainerId());
+            if (fm.getBackStackEntryCount() > 0) {
+                Fragment fragment = fm.findFragmentById(getContainerId());
                 if (fragment instanceof Toggleable && ((Toggleable) fragment).onBackPressed())
                     return;
-                fm.W0();
+                fm.popBackStack();
                 return;
             }
         }
@@ -216,10 +216,10 @@ public class MainFragment extends MainFragmentBase {
                 // toast again and restarts the window.
                 Date date = new Date();
                 if (date.getTime() - lastBackPressTime.getTime() < 5000L) {
-                    F1().moveTaskToBack(true);
+                    requireActivity().moveTaskToBack(true);
                 } else {
                     lastBackPressTime = date;
-                    Toast.makeText(H1(), R.string.toast_pressBack, Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), R.string.toast_pressBack, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -232,17 +232,17 @@ public class MainFragment extends MainFragmentBase {
     private void popToRoot() {
         FragmentManager fm;
         if (isTablet()) {
-            fm = F();
-            if (fm.m0() > 0) {
-                fm.W0();
+            fm = getChildFragmentManager();
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
                 return;
             }
 
-            Fragment fragment = fm.g0(getContainerId());
-            fm.l().q(fragment).j();
+            Fragment fragment = fm.findFragmentById(getContainerId());
+            fm.beginTransaction().remove(fragment).commit();
         } else {
-            fm = pagerAdapter.getCurrentFragment().F();
-            fm.W0();
+            fm = pagerAdapter.getCurrentFragment().getChildFragmentManager();
+            fm.popBackStack();
         }
     }
 
@@ -251,100 +251,100 @@ public class MainFragment extends MainFragmentBase {
      * both go through pagerAdapter.
      */
     private void setupPager() {
-        pagerAdapter = new MainPagerAdapter(F());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
     }
 
     private void bindEcoEvents() {
         disposables.add(
-                AppEvents.getInstance().ecoEvents.changed.observe().subscribe(this::onEcoChanged)
+                Analytics.getInstance().ecoEvents.changed.observe().subscribe(this::onEcoChanged)
         );
         disposables.add(
-                AppEvents.getInstance().ecoEvents.removed.observe().subscribe(this::onEcoRemoved)
+                Analytics.getInstance().ecoEvents.removed.observe().subscribe(this::onEcoRemoved)
         );
     }
 
     private void bindFileEvents() {
         disposables.add(
-                AppEvents.getInstance().fileEvents.hidden.observe().subscribe(this::onFilesHidden)
+                Analytics.getInstance().fileEvents.hidden.observe().subscribe(this::onFilesHidden)
         );
         disposables.add(
-                AppEvents.getInstance().fileEvents.shownAndRefreshed.observe().subscribe(this::onFilesShownAndRefresh)
+                Analytics.getInstance().fileEvents.shownAndRefreshed.observe().subscribe(this::onFilesShownAndRefresh)
         );
         disposables.add(
-                AppEvents.getInstance().fileEvents.shown.observe().subscribe(this::onFilesShown)
+                Analytics.getInstance().fileEvents.shown.observe().subscribe(this::onFilesShown)
         );
         disposables.add(
-                AppEvents.getInstance().fileEvents.reloaded.observe().subscribe(this::onFilesReloaded)
+                Analytics.getInstance().fileEvents.reloaded.observe().subscribe(this::onFilesReloaded)
         );
         disposables.add(
-                AppEvents.getInstance().fileEvents.closed.observe().subscribe(this::onFilesClosed)
+                Analytics.getInstance().fileEvents.closed.observe().subscribe(this::onFilesClosed)
         );
         disposables.add(
-                AppEvents.getInstance().fileEvents.dismissed.observe().subscribe(this::onFilesDismissed)
+                Analytics.getInstance().fileEvents.dismissed.observe().subscribe(this::onFilesDismissed)
         );
     }
 
     private void bindBrowserEvents() {
         disposables.add(
-                AppEvents.getInstance().folderNavigation.opened.observe().subscribe(this::onBrowserFolderOpened)
+                Analytics.getInstance().folderNavigation.opened.observe().subscribe(this::onBrowserFolderOpened)
         );
         disposables.add(
-                AppEvents.getInstance().browserEvents.backPressed.observe().subscribe(this::onBrowserBackPressed)
+                Analytics.getInstance().browserEvents.backPressed.observe().subscribe(this::onBrowserBackPressed)
         );
         disposables.add(
-                AppEvents.getInstance().browserEvents.sortChanged.observe().subscribe(this::onBrowserSortChanged)
+                Analytics.getInstance().browserEvents.sortChanged.observe().subscribe(this::onBrowserSortChanged)
         );
         disposables.add(
-                AppEvents.getInstance().browserEvents.refreshed.observe().subscribe(this::onBrowserRefreshed)
+                Analytics.getInstance().browserEvents.refreshed.observe().subscribe(this::onBrowserRefreshed)
         );
         disposables.add(
-                AppEvents.getInstance().browserEvents.reloaded.observe().subscribe(this::onBrowserReloaded)
+                Analytics.getInstance().browserEvents.reloaded.observe().subscribe(this::onBrowserReloaded)
         );
         disposables.add(
-                AppEvents.getInstance().browserEvents.updated.observe().subscribe(this::onBrowserUpdated)
+                Analytics.getInstance().browserEvents.updated.observe().subscribe(this::onBrowserUpdated)
         );
     }
 
     private void bindItemEvents() {
         disposables.add(
-                AppEvents.getInstance().itemEvents.changed.observe().subscribe(this::onItemChanged)
+                Analytics.getInstance().itemEvents.changed.observe().subscribe(this::onItemChanged)
         );
     }
 
     private void bindNavigationEvents() {
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .infoRequests()
                         .subscribe(this::showInfoFragment)
         );
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .favouritesRequests()
                         .subscribe(this::showDialogByName)
         );
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .searchRequests()
                         .subscribe(this::showSelectedItems)
         );
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .searchResultRequests()
                         .subscribe(this::showBrowserPicked)
         );
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .fragmentRequests()
                         .subscribe(this::showFragmentByName)
         );
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .navigationVisibility()
                         .subscribe(this::setNavigationVisible)
         );
         disposables.add(
-                AppEvents.getInstance()
+                Analytics.getInstance()
                         .browserRequests()
                         .subscribe(this::showAdditionalBrowser)
         );
@@ -357,23 +357,23 @@ public class MainFragment extends MainFragmentBase {
     private boolean selectTab(int tabId) {
         switch (tabId) {
             case R.id.item_items:
-                mViewPager.N(0, false);
+                mViewPager.setCurrentItem(0, false);
                 return true;
 
             case R.id.item_eco:
-                mViewPager.N(1, false);
+                mViewPager.setCurrentItem(1, false);
                 return true;
 
             case R.id.item_explorer:
-                mViewPager.N(2, false);
+                mViewPager.setCurrentItem(2, false);
                 return true;
 
             case R.id.item_files:
-                mViewPager.N(3, false);
+                mViewPager.setCurrentItem(3, false);
                 return true;
 
             case R.id.item_settings:
-                mViewPager.N(4, false);
+                mViewPager.setCurrentItem(4, false);
                 return true;
         }
         return false;
@@ -406,12 +406,12 @@ public class MainFragment extends MainFragmentBase {
         // registered.
         backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 handleBackPress();
             }
         };
 
-        F1().d().a(k0(), backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
 
         return root;
     }
@@ -421,16 +421,16 @@ public class MainFragment extends MainFragmentBase {
      * this no event handler runs against the now-null pagerAdapter.
      */
     @Override
-    public void M0() {
+    public void onDestroyView() {
         mBottomNavigationView.setOnNavigationItemSelectedListener(null);
         backPressedCallback = null;
 
         mViewPager.setAdapter(null);
         pagerAdapter = null;
 
-        disposables.d();
+        disposables.dispose();
 
-        super.M0();
+        super.onDestroyView();
     }
 
     /**
@@ -442,21 +442,21 @@ public class MainFragment extends MainFragmentBase {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The second tab is hidden when remote collection is enabled
-        MainViewModel viewModel = ViewModelProviders.of(F1(), App.getComponent()).get(MainViewModel.class);
+        MainViewModel viewModel = ViewModelProviders.of(requireActivity(), App.getComponent()).get(MainViewModel.class);
         // Hides menu position 1 only. Pager page 1 still exists.
         mBottomNavigationView.getMenu()
                 .getItem(1)
                 .setVisible(!viewModel.isRemoteCollectionEnabled());
 
-        // All four view models come from F1() as owner, the same owner used for MainViewModel
+        // All four view models come from requireActivity() as owner, the same owner used for MainViewModel
         // above.
-        browserViewModel = ViewModelProviders.of(F1(), App.getComponent()).get(BrowserViewModel.class);
-        filesViewModel = ViewModelProviders.of(F1(), App.getComponent()).get(SavedFilesViewModel.class);
-        ecoViewModel = ViewModelProviders.of(F1(), App.getComponent()).get(EcoViewModel.class);
-        itemsViewModel = ViewModelProviders.of(F1(), App.getComponent()).get(ItemListViewModel.class);
+        browserViewModel = ViewModelProviders.of(requireActivity(), App.getComponent()).get(BrowserViewModel.class);
+        filesViewModel = ViewModelProviders.of(requireActivity(), App.getComponent()).get(SavedFilesViewModel.class);
+        ecoViewModel = ViewModelProviders.of(requireActivity(), App.getComponent()).get(EcoListViewModel.class);
+        itemsViewModel = ViewModelProviders.of(requireActivity(), App.getComponent()).get(ItemListViewModel.class);
     }
 }

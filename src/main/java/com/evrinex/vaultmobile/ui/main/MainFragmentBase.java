@@ -22,7 +22,7 @@ import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
 import app.docmodel.Request;
 
-import app.model.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,12 +51,12 @@ public abstract class MainFragmentBase extends BaseFragment {
      */
     public void addBrowserFragment(Folder2 folder) {
         int containerId = getContainerId();
-        F().l()
-                .s(containerId, AdditionalBrowserFragment.newInstance(folder), "AdditionalBrowserFragment")
-                .u(true)
-                .v(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .h("AdditionalBrowserFragment")
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .replace(containerId, AdditionalBrowserFragment.newInstance(folder), "AdditionalBrowserFragment")
+                .setReorderingAllowed(true)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .addToBackStack("AdditionalBrowserFragment")
+                .commit();
     }
 
     public abstract int getContainerId();
@@ -67,80 +67,80 @@ public abstract class MainFragmentBase extends BaseFragment {
      */
     public void showNamedFragment(String name) {
         int containerId = getContainerId();
-        FragmentTransaction transaction = F()
-                .l();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
 
         switch (name) {
             case "SocialsFragment":
-                transaction.s(containerId, new SocialsFragment(), "SocialsFragment");
+                transaction.replace(containerId, new SocialsFragment(), "SocialsFragment");
                 break;
 
             case "SupportFragment":
-                transaction.s(containerId, new SupportFragment(), "SupportFragment");
+                transaction.replace(containerId, new SupportFragment(), "SupportFragment");
                 break;
             case "AdvancedSettingsFragment":
-                transaction.s(containerId, new AdvancedSettingsFragment(), "AdvancedSettingsFragment");
+                transaction.replace(containerId, new AdvancedSettingsFragment(), "AdvancedSettingsFragment");
                 break;
 
             case "PropertiesSettingsFragment":
-                transaction.s(containerId, new PropertiesSettingsFragment(), "PropertiesSettingsFragment");
+                transaction.replace(containerId, new PropertiesSettingsFragment(), "PropertiesSettingsFragment");
                 break;
 
             case "AboutFragment":
-                transaction.s(containerId, new AboutFragment(), "AboutFragment");
+                transaction.replace(containerId, new AboutFragment(), "AboutFragment");
                 break;
 
             case "VaultNotificationFragment":
-                transaction.s(containerId, new VaultNotificationFragment(), "VaultNotificationFragment");
+                transaction.replace(containerId, new VaultNotificationFragment(), "VaultNotificationFragment");
                 break;
 
             case "AdminFragment":
-                transaction.s(containerId, new AdminFragment(), "AdminFragment");
+                transaction.replace(containerId, new AdminFragment(), "AdminFragment");
                 break;
         }
 
         if (!isTablet())
-            transaction.h(name);
+            transaction.addToBackStack(name);
         transaction
-                .u(true)
-                .v(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .j();
+                .setReorderingAllowed(true)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .commit();
     }
 
     public void showInfoFragment(BrowserEntry entry, String tag) {
         int containerId = getContainerId();
-        FragmentTransaction transaction = F()
-                .l();
+        FragmentTransaction transaction = getChildFragmentManager()
+                .beginTransaction();
 
         String value = null;
         // The first matching type wins, checked in the order FileInfo, Folder2, ItemRevision,
         // Request.
         if (entry instanceof FileInfo) {
             FileInfo fi = (FileInfo) entry;
-            transaction.s(containerId, FileInfoFragment.newInstance(fi), "FileInfoFragment");
+            transaction.replace(containerId, FileInfoFragment.newInstance(fi), "FileInfoFragment");
 
             value = "FileInfoFragment";
         } else if (entry instanceof Folder2) {
-            transaction.s(containerId, FolderInfoFragment.newInstance((Folder2) entry), "FolderInfoFragment");
+            transaction.replace(containerId, FolderInfoFragment.newInstance((Folder2) entry), "FolderInfoFragment");
 
             value = "FolderInfoFragment";
         } else if (entry instanceof ItemRevision) {
-            transaction.s(containerId, ItemInfoFragment.newInstance((ItemRevision) entry), "ItemInfoFragment");
+            transaction.replace(containerId, ItemInfoFragment.newInstance((ItemRevision) entry), "ItemInfoFragment");
 
             value = "ItemInfoFragment";
         } else if (entry instanceof Request) {
-            transaction.s(containerId, EcoInfoFragment.newInstance((Request) entry), "EcoInfoFragment");
+            transaction.replace(containerId, EcoInfoFragment.newInstance((Request) entry), "EcoInfoFragment");
             value = "EcoInfoFragment";
         }
 
         // For example, on a tablet the tag "FolderInfoFragment" leads to an h call. A null tag
         // does not, because the set does not contain null.
         if (!isTablet() || infoFragmentTags.contains(tag))
-            transaction.h(value);
+            transaction.addToBackStack(value);
         transaction
-                .u(true)
-                .v(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .j();
+                .setReorderingAllowed(true)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .commit();
     }
 
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class MainFragment_ViewBinding implements Unbinder {
     private MainFragment target;
@@ -21,8 +21,8 @@ public class MainFragment_ViewBinding implements Unbinder {
     public MainFragment_ViewBinding(MainFragment target, View source) {
         this.target = target;
 
-        target.mViewPager = ButterKnifeUtils.findRequiredViewAsType(source, R.id.main_view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mBottomNavigationView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mBottomNavigationView'", BottomNavigationView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.main_view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mBottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mBottomNavigationView'", BottomNavigationView.class);
     }
 
     @Override

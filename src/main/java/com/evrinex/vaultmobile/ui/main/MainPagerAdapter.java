@@ -3,7 +3,7 @@ package com.evrinex.vaultmobile.ui.main;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import pages.BaseMainPageFragment;
 import pages.BrowserPageFragment;
@@ -12,12 +12,12 @@ import pages.FilesPageFragment;
 import pages.ItemsPageFragment;
 import pages.SettingsPageFragment;
 
-import app.errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Five fixed pages. Their positions must match MainFragment.selectTab.
  */
-public class MainPagerAdapter extends s_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private BaseMainPageFragment currentFragment;
 
@@ -26,19 +26,19 @@ public class MainPagerAdapter extends s_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Must equal the number of cases in p, or p throws.
         return 5;
     }
 
     // Remembers the page fragment that is currently shown
     @Override
-    public void l(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // currentFragment is null until the first call here. The cast holds because p only returns
         // BaseMainPageFragment subclasses.
         if (currentFragment != object)
             currentFragment = (BaseMainPageFragment) object;
-        super.l(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     public BaseMainPageFragment getCurrentFragment() {
@@ -46,7 +46,7 @@ public class MainPagerAdapter extends s_2 {
     }
 
     @Override
-    public BaseMainPageFragment p(int position) {
+    public BaseMainPageFragment getItem(int position) {
         switch (position) {
             case 0:
                 return new ItemsPageFragment();
@@ -65,7 +65,7 @@ public class MainPagerAdapter extends s_2 {
 
             // Any position outside 0..4.
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -19,17 +19,17 @@ public class MainViewModel extends BaseViewModel {
      * Reads the current connection on every call, so the result follows connection changes.
      */
     public boolean isRemoteCollectionEnabled() {
-        return appSession.getCurrentConnection().remoteCollection.isEnabled();
+        return appSession.getConnection().remoteCollection.isEnabled();
     }
 
     public boolean shouldShowReportsPrompt() {
-        return reportsPrefs.isReportsPromptPending();
+        return reportsPrefs.shouldShowOptIn();
     }
 
     /**
      * MainActivity calls this right after showing the prompt.
      */
     public void markReportsPromptShown() {
-        reportsPrefs.setReportsPromptShown();
+        reportsPrefs.markNotificationShown();
     }
 }

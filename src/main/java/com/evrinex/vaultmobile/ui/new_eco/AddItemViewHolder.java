@@ -33,10 +33,10 @@ class AddItemViewHolder extends BaseViewHolder {
         switch (viewType) {
             case 0:
             case 2:
-                SelectFileDialogFragment.show(fragment.O(), fragment, viewType);
+                SelectFileDialogFragment.show(fragment.getParentFragmentManager(), fragment, viewType);
                 break;
             case 1:
-                SelectItemDialogFragment.show(fragment.O(), fragment, viewType);
+                SelectItemDialogFragment.show(fragment.getParentFragmentManager(), fragment, viewType);
                 break;
         }
     }

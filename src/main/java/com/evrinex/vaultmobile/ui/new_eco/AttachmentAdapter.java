@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import entity.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import java.util.ArrayList;
 import java.util.List;

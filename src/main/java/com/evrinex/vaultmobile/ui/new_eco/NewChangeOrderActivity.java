@@ -37,7 +37,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.docmodel.FileInfo;
 import app.docmodel.ItemRevision;
 import app.docmodel.SchemaInfo;
-import entries.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -52,25 +52,25 @@ import java.util.List;
  */
 public class NewChangeOrderActivity extends AppCompatActivity implements SelectFileDialogFragment.OnSelectListener, SelectItemDialogFragment.OnSelectListener {
 
-	@BindView
+	@BindView(R.id.et_eco_number)
 	EditText mNumberView;
-	@BindView
+	@BindView(R.id.til_eco_number)
 	TextInputLayout mNumberLayout;
-	@BindView
+	@BindView(R.id.et_eco_title)
 	EditText mTitleView;
-	@BindView
+	@BindView(R.id.spinner_eco_trace)
 	Spinner mTraceView;
-	@BindView
+	@BindView(R.id.btn_eco_date)
 	Button mDeadlineDateView;
-	@BindView
+	@BindView(R.id.et_eco_description)
 	EditText mDescriptionView;
-	@BindView
+	@BindView(R.id.btn_eco_create)
 	Button mCreateView;
-	@BindView
+	@BindView(R.id.rv_files)
 	RecyclerView mFiles;
-	@BindView
+	@BindView(R.id.rv_items)
 	RecyclerView mItems;
-	@BindView
+	@BindView(R.id.rv_attachments)
 	RecyclerView mAttachments;
 	final AddTileAdapter filesAdapter = new AddTileAdapter(0);
 	final AddTileAdapter itemsAdapter = new AddTileAdapter(1);
@@ -147,12 +147,12 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 	}
 
 	private void observeViewModel() {
-		viewModel.getTitle().f(this, s -> setNumberText(s));
-		viewModel.getDate().f(this, c -> setDeadlineText(c));
-		viewModel.getItemNames().f(this, o -> setTraceOptions(o));
-		viewModel.getFiles().f(this, filesAdapter::updateItems);
-		viewModel.getItems().f(this, itemsAdapter::updateItems);
-		viewModel.getAttachments().f(this, attachmentsAdapter::updateItems);
+		viewModel.getTitle().observe(this, s -> setNumberText(s));
+		viewModel.getDate().observe(this, c -> setDeadlineText(c));
+		viewModel.getItemNames().observe(this, o -> setTraceOptions(o));
+		viewModel.getFiles().observe(this, filesAdapter::updateItems);
+		viewModel.getItems().observe(this, itemsAdapter::updateItems);
+		viewModel.getAttachments().observe(this, attachmentsAdapter::updateItems);
 	}
 
 	private void setupRecyclerViews() {
@@ -164,7 +164,7 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 		mAttachments.setAdapter(attachmentsAdapter);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_eco_create)
 	void createChangeOrder() {
 		if (viewModel == null) {
 			return;
@@ -187,7 +187,7 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 	 * These text handlers can fire during ButterKnife.bind, before viewModel is assigned, hence
 	 * the null checks. Null text is stored as an empty string.
 	 */
-	@OnTextChanged
+	@OnTextChanged(R.id.et_eco_description)
 	void inputDescription(CharSequence value) {
 		if (viewModel == null) {
 			return;
@@ -195,7 +195,7 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 		viewModel.setReason((value != null) ? value.toString() : "");
 	}
 
-	@OnTextChanged
+	@OnTextChanged(R.id.et_eco_number)
 	void inputNumber(CharSequence value) {
 		if (viewModel == null) {
 			return;
@@ -203,7 +203,7 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 		viewModel.setTitle((value != null) ? value.toString() : "");
 	}
 
-	@OnTextChanged
+	@OnTextChanged(R.id.et_eco_title)
 	void inputTitle(CharSequence value) {
 		if (viewModel == null) {
 			return;
@@ -240,14 +240,14 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 	/**
 	 * Set eco deadline date
 	 */
-	@OnClick
+	@OnClick(R.id.btn_eco_date)
 	void pickDeadline() {
 		final MaterialDatePicker<Long> picker =
 			MaterialDatePicker.Builder.datePicker()
-			.d(R.string.prompt_eco_deadline)
+			.setTitleText(R.string.prompt_eco_deadline)
 			.build();
-		picker.F2(selection -> setDeadline(selection));
-		picker.w2(getSupportFragmentManager(), "DeadlineDatePicker");
+		picker.addOnPositiveButtonClickListener(selection -> setDeadline(selection));
+		picker.show(getSupportFragmentManager(), "DeadlineDatePicker");
 
 	}
 
@@ -268,7 +268,7 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 
 	}
 
-	@OnItemSelected
+	@OnItemSelected(R.id.spinner_eco_trace)
 	void selectRouting(int position) {
 		if (viewModel == null) {
 			return;
@@ -319,10 +319,10 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 			itemView.findViewById(R.id.iv_icon);
 			if (item instanceof FileInfo) {
 				FileInfo file = (FileInfo)item;
-				viewModel.attachmentLoader.b(file).p(itemView);
+				viewModel.attachmentLoader.forFile(file).bindTo(itemView);
 			} else if (item instanceof ItemRevision) {
 				ItemRevision irev = (ItemRevision)item;
-				viewModel.attachmentLoader.e(irev).i(itemView);
+				viewModel.attachmentLoader.forItem(irev).bindTo(itemView);
 			}
 		}
 

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views of NewChangeOrderActivity and forwards their events to it. Each view and watcher
@@ -41,8 +41,8 @@ public class NewChangeOrderActivity_ViewBinding implements Unbinder {
 
 		View view;
 		// Spinner selection forwards only the position; clearing the selection does nothing.
-		view = c_2.c(source, R.id.spinner_eco_trace, "field 'mTraceView' and method 'selectRouting'");
-		target.mTraceView = c_2.b(view, R.id.spinner_eco_trace, "field 'mTraceView'", Spinner.class);
+		view = Utils.findRequiredView(source, R.id.spinner_eco_trace, "field 'mTraceView' and method 'selectRouting'");
+		target.mTraceView = Utils.castView(view, R.id.spinner_eco_trace, "field 'mTraceView'", Spinner.class);
 		traceView = view;
 		((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(
@@ -56,17 +56,17 @@ public class NewChangeOrderActivity_ViewBinding implements Unbinder {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		view = c_2.c(source, R.id.btn_eco_date, "field 'mDeadlineDateView' and method 'pickDeadline'");
-		target.mDeadlineDateView = c_2.b(view, R.id.btn_eco_date, "field 'mDeadlineDateView'", Button.class);
+		view = Utils.findRequiredView(source, R.id.btn_eco_date, "field 'mDeadlineDateView' and method 'pickDeadline'");
+		target.mDeadlineDateView = Utils.castView(view, R.id.btn_eco_date, "field 'mDeadlineDateView'", Button.class);
 		deadlineView = view;
-		view.setOnClickListener(new b_2() {
-			public void b(View clicked) {
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			public void doClick(View clicked) {
 				target.pickDeadline();
 			}
 		});
-		target.mNumberLayout = c_2.d(source, R.id.til_eco_number, "field 'mNumberLayout'", TextInputLayout.class);
-		view = c_2.c(source, R.id.et_eco_number, "field 'mNumberView' and method 'inputNumber'");
-		target.mNumberView = c_2.b(view, R.id.et_eco_number, "field 'mNumberView'", EditText.class);
+		target.mNumberLayout = Utils.findRequiredViewAsType(source, R.id.til_eco_number, "field 'mNumberLayout'", TextInputLayout.class);
+		view = Utils.findRequiredView(source, R.id.et_eco_number, "field 'mNumberView' and method 'inputNumber'");
+		target.mNumberView = Utils.castView(view, R.id.et_eco_number, "field 'mNumberView'", EditText.class);
 		numberView = view;
 		// Only onTextChanged forwards. It fires on every change, including setText from the
 		// activity, so setNumberText also reaches inputNumber.
@@ -92,8 +92,8 @@ public class NewChangeOrderActivity_ViewBinding implements Unbinder {
 			}
 		};
 		((TextView) view).addTextChangedListener(numberWatcher);
-		view = c_2.c(source, R.id.et_eco_title, "field 'mTitleView' and method 'inputTitle'");
-		target.mTitleView = c_2.b(view, R.id.et_eco_title, "field 'mTitleView'", EditText.class);
+		view = Utils.findRequiredView(source, R.id.et_eco_title, "field 'mTitleView' and method 'inputTitle'");
+		target.mTitleView = Utils.castView(view, R.id.et_eco_title, "field 'mTitleView'", EditText.class);
 		titleView = view;
 		titleWatcher = new TextWatcher() {
 			public void afterTextChanged(
@@ -117,8 +117,8 @@ public class NewChangeOrderActivity_ViewBinding implements Unbinder {
 			}
 		};
 		((TextView) view).addTextChangedListener(titleWatcher);
-		view = c_2.c(source, R.id.et_eco_description, "field 'mDescriptionView' and method 'inputDescription'");
-		target.mDescriptionView = c_2.b(view, R.id.et_eco_description, "field 'mDescriptionView'", EditText.class);
+		view = Utils.findRequiredView(source, R.id.et_eco_description, "field 'mDescriptionView' and method 'inputDescription'");
+		target.mDescriptionView = Utils.castView(view, R.id.et_eco_description, "field 'mDescriptionView'", EditText.class);
 		descriptionView = view;
 		descriptionWatcher = new TextWatcher() {
 			public void afterTextChanged(
@@ -142,18 +142,18 @@ public class NewChangeOrderActivity_ViewBinding implements Unbinder {
 			}
 		};
 		((TextView) view).addTextChangedListener(descriptionWatcher);
-		view = c_2.c(source, R.id.btn_eco_create, "field 'mCreateView' and method 'createChangeOrder'");
-		target.mCreateView = c_2.b(view, R.id.btn_eco_create, "field 'mCreateView'", Button.class);
+		view = Utils.findRequiredView(source, R.id.btn_eco_create, "field 'mCreateView' and method 'createChangeOrder'");
+		target.mCreateView = Utils.castView(view, R.id.btn_eco_create, "field 'mCreateView'", Button.class);
 		createView = view;
-		view.setOnClickListener(new b_2() {
-			public void b(View clicked) {
+		view.setOnClickListener(new DebouncingOnClickListener() {
+			public void doClick(View clicked) {
 				target.createChangeOrder();
 			}
 		});
 		// The RecyclerViews get no listeners, so unbind only clears their fields.
-		target.mFiles = c_2.d(source, R.id.rv_files, "field 'mFiles'", RecyclerView.class);
-		target.mItems = c_2.d(source, R.id.rv_items, "field 'mItems'", RecyclerView.class);
-		target.mAttachments = c_2.d(source, R.id.rv_attachments, "field 'mAttachments'", RecyclerView.class);
+		target.mFiles = Utils.findRequiredViewAsType(source, R.id.rv_files, "field 'mFiles'", RecyclerView.class);
+		target.mItems = Utils.findRequiredViewAsType(source, R.id.rv_items, "field 'mItems'", RecyclerView.class);
+		target.mAttachments = Utils.findRequiredViewAsType(source, R.id.rv_attachments, "field 'mAttachments'", RecyclerView.class);
 	}
 
 	@Override

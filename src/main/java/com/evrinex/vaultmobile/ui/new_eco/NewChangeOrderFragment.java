@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.docmodel.FileInfo;
 import app.docmodel.ItemRevision;
-import model.NumberingScheme;
+import app.docmodel.SchemaInfo;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -202,9 +202,9 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
      * the save.
      */
     private void onEcoCreated() {
-        Fragment fragment = U();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof SelectEcoDialogFragment) {
-            ((SelectEcoDialogFragment)fragment).j2();
+            ((SelectEcoDialogFragment)fragment).dismiss();
         }
     }
 
@@ -223,7 +223,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
 
     private void setTraceOptions(List<String> options) {
         // The same system layout serves as both the row and the dropdown view.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(G(), android.R.layout.simple_spinner_dropdown_item, options);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, options);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mTraceView.setAdapter(adapter);
     }
@@ -242,7 +242,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
      * catalog order, so the third scheme has id 2 and addFromCatalog gets 2.
      */
     private void showNumberingSchemeMenu(View view) {
-        List<NumberingScheme> catalog = mViewModel.getCatalogItems();
+        List<SchemaInfo> catalog = mViewModel.getCatalogItems();
         if (catalog.size() == 0) {
             Toast toast = Toast.makeText(view.getContext(), R.string.toast_noNumberingScheme, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -255,7 +255,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
         menu.clear();
 
         int i = 0;
-        for (NumberingScheme scheme : catalog) {
+        for (SchemaInfo scheme : catalog) {
             menu.add(0, i++, 0, scheme.name);
         }
 
@@ -276,7 +276,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
     }
 
     @OnClick(R.id.btn_back) void onBackBtnClick() {
-        Fragment fragment = U();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof SelectEcoDialogFragment) {
             ((SelectEcoDialogFragment)fragment).showEcoList();
         }
@@ -290,7 +290,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
                 .setTitleText(R.string.prompt_eco_deadline)
                 .build();
         picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Long>) this::onDeadlineSelected);
-        picker.w2(O(), "DeadlineDatePicker");
+        picker.show(getParentFragmentManager(), "DeadlineDatePicker");
     }
 
     /**
@@ -334,13 +334,13 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
     }
 
     private void observeViewModel() {
-        mViewModel.getTitle().f(this, this::setNumber);
-        mViewModel.getDate().f(this, this::setDeadline);
-        mViewModel.getItemNames().f(this, this::setTraceOptions);
+        mViewModel.getTitle().observe(this, this::setNumber);
+        mViewModel.getDate().observe(this, this::setDeadline);
+        mViewModel.getItemNames().observe(this, this::setTraceOptions);
 
-        mViewModel.getFiles().f(this, mFilesAdapter::setItems);
-        mViewModel.getItems().f(this, mItemsAdapter::setItems);
-        mViewModel.getAttachments().f(this, mAttachmentsAdapter::setItems);
+        mViewModel.getFiles().observe(this, mFilesAdapter::setItems);
+        mViewModel.getItems().observe(this, mItemsAdapter::setItems);
+        mViewModel.getAttachments().observe(this, mAttachmentsAdapter::setItems);
     }
 
     /**
@@ -348,19 +348,19 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
      * attachments. They must match onFileSelected, onSelected and AttachedItemViewHolder.
      */
     private void setupRecyclerViews() {
-        mFiles.setLayoutManager(new LinearLayoutManager(G(), RecyclerView.HORIZONTAL, false));
+        mFiles.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         if (mFilesAdapter == null) {
             mFilesAdapter = new AttachmentAdapter(this, mViewModel, 0);
         }
         mFiles.setAdapter(mFilesAdapter);
 
-        mItems.setLayoutManager(new LinearLayoutManager(G(), RecyclerView.HORIZONTAL, false));
+        mItems.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         if (mItemsAdapter == null) {
             mItemsAdapter = new AttachmentAdapter(this, mViewModel,1);
         }
         mItems.setAdapter(mItemsAdapter);
 
-        mAttachments.setLayoutManager(new LinearLayoutManager(G(), RecyclerView.HORIZONTAL, false));
+        mAttachments.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         if (mAttachmentsAdapter == null) {
             mAttachmentsAdapter = new AttachmentAdapter(this, mViewModel,2);
         }

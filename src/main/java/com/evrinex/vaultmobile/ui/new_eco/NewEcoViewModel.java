@@ -1,11 +1,11 @@
 package com.evrinex.vaultmobile.ui.new_eco;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evrinex.vaultmobile.R;
 
-import core.Analytics;
+import app.core.Analytics;
 import app.core.MessageSink;
 
 import app.session.ConnectionManager;
@@ -19,7 +19,7 @@ import app.docmodel.WorkflowInfo;
 import app.ui.BaseViewModel;
 import app.ui.Paginator;
 
-import w6.r_2;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,18 +34,18 @@ import java.util.List;
  */
 public class NewEcoViewModel extends BaseViewModel {
 
-    public final Paginator paginator;
+    public final Paginator attachmentLoader;
 
     private final ConnectionManager appSession;
     private final MessageSink messenger;
     private final Analytics analytics;
 
-    private final o_2<String> titleData = new o_2<>();
-    private final o_2<Calendar> date = new o_2<>();
-    private final o_2<List<ItemRevision>> items = new o_2<>();
-    private final o_2<List<FileInfo>> files = new o_2<>();
-    private final o_2<List<FileInfo>> attachments = new o_2<>();
-    private final o_2<List<String>> itemNames = new o_2<>();
+    private final MutableLiveData<String> titleData = new MutableLiveData<>();
+    private final MutableLiveData<Calendar> date = new MutableLiveData<>();
+    private final MutableLiveData<List<ItemRevision>> items = new MutableLiveData<>();
+    private final MutableLiveData<List<FileInfo>> files = new MutableLiveData<>();
+    private final MutableLiveData<List<FileInfo>> attachments = new MutableLiveData<>();
+    private final MutableLiveData<List<String>> itemNames = new MutableLiveData<>();
 
     private String title;
     private String description;
@@ -58,15 +58,15 @@ public class NewEcoViewModel extends BaseViewModel {
         this.messenger = messenger;
         this.analytics = analytics;
         // The date starts as the current moment, so the form has a date before the user picks one.
-        date.l(Calendar.getInstance());
-        paginator = new Paginator(appSession);
+        date.setValue(Calendar.getInstance());
+        attachmentLoader = new Paginator(appSession);
     }
 
     /**
      * Attachments are unique by revision. A repeat shows a message and leaves the list as it was.
      */
     public void addAttachment(FileInfo fileInfo) {
-        List<FileInfo> atts = attachments.e();
+        List<FileInfo> atts = attachments.getValue();
         if (atts == null) atts = new ArrayList<>();
 
         for (FileInfo f: atts) {
@@ -77,14 +77,14 @@ public class NewEcoViewModel extends BaseViewModel {
         }
 
         atts.add(fileInfo);
-        attachments.j(atts);
+        attachments.setValue(atts);
     }
 
     /**
      * Files are unique by revision. A repeat shows a message and leaves the list as it was.
      */
     public void addFile(FileInfo fileInfo) {
-        List<FileInfo> fs = files.e();
+        List<FileInfo> fs = files.getValue();
         if (fs == null) fs = new ArrayList<>();
 
         for (FileInfo f: fs) {
@@ -95,14 +95,14 @@ public class NewEcoViewModel extends BaseViewModel {
         }
 
         fs.add(fileInfo);
-        files.j(fs);
+        files.setValue(fs);
     }
 
     /**
      * Items are unique by masterId, so a second revision of the same master counts as a duplicate.
      */
     public void addItem(ItemRevision item) {
-        List<ItemRevision> its = items.e();
+        List<ItemRevision> its = items.getValue();
         if (its == null) its = new ArrayList<>();
 
         for (ItemRevision i: its) {
@@ -113,29 +113,29 @@ public class NewEcoViewModel extends BaseViewModel {
         }
 
         its.add(item);
-        items.j(its);
+        items.setValue(its);
     }
 
-    public void saveEco(b7.a_2 complete) {
+    public void saveEco(io.reactivex.functions.Action complete) {
         // Lists never filled are sent as empty lists, so createEco and the analytics counts never
         // get null.
-        final List<FileInfo> fs = files.e() != null? files.e() : Collections.emptyList();
-        final List<ItemRevision> its = items.e() != null? items.e() : Collections.emptyList();
-        final List<FileInfo> atts = attachments.e() != null? attachments.e() : Collections.emptyList();
+        final List<FileInfo> fs = files.getValue() != null? files.getValue() : Collections.emptyList();
+        final List<ItemRevision> its = items.getValue() != null? items.getValue() : Collections.emptyList();
+        final List<FileInfo> atts = attachments.getValue() != null? attachments.getValue() : Collections.emptyList();
 
         addDisposable(appSession.getConnection().ecoService.createEco(selectedItem,
-                title, description, reason, date.e().getTime(), fs, its, atts)
-                .i(this::showProgressOnFileError)
-                .g(this::hideProgressOnFileError)
-                .p()
-                .s(() -> submitNewEco(fs, its, atts, complete), messenger::showError));
+                title, description, reason, date.getValue().getTime(), fs, its, atts)
+                .doOnSubscribe(this::showProgressOnFileError)
+                .doFinally(this::hideProgressOnFileError)
+                .ignoreElement()
+                .subscribe(() -> submitNewEco(fs, its, atts, complete), messenger::showError));
     }
 
     /**
      * Runs only after createEco succeeds. Files and items go to the recent cache, but attachments
      * do not. The caller's callback runs last.
      */
-    private void submitNewEco(List fs, List its, List atts, b7.a_2 complete) {
+    private void submitNewEco(List fs, List its, List atts, io.reactivex.functions.Action complete) {
 
         messenger.showMessage(R.string.toast_new_eco_create);
         for (Object f: fs) {
@@ -162,13 +162,13 @@ public class NewEcoViewModel extends BaseViewModel {
      */
     public void addFromCatalog(int index) {
         addDisposable(appSession.getConnection().ecoService.generateNumber(appSession.getConnection().catalog.schemes.get(index))
-                .i(this::showProgressOnItemError)
-                .g(this::hideProgressOnItemError)
-                .x(this::updateTitle, messenger::showError));
+                .doOnSubscribe(this::showProgressOnItemError)
+                .doFinally(this::hideProgressOnItemError)
+                .subscribe(this::updateTitle, messenger::showError));
     }
 
     private void updateTitle(String title) {
-        titleData.j(title);
+        titleData.setValue(title);
         // The field is kept equal to the published title, so saveEco sends the generated number
         // unless setTitle replaces it later.
         this.title = title;
@@ -207,17 +207,17 @@ public class NewEcoViewModel extends BaseViewModel {
      */
     public void loadData() {
         addDisposable(appSession.getConnection().ecoService.getWorkflow()
-                .m(this::buildRequest)
-                .i(this::showProgressOnAttachmentError)
-                .g(this::hideProgressOnAttachmentError)
-                .x(this::publishSortedNames, messenger::showError));
+                .flatMap(this::buildRequest)
+                .doOnSubscribe(this::showProgressOnAttachmentError)
+                .doFinally(this::hideProgressOnAttachmentError)
+                .subscribe(this::publishSortedNames, messenger::showError));
     }
 
-    private r_2 buildRequest(WorkflowInfo schema) {
+    private SingleSource buildRequest(WorkflowInfo schema) {
         return appSession.getConnection().ecoService.getRoutings(schema);
     }
 
-    private void showProgressOnAttachmentError(z6.b_2 disposable) {
+    private void showProgressOnAttachmentError(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -247,29 +247,29 @@ public class NewEcoViewModel extends BaseViewModel {
 
         // The names are in the same order as catalogItems, so a position in itemNames is a valid
         // index for selectItem.
-        itemNames.j(names);
+        itemNames.setValue(names);
     }
 
     public void removeAttachment(FileInfo attachment) {
-        List<FileInfo> temp = attachments.e();
+        List<FileInfo> temp = attachments.getValue();
         // With no list yet there is nothing to remove. Removal matches by equals.
         if (temp == null) return;
         temp.remove(attachment);
-        attachments.j(temp);
+        attachments.setValue(temp);
     }
 
     public void removeFile(FileInfo file) {
-        List<FileInfo> temp = files.e();
+        List<FileInfo> temp = files.getValue();
         if (temp == null) return;
         temp.remove(file);
-        files.j(temp);
+        files.setValue(temp);
     }
 
     public void removeItem(ItemRevision item) {
-        List<ItemRevision> temp = items.e();
+        List<ItemRevision> temp = items.getValue();
         if (temp == null) return;
         temp.remove(item);
-        items.j(temp);
+        items.setValue(temp);
     }
 
     public void selectItem(int position) {
@@ -279,12 +279,12 @@ public class NewEcoViewModel extends BaseViewModel {
     }
 
     public void setDate(Long newDate) {
-        Calendar currentDate = date.e();
+        Calendar currentDate = date.getValue();
         if (currentDate == null) currentDate = Calendar.getInstance();
         // newDate is epoch milliseconds and is unboxed, so it must not be null. The Calendar
         // already held is changed in place and then published again.
         currentDate.setTime(new Date(newDate));
-        date.j(currentDate);
+        date.setValue(currentDate);
     }
 
     public void setReason(String reason) {
@@ -299,7 +299,7 @@ public class NewEcoViewModel extends BaseViewModel {
         this.description = description;
     }
 
-    private void showProgressOnFileError(z6.b_2 disposable) {
+    private void showProgressOnFileError(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -307,7 +307,7 @@ public class NewEcoViewModel extends BaseViewModel {
         setLoading(false);
     }
 
-    private void showProgressOnItemError(z6.b_2 disposable) {
+    private void showProgressOnItemError(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 

@@ -40,7 +40,7 @@ public class SearchFragment extends Fragment {
      * Position 0 is advanced and 1 is saved. Any other position gets no label and no icon.
      */
     private View createTabView(int position) {
-        View tabView = LayoutInflater.from(G()).inflate(R.layout.content_search_custom_tab, null);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.content_search_custom_tab, null);
         TextView tv = tabView.findViewById(R.id.tv_tab);
         ImageView image = tabView.findViewById(R.id.iv_tab);
 
@@ -48,13 +48,13 @@ public class SearchFragment extends Fragment {
         String label = null;
 
         if (position == 0) {
-            label = b0().getString(R.string.title_advanced);
-            icon = b0().getDrawable(R.drawable.ic_menu_extended);
+            label = getResources().getString(R.string.title_advanced);
+            icon = getResources().getDrawable(R.drawable.ic_menu_extended);
         }
 
         if (position == 1) {
-            label = b0().getString(R.string.title_saved);
-            icon = b0().getDrawable(R.drawable.ic_menu_saved);
+            label = getResources().getString(R.string.title_saved);
+            icon = getResources().getDrawable(R.drawable.ic_menu_saved);
         }
 
         tv.setText(label);
@@ -71,16 +71,16 @@ public class SearchFragment extends Fragment {
         }
 
         for (int i = 0; i < mTabLayout.getTabCount(); ++i) {
-            TabLayout.g_2 tabG = mTabLayout.v(i);
+            TabLayout.Tab tabG = mTabLayout.getTabAt(i);
 
             if (tabG == null) {
                 continue;
             }
 
-            tabG.n(null);
+            tabG.setCustomView(null);
             // Tabs are rebuilt by position, so the positions must match the page order in
             // SearchPagerAdapter.
-            tabG.n(createTabView(i));
+            tabG.setCustomView(createTabView(i));
         }
     }
 
@@ -92,13 +92,13 @@ public class SearchFragment extends Fragment {
 
         Bundle arguments = new Bundle();
         arguments.putSerializable("SearchOptions", options);
-        searchFragment.P1(arguments);
+        searchFragment.setArguments(arguments);
         return searchFragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SearchFragment extends Fragment {
 
         // The adapter is reused while it exists. M0 clears it, so a new view gets a new adapter.
         if (pagerAdapter == null) {
-            pagerAdapter = new SearchPagerAdapter(F());
+            pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
         }
 
         mViewPager.setAdapter(pagerAdapter);
@@ -125,25 +125,25 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The adapter is detached before unbinding, because unbind sets mViewPager to null.
         mViewPager.setAdapter(null);
         pagerAdapter = null;
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // With no arguments, the item types are left unset. The view model is scoped to this
         // fragment.
-        if (E() != null) {
-            final FilterType[] serializable = (FilterType[]) E().getSerializable("SearchOptions");
+        if (getArguments() != null) {
+            final FilterType[] serializable = (FilterType[]) getArguments().getSerializable("SearchOptions");
             ExtendedSearchViewModel extendedSearchViewModel = ViewModelProviders.of(this, App.getComponent()).get(ExtendedSearchViewModel.class);
             extendedSearchViewModel.setItemTypes(serializable);
         }
-        z().setTitle(R.string.title_search);
+        getActivity().setTitle(R.string.title_search);
     }
 }

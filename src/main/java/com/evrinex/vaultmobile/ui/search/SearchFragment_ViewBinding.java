@@ -18,8 +18,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
   public SearchFragment_ViewBinding(SearchFragment target, View source) {
     this.target = target;
 
-    target.mTabLayout = k1.c_2.d(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = k1.c_2.d(source, R.id.search_viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.search_viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.evrinex.vaultmobile.ui.search;
 
 import storage.SavedOption;
-import storage.SearchProperty;
+import search.SearchProperty;
 
 import app.docmodel.PropertyFetchMode;
 import app.docmodel.SearchCondition;

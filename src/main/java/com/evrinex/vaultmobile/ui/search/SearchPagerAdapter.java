@@ -1,8 +1,8 @@
 package com.evrinex.vaultmobile.ui.search;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evrinex.vaultmobile.ui.search.extended.ExtendedSearchFragment;
 import com.evrinex.vaultmobile.ui.search.saved_search_requests.SavedSearchRequestsFragment;
@@ -11,19 +11,19 @@ import com.evrinex.vaultmobile.ui.search.saved_search_requests.SavedSearchReques
  * Two pages. Position 0 is extended search and 1 is saved searches, matching the tab labels in
  * SearchFragment.
  */
-class SearchPagerAdapter extends s_2 {
+class SearchPagerAdapter extends FragmentPagerAdapter {
 
-    public SearchPagerAdapter(n_2 fm) {
+    public SearchPagerAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         // Each call creates a new fragment. Any position other than 0 or 1 throws.
         switch (position) {
             case 0:
@@ -32,7 +32,7 @@ class SearchPagerAdapter extends s_2 {
                 return SavedSearchRequestsFragment.newInstance();
 
             default:
-                throw new k8.c_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

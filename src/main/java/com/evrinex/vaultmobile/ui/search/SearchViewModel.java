@@ -1,6 +1,6 @@
 package com.evrinex.vaultmobile.ui.search;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.core.MessageSink;
 import app.core.Settings;
@@ -13,6 +13,6 @@ import app.ui.BaseViewModel;
 public class SearchViewModel extends BaseViewModel {
 
     public SearchViewModel(ConnectionManager appSession, MessageSink messenger, Settings settings) {
-        new o_2<>();
+        new MutableLiveData<>();
     }
 }

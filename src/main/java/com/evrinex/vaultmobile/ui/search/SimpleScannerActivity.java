@@ -13,24 +13,24 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrinex.vaultmobile.R;
 
-import m5.n_2;
+import com.google.zxing.Result;
 
 /**
  * Portrait-only scanner that returns the first scanned content to its caller.
  */
-public class SimpleScannerActivity extends AppCompatActivity implements u7.a_2.b_2 {
+public class SimpleScannerActivity extends AppCompatActivity implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
 
-    private u7.a_2 scannerView;
+    private me.dm7.barcodescanner.zxing.ZXingScannerView scannerView;
 
     private void restartScanning() {
-        scannerView.n(this);
+        scannerView.resumeCameraPreview(this);
     }
 
     @Override
-    public void l(n_2 rawResult) {
+    public void handleResult(Result rawResult) {
         // The toast shows both the contents and the format. Only the contents are returned.
-        Toast.makeText(this, "Contents = " + rawResult.f() +
-                ", Format = " + rawResult.b().toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Contents = " + rawResult.getText() +
+                ", Format = " + rawResult.getBarcodeFormat().toString(), Toast.LENGTH_SHORT).show();
 
         // Handler for restarting scanning in 2 seconds
         Handler handler = new Handler();
@@ -38,7 +38,7 @@ public class SimpleScannerActivity extends AppCompatActivity implements u7.a_2.b
 
         Intent resultIntent = new Intent();
         // Callers read the scan under the key "scanReaderResult".
-        resultIntent.putExtra("scanReaderResult", rawResult.f());
+        resultIntent.putExtra("scanReaderResult", rawResult.getText());
         setResult(Activity.RESULT_OK, resultIntent);
         // The activity finishes right after setting the result, so one scan ends the screen.
         finish();
@@ -51,11 +51,11 @@ public class SimpleScannerActivity extends AppCompatActivity implements u7.a_2.b
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Circle back button
-        androidx.appcompat.app.a_2 actionBar = K();
-        if (actionBar != null) { actionBar.s(true); }
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true); }
 
         // Programmatically initialize the scanner view
-        scannerView = new u7.a_2(this);
+        scannerView = new me.dm7.barcodescanner.zxing.ZXingScannerView(this);
 
         // Add the scanner view to its container
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.scanner_container);
@@ -77,7 +77,7 @@ public class SimpleScannerActivity extends AppCompatActivity implements u7.a_2.b
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.h();
+        scannerView.stopCamera();
     }
 
     @Override
@@ -85,6 +85,6 @@ public class SimpleScannerActivity extends AppCompatActivity implements u7.a_2.b
         super.onResume();
         // The result handler is set again on every resume, before the call that follows it.
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
     }
 }

@@ -28,15 +28,15 @@ public class AdvancedSettingsFragment extends Fragment implements CompoundButton
     private Unbinder unbinder;
     private AdvancedSettingsViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.switch_thumbnails)
     SwitchMaterial mSwitchThumbnails;
-    @BindView
+    @BindView(R.id.switch_subfolders)
     SwitchMaterial mSwitchSubfolders;
-    @BindView
+    @BindView(R.id.switch_visualization)
     SwitchMaterial mSwitchVisualization;
-    @BindView
+    @BindView(R.id.layout_thumbnailsMessage)
     LinearLayout mThumbnailsMessage;
-    @BindView
+    @BindView(R.id.tv_visualization)
     TextView mVisualizationMessage;
 
     @Override
@@ -52,7 +52,7 @@ public class AdvancedSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Listeners are detached before unbind nulls the fields, because onCheckedChanged reads
         // those fields and would throw once they are null.
         mSwitchThumbnails.setOnCheckedChangeListener(null);
@@ -60,7 +60,7 @@ public class AdvancedSettingsFragment extends Fragment implements CompoundButton
         mSwitchVisualization.setOnCheckedChangeListener(null);
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
@@ -78,11 +78,11 @@ public class AdvancedSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // viewModel must be assigned before the setChecked calls below, because the listeners are
         // already attached and call into it.
-        viewModel = ViewModelProviders.of(z(), App.getComponent()).get(AdvancedSettingsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(AdvancedSettingsViewModel.class);
 
         mSwitchThumbnails.setChecked(viewModel.getThumbnailsEnabled());
         mSwitchSubfolders.setChecked(viewModel.getSubfoldersEnabled());
@@ -90,8 +90,8 @@ public class AdvancedSettingsFragment extends Fragment implements CompoundButton
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

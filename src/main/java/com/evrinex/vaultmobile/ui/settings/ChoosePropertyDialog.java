@@ -59,9 +59,9 @@ public class ChoosePropertyDialog extends DialogFragment
 
         Bundle args = new Bundle();
         args.putInt("ForWhat", forWhat);
-        instance.P1(args);
+        instance.setArguments(args);
 
-        instance.w2(fm, "ChoosePropertyForQR");
+        instance.show(fm, "ChoosePropertyForQR");
     }
 
     /**
@@ -78,19 +78,19 @@ public class ChoosePropertyDialog extends DialogFragment
     {
         // Without arguments forWhat stays 0 and falls through to the last branch, giving an empty
         // title and no rows.
-        if (E() != null)
-            this.forWhat = E().getInt("ForWhat");
+        if (getArguments() != null)
+            this.forWhat = getArguments().getInt("ForWhat");
 
         // The rows come from this model's LiveData, so the matching load method must already have
         // run on the same instance.
-        viewModel = ViewModelProviders.of(z(), App.getComponent()).get(QrPropertiesViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(QrPropertiesViewModel.class);
 
         String title = "";
         String[] items = new String[0];
         // Preselects the row whose value equals the saved selection. With no match, or no saved
         // selection, row 0 is preselected. If values repeat, the last match wins.
         if (this.forWhat == 11){
-            title = h0(R.string.dialogTitle_filePropForQR);
+            title = getString(R.string.dialogTitle_filePropForQR);
             int index = 0;
             List<PropertyItem> list = viewModel.getFileProperties().getValue();
             String prop = viewModel.getFileSelection();
@@ -107,7 +107,7 @@ public class ChoosePropertyDialog extends DialogFragment
             selectedIndex = index;
         }
         else if (this.forWhat == 22){
-            title = h0(R.string.dialogTitle_itemPropForQR);
+            title = getString(R.string.dialogTitle_itemPropForQR);
             int index = 0;
             List<PropertyItem> list = viewModel.getItemProperties().getValue();
             String prop = viewModel.getItemSelection();
@@ -122,7 +122,7 @@ public class ChoosePropertyDialog extends DialogFragment
             selectedIndex = index;
         }
         else if (this.forWhat == 33){
-            title = h0(R.string.dialogTitle_changeOrderPropForQR);
+            title = getString(R.string.dialogTitle_changeOrderPropForQR);
             int index = 0;
             List<PropertyItem> list = viewModel.getChangeOrderProperties().getValue();
             String prop = viewModel.getChangeOrderSelection();
@@ -141,12 +141,12 @@ public class ChoosePropertyDialog extends DialogFragment
             selectedIndex = 0;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.SelectPropertiesDialogStyle);
-        builder.s(title)
-            .q(items, selectedIndex, (dialog, which) -> rememberSelection(dialog, which))
-            .o(h0(R.string.btn_ok), (dialog, which) -> applySelectedProperty(dialog, which))
-            .k(h0(R.string.btn_cancel), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SelectPropertiesDialogStyle);
+        builder.setTitle(title)
+            .setSingleChoiceItems(items, selectedIndex, (dialog, which) -> rememberSelection(dialog, which))
+            .setPositiveButton(getString(R.string.btn_ok), (dialog, which) -> applySelectedProperty(dialog, which))
+            .setNegativeButton(getString(R.string.btn_cancel), null);
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -33,19 +33,19 @@ public class PropertiesSettingsFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Unbinding clears every button's listener, so no click reaches this fragment once its
         // view is gone.
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         final ViewModelProvider factory =
-                ViewModelProviders.of(z(), App.getComponent());
+                ViewModelProviders.of(getActivity(), App.getComponent());
         propertiesViewModel = factory.get(QrPropertiesViewModel.class);
         // All three loads run on every z0 call, including after a state restore, unlike
         // SettingsFragment, which loads only when savedInstanceState is null.
@@ -55,41 +55,41 @@ public class PropertiesSettingsFragment extends Fragment {
     }
 
     /**
-     * Each dialog receives only O() and a fixed integer, so that integer is all that tells the
+     * Each dialog receives only getParentFragmentManager() and a fixed integer, so that integer is all that tells the
      * buttons apart.
      */
-    @OnClick
+    @OnClick(R.id.btn_fileProps)
     public void onFilePropertiesClick(MaterialButton button) {
-        ChoosePropertiesDialog.showFromManager(O(), 11);
+        ChoosePropertiesDialog.showFromManager(getParentFragmentManager(), 11);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_itemProps)
     public void onItemPropertiesClick(MaterialButton button) {
-        ChoosePropertiesDialog.showFromManager(O(), 33);
+        ChoosePropertiesDialog.showFromManager(getParentFragmentManager(), 33);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_fileProperty)
     public void onFilePropertyClick(MaterialButton button) {
-        ChoosePropertyDialog.newInstance(O(), 11);
+        ChoosePropertyDialog.newInstance(getParentFragmentManager(), 11);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_itemProperty)
     public void onItemPropertyClick(MaterialButton button) {
-        ChoosePropertyDialog.newInstance(O(), 22);
+        ChoosePropertyDialog.newInstance(getParentFragmentManager(), 22);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_folderProps)
     public void onFolderPropertiesClick(MaterialButton button) {
-        ChoosePropertiesDialog.showFromManager(O(), 22);
+        ChoosePropertiesDialog.showFromManager(getParentFragmentManager(), 22);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_changeOrderProps)
     public void onChangeOrderProperties(MaterialButton button) {
-        ChoosePropertiesDialog.showFromManager(O(), 44);
+        ChoosePropertiesDialog.showFromManager(getParentFragmentManager(), 44);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_changeOrderProperty)
     public void onChangeOrderPropertyClick(MaterialButton button) {
-        ChoosePropertyDialog.newInstance(O(), 33);
+        ChoosePropertyDialog.newInstance(getParentFragmentManager(), 33);
     }
 }

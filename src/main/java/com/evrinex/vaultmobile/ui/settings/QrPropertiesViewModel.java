@@ -11,7 +11,7 @@ import app.session.ConnectionManager;
 
 import app.ui.BaseViewModel;
 
-import w6.b_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,30 +47,30 @@ public class QrPropertiesViewModel extends BaseViewModel
 
     public void fetchChangeOrderProperties()
     {
-        this.addDisposable(b_2.m(this.repository::saveEcoFilter)
-            .u(q7.a_2.b())
-            .q());
+        this.addDisposable(Completable.fromAction(this.repository::saveBrowserFilter)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe());
     }
 
     public void fetchFileProperties()
     {
-        this.addDisposable(b_2.m(this.repository::saveBrowserFilter)
-            .u(q7.a_2.b())
-            .q());
+        this.addDisposable(Completable.fromAction(this.repository::saveListFilter)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe());
     }
 
     public void fetchItemProperties()
     {
-        this.addDisposable(b_2.m(this.repository::saveItemFilter)
-            .u(q7.a_2.b())
-            .q());
+        this.addDisposable(Completable.fromAction(this.repository::saveEcoFilter)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe());
     }
 
     public void fetchOtherProperties()
     {
-        this.addDisposable(b_2.m(this.repository::saveListFilter)
-            .u(q7.a_2.b())
-            .q());
+        this.addDisposable(Completable.fromAction(this.repository::saveItemFilter)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe());
     }
 
     public LiveData<List<PropertyItem>> getChangeOrderProperties()
@@ -128,7 +128,7 @@ public class QrPropertiesViewModel extends BaseViewModel
         }
 
         PropertyListSorter.sortChangeOrderProperties(this.repository.browserFilter.getEntity(), items);
-        this.changeOrderProps.j(items);
+        this.changeOrderProps.setValue(items);
     }
 
     public void loadFileProperties()
@@ -148,7 +148,7 @@ public class QrPropertiesViewModel extends BaseViewModel
         }
 
         PropertyListSorter.sortFileProperties(this.repository.listFilter.getEntity(), items);
-        this.fileProps.j(items);
+        this.fileProps.setValue(items);
     }
 
     public void loadItemProperties()
@@ -165,7 +165,7 @@ public class QrPropertiesViewModel extends BaseViewModel
         }
 
         PropertyListSorter.sortItemProperties(this.repository.ecoFilter.getEntity(), items);
-        this.itemProps.j(items);
+        this.itemProps.setValue(items);
     }
 
     public void loadOtherProperties()
@@ -182,7 +182,7 @@ public class QrPropertiesViewModel extends BaseViewModel
         }
 
         PropertyListSorter.sortOtherProperties(this.repository.itemFilter.getEntity(), items);
-        this.otherProps.j(items);
+        this.otherProps.setValue(items);
     }
 
     /**

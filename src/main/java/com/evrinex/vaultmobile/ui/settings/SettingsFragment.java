@@ -28,7 +28,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.AvatarBitmapLoader;
 import app.ui.Toggleable;
-import util.Analytics;
+import analytics.Analytics;
 
 /**
  * Shows account, vault and app version details with logout and link buttons; isSelected always
@@ -39,23 +39,23 @@ public class SettingsFragment extends Fragment implements Toggleable {
     private Unbinder unbinder;
     private VaultSettingsViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.btn_admin)
     View mAdminButton;
-    @BindView
+    @BindView(R.id.separator_admin)
     View mAdminSeparapor;
-    @BindView
+    @BindView(R.id.autodeskEmail)
     TextView mAutodeskEmail;
-    @BindView
+    @BindView(R.id.user_avatar)
     ImageView mUserAvatar;
-    @BindView
+    @BindView(R.id.tv_user)
     TextView mUserText;
-    @BindView
+    @BindView(R.id.tv_vault)
     TextView mVaultTv;
-    @BindView
+    @BindView(R.id.tv_server)
     TextView mServerTv;
-    @BindView
+    @BindView(R.id.tv_vault_version)
     TextView mVaultVersion;
-    @BindView
+    @BindView(R.id.version_text)
     TextView mAppVersion;
 
     private void showAvatar(String avatarUrl) {
@@ -83,14 +83,14 @@ public class SettingsFragment extends Fragment implements Toggleable {
      * Must run after viewModel is assigned in z0; each callback writes to a bound view.
      */
     private void observeViewModel() {
-        viewModel.getVaultNameLive().f(k0(), this::showAvatar);
-        viewModel.getSummaryLive().f(k0(), this::showUserName);
-        viewModel.getAccountNameLive().f(k0(), this::showAutodeskEmail);
+        viewModel.getVaultNameLive().observe(getViewLifecycleOwner(), this::showAvatar);
+        viewModel.getSummaryLive().observe(getViewLifecycleOwner(), this::showUserName);
+        viewModel.getAccountNameLive().observe(getViewLifecycleOwner(), this::showAutodeskEmail);
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -101,31 +101,31 @@ public class SettingsFragment extends Fragment implements Toggleable {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_vault_disconnect)
     public void onVaultDisconnectBtnClick(MaterialButton button) {
-        // Does nothing if z() returns null; the logout is tracked before the login screen starts
-        // and z() is finished.
-        if (z() != null) {
+        // Does nothing if getActivity() returns null; the logout is tracked before the login screen starts
+        // and getActivity() is finished.
+        if (getActivity() != null) {
             viewModel.trackVaultLogout();
             startActivity(
-                    LoginActivity.createIntent(G(), LoginActivity.LoginDialogType.NONE, false)
+                    LoginActivity.createIntent(getContext(), LoginActivity.LoginDialogType.NONE, false)
             );
-            z().finish();
+            getActivity().finish();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_autodesk_signout)
     public void onSignOutBtnClick(MaterialButton button) {
-        if (z() != null) {
+        if (getActivity() != null) {
             viewModel.logoutOxygen();
             startActivity(StartupActivity.createIntent(button.getContext(), StartupAuthMode.DEFAULT));
-            F1().finish();
+            requireActivity().finish();
         }
     }
 
@@ -133,43 +133,43 @@ public class SettingsFragment extends Fragment implements Toggleable {
      * These screen buttons only record the screen name with Analytics; no navigation happens in
      * the handler.
      */
-    @OnClick
+    @OnClick(R.id.btn_advanced)
     public void onAdvancedBtnClick(MaterialButton button) {
         Analytics.getInstance()
                 .openScreen("AdvancedSettingsFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_support)
     public void onSupportBtnClick(MaterialButton button) {
         Analytics.getInstance()
                 .openScreen("SupportFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_admin)
     public void onAdminBtnClick(MaterialButton button) {
         Analytics.getInstance()
                 .openScreen("AdminFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_socials)
     public void onSocialsBtnClick(MaterialButton button) {
         Analytics.getInstance()
                 .openScreen("SocialsFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_about)
     public void onAboutBtnClick(MaterialButton button) {
         Analytics.getInstance()
                 .openScreen("AboutFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_props)
     public void onPropsBtnClick(MaterialButton button) {
         Analytics.getInstance()
                 .openScreen("PropertiesSettingsFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_privacyPolicy)
     public void onPrivacyPolicyBtnClick(MaterialButton button) {
         // Needs an app that can view the URL; startActivity throws ActivityNotFoundException if
         // none can.
@@ -179,7 +179,7 @@ public class SettingsFragment extends Fragment implements Toggleable {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_terms)
     public void onTermsBtnClick(MaterialButton button) {
         String url = getString(R.string.url_terms_of_use);
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -193,9 +193,9 @@ public class SettingsFragment extends Fragment implements Toggleable {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        viewModel = ViewModelProviders.of(z(), App.getComponent()).get(VaultSettingsViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(VaultSettingsViewModel.class);
 
         mServerTv.setText(viewModel.getServerName());
         mVaultTv.setText(viewModel.getSiteUrl());
@@ -219,7 +219,7 @@ public class SettingsFragment extends Fragment implements Toggleable {
         );
 
         observeViewModel();
-        z().setTitle(R.string.title_settings);
+        getActivity().setTitle(R.string.title_settings);
         // The summary is loaded only on first creation; a restored instance does not reload it
         // here.
         if (savedInstanceState == null) {

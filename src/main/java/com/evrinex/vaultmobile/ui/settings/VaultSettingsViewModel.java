@@ -64,7 +64,7 @@ public class VaultSettingsViewModel extends BaseViewModel {
             name = profile.userName;
         }
 
-        summaryLive.j(name);
+        summaryLive.postValue(name);
     }
 
     public void trackVaultLogout() {
@@ -76,7 +76,7 @@ public class VaultSettingsViewModel extends BaseViewModel {
         settingsStore.setEnabled(!value);
     }
 
-    public ConfigLoader.ConfigUrls getAuthState() {
+    public ConfigLoader.ConfigUrls getExternalLinks() {
         return authStore.getConfig();
     }
 
@@ -89,7 +89,7 @@ public class VaultSettingsViewModel extends BaseViewModel {
         if (licenseStore.getAccessToken() != null) {
             email = userStore.getEmail();
         }
-        accountNameLive.j(email);
+        accountNameLive.postValue(email);
 
         return accountNameLive;
     }
@@ -99,7 +99,7 @@ public class VaultSettingsViewModel extends BaseViewModel {
         return vaultNameLive;
     }
 
-    public boolean isOfflineMode() {
+    public boolean isUsageReportsEnabled() {
         return settingsStore.isEnabled();
     }
 
@@ -136,10 +136,10 @@ public class VaultSettingsViewModel extends BaseViewModel {
      */
     public void loadSummary() {
         this.addDisposable(vaultRepository.getProfilePhoto(session.getConnection().vaultId)
-            .x(vaultNameLive::j, dataStore::showError));
+            .subscribe(vaultNameLive::postValue, dataStore::showError));
 
         this.addDisposable(vaultRepository.getCurrentProfile()
-            .x(this::updateSummary, dataStore::showError));
+            .subscribe(this::updateSummary, dataStore::showError));
     }
 
     /**
@@ -156,6 +156,17 @@ public class VaultSettingsViewModel extends BaseViewModel {
         userStore.setLastEntitlementTime(0);
 
         // Clear cache
-        cacheManager.clearCache();
+        cacheManager.clear();
+    }
+    /**
+     * The links come from the ConfigLoader built at app start, so there is nothing to prepare.
+     */
+    public void init() {
+    }
+
+    /**
+     * Nothing is recorded when a settings sub-screen opens.
+     */
+    public void onScreenOpened() {
     }
 }

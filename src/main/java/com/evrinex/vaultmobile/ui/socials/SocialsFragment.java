@@ -85,7 +85,7 @@ public class SocialsFragment extends Fragment {
 
     @OnClick({R.id.btn_youTube})
     public void onYouTubeBtnClick(MaterialButton btnYouTube){
-        String youTubeUrl = viewModel.getExternalLinks().getYouTubeUrl();
+        String youTubeUrl = viewModel.getExternalLinks().getYoutubeUrl();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(youTubeUrl));
         startActivity(i);
@@ -106,12 +106,12 @@ public class SocialsFragment extends Fragment {
 
         // init() runs on every activity creation, including recreation after a configuration
         // change.
-        viewModel = ViewModelProviders.of(z(), App.getViewModelFactory()).get(VaultSettingsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(VaultSettingsViewModel.class);
 
         viewModel.init();
 
         // Set title
-        z().setTitle(R.string.label_setting_socials);
+        getActivity().setTitle(R.string.label_setting_socials);
 
         // savedInstanceState is null only on first creation, so onScreenOpened is not repeated
         // when the fragment is restored.

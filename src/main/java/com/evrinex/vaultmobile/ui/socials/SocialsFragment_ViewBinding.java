@@ -3,7 +3,7 @@ package com.evrinex.vaultmobile.ui.socials;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.evrinex.vaultmobile.R;
@@ -39,7 +39,7 @@ public class SocialsFragment_ViewBinding implements Unbinder {
     facebookButton = view;
     // Debounced listener: a second click arriving before the first has been handled is ignored, so
     // a double tap opens one link.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // castParam throws if the clicked view is not a MaterialButton, the handler's parameter
@@ -49,7 +49,7 @@ public class SocialsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_linkedin, "method 'onLinkedinBtnClick'");
     linkedinButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onLinkedinBtnClick(Utils.castParam(p0, "doClick", 0, "onLinkedinBtnClick", 0, MaterialButton.class));
@@ -57,7 +57,7 @@ public class SocialsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_twitter, "method 'onTwitterBtnClick'");
     twitterButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onTwitterBtnClick(Utils.castParam(p0, "doClick", 0, "onTwitterBtnClick", 0, MaterialButton.class));
@@ -65,7 +65,7 @@ public class SocialsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_youTube, "method 'onYouTubeBtnClick'");
     youTubeButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onYouTubeBtnClick(Utils.castParam(p0, "doClick", 0, "onYouTubeBtnClick", 0, MaterialButton.class));
@@ -73,7 +73,7 @@ public class SocialsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_vaultBlog, "method 'onVaultBlogBtnClick'");
     vaultBlogButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onVaultBlogBtnClick(Utils.castParam(p0, "doClick", 0, "onVaultBlogBtnClick", 0, MaterialButton.class));

@@ -39,6 +39,6 @@ public class AboutFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Set title
-        z().setTitle(R.string.title_activity_about);
+        getActivity().setTitle(R.string.title_activity_about);
     }
 }

@@ -69,7 +69,7 @@ public class SupportFragment extends Fragment implements CompoundButton.OnChecke
 
     @OnClick({R.id.btn_autodeskHelp})
     public void onAutoDeskHelpBtnClick(MaterialButton btnAutodeskHelp) {
-        String autoDeskHelpUrl = viewModel.getExternalLinks().getAutodeskHelpUrl();
+        String autoDeskHelpUrl = viewModel.getExternalLinks().getFeedbackComUrl();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(autoDeskHelpUrl));
         startActivity(i);
@@ -97,10 +97,10 @@ public class SupportFragment extends Fragment implements CompoundButton.OnChecke
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProviders.of(z(), App.getViewModelFactory()).get(VaultSettingsViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(VaultSettingsViewModel.class);
 
         // Set title
-        z().setTitle(R.string.title_settings);
+        getActivity().setTitle(R.string.title_settings);
 
         // sync switch status
         mSwitchUsageReports.setChecked(viewModel.isUsageReportsEnabled());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.evrinex.vaultmobile.R;
@@ -32,7 +32,7 @@ public class SupportFragment_ViewBinding implements Unbinder {
     target.mUsageReportsMessage = Utils.findRequiredViewAsType(source, R.id.tv_usageReports, "field 'mUsageReportsMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_autodeskHelp, "method 'onAutoDeskHelpBtnClick'");
     autodeskHelpButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onAutoDeskHelpBtnClick(Utils.castParam(p0, "doClick", 0, "onAutoDeskHelpBtnClick", 0, MaterialButton.class));
@@ -40,7 +40,7 @@ public class SupportFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_reportProblem, "method 'onReportProblemBtnClick'");
     reportProblemButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onReportProblemBtnClick(Utils.castParam(p0, "doClick", 0, "onReportProblemBtnClick", 0, MaterialButton.class));

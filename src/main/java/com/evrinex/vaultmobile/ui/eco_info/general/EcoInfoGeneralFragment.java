@@ -37,26 +37,26 @@ import java.util.List;
  */
 public class EcoInfoGeneralFragment extends Fragment {
     private Unbinder mUnbinder;
-    @BindView
+    @BindView(R.id.eco_date_state)
     TextView mCreateDate;
-    @BindView
+    @BindView(R.id.eco_deadline)
     TextView mDeadline;
-    @BindView
+    @BindView(R.id.tv_eco_description)
     TextView mDescription;
-    @BindView
+    @BindView(R.id.rv_participants)
     RecyclerView mParticipantsRv;
-    @BindView
+    @BindView(R.id.user_name)
     TextView mUser;
-    @BindView
+    @BindView(R.id.ic_user)
     ImageView mUserImageView;
 
-    @BindView
+    @BindView(R.id.layout_comment)
     LinearLayout mCommentLayout;
-    @BindView
+    @BindView(R.id.tv_commentator)
     TextView mCommentatorTv;
-    @BindView
+    @BindView(R.id.tv_comment)
     TextView mCommentTv;
-    @BindView
+    @BindView(R.id.tv_empty)
     TextView mEmptyTv;
 
     private EcoInfoViewModel mViewModel;
@@ -143,15 +143,15 @@ public class EcoInfoGeneralFragment extends Fragment {
      * This must run after setupParticipantsList, or the adapter passed here is still null.
      */
     private void observeViewModel() {
-        mViewModel.getEcoOwner().f(k0(), this::setDeadline);
-        mViewModel.getStarred().f(k0(), this::setDeadlineColor);
-        mViewModel.getEcoCode().f(k0(), this::setCreateDate);
-        mViewModel.getStateName().f(k0(), this::setUser);
-        mViewModel.getLastComment().f(k0(), this::setUserImage);
-        mViewModel.getHistory().f(k0(), mParticipantsAdapter);
-        mViewModel.getEcoStateName().f(k0(), this::setDescription);
+        mViewModel.getEcoOwner().observe(getViewLifecycleOwner(), this::setDeadline);
+        mViewModel.getStarred().observe(getViewLifecycleOwner(), this::setDeadlineColor);
+        mViewModel.getEcoCode().observe(getViewLifecycleOwner(), this::setCreateDate);
+        mViewModel.getStateName().observe(getViewLifecycleOwner(), this::setUser);
+        mViewModel.getLastComment().observe(getViewLifecycleOwner(), this::setUserImage);
+        mViewModel.getHistory().observe(getViewLifecycleOwner(), mParticipantsAdapter);
+        mViewModel.getEcoStateName().observe(getViewLifecycleOwner(), this::setDescription);
 
-        mViewModel.messages.getMessages().f(k0(), this::setComments);
+        mViewModel.messages.getMessages().observe(getViewLifecycleOwner(), this::setComments);
     }
 
     /**
@@ -162,7 +162,7 @@ public class EcoInfoGeneralFragment extends Fragment {
         if (mParticipantsRv == null) {
             return;
         }
-        mParticipantsRv.setLayoutManager(new LinearLayoutManager(G(), LinearLayoutManager.HORIZONTAL, false));
+        mParticipantsRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mParticipantsAdapter = new ParticipantsAdapter(mViewModel);
         mParticipantsRv.setAdapter(mParticipantsAdapter);
     }
@@ -174,8 +174,8 @@ public class EcoInfoGeneralFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -190,30 +190,30 @@ public class EcoInfoGeneralFragment extends Fragment {
      * throws, so mUnbinder is dropped afterwards.
      */
     @Override
-    public void M0() {
+    public void onDestroyView() {
         mParticipantsRv.setAdapter(null);
         mParticipantsAdapter = null;
 
         mUnbinder.unbind();
         mUnbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.matCardView_comments)
     public void onCommentsClick(View v) {
         mViewModel.trackMessageOpened();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // View model is shared between several fragments
-        mViewModel = ViewModelProviders.of(U(), App.getComponent()).get(EcoInfoViewModel.class);
+        mViewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(EcoInfoViewModel.class);
 
         // The views are already bound by onCreateView, and the list must exist before observing.
         setupParticipantsList();

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Assigns each annotated field of the fragment from the inflated layout and routes the comments
@@ -26,25 +26,25 @@ public class EcoInfoGeneralFragment_ViewBinding implements Unbinder {
     public EcoInfoGeneralFragment_ViewBinding(final EcoInfoGeneralFragment target, View source) {
         mTarget = target;
 
-        target.mCreateDate = ButterKnifeUtils.findRequiredViewAsType(source, R.id.eco_date_state, "field 'mCreateDate'", TextView.class);
-        target.mDeadline = ButterKnifeUtils.findRequiredViewAsType(source, R.id.eco_deadline, "field 'mDeadline'", TextView.class);
-        target.mDescription = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_eco_description, "field 'mDescription'", TextView.class);
-        target.mParticipantsRv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.rv_participants, "field 'mParticipantsRv'", RecyclerView.class);
-        target.mUser = ButterKnifeUtils.findRequiredViewAsType(source, R.id.user_name, "field 'mUser'", TextView.class);
-        target.mUserImageView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.ic_user, "field 'mUserImageView'", ImageView.class);
-        target.mEmptyTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_empty, "field 'mEmptyTv'", TextView.class);
-        target.mCommentLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layout_comment, "field 'mCommentLayout'", LinearLayout.class);
-        target.mCommentatorTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_commentator, "field 'mCommentatorTv'", TextView.class);
-        target.mCommentTv= ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_comment, "field 'mCommentTv'", TextView.class);
+        target.mCreateDate = Utils.findRequiredViewAsType(source, R.id.eco_date_state, "field 'mCreateDate'", TextView.class);
+        target.mDeadline = Utils.findRequiredViewAsType(source, R.id.eco_deadline, "field 'mDeadline'", TextView.class);
+        target.mDescription = Utils.findRequiredViewAsType(source, R.id.tv_eco_description, "field 'mDescription'", TextView.class);
+        target.mParticipantsRv = Utils.findRequiredViewAsType(source, R.id.rv_participants, "field 'mParticipantsRv'", RecyclerView.class);
+        target.mUser = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUser'", TextView.class);
+        target.mUserImageView = Utils.findRequiredViewAsType(source, R.id.ic_user, "field 'mUserImageView'", ImageView.class);
+        target.mEmptyTv = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'mEmptyTv'", TextView.class);
+        target.mCommentLayout = Utils.findRequiredViewAsType(source, R.id.layout_comment, "field 'mCommentLayout'", LinearLayout.class);
+        target.mCommentatorTv = Utils.findRequiredViewAsType(source, R.id.tv_commentator, "field 'mCommentatorTv'", TextView.class);
+        target.mCommentTv= Utils.findRequiredViewAsType(source, R.id.tv_comment, "field 'mCommentTv'", TextView.class);
 
         View view;
         // The comments card has no field. Its view is held only so that unbind can remove the
         // listener.
-        view = ButterKnifeUtils.findRequiredView(source, R.id.matCardView_comments, "method 'onCommentsClick'");
+        view = Utils.findRequiredView(source, R.id.matCardView_comments, "method 'onCommentsClick'");
         mCommentsView = view;
         // The anonymous listener captures target, so it keeps the fragment reachable until unbind
         // clears it.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onCommentsClick(p0);

@@ -38,7 +38,7 @@ class ParticipantsAdapter extends RecyclerView.Adapter<AddItemViewHolder> implem
         if (users != null) {
             mParticipants.addAll(users);
         }
-        k();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -47,13 +47,13 @@ class ParticipantsAdapter extends RecyclerView.Adapter<AddItemViewHolder> implem
     }
 
     @Override
-    public void x(AddItemViewHolder holder) {
-        super.x(holder);
+    public void onViewRecycled(AddItemViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return mParticipants.size();
     }
 }

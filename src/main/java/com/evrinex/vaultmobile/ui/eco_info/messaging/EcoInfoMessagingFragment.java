@@ -32,15 +32,15 @@ import com.evrinex.vaultmobile.ui.eco_info.EcoInfoViewModel;
  */
 public class EcoInfoMessagingFragment extends Fragment {
     private Unbinder mUnbinder;
-    @BindView
+    @BindView(R.id.message_list)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.btn_send)
     ImageButton mSendButton;
-    @BindView
+    @BindView(R.id.et_msg)
     EditText mMessageInput;
-    @BindView
+    @BindView(R.id.tv_commentsHeader)
     TextView mCommentsHeaderTv;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
 
     private TextWatcher mMessageWatcher;
@@ -51,7 +51,7 @@ public class EcoInfoMessagingFragment extends Fragment {
     private void setHeader(String name) {
         // Prefix and name are joined by " | ". For example, prefix Messaging and name X give
         // "Messaging | X".
-        name = h0(R.string.tab_messaging) + " | " + name;
+        name = getString(R.string.tab_messaging) + " | " + name;
         mCommentsHeaderTv.setText(name);
     }
 
@@ -73,9 +73,9 @@ public class EcoInfoMessagingFragment extends Fragment {
             return;
         }
 
-        mViewModel.messages.getMessages().f(k0(), mAdapter);
-        mViewModel.getDescription().f(k0(), this::setHeader);
-        mViewModel.getLoading().f(k0(), this::setProgressVisible);
+        mViewModel.messages.getMessages().observe(getViewLifecycleOwner(), mAdapter);
+        mViewModel.getDescription().observe(getViewLifecycleOwner(), this::setHeader);
+        mViewModel.getLoading().observe(getViewLifecycleOwner(), this::setProgressVisible);
 
     }
 
@@ -83,7 +83,7 @@ public class EcoInfoMessagingFragment extends Fragment {
         if (mRecyclerView == null) {
             return;
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
 
         mAdapter = new MessagesAdapter(this, mViewModel);
@@ -119,7 +119,7 @@ public class EcoInfoMessagingFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Removed before unbind, because unbind nulls mMessageInput.
         mMessageInput.removeTextChangedListener(mMessageWatcher);
         mMessageWatcher = null;
@@ -129,52 +129,52 @@ public class EcoInfoMessagingFragment extends Fragment {
 
         mUnbinder.unbind();
         mUnbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void onBackBtnClick(View v){
         mViewModel.stopLoading();
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_msg)
     void onMessageChanged(CharSequence s){
         mSendButton.setEnabled(s.length() > 0);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_update)
     void onUpdateBtnClick(View v) {
-        mViewModel.messages.refresh();
+        mViewModel.messages.reloadMessages();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_send)
     void sendMessage(View v) {
         if(mViewModel == null){
             return;
         }
         // Clearing the input also fires both text watchers: the draft becomes empty and send is
         // disabled.
-        mViewModel.messages.send(mMessageInput.getText().toString());
+        mViewModel.messages.sendMessage(mMessageInput.getText().toString());
         mMessageInput.setText("");
 
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // View model is shared between several fragments
-        mViewModel = ViewModelProviders.of(U(), App.getComponent()).get(EcoInfoViewModel.class);
+        mViewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(EcoInfoViewModel.class);
 
         setupRecyclerView();
         observeViewModel();
 
         // Restores the saved draft after the observers are set up. Setting the text fires the
         // watchers, which write the same draft back and update the send button.
-        mMessageInput.setText(mViewModel.messages.getDraft().e());
+        mMessageInput.setText(mViewModel.messages.getDraft().getValue());
     }
 }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Assigns the messaging fragment's fields and handlers from its layout. Every listener added here
@@ -33,14 +33,14 @@ public class EcoInfoMessagingFragment_ViewBinding implements Unbinder {
     public EcoInfoMessagingFragment_ViewBinding(final EcoInfoMessagingFragment target, View source) {
         mTarget = target;
 
-        target.mRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.message_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.message_list, "field 'mRecyclerView'", RecyclerView.class);
         // btn_send is both a field and a click target. It is looked up once as a plain View, cast
         // for the field and held for unbind.
-        View view = ButterKnifeUtils.findRequiredView(source, R.id.btn_send, "field 'mSendButton' and method 'sendMessage'");
-        target.mSendButton = ButterKnifeUtils.castView(view, R.id.btn_send, "field 'mSendButton'", ImageButton.class);
+        View view = Utils.findRequiredView(source, R.id.btn_send, "field 'mSendButton' and method 'sendMessage'");
+        target.mSendButton = Utils.castView(view, R.id.btn_send, "field 'mSendButton'", ImageButton.class);
         mSendButtonView = view;
 
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.sendMessage(p0);
@@ -48,8 +48,8 @@ public class EcoInfoMessagingFragment_ViewBinding implements Unbinder {
         });
         // Same pattern for the input: one lookup serves the field, the text watcher and the later
         // removal.
-        view = ButterKnifeUtils.findRequiredView(source, R.id.et_msg, "field 'mMessageInput' and method 'onMessageChanged'");
-        target.mMessageInput = ButterKnifeUtils.castView(view, R.id.et_msg, "field 'mMessageInput'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_msg, "field 'mMessageInput' and method 'onMessageChanged'");
+        target.mMessageInput = Utils.castView(view, R.id.et_msg, "field 'mMessageInput'", EditText.class);
         mMessageInputView = view;
         // This watcher is separate from the fragment's draft watcher, and both sit on the same
         // EditText. Only onTextChanged forwards; the other two callbacks do nothing.
@@ -68,21 +68,21 @@ public class EcoInfoMessagingFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(mMessageWatcher);
-        target.mCommentsHeaderTv = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_commentsHeader, "field 'mCommentsHeaderTv'", TextView.class);
-        target.mProgressBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mCommentsHeaderTv = Utils.findRequiredViewAsType(source, R.id.tv_commentsHeader, "field 'mCommentsHeaderTv'", TextView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
         // The back and update buttons have no fields. Their views are held only to clear their
         // listeners later.
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btn_back, "method 'onBackBtnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBackBtnClick'");
         mBackButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBackBtnClick(p0);
             }
         });
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btn_update, "method 'onUpdateBtnClick'");
+        view = Utils.findRequiredView(source, R.id.btn_update, "method 'onUpdateBtnClick'");
         mUpdateButtonView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onUpdateBtnClick(p0);

@@ -34,7 +34,7 @@ class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
 
     void bind(MessageInfo message) {
         mMessage = message;
-        mViewModel.messages.createMessageItem(message).applyTo(itemView);
+        mViewModel.messages.createMessageBinder(message).bind(itemView);
 
     }
 
@@ -47,6 +47,6 @@ class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         }
 
         String fileId = mMessage.fileIds.get(0);
-        mViewModel.messages.openFile(fileId, MessageViewHolder::reportError);
+        mViewModel.messages.subscribeMessages(fileId, MessageViewHolder::reportError);
     }
 }

@@ -41,7 +41,7 @@ class MessagesAdapter extends RecyclerView.Adapter<MessageViewHolder> implements
         // example, 5 messages scroll to position 4.
         mMessages.clear();
         mMessages.addAll(messages);
-        k();
+        notifyDataSetChanged();
 
         if(mMessages.size() > 0) {
             mFragment.mRecyclerView.scrollToPosition(mMessages.size() - 1);
@@ -57,7 +57,7 @@ class MessagesAdapter extends RecyclerView.Adapter<MessageViewHolder> implements
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return mMessages.size();
     }
 

@@ -45,12 +45,12 @@ public class FileAttachmentsFragment extends Fragment {
         if ((viewModel == null) || (adapter == null)) {
             return;
         }
-        viewModel.attachments.getAttachmentList().observe(k0(), adapter);
+        viewModel.attachments.getAttachmentList().observe(getViewLifecycleOwner(), adapter);
     }
 
     private void setupRecyclerView() {
         if(mRecyclerView == null) return;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         // The adapter keeps this fragment so it can switch mRecyclerView and mNoAttachesLayout
         // itself.
@@ -64,8 +64,8 @@ public class FileAttachmentsFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -77,27 +77,27 @@ public class FileAttachmentsFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The adapter is detached before unbind because unbind nulls mRecyclerView; swapping the
         // two would throw.
         this.mRecyclerView.setAdapter(null);
         this.adapter = null;
         this.unbinder.unbind();
         this.unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0(){
-        super.N0();
+    public void onDetach(){
+        super.onDetach();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState){
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         // Order matters: the adapter needs the view model, and observeAttachments skips if either
         // is still null.
-        this.viewModel = ViewModelProviders.of(U(), App.getComponent()).get(FileInfoViewModel.class);
+        this.viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(FileInfoViewModel.class);
         setupRecyclerView();
         observeAttachments();
     }

@@ -44,12 +44,12 @@ public class FileUsageFragment extends Fragment {
         if ((viewModel == null) || (adapter == null)) {
             return;
         }
-        viewModel.dependencies.getRelationList().observe(k0(), this.adapter);
+        viewModel.dependencies.getRelationList().observe(getViewLifecycleOwner(), this.adapter);
     }
 
     private void setupRecyclerView() {
         if(mRecyclerView == null) return;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         this.adapter = new UsageAdapter(this, viewModel);
         mRecyclerView.setAdapter(adapter);
@@ -69,27 +69,27 @@ public class FileUsageFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // The adapter is detached before unbind because unbind nulls mRecyclerView; swapping the
         // two would throw.
         this.mRecyclerView.setAdapter(null);
         this.adapter = null;
         this.unbinder.unbind();
         this.unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0(){
-        super.N0();
+    public void onDetach(){
+        super.onDetach();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState){
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         // Order matters: the adapter needs the view model, and observeUsages skips if either is
         // still null.
-        this.viewModel = ViewModelProviders.of(U(), App.getComponent()).get(FileInfoViewModel.class);
+        this.viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(FileInfoViewModel.class);
         setupRecyclerView();
         observeUsages();
     }

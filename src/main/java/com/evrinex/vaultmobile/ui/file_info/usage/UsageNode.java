@@ -40,7 +40,7 @@ class UsageNode {
             node.collapse();
             int idx = adapter.nodes.indexOf(node);
             adapter.nodes.remove(idx);
-            adapter.p(idx);
+            adapter.notifyItemRemoved(idx);
         }
 
         expanded = false;
@@ -62,7 +62,7 @@ class UsageNode {
         for (int i = children.size() - 1; i >= 0; --i) {
             UsageNode node = children.get(i);
             adapter.nodes.add(idx + 1, node);
-            adapter.l(idx + 1);
+            adapter.notifyItemInserted(idx + 1);
         }
 
         expanded = true;

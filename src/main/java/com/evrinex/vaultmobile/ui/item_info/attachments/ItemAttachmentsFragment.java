@@ -89,9 +89,9 @@ public class ItemAttachmentsFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Scope the ViewModel to the activity so that sibling fragments share one instance.
+        // Scope the ViewModel to the item screen (the parent) so that sibling tabs share one instance.
         // App.getComponent() acts as the factory.
-        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(ItemInfoViewModel.class);
+        viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(ItemInfoViewModel.class);
 
         // setupRecyclerView must run first, because observeAttachments returns early while adapter
         // is null.
@@ -110,7 +110,7 @@ public class ItemAttachmentsFragment extends Fragment {
 
         // The view lifecycle owner stops delivery at onDestroyView, which is when the adapter and
         // the bound views are dropped. Each new view registers a fresh adapter.
-        viewModel.subItems.getLiveData().observe(getViewLifecycleOwner(), adapter);
+        viewModel.subItems.getSubItems().observe(getViewLifecycleOwner(), adapter);
     }
 
     /**

@@ -87,9 +87,9 @@ public class ItemStructureFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The activity-scoped ViewModel is shared with sibling fragments, and it supplies
+        // The parent-scoped (item screen) ViewModel is shared with sibling fragments, and it supplies
         // getItem() to the adapter.
-        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(ItemInfoViewModel.class);
+        viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(ItemInfoViewModel.class);
 
         // setupRecyclerView must run first, because observeStructure returns early while adapter
         // is null.
@@ -104,7 +104,7 @@ public class ItemStructureFragment extends Fragment {
 
         // The view lifecycle owner stops delivery at onDestroyView, so the adapter never touches
         // views after they are unbound.
-        viewModel.details.getLiveData().observe(getViewLifecycleOwner(), adapter);
+        viewModel.details.getDetails().observe(getViewLifecycleOwner(), adapter);
     }
 
 

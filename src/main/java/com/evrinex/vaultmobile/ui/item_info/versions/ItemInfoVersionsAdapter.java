@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The {@link RecyclerView.g_2} associated with versions.
  */
-class ItemInfoVersionsAdapter extends RecyclerView.g_2<VersionBaseViewHolder> implements Observer<List<ItemRevision>> {
+class ItemInfoVersionsAdapter extends RecyclerView.Adapter<VersionBaseViewHolder> implements Observer<List<ItemRevision>> {
 
 	private ItemInfoViewModel viewModel;
 
@@ -48,11 +48,11 @@ class ItemInfoVersionsAdapter extends RecyclerView.g_2<VersionBaseViewHolder> im
 
 			items.add(itemRevision);
 		}
-		k();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public VersionBaseViewHolder t(ViewGroup parent, int viewType) {
+	public VersionBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		Context context = parent.getContext();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view;
@@ -70,17 +70,17 @@ class ItemInfoVersionsAdapter extends RecyclerView.g_2<VersionBaseViewHolder> im
 	}
 
 	@Override
-	public void r(VersionBaseViewHolder holder, int position) {
+	public void onBindViewHolder(VersionBaseViewHolder holder, int position) {
 		holder.bind(items.get(position), viewTypeAt(position));
 	}
 
 	@Override
-	public int f() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public int h(int position) {
+	public int getItemViewType(int position) {
 		// 0 is an ItemRevision row and 1 is a String header. These values must match the cases in
 		// t.
 		if (items.get(position) instanceof ItemRevision) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ public class ItemInfoVersionsFragment extends Fragment {
     private ItemInfoViewModel viewModel;
     private ItemInfoVersionsAdapter adapter;
 
-    @BindView
+    @BindView(R.id.versions_recyclerView)
     RecyclerView mRecyclerView;
 
     public static ItemInfoVersionsFragment newInstance() {
@@ -40,7 +40,7 @@ public class ItemInfoVersionsFragment extends Fragment {
             return;
         }
 
-        viewModel.links.getLiveData().f(k0(), adapter);
+        viewModel.links.getLinks().observe(getViewLifecycleOwner(), adapter);
     }
 
     private void setupRecyclerView() {
@@ -49,7 +49,7 @@ public class ItemInfoVersionsFragment extends Fragment {
         }
 
         // Create the layout manager.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
 
         // Configure the adapter
@@ -70,35 +70,35 @@ public class ItemInfoVersionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_item_info_versions, container, false);
 
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         return rootView;
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Detach the adapter before unbinding, because unbinding sets mRecyclerView to null.
         mRecyclerView.setAdapter(null);
         adapter = null;
 
-        unbinder.b();
+        unbinder.unbind();
         unbinder = null;
 
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Obtained first because setupRecyclerView passes it to the adapter, and observeVersions
         // returns early while it is null.
-        viewModel = v_2.c(U(), App.getComponent()).a(ItemInfoViewModel.class);
+        viewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(ItemInfoViewModel.class);
 
         setupRecyclerView();
         observeVersions();

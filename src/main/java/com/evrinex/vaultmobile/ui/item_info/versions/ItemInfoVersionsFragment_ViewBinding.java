@@ -14,11 +14,11 @@ public class ItemInfoVersionsFragment_ViewBinding implements Unbinder {
     public ItemInfoVersionsFragment_ViewBinding(ItemInfoVersionsFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = k1.c_2.d(source, R.id.versions_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.versions_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override
-    public void b() {
+    public void unbind() {
         ItemInfoVersionsFragment target = this.target;
         // A second unbind throws. The target is cleared first, so the fragment's field is released
         // only once.

@@ -9,7 +9,7 @@ import com.evrinex.vaultmobile.R;
 /**
  * A {@link RecyclerView.d0_2} base-class for showing both the item revision numbers and the items in containers of the revisions.
  */
-abstract class VersionBaseViewHolder extends RecyclerView.d0_2 {
+abstract class VersionBaseViewHolder extends RecyclerView.ViewHolder {
 	public VersionBaseViewHolder(View itemView) {
 		super(itemView);
 	}
@@ -19,7 +19,7 @@ abstract class VersionBaseViewHolder extends RecyclerView.d0_2 {
 	 * divider and any other value shows it.
 	 */
 	public void bind(Object data, int viewType) {
-		View dividerView = b.findViewById(R.id.divider);
+		View dividerView = itemView.findViewById(R.id.divider);
 		// The layout may have no divider view.
 		if (dividerView != null) {
 			dividerView.setVisibility(viewType == 0 ? View.GONE : View.VISIBLE);

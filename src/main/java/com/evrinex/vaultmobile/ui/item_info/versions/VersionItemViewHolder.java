@@ -22,7 +22,7 @@ class VersionItemViewHolder extends VersionBaseViewHolder implements View.OnClic
 		super(itemView);
 		this.viewModel = viewModel;
 		// The listener is set only once. onClick reads the item stored by the latest bind.
-		b.setOnClickListener(this);
+		itemView.setOnClickListener(this);
 	}
 
 	@Override
@@ -31,11 +31,11 @@ class VersionItemViewHolder extends VersionBaseViewHolder implements View.OnClic
 
 		item = (ItemRevision) data;
 
-		viewModel.repository.createBinder(item).bind(b);
+		viewModel.repository.createBinder(item).bind(itemView);
 
-		TextView itemView = b.findViewById(R.id.item_number);
-		int primaryTextColor = b.getContext().getColor(R.color.primaryText);
-		int blueColor = b.getContext().getColor(R.color.navBar);
+		TextView itemView = itemView.findViewById(R.id.item_number);
+		int primaryTextColor = itemView.getContext().getColor(R.color.primaryText);
+		int blueColor = itemView.getContext().getColor(R.color.navBar);
 		// Only the row whose itemId equals the view model's current item gets the navBar colour.
 		itemView.setTextColor(viewModel.getItem() != null && viewModel.getItem().itemId.equals(item.itemId) ? blueColor : primaryTextColor);
 	}

@@ -22,7 +22,7 @@ class VersionRevisionViewHolder extends VersionBaseViewHolder {
 		// may lack tv_revision.
 		String revisionNumber = (String) data;
 
-		TextView revisionView = b.findViewById(R.id.tv_revision);
+		TextView revisionView = itemView.findViewById(R.id.tv_revision);
 		if (revisionView != null) {
 			revisionView.setText(revisionNumber);
 		}

@@ -35,8 +35,8 @@ public class AuthenticationFailureDialog extends DialogFragment {
         // one LoginActivity holds.
         viewModel = ViewModelProviders.of(this, App.getComponent())
                 .get(VaultLoginViewModel.class);
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.DialogTheme);
-        View view = View.inflate(z(), R.layout.dialog_authentication_error, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
+        View view = View.inflate(getActivity(), R.layout.dialog_authentication_error, null);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         // Every toggle writes through, so unticking clears the flag again.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -47,9 +47,9 @@ public class AuthenticationFailureDialog extends DialogFragment {
         });
         checkBox.setText(R.string.do_not_show_again);
         // Create the AlertDialog object and return it
-        builder.r(R.string.error).f(R.mipmap.ic_launcher).t(view).i(h0(R.string.autodeskID_not_mapped)).n(R.string.btn_ok, null).d(false);
+        builder.setTitle(R.string.error).setIcon(R.mipmap.ic_launcher).setView(view).setMessage(getString(R.string.autodeskID_not_mapped)).setPositiveButton(R.string.btn_ok, null).setCancelable(false);
 
-        return builder.a();
+        return builder.create();
     }
 
 }

@@ -21,10 +21,10 @@ import app.ui.SecureActivity;
 
 public class LoginActivity extends SecureActivity implements LoginSettingsFragment.LoginNavigationListener {
 
-    @BindView
+    @BindView(R.id.appVersionText)
     TextView mAppVersion;
 
-    @BindView
+    @BindView(R.id.login_progress)
     View mLoginProgress;
 
     private VaultLoginViewModel viewModel;
@@ -51,21 +51,21 @@ public class LoginActivity extends SecureActivity implements LoginSettingsFragme
     @Override
     public void showLoginForm() {
         Fragment fragment = LoginFormFragment.newInstance();
-        B()
-                .l()
-                .r(R.id.fragment_container, fragment)
-                .j();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
     }
 
     void showSettings() {
         final Fragment fragment = LoginSettingsFragment.newInstance(true);
-        B()
-                .l()
-                .r(R.id.fragment_container, fragment)
-                .j();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
     }
 
-    @OnClick
+    @OnClick(R.id.login_progress)
     public void cancel() {
         viewModel.cancelLoading();
     }
@@ -78,7 +78,7 @@ public class LoginActivity extends SecureActivity implements LoginSettingsFragme
 
     private void observeProgress() {
 
-        viewModel.getLoading().f(this, this::setProgressVisible);
+        viewModel.getLoading().observe(this, this::setProgressVisible);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class LoginActivity extends SecureActivity implements LoginSettingsFragme
         if (getIntent().getSerializableExtra("display_dialog") != null &&
                 getIntent().getSerializableExtra("display_dialog") == LoginDialogType.AUTODESKID_NOT_MAPPED) {
             if (viewModel.isSessionActive() && !viewModel.getKeepSessionAlive())
-                AuthenticationFailureDialog.show(B());
+                AuthenticationFailureDialog.show(getSupportFragmentManager());
 
         }
         if (getIntent().getSerializableExtra("display_dialog") != null &&
                 getIntent().getSerializableExtra("display_dialog") == LoginDialogType.USER_DISABLED)
         {
-            MessageDialog.show(LoginActivity.this, B(), R.string.error_304, R.string.user_disabled);
+            MessageDialog.show(LoginActivity.this, getSupportFragmentManager(), R.string.error_304, R.string.user_disabled);
         }
 
     }

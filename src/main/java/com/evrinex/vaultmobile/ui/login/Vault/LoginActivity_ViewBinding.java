@@ -33,7 +33,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.cancel();
             }
         });
-        target.mAppVersion = Utils.d(source, R.id.appVersionText, "field 'mAppVersion'", TextView.class);
+        target.mAppVersion = Utils.findRequiredViewAsType(source, R.id.appVersionText, "field 'mAppVersion'", TextView.class);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class LoginFormFragment extends Fragment {
 
     private VaultLoginViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.user)
     TextInputEditText mUserView;
-    @BindView
+    @BindView(R.id.password)
     TextInputEditText mPasswordView;
     private TextWatcher userTextWatcher;
     private TextWatcher passwordTextWatcher;
@@ -47,13 +47,13 @@ public class LoginFormFragment extends Fragment {
     private void observeFields() {
         // This is the model-to-field direction. The watchers added in onCreateView carry edits
         // back to the model.
-        viewModel.getUserName().f(k0(), new EditTextBinder(mUserView));
-        viewModel.getPassword().f(k0(), new EditTextBinder(mPasswordView));
+        viewModel.getUserName().observe(getViewLifecycleOwner(), new EditTextBinder(mUserView));
+        viewModel.getPassword().observe(getViewLifecycleOwner(), new EditTextBinder(mPasswordView));
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -105,17 +105,17 @@ public class LoginFormFragment extends Fragment {
      * removing them afterwards would throw.
      */
     @Override
-    public void M0() {
+    public void onDestroyView() {
         mUserView.removeTextChangedListener(userTextWatcher);
         userTextWatcher = null;
         mPasswordView.removeTextChangedListener(passwordTextWatcher);
         passwordTextWatcher = null;
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_connect)
     public void connect(Button view) {
         VaultLoginViewModel.ValidationMessage validation = viewModel.validateInput();
         // Validation reads the model, while the login call passes the field text directly. Both
@@ -127,20 +127,20 @@ public class LoginFormFragment extends Fragment {
             // On invalid input no login is attempted. Only the message chosen by validateInput is
             // shown.
             new AlertDialog.Builder(view.getContext(), R.style.DialogTheme)
-                    .r(R.string.dialogTitle_connection_error)
-                    .h(validation.messageResId)
-                    .n(R.string.btn_ok, null)
-                    .u();
+                    .setTitle(R.string.dialogTitle_connection_error)
+                    .setMessage(validation.messageResId)
+                    .setPositiveButton(R.string.btn_ok, null)
+                    .show();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_settings)
     public void settings(Button view) {
-        // When z() yields null the tap does nothing.
-        if (z() == null)
+        // When getActivity() yields null the tap does nothing.
+        if (getActivity() == null)
             return;
 
-        FragmentActivity activity = z();
+        FragmentActivity activity = getActivity();
         // Only a LoginActivity host can switch to settings. Other hosts ignore the tap.
         if (activity instanceof LoginActivity) {
             ((LoginActivity) activity).showSettings();
@@ -148,12 +148,12 @@ public class LoginFormFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // viewModel must be set before observeFields and before any watcher fires, since both
         // dereference it.
-        viewModel = ViewModelProviders.of(z(), App.getComponent())
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent())
                 .get(VaultLoginViewModel.class);
 
         observeFields();

@@ -25,8 +25,8 @@ public class LoginFormFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mUserView = Utils.d(source, R.id.user, "field 'mUserView'", TextInputEditText.class);
-        target.mPasswordView = Utils.d(source, R.id.password, "field 'mPasswordView'", TextInputEditText.class);
+        target.mUserView = Utils.findRequiredViewAsType(source, R.id.user, "field 'mUserView'", TextInputEditText.class);
+        target.mPasswordView = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPasswordView'", TextInputEditText.class);
         // findRequiredView throws if fragment_login_form has no btn_connect.
         view = Utils.findRequiredView(source, R.id.btn_connect, "method 'connect'");
         connectView = view;

@@ -50,21 +50,21 @@ public class LoginSettingsFragment extends Fragment {
 
     private VaultLoginViewModel viewModel;
 
-    @BindView
+    @BindView(R.id.tv_server)
     EditText mServerView;
-    @BindView
+    @BindView(R.id.tv_vault)
     TextView mVaultView;
-    @BindView
+    @BindView(R.id.switch_secure_connect)
     SwitchMaterial mSecureConnectSwitch;
-    @BindView
+    @BindView(R.id.switch_auto_log)
     SwitchMaterial mAutoLogSwitch;
-    @BindView
+    @BindView(R.id.switch_read_only)
     SwitchMaterial mReadOnlySwitch;
 
     /// Buttons
-    @BindView
+    @BindView(R.id.btn_useAutoDeskId)
     MaterialButton mUseAutoDeskIdBtn;
-    @BindView
+    @BindView(R.id.btn_manageAutoDeskId)
     MaterialButton mManageAutoDeskIdBtn;
 
     private TextWatcher serverTextWatcher;
@@ -131,7 +131,7 @@ public class LoginSettingsFragment extends Fragment {
             vaultNames[i] = vaults.get(i).name;
         }
 
-        VaultSelectDialogFragment.newInstance(vaultNames).show(O(), "SelectVaultDialogFragment");
+        VaultSelectDialogFragment.newInstance(vaultNames).show(getParentFragmentManager(), "SelectVaultDialogFragment");
     }
 
     /**
@@ -142,7 +142,7 @@ public class LoginSettingsFragment extends Fragment {
         LoginSettingsFragment fragment = new LoginSettingsFragment();
         Bundle args = new Bundle();
         args.putBoolean("AutodeskIdLoginButton", loginButton);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,17 +150,17 @@ public class LoginSettingsFragment extends Fragment {
 
         // Each observer pushes a model value into one view. Changes to the switches come back
         // through the @OnCheckedChanged methods.
-        viewModel.getServerUrl().f(k0(), new EditTextBinder(mServerView));
-        viewModel.getVaultName().f(k0(), this::setVaultName);
+        viewModel.getServerUrl().observe(getViewLifecycleOwner(), new EditTextBinder(mServerView));
+        viewModel.getVaultName().observe(getViewLifecycleOwner(), this::setVaultName);
 
-        viewModel.getReadOnly().f(k0(), new CheckedObserver(mAutoLogSwitch));
-        viewModel.getRememberMe().f(k0(), new CheckedObserver(mReadOnlySwitch));
-        viewModel.getTrustSelfSigned().f(k0(), new CheckedObserver(mSecureConnectSwitch));
+        viewModel.getReadOnly().observe(getViewLifecycleOwner(), new CheckedObserver(mAutoLogSwitch));
+        viewModel.getRememberMe().observe(getViewLifecycleOwner(), new CheckedObserver(mReadOnlySwitch));
+        viewModel.getTrustSelfSigned().observe(getViewLifecycleOwner(), new CheckedObserver(mSecureConnectSwitch));
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -169,10 +169,10 @@ public class LoginSettingsFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        // With no arguments from E(), the flag stays false and both buttons are invisible.
+        // With no arguments from getArguments(), the flag stays false and both buttons are invisible.
         boolean hideLoginButtons = false;
-        if (E() != null) {
-            hideLoginButtons = E().getBoolean("AutodeskIdLoginButton");
+        if (getArguments() != null) {
+            hideLoginButtons = getArguments().getBoolean("AutodeskIdLoginButton");
         }
         // if false, hide login Buttons
         mUseAutoDeskIdBtn.setVisibility(hideLoginButtons ? View.VISIBLE : View.INVISIBLE);
@@ -183,19 +183,19 @@ public class LoginSettingsFragment extends Fragment {
         backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (z() == null)
+                if (getActivity() == null)
                     return;
 
-                FragmentActivity activity = z();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof LoginActivity) {
                     ((LoginActivity) activity).showLoginForm();
                 }
             }
         };
 
-        F1()
-                .d()
-                .a(k0(), backCallback);
+        requireActivity()
+                .getOnBackPressedDispatcher()
+                .addCallback(getViewLifecycleOwner(), backCallback);
 
         mServerView.setOnKeyListener((v, keyCode, event) -> onServerKey(v, keyCode, event));
         serverTextWatcher = new TextWatcher() {
@@ -224,7 +224,7 @@ public class LoginSettingsFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Listeners are detached before unbind nulls mServerView, since afterwards the field can't
         // be reached.
         mServerView.setOnKeyListener(null);
@@ -235,11 +235,11 @@ public class LoginSettingsFragment extends Fragment {
         backCallback = null;
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     //region EVents
-    @OnClick
+    @OnClick(R.id.tv_vault)
     public void selectVault(View view) {
         // The callback gets the tapped view. When started from onServerKey, that is the server
         // field.
@@ -247,12 +247,12 @@ public class LoginSettingsFragment extends Fragment {
         viewModel.syncVaults(vaultNames -> onVaultsLoaded(view, vaultNames));
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.switch_auto_log)
     void autoLogChanged(boolean value) {
         viewModel.setReadOnly(value);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.switch_read_only)
     public void readOnlyChanged(boolean value) {
         viewModel.setRememberMe(value);
     }
@@ -261,21 +261,21 @@ public class LoginSettingsFragment extends Fragment {
      * Every toggle reconnects using the text currently in the server field, not the URL held in
      * the model.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.switch_secure_connect)
     public void secureConnectChanged(boolean value) {
         String serverUrl = mServerView.getText().toString();
         viewModel.updateTrustAndConnect(value, serverUrl);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_close)
     public void clickOnCloseBtn() {
         // return to login form
         viewModel.setServerUrl(mServerView.getText().toString());
         // The URL has already been stored even when there is no host to return to.
-        if (z() == null)
+        if (getActivity() == null)
             return;
 
-        FragmentActivity activity = z();
+        FragmentActivity activity = getActivity();
 
         // The check is for the interface, so any host implementing LoginNavigationListener can
         // take the user back.
@@ -286,17 +286,17 @@ public class LoginSettingsFragment extends Fragment {
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_useAutoDeskId)
     public void clickOnUseAutoDeskIdBtn(Button button) {
         // Logout, then StartupActivity in SIGNIN mode, then this host is finished, in that order.
         viewModel.logout();
         startActivity(StartupActivity.createIntent(button.getContext(), StartupActivity.StartupAuthMode.SIGNIN));
-        F1().finish();
+        requireActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_manageAutoDeskId)
     public void clickOnManageAutoDeskIdBtn(Button button) {
-        String url = viewModel.getSettingsType().d();
+        String url = viewModel.getSettingsType().getManageAccountIdUrl();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
@@ -304,10 +304,10 @@ public class LoginSettingsFragment extends Fragment {
     //endregion
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProviders.of(z(), App.getComponent())
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent())
                 .get(VaultLoginViewModel.class);
 
         observeViewModel();

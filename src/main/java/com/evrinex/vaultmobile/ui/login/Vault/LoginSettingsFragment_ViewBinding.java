@@ -39,10 +39,10 @@ public class LoginSettingsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mServerView = Utils.d(source, R.id.tv_server, "field 'mServerView'", EditText.class);
+        target.mServerView = Utils.findRequiredViewAsType(source, R.id.tv_server, "field 'mServerView'", EditText.class);
         // tv_vault is both a bound field and a click target. Tapping it starts vault sync.
         view = Utils.findRequiredView(source, R.id.tv_vault, "field 'mVaultView' and method 'selectVault'");
-        target.mVaultView = Utils.b(view, R.id.tv_vault, "field 'mVaultView'", TextView.class);
+        target.mVaultView = Utils.castView(view, R.id.tv_vault, "field 'mVaultView'", TextView.class);
         vaultView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class LoginSettingsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.switch_secure_connect, "field 'mSecureConnectSwitch' and method 'secureConnectChanged'");
-        target.mSecureConnectSwitch = Utils.b(view, R.id.switch_secure_connect, "field 'mSecureConnectSwitch'", SwitchMaterial.class);
+        target.mSecureConnectSwitch = Utils.castView(view, R.id.switch_secure_connect, "field 'mSecureConnectSwitch'", SwitchMaterial.class);
         // A checked-change listener fires on any state change, including setChecked calls from
         // code. Model-driven updates therefore reach these methods too.
         secureConnectView = view;
@@ -63,7 +63,7 @@ public class LoginSettingsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.switch_auto_log, "field 'mAutoLogSwitch' and method 'autoLogChanged'");
-        target.mAutoLogSwitch = Utils.b(view, R.id.switch_auto_log, "field 'mAutoLogSwitch'", SwitchMaterial.class);
+        target.mAutoLogSwitch = Utils.castView(view, R.id.switch_auto_log, "field 'mAutoLogSwitch'", SwitchMaterial.class);
         autoLogView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -72,7 +72,7 @@ public class LoginSettingsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.switch_read_only, "field 'mReadOnlySwitch' and method 'readOnlyChanged'");
-        target.mReadOnlySwitch = Utils.b(view, R.id.switch_read_only, "field 'mReadOnlySwitch'", SwitchMaterial.class);
+        target.mReadOnlySwitch = Utils.castView(view, R.id.switch_read_only, "field 'mReadOnlySwitch'", SwitchMaterial.class);
         readOnlyView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -81,7 +81,7 @@ public class LoginSettingsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_useAutoDeskId, "field 'mUseAutoDeskIdBtn' and method 'clickOnUseAutoDeskIdBtn'");
-        target.mUseAutoDeskIdBtn = Utils.b(view, R.id.btn_useAutoDeskId, "field 'mUseAutoDeskIdBtn'", MaterialButton.class);
+        target.mUseAutoDeskIdBtn = Utils.castView(view, R.id.btn_useAutoDeskId, "field 'mUseAutoDeskIdBtn'", MaterialButton.class);
         useAutoDeskIdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class LoginSettingsFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_manageAutoDeskId, "field 'mManageAutoDeskIdBtn' and method 'clickOnManageAutoDeskIdBtn'");
-        target.mManageAutoDeskIdBtn = Utils.b(view, R.id.btn_manageAutoDeskId, "field 'mManageAutoDeskIdBtn'", MaterialButton.class);
+        target.mManageAutoDeskIdBtn = Utils.castView(view, R.id.btn_manageAutoDeskId, "field 'mManageAutoDeskIdBtn'", MaterialButton.class);
         manageAutoDeskIdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -38,8 +38,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLException;
 
-import w6.n_2;
-import w6.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class VaultLoginViewModel extends BaseViewModel {
     private final ConnectionManager serverRepository;
@@ -69,11 +69,11 @@ public class VaultLoginViewModel extends BaseViewModel {
      * back. An empty string counts the same as null.
      */
     public ValidationMessage validateInput() {
-        final String currentServer = serverUrl.e();
+        final String currentServer = serverUrl.getValue();
         if (currentServer == null || currentServer.isEmpty())
             return new ValidationMessage(R.string.message_empty_server);
 
-        final String currentVault = vaultName.e();
+        final String currentVault = vaultName.getValue();
         if (currentVault == null || currentVault.isEmpty())
             return new ValidationMessage(R.string.message_empty_vault);
 
@@ -81,32 +81,32 @@ public class VaultLoginViewModel extends BaseViewModel {
     }
 
     void setPassword(String newPassword) {
-        password.l(newPassword);
+        password.setValue(newPassword);
         loginPreferences.setPassword(newPassword);
     }
 
     public void setRememberMe(boolean flag) {
-        rememberMe.l(flag);
-        loginPreferences.setAutoLogin(flag);
+        rememberMe.setValue(flag);
+        loginPreferences.setReadOnly(flag);
     }
 
     public void setSelectedVault(String vault) {
-        vaultName.l(vault);
+        vaultName.setValue(vault);
         loginPreferences.setVault(vault);
     }
 
     public void setServerUrl(String server) {
-        serverUrl.l(server);
+        serverUrl.setValue(server);
         loginPreferences.setServer(server);
     }
 
     public void setReadOnly(boolean flag) {
-        readOnly.l(flag);
-        loginPreferences.setReadOnly(flag);
+        readOnly.setValue(flag);
+        loginPreferences.setAutoLogin(flag);
     }
 
     void setUserName(String user) {
-        userName.l(user);
+        userName.setValue(user);
         loginPreferences.setUser(user);
     }
 
@@ -136,14 +136,14 @@ public class VaultLoginViewModel extends BaseViewModel {
         settingsProvider = configLoader;
     }
 
-    public void loginWithCredentials(b7.c_2<LoginResult> onResult) {
+    public void loginWithCredentials(io.reactivex.functions.Consumer<LoginResult> onResult) {
         // Saves the settings before building the flow, because the flow reads them back from
         // loginPreferences.
-        loginPreferences.saveServerVault(serverUrl.e(), vaultName.e(), rememberMe.e(), readOnly.e(), trustSelfSigned.e());
+        loginPreferences.saveServerVault(serverUrl.getValue(), vaultName.getValue(), rememberMe.getValue(), readOnly.getValue(), trustSelfSigned.getValue());
         // Set to true here. handleLoginResult sets it back to false when a failure ends in the
         // not-mapped dialog.
-        loginPreferences.setAccountIdLoginEnabled(true);
-        addDisposable(buildLoginFlow(loginPreferences, onResult).q());
+        loginPreferences.setIdLoginEnabled(true);
+        addDisposable(buildLoginFlow(loginPreferences, onResult).subscribe());
     }
 
     /**
@@ -158,18 +158,18 @@ public class VaultLoginViewModel extends BaseViewModel {
         }
     }
 
-    public void refreshSession() {
+    public void autoLogin() {
         // Returns without any message when the server or vault is empty.
         if (!validateInput().valid) {
             return;
         }
-        if (loginPreferences.isAutoLogin2()) {
-            addDisposable(buildSessionRefreshFlow(loginPreferences).q());
+        if (loginPreferences.isAutoLoginStored()) {
+            addDisposable(buildSessionRefreshFlow(loginPreferences).subscribe());
         }
     }
 
     public void updateTrustAndConnect(boolean disable, String server) {
-        trustSelfSigned.l(disable);
+        trustSelfSigned.setValue(disable);
         loginPreferences.setSecureConnect(disable);
         // Only a true flag triggers a connection. false just stores the flag.
         if (disable) {
@@ -177,25 +177,25 @@ public class VaultLoginViewModel extends BaseViewModel {
         }
     }
 
-    public void syncVaultList(b7.c_2<List<NamedRef>> onResult) {
+    public void syncVaults(io.reactivex.functions.Consumer<List<NamedRef>> onResult) {
         // The catch covers only exceptions thrown while the chain is being built. Errors that
         // arrive later go to handleSyncError.
         try {
             addDisposable(serverRepository.fetchInfo(loginPreferences)
-                    .m(info -> fetchServerInfo(info))
-                    .i(disp -> showSyncProgress(disp))
-                    .g(() -> hideSyncProgress())
-                    .x(onResult, error -> handleSyncError(error)));
+                    .flatMap(info -> fetchServerInfo(info))
+                    .doOnSubscribe(disp -> showSyncProgress(disp))
+                    .doFinally(() -> hideSyncProgress())
+                    .subscribe(onResult, error -> handleSyncError(error)));
         } catch (Exception e) {
             errorHandler.showMessage(R.string.toast_failToConnect);
         }
     }
 
     public void updateCredentialsAndRefresh(String enteredPassword, String newUser) {
-        loginPreferences.saveCredentials(serverUrl.e(), enteredPassword, newUser, vaultName.e(), rememberMe.e(), readOnly.e(), trustSelfSigned.e());
+        loginPreferences.saveCredentials(serverUrl.getValue(), enteredPassword, newUser, vaultName.getValue(), rememberMe.getValue(), readOnly.getValue(), trustSelfSigned.getValue());
         // Unlike loginWithCredentials, this path turns account-id login off before refreshing.
-        loginPreferences.setAccountIdLoginEnabled(false);
-        addDisposable(buildSessionRefreshFlow(loginPreferences).q());
+        loginPreferences.setIdLoginEnabled(false);
+        addDisposable(buildSessionRefreshFlow(loginPreferences).subscribe());
     }
 
     public void logout() {
@@ -206,21 +206,21 @@ public class VaultLoginViewModel extends BaseViewModel {
         sessionManager.setLastEntitlementTime(0L);
     }
 
-    public void loadCredentials() {
+    public void loadSavedCredentials() {
         String server = loginPreferences.getVaultName();
-        serverUrl.l(server);
+        serverUrl.setValue(server);
         String user = loginPreferences.getHost();
-        userName.l(user);
-        String pass = loginPreferences.getPassword();
-        password.l(pass);
+        userName.setValue(user);
+        String pass = loginPreferences.getDatabase();
+        password.setValue(pass);
         String vault = loginPreferences.getUsername();
-        vaultName.l(vault);
+        vaultName.setValue(vault);
         boolean remember = loginPreferences.isSecure();
-        rememberMe.l(remember);
-        boolean readOnlyFlag = loginPreferences.isAutoLogin2();
-        readOnly.l(readOnlyFlag);
+        rememberMe.setValue(remember);
+        boolean readOnlyFlag = loginPreferences.isAutoLoginStored();
+        readOnly.setValue(readOnlyFlag);
         boolean trustSelf = loginPreferences.isSecureConnect();
-        trustSelfSigned.l(trustSelf);
+        trustSelfSigned.setValue(trustSelf);
     }
 
     public LiveData<Boolean> getReadOnly() {
@@ -268,67 +268,67 @@ public class VaultLoginViewModel extends BaseViewModel {
         sessionManager.setLastDialogCheckedDate(Instant.now().getEpochSecond());
     }
 
-    private w6.b_2 buildLoginFlow(ConnectionSettings options,
-                                  b7.c_2<LoginResult> resultCallback) {
+    private io.reactivex.Completable buildLoginFlow(ConnectionSettings options,
+                                  io.reactivex.functions.Consumer<LoginResult> resultCallback) {
         try {
             // Steps run in this order: load filters, fetch product info, then record it. Recording
             // comes before fetchUserForLogin so the suppression flag and serverInfo are set before
             // the result is handled. Failures become a ConnectionResult through
             // toLoginErrorResult.
-            return w6.b_2.m(() -> openVaultForLogin(options))
-                    .u(q7.a_2.b())
-                    .c(serverRepository.fetchInfo(loginPreferences))
-                    .j(info -> storeVaultServerInfo(info))
-                    .m(info -> fetchUserForLogin(info))
-                    .u(error -> toLoginErrorResult(error))
-                    .i(disp -> showLoginProgress(disp))
-                    .j(result -> handleLoginResult(resultCallback, result))
-                    .g(() -> hideLoginProgress())
-                    .h(error -> onLoginError(error))
-                    .p();
+            return io.reactivex.Completable.fromAction(() -> openVaultForLogin(options))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .andThen(serverRepository.fetchInfo(loginPreferences))
+                    .doOnSuccess(info -> storeVaultServerInfo(info))
+                    .flatMap(info -> fetchUserForLogin(info))
+                    .onErrorReturn(error -> toLoginErrorResult(error))
+                    .doOnSubscribe(disp -> showLoginProgress(disp))
+                    .doOnSuccess(result -> handleLoginResult(resultCallback, result))
+                    .doFinally(() -> hideLoginProgress())
+                    .doOnError(error -> onLoginError(error))
+                    .ignoreElement();
         } catch (Exception e) {
             errorHandler.showMessage(R.string.toast_failToConnect);
             // Also reached when building the chain throws, so the caller still gets a value to
             // chain on.
-            return w6.b_2.d();
+            return io.reactivex.Completable.complete();
         }
     }
 
-    private r_2 fetchUserForLogin(final ProductInfo info) {
+    private SingleSource<ConnectionResult> fetchUserForLogin(final ProductInfo info) {
         // An unsupported server fails before any connection is attempted.
         if (info.isUnsupported()) {
-            return n_2.k(new UnsupportedServerException(info));
+            return Single.error(new UnsupportedServerException(info));
         }
         // A connection is tried only when the user is both logged in and entitled. Otherwise the
         // flow fails with the connect-failure text.
         if (sessionManager.isLoggedIn()
                 && sessionManager.isEntitled()) {
             return serverRepository.connect(loginPreferences)
-                    .r(user -> toLoginResult(user))
-                    .m(result -> persistLoginSession(result));
+                    .map(user -> toLoginResult(user))
+                    .flatMap(result -> persistLoginSession(result));
         }
-        return n_2.k(new Exception(App.getAppResources().getString(R.string.toast_failToConnect)));
+        return Single.error(new Exception(App.getAppResources().getString(R.string.toast_failToConnect)));
     }
 
     private ConnectionResult toLoginResult(WorkgroupClient userInfo) {
         return new ConnectionResult(userInfo);
     }
 
-    private r_2 persistLoginSession(final ConnectionResult result) {
-        return w6.b_2.f(notificationService.register(),
-                accountStore.loadProfile())
-                .c(n_2.q(result));
+    private SingleSource<ConnectionResult> persistLoginSession(final ConnectionResult result) {
+        return io.reactivex.Completable.mergeArray(notificationService.register(),
+                accountStore.loadAvatarsEnabled())
+                .andThen(Single.just(result));
     }
 
     private void openVaultForLogin(ConnectionSettings options) {
         dialogs.loadFilters(options.getVaultName(), options.getUsername());
     }
 
-    private void showLoginProgress(z6.b_2 disp) {
+    private void showLoginProgress(io.reactivex.disposables.Disposable disp) {
         setLoading(true);
     }
 
-    private void handleLoginResult(b7.c_2<LoginResult> resultCallback,
+    private void handleLoginResult(io.reactivex.functions.Consumer<LoginResult> resultCallback,
                                    ConnectionResult result) throws Exception {
         LoginResult loginResult;
         // The order of checks matters. An unsupported server shows its error and returns without
@@ -348,7 +348,7 @@ public class VaultLoginViewModel extends BaseViewModel {
             } else {
                 // Any remaining failure turns account-id login off before the not-mapped dialog is
                 // reported.
-                loginPreferences.setAccountIdLoginEnabled(false);
+                loginPreferences.setIdLoginEnabled(false);
                 loginResult = LoginResult.FAILURE_WITH_AUTODESKID_NOT_MAPPED_DIALOG;
             }
         }
@@ -372,28 +372,28 @@ public class VaultLoginViewModel extends BaseViewModel {
         }
         // Both keys are overwritten on every call, and the version gets a prefix: version "1.2" is
         // stored as "Vault 1.2".
-        serverInfo.put("ServerReleaseNumber", info.releaseNumber);
-        serverInfo.put("ServerVersion", "Vault " + info.version);
+        serverInfo.put("ServerReleaseNumber", info.releaseYear);
+        serverInfo.put("ServerVersion", "Vault " + info.productVersion);
     }
 
-    private w6.b_2 buildSessionRefreshFlow(ConnectionSettings options) {
+    private io.reactivex.Completable buildSessionRefreshFlow(ConnectionSettings options) {
         try {
             // Same step order as buildLoginFlow. This flow does not record the suppression flag,
             // and it launches navigation itself instead of reporting a LoginResult.
-            return w6.b_2.m(() -> openVaultFromSync(options))
-                    .u(q7.a_2.b())
-                    .c(serverRepository.fetchInfo(loginPreferences))
-                    .j(info -> storeServerInfo(info))
-                    .m(info -> fetchUserWithSession(info))
-                    .u(error -> toErrorResult(error))
-                    .i(disp -> showRefreshProgress(disp))
-                    .j(result -> onLoginResult(result))
-                    .g(() -> hideRefreshProgress())
-                    .h(errorHandler::showError)
-                    .p();
+            return io.reactivex.Completable.fromAction(() -> openVaultFromSync(options))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .andThen(serverRepository.fetchInfo(loginPreferences))
+                    .doOnSuccess(info -> storeServerInfo(info))
+                    .flatMap(info -> fetchUserWithSession(info))
+                    .onErrorReturn(error -> toErrorResult(error))
+                    .doOnSubscribe(disp -> showRefreshProgress(disp))
+                    .doOnSuccess(result -> onLoginResult(result))
+                    .doFinally(() -> hideRefreshProgress())
+                    .doOnError(errorHandler::showError)
+                    .ignoreElement();
         } catch (Exception e) {
             errorHandler.showMessage(R.string.toast_failToConnect);
-            return w6.b_2.d();
+            return io.reactivex.Completable.complete();
         }
     }
 
@@ -401,7 +401,7 @@ public class VaultLoginViewModel extends BaseViewModel {
         dialogs.loadFilters(options.getVaultName(), options.getUsername());
     }
 
-    private void showRefreshProgress(z6.b_2 disp) {
+    private void showRefreshProgress(io.reactivex.disposables.Disposable disp) {
         setLoading(true);
     }
 
@@ -409,37 +409,37 @@ public class VaultLoginViewModel extends BaseViewModel {
      * Same map update as storeVaultServerInfo, without the suppression check.
      */
     private void storeServerInfo(ProductInfo info) {
-        serverInfo.put("ServerReleaseNumber", info.releaseNumber);
-        serverInfo.put("ServerVersion", "Vault " + info.version);
+        serverInfo.put("ServerReleaseNumber", info.releaseYear);
+        serverInfo.put("ServerVersion", "Vault " + info.productVersion);
     }
 
-    private r_2 fetchUserWithSession(final ProductInfo info) {
+    private SingleSource<ConnectionResult> fetchUserWithSession(final ProductInfo info) {
         if (info.isUnsupported()) {
-            return n_2.k(new UnsupportedServerException(info));
+            return Single.error(new UnsupportedServerException(info));
         }
         if (sessionManager.isLoggedIn()
                 && sessionManager.isEntitled()) {
             return serverRepository.connect(loginPreferences)
-                    .r(user -> toSessionResult(user))
-                    .m(result -> persistSession(result));
+                    .map(user -> toSessionResult(user))
+                    .flatMap(result -> persistSession(result));
         }
-        return n_2.k(new Exception(App.getAppResources().getString(R.string.toast_failToConnect)));
+        return Single.error(new Exception(App.getAppResources().getString(R.string.toast_failToConnect)));
     }
 
     private ConnectionResult toSessionResult(WorkgroupClient userInfo) {
         return new ConnectionResult(userInfo);
     }
 
-    private r_2 persistSession(final ConnectionResult result) {
-        return w6.b_2.f(notificationService.register(),
-                accountStore.loadProfile())
-                .c(n_2.q(result));
+    private SingleSource<ConnectionResult> persistSession(final ConnectionResult result) {
+        return io.reactivex.Completable.mergeArray(notificationService.register(),
+                accountStore.loadAvatarsEnabled())
+                .andThen(Single.just(result));
     }
 
     private void onLoginResult(ConnectionResult result) {
         if (result.hasUser()) {
             trackLoginAnalytics();
-            loginNavigator.launch();
+            loginNavigator.openMainActivity();
         } else if (result.getError() instanceof UnsupportedServerException) {
             errorHandler.showError(result.getError());
         } else {
@@ -498,10 +498,10 @@ public class VaultLoginViewModel extends BaseViewModel {
             // Always passes true. updateTrustAndConnect only calls this when the trust flag is
             // true.
             addDisposable(serverRepository.listItems(serverAddress, true)
-                    .i(disp -> showConnectProgress(disp))
-                    .g(() -> hideConnectProgress())
-                    .p()
-                    .s(() -> noOp(), error -> {
+                    .doOnSubscribe(disp -> showConnectProgress(disp))
+                    .doFinally(() -> hideConnectProgress())
+                    .ignoreElement()
+                    .subscribe(() -> noOp(), error -> {
                         onConnectError(error);
                     }));
         } catch (Exception e) {
@@ -513,7 +513,7 @@ public class VaultLoginViewModel extends BaseViewModel {
         setLoading(false);
     }
 
-    private void showConnectProgress(z6.b_2 disp) {
+    private void showConnectProgress(io.reactivex.disposables.Disposable disp) {
         setLoading(true);
     }
 
@@ -523,26 +523,26 @@ public class VaultLoginViewModel extends BaseViewModel {
     private void onConnectError(Throwable error) {
         // Only SSL failures touch trustSelfSigned. Every failure shows the same toast.
         if (error instanceof SSLException) {
-            trustSelfSigned.j(false);
+            trustSelfSigned.postValue(false);
         }
         errorHandler.showMessage(R.string.toast_failToConnect);
     }
 
-    private r_2 fetchServerInfo(ProductInfo info) {
+    private SingleSource<List<NamedRef>> fetchServerInfo(ProductInfo info) {
         if (info.isUnsupported()) {
-            return n_2.k(new UnsupportedServerException(info));
+            return Single.error(new UnsupportedServerException(info));
         }
         // Reads the current serverUrl and trust values rather than the saved preferences.
         return serverRepository.listItems(
-                serverUrl.e(),
-                trustSelfSigned.e());
+                serverUrl.getValue(),
+                trustSelfSigned.getValue());
     }
 
     private void hideSyncProgress() {
         setLoading(false);
     }
 
-    private void showSyncProgress(z6.b_2 disp) {
+    private void showSyncProgress(io.reactivex.disposables.Disposable disp) {
         setLoading(true);
     }
 
@@ -553,7 +553,7 @@ public class VaultLoginViewModel extends BaseViewModel {
             errorHandler.showError(error);
         } else {
             if (error instanceof SSLException) {
-                trustSelfSigned.j(false);
+                trustSelfSigned.postValue(false);
             }
             errorHandler.showMessage(R.string.toast_failToConnect);
         }

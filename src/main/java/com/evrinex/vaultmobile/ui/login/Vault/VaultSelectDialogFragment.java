@@ -22,7 +22,7 @@ public class VaultSelectDialogFragment extends DialogFragment {
         Bundle argValues = new Bundle();
         argValues.putStringArray("argValues", items);
         VaultSelectDialogFragment dialog = new VaultSelectDialogFragment();
-        dialog.P1(argValues);
+        dialog.setArguments(argValues);
         return dialog;
     }
 
@@ -34,15 +34,15 @@ public class VaultSelectDialogFragment extends DialogFragment {
         int selectedIndex = 0;
 
         // Without this, loginViewModel stays null and OK changes nothing.
-        if (z() != null) {
-            loginViewModel = ViewModelProviders.d(z(), App.getComponent())
-                    .a(VaultLoginViewModel.class);
+        if (getActivity() != null) {
+            loginViewModel = ViewModelProviders.of(getActivity(), App.getComponent())
+                    .get(VaultLoginViewModel.class);
 
-            selectedVault = loginViewModel.getVaultName().e();
+            selectedVault = loginViewModel.getVaultName().getValue();
         }
 
-        if (E() != null)
-            vaultList = E().getStringArray("argValues");
+        if (getArguments() != null)
+            vaultList = getArguments().getStringArray("argValues");
 
         if (vaultList != null) {
             // Falls back to index 0 when no vault is saved or the saved one is not in the list.
@@ -59,15 +59,15 @@ public class VaultSelectDialogFragment extends DialogFragment {
         }
 
         AlertDialog.Builder dialogBuilder =
-                new AlertDialog.Builder(G(), R.style.DialogTheme);
+                new AlertDialog.Builder(getContext(), R.style.DialogTheme);
         // Copied because vaultList is reassigned above, and a lambda may only capture an
         // effectively final variable.
         String[] finalVaultList = vaultList;
-        dialogBuilder.s(h0(R.string.dialog_title_select))
-                .q(vaultList, selectedIndex, (dialog, which) -> onVaultSelected(finalVaultList, dialog, which))
-                .f(R.mipmap.ic_launcher)
-                .o(h0(R.string.btn_ok), (dialog, which) -> onConfirmClicked(dialog, which));
-        return dialogBuilder.a();
+        dialogBuilder.setTitle(getString(R.string.dialog_title_select))
+                .setSingleChoiceItems(vaultList, selectedIndex, (dialog, which) -> onVaultSelected(finalVaultList, dialog, which))
+                .setIcon(R.mipmap.ic_launcher)
+                .setPositiveButton(getString(R.string.btn_ok), (dialog, which) -> onConfirmClicked(dialog, which));
+        return dialogBuilder.create();
     }
 
     private void onVaultSelected(String[] items, DialogInterface dialog, int which) {

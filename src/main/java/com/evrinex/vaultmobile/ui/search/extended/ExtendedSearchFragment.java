@@ -116,9 +116,9 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
      * and are filled by updatePropertyList and updateConditionList when the view model emits.
      */
     @Override
-    public View J0(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_extended_search, container, false);
-        mUnbinder = ButterKnife.b(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         mPropertySpinner.setOnItemSelectedListener(this);
         mConditionSpinner.setOnItemSelectedListener(this);
@@ -144,7 +144,7 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
      * fields and a later callback would then reach null views. The super call comes last.
      */
     @Override
-    public void M0() {
+    public void onDestroyView() {
         mPropertySpinner.setOnItemSelectedListener(null);
         mConditionSpinner.setOnItemSelectedListener(null);
 
@@ -155,18 +155,18 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
 
         mBoolValueBox.setOnCheckedChangeListener(null);
 
-        mUnbinder.b();
+        mUnbinder.unbind();
         mUnbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void z0(@Nullable Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The view model is obtained for U() rather than for this fragment, so its state is shared
         // with anything else that uses that owner.
-        mViewModel = ViewModelProviders.c(U(), App.getComponent()).a(ExtendedSearchViewModel.class);
+        mViewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(ExtendedSearchViewModel.class);
 
         mEcoChip.setVisibility(mViewModel.isSearchAvailable() ? View.GONE : View.VISIBLE);
 
@@ -174,22 +174,22 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
         observeViewModel();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.chip_folder)
     void onFolderChipChecked(boolean checked) {
         updateTypeFilter(FilterType.Folder, checked);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.chip_file)
     void onFileChipChecked(boolean checked) {
         updateTypeFilter(FilterType.File, checked);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.chip_item)
     void onItemChipChecked(boolean checked) {
         updateTypeFilter(FilterType.Item, checked);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.chip_eco)
     void onEcoChipChecked(boolean checked) {
         updateTypeFilter(FilterType.Eco, checked);
     }
@@ -224,24 +224,24 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_datePicker)
     void pickDate() {
         // The picker is titled with the currently selected property name.
-        MaterialDatePicker picker = MaterialDatePicker.Builder.b()
-                .e(mPropertySpinner.getSelectedItem().toString())
-                .c(R.style.CalendarTheme)
-                .a();
+        MaterialDatePicker picker = MaterialDatePicker.Builder.datePicker()
+                .setTitleText(mPropertySpinner.getSelectedItem().toString())
+                .setTheme(R.style.CalendarTheme)
+                .build();
 
         // The chosen value goes only to the view model; the button text changes when the view
         // model's date emits and showDate runs.
         MaterialPickerOnPositiveButtonClickListener<Long> onDateChanged = selection -> onDateSelected(selection);
-        picker.F2(onDateChanged);
-        picker.w2(F(), "DatePickerFragment");
+        picker.addOnPositiveButtonClickListener(onDateChanged);
+        picker.show(getChildFragmentManager(), "DatePickerFragment");
     }
 
     // Tries to add a property filter; if the specified value is missing shows
     // a short Toast with a message.
-    @OnClick
+    @OnClick(R.id.btn_addProperty)
     void addProperty(View view) {
         // Ignores clicks that arrive before the view model is assigned.
         if (mViewModel == null) {
@@ -286,7 +286,7 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab_search)
     void requestSearch() {
         SearchOptionsState state = mViewModel.createSearch();
 
@@ -296,17 +296,17 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
     // region Logic
     private void observeViewModel() {
         // One observer per view model stream; each handler below only updates views.
-        mViewModel.getItemTypes().f(k0(),
+        mViewModel.getItemTypes().observe(getViewLifecycleOwner(),
                 this::updateTypeChips);
 
-        mViewModel.getFields().f(k0(),
+        mViewModel.getFields().observe(getViewLifecycleOwner(),
                 this::updatePropertyList);
-        mViewModel.getOperators().f(k0(),
+        mViewModel.getOperators().observe(getViewLifecycleOwner(),
                 this::updateConditionList);
-        mViewModel.getConditions().f(k0(),
+        mViewModel.getConditions().observe(getViewLifecycleOwner(),
                 this::showProperties);
 
-        mViewModel.getDate().f(k0(),
+        mViewModel.getDate().observe(getViewLifecycleOwner(),
                 this::showDate);
     }
 

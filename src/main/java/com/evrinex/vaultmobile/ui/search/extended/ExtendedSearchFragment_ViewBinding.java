@@ -18,8 +18,8 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import k1.b_2;
-import k1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ExtendedSearchFragment's views and wires its click and checked handlers. The views that
@@ -48,30 +48,30 @@ public class ExtendedSearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.btn_addProperty, "field 'mAddPropertyBtn' and method 'addProperty'");
-    target.mAddPropertyBtn = c_2.b(view, R.id.btn_addProperty, "field 'mAddPropertyBtn'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_addProperty, "field 'mAddPropertyBtn' and method 'addProperty'");
+    target.mAddPropertyBtn = Utils.castView(view, R.id.btn_addProperty, "field 'mAddPropertyBtn'", ImageButton.class);
     addPropertyView = view;
     // The clicked view is passed on because addProperty uses it for the keyboard's context and
     // window token.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.addProperty(clicked);
       }
     });
-    target.mBoolValueBox = c_2.d(source, R.id.checkBox_boolValue, "field 'mBoolValueBox'", CheckBox.class);
-    target.mConditionSpinner = c_2.d(source, R.id.spinner_condition, "field 'mConditionSpinner'", Spinner.class);
-    view = c_2.c(source, R.id.btn_datePicker, "field 'mDatePickerBtn' and method 'pickDate'");
-    target.mDatePickerBtn = c_2.b(view, R.id.btn_datePicker, "field 'mDatePickerBtn'", Button.class);
+    target.mBoolValueBox = Utils.findRequiredViewAsType(source, R.id.checkBox_boolValue, "field 'mBoolValueBox'", CheckBox.class);
+    target.mConditionSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_condition, "field 'mConditionSpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.btn_datePicker, "field 'mDatePickerBtn' and method 'pickDate'");
+    target.mDatePickerBtn = Utils.castView(view, R.id.btn_datePicker, "field 'mDatePickerBtn'", Button.class);
     datePickerView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.pickDate();
       }
     });
-    view = c_2.c(source, R.id.chip_eco, "field 'mEcoChip' and method 'onEcoChipChecked'");
-    target.mEcoChip = c_2.b(view, R.id.chip_eco, "field 'mEcoChip'", Chip.class);
+    view = Utils.findRequiredView(source, R.id.chip_eco, "field 'mEcoChip' and method 'onEcoChipChecked'");
+    target.mEcoChip = Utils.castView(view, R.id.chip_eco, "field 'mEcoChip'", Chip.class);
     ecoChipView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -79,8 +79,8 @@ public class ExtendedSearchFragment_ViewBinding implements Unbinder {
         target.onEcoChipChecked(isChecked);
       }
     });
-    view = c_2.c(source, R.id.chip_file, "field 'mFileChip' and method 'onFileChipChecked'");
-    target.mFileChip = c_2.b(view, R.id.chip_file, "field 'mFileChip'", Chip.class);
+    view = Utils.findRequiredView(source, R.id.chip_file, "field 'mFileChip' and method 'onFileChipChecked'");
+    target.mFileChip = Utils.castView(view, R.id.chip_file, "field 'mFileChip'", Chip.class);
     fileChipView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -88,8 +88,8 @@ public class ExtendedSearchFragment_ViewBinding implements Unbinder {
         target.onFileChipChecked(isChecked);
       }
     });
-    view = c_2.c(source, R.id.chip_folder, "field 'mFolderChip' and method 'onFolderChipChecked'");
-    target.mFolderChip = c_2.b(view, R.id.chip_folder, "field 'mFolderChip'", Chip.class);
+    view = Utils.findRequiredView(source, R.id.chip_folder, "field 'mFolderChip' and method 'onFolderChipChecked'");
+    target.mFolderChip = Utils.castView(view, R.id.chip_folder, "field 'mFolderChip'", Chip.class);
     folderChipView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -97,8 +97,8 @@ public class ExtendedSearchFragment_ViewBinding implements Unbinder {
         target.onFolderChipChecked(isChecked);
       }
     });
-    view = c_2.c(source, R.id.chip_item, "field 'mItemChip' and method 'onItemChipChecked'");
-    target.mItemChip = c_2.b(view, R.id.chip_item, "field 'mItemChip'", Chip.class);
+    view = Utils.findRequiredView(source, R.id.chip_item, "field 'mItemChip' and method 'onItemChipChecked'");
+    target.mItemChip = Utils.castView(view, R.id.chip_item, "field 'mItemChip'", Chip.class);
     itemChipView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -106,20 +106,20 @@ public class ExtendedSearchFragment_ViewBinding implements Unbinder {
         target.onItemChipChecked(isChecked);
       }
     });
-    target.mPropertiesLayout = c_2.d(source, R.id.layout_properties, "field 'mPropertiesLayout'", LinearLayout.class);
-    target.mPropertySpinner = c_2.d(source, R.id.spinner_property, "field 'mPropertySpinner'", Spinner.class);
-    view = c_2.c(source, R.id.fab_search, "field 'mSearchFab' and method 'requestSearch'");
-    target.mSearchFab = c_2.b(view, R.id.fab_search, "field 'mSearchFab'", FloatingActionButton.class);
+    target.mPropertiesLayout = Utils.findRequiredViewAsType(source, R.id.layout_properties, "field 'mPropertiesLayout'", LinearLayout.class);
+    target.mPropertySpinner = Utils.findRequiredViewAsType(source, R.id.spinner_property, "field 'mPropertySpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.fab_search, "field 'mSearchFab' and method 'requestSearch'");
+    target.mSearchFab = Utils.castView(view, R.id.fab_search, "field 'mSearchFab'", FloatingActionButton.class);
     searchFabView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.requestSearch();
       }
     });
-    target.mValueEt = c_2.d(source, R.id.et_value, "field 'mValueEt'", TextInputEditText.class);
+    target.mValueEt = Utils.findRequiredViewAsType(source, R.id.et_value, "field 'mValueEt'", TextInputEditText.class);
     // Bound as a plain View, so no cast type is given.
-    target.mValueLayout = c_2.c(source, R.id.layout_value, "field 'mValueLayout'");
+    target.mValueLayout = Utils.findRequiredView(source, R.id.layout_value, "field 'mValueLayout'");
   }
 
   /**
@@ -128,7 +128,7 @@ public class ExtendedSearchFragment_ViewBinding implements Unbinder {
    */
   @Override
   @CallSuper
-  public void b() {
+  public void unbind() {
     ExtendedSearchFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing target before the rest makes any repeated call fail at the check above.

@@ -1,11 +1,11 @@
 package com.evrinex.vaultmobile.ui.search.extended;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.db.SearchProperty;
+import search.SearchProperty;
 import app.docmodel.ItemType;
-import app.filter.FilterType;
+import filter.FilterType;
 import app.session.ConnectionManager;
 import app.session.SessionUtils;
 import app.ui.BaseViewModel;
@@ -33,11 +33,11 @@ public class ExtendedSearchViewModel extends BaseViewModel {
 
     private final ConnectionManager component;
 
-    private final o_2<List<SearchOperator>> operators = new o_2<>();
-    private final o_2<List<ItemType>> fields = new o_2<>();
-    private final o_2<List<SearchProperty>> conditions = new o_2<>();
-    private final o_2<Map<FilterType, Boolean>> itemTypeFilters = new o_2<>();
-    private final o_2<Calendar> date = new o_2<>();
+    private final MutableLiveData<List<SearchOperator>> operators = new MutableLiveData<>();
+    private final MutableLiveData<List<ItemType>> fields = new MutableLiveData<>();
+    private final MutableLiveData<List<SearchProperty>> conditions = new MutableLiveData<>();
+    private final MutableLiveData<Map<FilterType, Boolean>> itemTypeFilters = new MutableLiveData<>();
+    private final MutableLiveData<Calendar> date = new MutableLiveData<>();
 
     private ItemType selectedField;
 
@@ -45,7 +45,7 @@ public class ExtendedSearchViewModel extends BaseViewModel {
 
     public ExtendedSearchViewModel(ConnectionManager component) {
         this.component = component;
-        date.l(Calendar.getInstance());
+        date.setValue(Calendar.getInstance());
     }
 
     public LiveData<List<ItemType>> getFields() {
@@ -61,8 +61,8 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * ignored and the previous selectedType stays.
      */
     public void selectOperator(int position) {
-        if (operators.e() != null)
-            selectedType = operators.e().get(position);
+        if (operators.getValue() != null)
+            selectedType = operators.getValue().get(position);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * missing or empty field list is ignored.
      */
     public void selectField(int position) {
-        List<ItemType> items = fields.e();
+        List<ItemType> items = fields.getValue();
         if (items != null && items.size() > 0) {
             selectedField = items.get(position);
             updateOperators(selectedField);
@@ -82,11 +82,11 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * published again.
      */
     public void setDate(Long value) {
-        Calendar calendar = date.e();
+        Calendar calendar = date.getValue();
         if (calendar == null)
             calendar = Calendar.getInstance();
         calendar.setTime(new Date(value));
-        date.j(calendar);
+        date.setValue(calendar);
     }
 
     /**
@@ -98,14 +98,14 @@ public class ExtendedSearchViewModel extends BaseViewModel {
         if (filters != null)
             for (FilterType f : filters)
                 typeMap.put(f, true);
-        itemTypeFilters.l(typeMap);
-        refreshFields(typeMap, conditions.e());
+        itemTypeFilters.setValue(typeMap);
+        refreshFields(typeMap, conditions.getValue());
     }
 
     public void addDateCondition() {
-        if (date.e() == null)
+        if (date.getValue() == null)
             return;
-        String displayDate = SessionUtils.formatDate(date.e().getTime());
+        String displayDate = SessionUtils.formatDate(date.getValue().getTime());
         addCondition(displayDate);
     }
 
@@ -113,24 +113,24 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * Builds on the current selection. Types not listed keep their state.
      */
     public void addItemTypes(FilterType... selected) {
-        Map<FilterType, Boolean> typeMap = FilterType.copyOf(itemTypeFilters.e());
+        Map<FilterType, Boolean> typeMap = FilterType.copyOf(itemTypeFilters.getValue());
         if (selected != null)
             for (FilterType f : selected)
                 typeMap.put(f, true);
-        itemTypeFilters.l(typeMap);
-        refreshFields(typeMap, conditions.e());
+        itemTypeFilters.setValue(typeMap);
+        refreshFields(typeMap, conditions.getValue());
     }
 
     /**
      * Sets only the listed types to false. Every other type keeps its current state.
      */
     public void excludeItemTypes(FilterType... filters) {
-        Map<FilterType, Boolean> typeMap = FilterType.copyOf(itemTypeFilters.e());
+        Map<FilterType, Boolean> typeMap = FilterType.copyOf(itemTypeFilters.getValue());
         if (filters != null)
             for (FilterType f : filters)
                 typeMap.put(f, false);
-        itemTypeFilters.l(typeMap);
-        refreshFields(typeMap, conditions.e());
+        itemTypeFilters.setValue(typeMap);
+        refreshFields(typeMap, conditions.getValue());
     }
 
     /**
@@ -139,12 +139,12 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      */
     public void addCondition(String value) {
         SearchProperty condition = buildCondition(value);
-        List<SearchProperty> list = conditions.e();
+        List<SearchProperty> list = conditions.getValue();
         if (list == null)
             list = new ArrayList<>();
         list.add(condition);
-        conditions.l(list);
-        Map<FilterType, Boolean> m = itemTypeFilters.e();
+        conditions.setValue(list);
+        Map<FilterType, Boolean> m = itemTypeFilters.getValue();
         if (m != null)
             refreshFields(m, list);
     }
@@ -153,10 +153,10 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * If nothing has been set yet, falls back to an empty condition list and the default type map.
      */
     public SearchOptionsState createSearch() {
-        List<SearchProperty> conditions1 = conditions.e();
+        List<SearchProperty> conditions1 = conditions.getValue();
         if (conditions1 == null)
             conditions1 = new ArrayList<>();
-        Map<FilterType, Boolean> itemTypes = itemTypeFilters.e();
+        Map<FilterType, Boolean> itemTypes = itemTypeFilters.getValue();
         if (itemTypes == null)
             itemTypes = FilterType.createDefault();
         return new SearchOptionsState(itemTypes, conditions1);
@@ -167,18 +167,18 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * operators remain.
      */
     private void updateOperators(ItemType field) {
-        switch (field.type) {
+        switch (field.typ) {
             case "Numeric":
-                operators.l(Arrays.asList(SearchOperator.SYMBOL_OPERATORS));
+                operators.setValue(Arrays.asList(SearchOperator.SYMBOL_OPERATORS));
                 break;
             case "DateTime":
-                operators.l(Arrays.asList(SearchOperator.ORDERED_OPERATORS));
+                operators.setValue(Arrays.asList(SearchOperator.ORDERED_OPERATORS));
                 break;
             case "Bool":
-                operators.l(Arrays.asList(SearchOperator.EQUALITY_OPERATORS));
+                operators.setValue(Arrays.asList(SearchOperator.EQUALITY_OPERATORS));
                 break;
             case "String":
-                operators.l(Arrays.asList(SearchOperator.ALL_OPERATORS));
+                operators.setValue(Arrays.asList(SearchOperator.ALL_OPERATORS));
                 break;
             default:
                 break;
@@ -189,12 +189,12 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      * Removing a condition lets its property appear in the field list again.
      */
     public void removeCondition(SearchProperty condition) {
-        if (conditions.e() == null)
+        if (conditions.getValue() == null)
             return;
-        List<SearchProperty> list = conditions.e();
+        List<SearchProperty> list = conditions.getValue();
         list.remove(condition);
-        conditions.l(list);
-        Map<FilterType, Boolean> m = itemTypeFilters.e();
+        conditions.setValue(list);
+        Map<FilterType, Boolean> m = itemTypeFilters.getValue();
         if (m != null)
             refreshFields(m, list);
     }
@@ -213,7 +213,7 @@ public class ExtendedSearchViewModel extends BaseViewModel {
     public String getSelectedFieldLabel() {
         if (selectedField == null)
             return "";
-        return selectedField.type;
+        return selectedField.typ;
     }
 
     // Offers only properties shared by every selected item type that are not already used in a condition.
@@ -222,21 +222,21 @@ public class ExtendedSearchViewModel extends BaseViewModel {
         // Each lookup unboxes a Boolean, so the map must hold entries for Folder, File, Item and
         // Eco.
         if (itemTypeFilters.get(FilterType.Folder))
-            intersection.add(component.getConnection().properties.folderProperties);
+            intersection.add(component.getConnection().definitions.methodsByKey);
         if (itemTypeFilters.get(FilterType.File))
-            intersection.add(component.getConnection().properties.fileProperties);
+            intersection.add(component.getConnection().definitions.fieldsByKey);
         if (itemTypeFilters.get(FilterType.Item))
-            intersection.add(component.getConnection().properties.itemProperties);
+            intersection.add(component.getConnection().definitions.methodsByName);
         if (itemTypeFilters.get(FilterType.Eco))
-            intersection.add(component.getConnection().properties.ecoProperties);
+            intersection.add(component.getConnection().definitions.paramsByKey);
         // Union of property names across the selected types. When several types share a name, the
         // first one in Folder, File, Item, Eco order is kept.
         Map<String, ItemType> candidates = new HashMap<>();
         for (Map<String, ItemType> mutable : intersection) {
             for (ItemType selected : mutable.values()) {
-                if (candidates.containsKey(selected.name))
+                if (candidates.containsKey(selected.sysName))
                     continue;
-                candidates.put(selected.name, selected);
+                candidates.put(selected.sysName, selected);
             }
         }
         Map<String, ItemType> matching = new HashMap<>();
@@ -261,11 +261,11 @@ public class ExtendedSearchViewModel extends BaseViewModel {
         List<ItemType> list = new ArrayList<>(matching.values());
         // Sorted by display name, ignoring case.
         Collections.sort(list, (d1, d2) -> compareByName(d1, d2));
-        fields.l(list);
+        fields.setValue(list);
     }
 
     private static int compareByName(ItemType d1, ItemType d2) {
-        return d1.displayName.compareToIgnoreCase(d2.displayName);
+        return d1.dispName.compareToIgnoreCase(d2.dispName);
     }
 
     /**
@@ -273,16 +273,16 @@ public class ExtendedSearchViewModel extends BaseViewModel {
      */
     private SearchProperty buildCondition(String value) {
         SearchProperty condition = new SearchProperty();
-        condition.propertyName = selectedField.name;
-        condition.propertyDisplayName = selectedField.displayName;
-        condition.operatorCode = selectedType.getCode();
+        condition.propertyName = selectedField.sysName;
+        condition.propertyDisplayName = selectedField.dispName;
+        condition.operatorCode = selectedType.operatorName();
         condition.operatorText = selectedType.toString();
         condition.value = value;
         return condition;
     }
 
     public boolean isSearchAvailable() {
-        return component.getConnection().capabilities.isSearchSupported();
+        return component.getConnection().workgroupMode.isWorkgroup();
     }
 
     public LiveData<Map<FilterType, Boolean>> getItemTypes() {

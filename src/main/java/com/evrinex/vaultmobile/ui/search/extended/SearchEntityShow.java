@@ -46,7 +46,7 @@ public class SearchEntityShow {
         // Not attached yet; the row is added at the end, after its texts and delete listener are
         // set.
         View propertyView = inflater.inflate(R.layout.content_one_search_property, parent, false);
-        ButterKnife.b(this, propertyView);
+        ButterKnife.bind(this, propertyView);
 
         mPropertyTv.setText(property.propertyName);
         mConditionTv.setText(property.condition);

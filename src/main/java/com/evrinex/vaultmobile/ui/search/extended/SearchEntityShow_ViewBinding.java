@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four row views of a SearchEntityShow and sets no listeners, since addPropertyView
@@ -25,15 +25,15 @@ public class SearchEntityShow_ViewBinding implements Unbinder {
   public SearchEntityShow_ViewBinding(SearchEntityShow target, View source) {
     this.target = target;
 
-    target.mDeletePropertyBtn = c_2.d(source, R.id.btn_deleteProperty, "field 'mDeletePropertyBtn'", ImageButton.class);
-    target.mPropertyTv = c_2.d(source, R.id.tv_property, "field 'mPropertyTv'", TextView.class);
-    target.mConditionTv = c_2.d(source, R.id.tv_condition, "field 'mConditionTv'", TextView.class);
-    target.mValueTv = c_2.d(source, R.id.tv_value, "field 'mValueTv'", TextView.class);
+    target.mDeletePropertyBtn = Utils.findRequiredViewAsType(source, R.id.btn_deleteProperty, "field 'mDeletePropertyBtn'", ImageButton.class);
+    target.mPropertyTv = Utils.findRequiredViewAsType(source, R.id.tv_property, "field 'mPropertyTv'", TextView.class);
+    target.mConditionTv = Utils.findRequiredViewAsType(source, R.id.tv_condition, "field 'mConditionTv'", TextView.class);
+    target.mValueTv = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'mValueTv'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void b() {
+  public void unbind() {
     SearchEntityShow target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

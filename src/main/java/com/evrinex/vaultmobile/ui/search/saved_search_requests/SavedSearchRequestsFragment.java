@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +60,7 @@ extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Adapter, listener and loading are released first. unbind() sets the view fields to null,
         // so they cannot be reached after it.
         mRecyclerView.setAdapter(null);
@@ -72,13 +72,13 @@ extends Fragment {
             viewModel.cancelLoading();
             viewModel = null;
         }
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
-        viewModel = v_2.d(z(), App.getComponent()).a(SavedSearchRequestsViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(SavedSearchRequestsViewModel.class);
         // Must run before observeViewModel(), which returns early while the adapter is null.
         setupRecycler();
         observeViewModel();
@@ -91,12 +91,12 @@ extends Fragment {
     private void setupRecycler() {
         if (mRecyclerView == null)
             return;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new SavedSearchRequestsAdapter(this, viewModel);
         mRecyclerView.setAdapter(adapter);
         // Swipes go to the adapter, which forwards the position to the view model for deletion.
-        SwipeDeleteCallback callback = new SwipeDeleteCallback(adapter, G());
+        SwipeDeleteCallback callback = new SwipeDeleteCallback(adapter, getContext());
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(mRecyclerView);
         mRecyclerView.addOnItemTouchListener(new ParentPagerTouchListener());

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.evrinex.vaultmobile.R;
 
-import k1.c_2;
+import butterknife.internal.Utils;
 
 public class SavedSearchRequestsFragment_ViewBinding implements Unbinder {
     private SavedSearchRequestsFragment target;
@@ -18,9 +18,9 @@ public class SavedSearchRequestsFragment_ViewBinding implements Unbinder {
     public SavedSearchRequestsFragment_ViewBinding(SavedSearchRequestsFragment target, View source) {
         this.target = target;
 
-        target.mSwipeRefreshLayout = c_2.d(source, R.id.swipeRefresh_searchRequestList, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerView = c_2.d(source, R.id.searchRequestList_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mNoSavedSearchesLayout = c_2.d(source, R.id.layout_noSavedSearches, "field 'mNoSavedSearchesLayout'", LinearLayout.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh_searchRequestList, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.searchRequestList_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mNoSavedSearchesLayout = Utils.findRequiredViewAsType(source, R.id.layout_noSavedSearches, "field 'mNoSavedSearchesLayout'", LinearLayout.class);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.evrinex.vaultmobile.ui.search.saved_search_requests;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.db.FilterEntry;
-import app.db.SearchDao;
-import app.db.SearchProperty;
+import search.SearchDao;
+import search.SearchProperty;
 import app.db.SearchRequest;
-import app.filter.FilterType;
+import filter.FilterType;
 import app.session.ConnectionManager;
 import app.ui.BaseViewModel;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import z6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the saved requests for the current server, along with all conditions and filter entries.
@@ -29,7 +29,7 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
     private final SearchDao repository;
     private final String serverUrl;
 
-    private final o_2<List<SearchRequest>> requests = new o_2<>();
+    private final MutableLiveData<List<SearchRequest>> requests = new MutableLiveData<>();
 
     private final List<SearchProperty> conditions = new ArrayList<>();
     private final List<FilterEntry> filterEntries = new ArrayList<>();
@@ -40,7 +40,7 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
         this.serverUrl = component.getConnection().serverUrl;
     }
 
-    private void onLoadError(b_2 disposable) {
+    private void onLoadError(Disposable disposable) {
         setLoading(true);
     }
 
@@ -54,23 +54,23 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
      */
     public void loadSavedSearches() {
         addDisposable(
-                w6.b_2.f(
+                io.reactivex.Completable.f(
                 repository.getSearchRequests(serverUrl)
-                        .z(q7.a_2.b())
-                        .s(y6.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .j(requests::j)
                         .p(),
                 repository.getSearchProperties()
-                        .z(q7.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .j(list -> setConditions(list))
                         .p(),
                 repository.getFilterEntries()
-                        .z(q7.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .j(list -> setFilterEntries(list))
-                        .p()
+                        .ignoreElement()
                         )
                         .k(disposable -> onLoadError(disposable))
-                        .h(() -> onLoadComplete())
+                        .doFinally(() -> onLoadComplete())
                         .q()
         );
     }
@@ -104,23 +104,23 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
      * published again once the stored request is deleted.
      */
     public void deleteRequest(int pos) {
-        List<SearchRequest> items = requests.e();
+        List<SearchRequest> items = requests.getValue();
         if (items == null)
             return;
         SearchRequest request = items.remove(pos);
         addDisposable(repository.deleteSearchRequest(request)
-                .u(q7.a_2.b())
-                .p(y6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(disposable -> onDeleteError(disposable))
-                .h(() -> onDeleteComplete())
-                .r(() -> updateRequests(items)));
+                .doFinally(() -> onDeleteComplete())
+                .map(() -> updateRequests(items)));
     }
 
     private void updateRequests(List<SearchRequest> list) {
         requests.j(list);
     }
 
-    private void onDeleteError(b_2 disposable) {
+    private void onDeleteError(Disposable disposable) {
         setLoading(true);
     }
 

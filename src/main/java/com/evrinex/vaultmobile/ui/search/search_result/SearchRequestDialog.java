@@ -28,7 +28,7 @@ public class SearchRequestDialog extends DialogFragment {
         if (!requestName.isEmpty()) {
             // The target fragment set in show must be a SearchResultFragment. If it is gone,
             // nothing is saved.
-            SearchResultFragment fragment = (SearchResultFragment) i0();
+            SearchResultFragment fragment = (SearchResultFragment) getTargetFragment();
             if (fragment != null) {
                 fragment.search(requestName);
             }
@@ -46,7 +46,7 @@ public class SearchRequestDialog extends DialogFragment {
         // The target fragment is how OK finds where to save. The request code is not read anywhere
         // here.
         dialog.setTargetFragment(searchFragment, 0);
-        dialog.w2(searchFragment.O(), "NewSearchRequestDialog");
+        dialog.show(searchFragment.getParentFragmentManager(), "NewSearchRequestDialog");
     }
 
     private void hideKeyboard(View currentFocus) {
@@ -61,17 +61,17 @@ public class SearchRequestDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        LayoutInflater inflater = z().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the dialog supplies the container.
         View dialogView = inflater.inflate(R.layout.dialog_new_search_request, null);
         TextInputEditText editText = (TextInputEditText) dialogView.findViewById(R.id.et_requestName);
 
-        builder.s(h0(R.string.dialogTitle_newRequest))
+        builder.s(getString(R.string.dialogTitle_newRequest))
                 .t(dialogView)
                 .n(R.string.btn_ok, (dialogInterface, i) -> onPositiveClick(editText, dialogView, dialogInterface, i))
                 .j(R.string.btn_cancel, (dialogInterface, i) -> onNegativeClick(dialogView, dialogInterface, i));
 
-        return builder.a();
+        return builder.create();
     }
 }

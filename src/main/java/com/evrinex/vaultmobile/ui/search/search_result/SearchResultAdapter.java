@@ -11,7 +11,7 @@ import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
 import app.docmodel.Request;
 
-import browser.BrowserEntry;
+import app.browser.BrowserEntry;
 
 import java.util.ArrayList;
 import java.util.List;

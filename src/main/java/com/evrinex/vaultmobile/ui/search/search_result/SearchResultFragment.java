@@ -98,8 +98,8 @@ public class SearchResultFragment extends Fragment {
             return;
         }
 
-        viewModel.getLoading().f(k0(), this::setProgressVisible);
-        viewModel.getResults().f(k0(), resultAdapter);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setProgressVisible);
+        viewModel.getResults().observe(getViewLifecycleOwner(), resultAdapter);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SearchResultFragment extends Fragment {
             return;
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         resultAdapter = new SearchResultAdapter(this, viewModel);
         mRecyclerView.setAdapter(resultAdapter);
@@ -123,15 +123,15 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no arguments, the fields keep their defaults: not a saved request, and no search
         // argument, so no search is started.
-        Bundle arguments = E();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             isSavedRequest = arguments.getBoolean("SearchResultFragment.isSavedRequest");
             searchArgument = (SearchOptionsState) arguments.getSerializable("SearchResultFragment.SearchArgument");
@@ -148,7 +148,7 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Must come before unbind, which nulls these view fields.
         mRecyclerView.setAdapter(null);
         resultAdapter = null;
@@ -156,12 +156,12 @@ public class SearchResultFragment extends Fragment {
         // A second unbind throws, so the unbinder is dropped after use.
         unbinder.unbind();
         unbinder = null;
-        super.M0();
+        super.onDestroyView();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -177,7 +177,7 @@ public class SearchResultFragment extends Fragment {
      * is reloaded.
      */
     public void search(String requestName) {
-        SavedSearchRequestsViewModel savedRequestsViewModel = ViewModelProviders.of(z(), App.getComponent()).get(SavedSearchRequestsViewModel.class);
+        SavedSearchRequestsViewModel savedRequestsViewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(SavedSearchRequestsViewModel.class);
 
         viewModel.createSavedRequest(requestName, () -> refreshSavedRequests(savedRequestsViewModel));
     }
@@ -191,8 +191,8 @@ public class SearchResultFragment extends Fragment {
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Order matters: view model, then adapter, then observers, since each step needs the one
         // before.

@@ -29,31 +29,31 @@ public class SearchResultFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeRefreshLayout = Utils.d(source, R.id.swipeRefresh_search, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = Utils.d(source, R.id.search_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefresh_search, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
     // The progress bar is both a field and a click target. It is looked up once as a view, then
     // cast for the field.
-    view = Utils.c(source, R.id.proBar_loading, "field 'mProgressBar' and method 'cancel'");
-    target.mProgressBar = Utils.b(view, R.id.proBar_loading, "field 'mProgressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.proBar_loading, "field 'mProgressBar' and method 'cancel'");
+    target.mProgressBar = Utils.castView(view, R.id.proBar_loading, "field 'mProgressBar'", ProgressBar.class);
     cancelView = view;
     // The debouncing listener drops rapid repeat taps, so cancel is not fired twice for one
     // gesture.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.cancel();
       }
     });
-    view = Utils.c(source, R.id.fab_saveRequest, "field 'mSaveRequestBtn' and method 'saveRequest'");
-    target.mSaveRequestBtn = Utils.b(view, R.id.fab_saveRequest, "field 'mSaveRequestBtn'", FloatingActionButton.class);
+    view = Utils.findRequiredView(source, R.id.fab_saveRequest, "field 'mSaveRequestBtn' and method 'saveRequest'");
+    target.mSaveRequestBtn = Utils.castView(view, R.id.fab_saveRequest, "field 'mSaveRequestBtn'", FloatingActionButton.class);
     saveRequestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.saveRequest();
       }
     });
-    target.mNoResultsLayout = Utils.d(source, R.id.layout_noResults, "field 'mNoResultsLayout'", LinearLayout.class);
+    target.mNoResultsLayout = Utils.findRequiredViewAsType(source, R.id.layout_noResults, "field 'mNoResultsLayout'", LinearLayout.class);
   }
 
   @Override

@@ -4,12 +4,12 @@ import com.evrinex.vaultmobile.service.VaultNotificationService;
 import com.evrinex.vaultmobile.ui.search.SearchOptionsState;
 
 import db.SavedRequest;
-import db.SearchDao;
-import db.SearchProperty;
+import search.SearchDao;
+import search.SearchProperty;
 import db.SelectedOption;
 
-import browser.BrowserEntry;
-import browser.FilterType;
+import app.browser.BrowserEntry;
+import filter.FilterType;
 
 import app.core.MessageSink;
 import app.core.Settings;
@@ -35,8 +35,8 @@ import java.util.Map;
 import app.ui.BaseBrowseViewModel;
 import app.ui.Paginator;
 
-import w6.f_2;
-import w6.n_2;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 import repository.RepositoryProvider;
 
@@ -70,14 +70,14 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      * The id is narrowed to int, so 2147483648 would become -2147483648. Reads searchArgument, so
      * loadSearch must have run first.
      */
-    private f_2 buildResults(Long savedRequestId) {
+    private CompletableSource buildResults(Long savedRequestId) {
         List<SearchProperty> savedRequestGroup = searchArgument.assignGroup(savedRequestId.intValue());
-        w6.b_2 persistSearchCondition = repository.saveProperties(savedRequestGroup).u(q7.a_2.b());
+        io.reactivex.Completable persistSearchCondition = repository.saveProperties(savedRequestGroup).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         List<SelectedOption> selectedOptions = searchArgument.buildSelectedOptions(savedRequestId.intValue());
-        w6.b_2 persistFolderConstraints = repository.saveSelectedOptions(selectedOptions).u(q7.a_2.b());
+        io.reactivex.Completable persistFolderConstraints = repository.saveSelectedOptions(selectedOptions).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        return w6.b_2.f(persistSearchCondition, persistFolderConstraints);
+        return io.reactivex.Completable.f(persistSearchCondition, persistFolderConstraints);
     }
 
     private void setEcoToken(ChangeOrderList list) {
@@ -119,7 +119,7 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      * Folders are sorted ascending by Name. If the vault has no Name property, the sort falls back
      * to id "0".
      */
-    private n_2<ArrayList<BrowserEntry>> searchFolders(SearchOptionsState argument, String continuationToken) {
+    private Single<ArrayList<BrowserEntry>> searchFolders(SearchOptionsState argument, String continuationToken) {
         ItemType folderNameProperty = connection.getSession().propertyDefinitions.folderProperties.get("Name");
         String nameTag = (folderNameProperty != null) ? folderNameProperty.id : "0";
         SearchSort sort1 = new SearchSort();
@@ -129,13 +129,13 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
 
         return connection.getSession().folderService
                 .search(argument.getOptions(), Collections.singleton(sort1), Collections.emptyList(), preferences.searchSettings.getPageSize(), continuationToken)
-                .m(this::loadFolderDetails)
-                .m(this::loadFolderStatuses)
+                .flatMap(this::loadFolderDetails)
+                .flatMap(this::loadFolderStatuses)
                 .j(this::setFolderToken)
-                .r(SearchResultViewModel::toFolderList);
+                .map(SearchResultViewModel::toFolderList);
     }
 
-    private n_2<ArrayList<BrowserEntry>> searchFiles(SearchOptionsState argument, String continuationToken) {
+    private Single<ArrayList<BrowserEntry>> searchFiles(SearchOptionsState argument, String continuationToken) {
         ItemType fileNameProperty = connection.getSession().propertyDefinitions.fileProperties.get("Name");
         String nameTag = (fileNameProperty != null) ? fileNameProperty.id : "0";
         SearchSort sort1 = new SearchSort();
@@ -177,13 +177,13 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
                 .withFileDetails(connection.getSession().fileService
                         .search(options, Collections.singletonList(sort1), Collections.emptyList(), preferences.searchSettings.getPageSize(), true, continuationToken),
                         preferences.searchSettings.getDetailOptions())
-                .m(this::loadFileDetails)
-                .m(this::loadFileStatuses)
+                .flatMap(this::loadFileDetails)
+                .flatMap(this::loadFileStatuses)
                 .j(this::setFileToken)
-                .r(SearchResultViewModel::toFileList);
+                .map(SearchResultViewModel::toFileList);
     }
 
-    private n_2<ArrayList<BrowserEntry>> searchItems(SearchOptionsState argument, String continuationToken) {
+    private Single<ArrayList<BrowserEntry>> searchItems(SearchOptionsState argument, String continuationToken) {
         // Items sort by Number rather than by a name property, still falling back to "0".
         ItemType itemNameProperty = connection.getSession().propertyDefinitions.itemProperties.get("Number");
         String nameTag = (itemNameProperty != null) ? itemNameProperty.id : "0";
@@ -195,12 +195,12 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
                 .withItemDetails(connection.getSession().itemService
                         .search(argument.getOptions(), Collections.singletonList(sort1), true, continuationToken),
                         preferences.searchSettings.getDetailOptions())
-                .m(this::loadItemDetails)
+                .flatMap(this::loadItemDetails)
                 .j(this::setItemToken)
-                .r(SearchResultViewModel::toItemList);
+                .map(SearchResultViewModel::toItemList);
     }
 
-    private n_2<ArrayList<BrowserEntry>> searchEco(SearchOptionsState argument, String continuationToken) {
+    private Single<ArrayList<BrowserEntry>> searchEco(SearchOptionsState argument, String continuationToken) {
         // Change orders sort by the "Title(Item,CO)" property. This search passes no page size and
         // no detail options.
         ItemType ecoNameProperty = connection.getSession().propertyDefinitions.changeOrderProperties.get("Title(Item,CO)");
@@ -212,25 +212,25 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
         return connection.getSession().changeOrderService
                 .search(argument.getOptions(), Collections.singletonList(sort1), continuationToken)
                 .j(this::setEcoToken)
-                .r(SearchResultViewModel::toEcoList);
+                .map(SearchResultViewModel::toEcoList);
     }
 
     /**
      * Saves the request with the current vault id, then its conditions and options.
      * onResponseReceived runs only after all of these writes.
      */
-    public void createSavedRequest(String savedRequestName, final b7.a_2 onResponseReceived) {
+    public void createSavedRequest(String savedRequestName, final io.reactivex.functions.Action onResponseReceived) {
         SavedRequest savedRequest = new SavedRequest();
         savedRequest.name = savedRequestName;
         savedRequest.vaultId = connection.getSession().vaultId;
 
         addDisposable(repository.saveRequest(savedRequest)
                 .n(this::buildResults)
-                .u(q7.a_2.b())
-                .r(onResponseReceived));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(onResponseReceived));
     }
 
-    private void onSearchLoaded(z6.b_2 disposable) {
+    private void onSearchLoaded(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -254,7 +254,7 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      * must have an entry in the map, since its Boolean is unboxed.
      */
     public void loadSearch(SearchOptionsState argument) {
-        List<n_2<ArrayList<BrowserEntry>>> items = new ArrayList<>();
+        List<Single<ArrayList<BrowserEntry>>> items = new ArrayList<>();
         Map<FilterType, Boolean> selection = argument.getSelectedOptions();
         if (selection != null) {
             if (selection.get(FilterType.Folder)) {
@@ -271,18 +271,18 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
             }
         }
 
-        addDisposable(n_2.b(items)
+        addDisposable(Single.b(items)
                 .o()
-                .i(this::onSearchLoaded)
-                .g(this::onSearchFailed)
-                .x(this::onSearchResults, errorHandler::handle));
+                .doOnSubscribe(this::onSearchLoaded)
+                .doFinally(this::onSearchFailed)
+                .subscribe(this::onSearchResults, errorHandler::handle));
 
         // Kept so loadMore and reload can reuse it. Each selected kind's token is overwritten when
         // its first page arrives.
         this.searchArgument = argument;
     }
 
-    private void onMoreLoaded(z6.b_2 disposable) {
+    private void onMoreLoaded(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -296,7 +296,7 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      */
     private void onMoreResults(List _results) {
         List<BrowserEntry> result = new ArrayList<>();
-        List<BrowserEntry> current = results.e();
+        List<BrowserEntry> current = results.getValue();
         if (current != null) {
             result.addAll(current);
         }
@@ -316,7 +316,7 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
             return;
         }
 
-        List<n_2<ArrayList<BrowserEntry>>> items = new ArrayList<>();
+        List<Single<ArrayList<BrowserEntry>>> items = new ArrayList<>();
         Map<FilterType, Boolean> selection = searchArgument.getSelectedOptions();
         if (selection.get(FilterType.Folder) && folderToken != null && !folderToken.isEmpty()) {
             items.add(searchFolders(searchArgument, folderToken));
@@ -336,11 +336,11 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
             return;
         }
 
-        addDisposable(n_2.b(items)
+        addDisposable(Single.b(items)
                 .o()
-                .i(this::onMoreLoaded)
-                .g(this::onMoreFailed)
-                .x(this::onMoreResults, errorHandler::handle));
+                .doOnSubscribe(this::onMoreLoaded)
+                .doFinally(this::onMoreFailed)
+                .subscribe(this::onMoreResults, errorHandler::handle));
     }
 
     /**

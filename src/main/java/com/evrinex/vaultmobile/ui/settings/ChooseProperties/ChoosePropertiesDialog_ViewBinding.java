@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.evrinex.vaultmobile.R;
@@ -36,7 +36,7 @@ public class ChoosePropertiesDialog_ViewBinding implements Unbinder {
     showAllView = view;
     // The debouncing listener suppresses repeated rapid clicks, so selectAll does not run twice
     // for one quick double tap.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showAllProps(Utils.castParam(p0, "doClick", 0, "showAllProps", 0, ImageButton.class));
@@ -44,7 +44,7 @@ public class ChoosePropertiesDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_hideAll, "method 'hideAllProps'");
     hideAllView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.hideAllProps(Utils.castParam(p0, "doClick", 0, "hideAllProps", 0, ImageButton.class));

@@ -112,4 +112,11 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         // from the new position.
         return true;
     }
+
+    /**
+     * Never called: getMovementFlags gives no swipe directions.
+     */
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    }
 }

@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Application;
+
+/**
+ * The application base class App extends; it adds nothing to Application.
+ */
+public class BaseApplication extends Application {
+}

@@ -1,0 +1,7 @@
+package protocol;
+
+/**
+ * The web socket protocol version (draft) a handshake is made with.
+ */
+public abstract class Protocol {
+}
