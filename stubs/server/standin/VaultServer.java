@@ -49,7 +49,8 @@ import standin.VaultData.*;
  * missing/expired, 304 user disabled, 1006 unknown user or wrong password, other codes below.
  */
 public class VaultServer {
-    public static final String PRODUCT_VERSION = "28.2.14.0";
+    /** The version reported; from 27 on the ticket travels in the Authorization header. */
+    public String productVersion = "28.2.14.0";
     static final String ERR_SESSION = "300";
     static final String ERR_DISABLED = "304";
     static final String ERR_LOGIN = "1006";
@@ -147,6 +148,7 @@ public class VaultServer {
     /** Looks up the account e-mail of a sign-in service access token (null if unknown). */
     private final Function<String, String> accounts;
     private HttpServer server;
+    private java.util.concurrent.ExecutorService executor;
     /** Search results per page; a search with more hits answers a bookmark for the next page. */
     public int pageSize = Integer.getInteger("standin.vault.pageSize", 5);
     /** Idle time after which a session ticket is refused with error 300. */
@@ -165,13 +167,19 @@ public class VaultServer {
     public VaultServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/AutodeskDM/", this::handle);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        executor = java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, getClass().getSimpleName());
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public int port() {
@@ -506,8 +514,8 @@ public class VaultServer {
     private void registerOperations() {
         // InformationService, IdentificationService, FilestoreVaultService, Auth
         ops.put("GetSystemProducts", c -> list(c, List.of(
-                el("Product", null, "ProductName", "Autodesk.Productstream", "ProductVersion", PRODUCT_VERSION),
-                el("Product", null, "ProductName", "Autodesk.Vault", "ProductVersion", PRODUCT_VERSION))));
+                el("Product", null, "ProductName", "Autodesk.Productstream", "ProductVersion", productVersion),
+                el("Product", null, "ProductName", "Autodesk.Vault", "ProductVersion", productVersion))));
         // empty DataServer/FileServer: the client keeps the address it reached this server at
         ops.put("GetServerIdentities", c -> el(c.op + "Result", null, "DataServer", "", "FileServer", ""));
         ops.put("GetAllKnowledgeVaults", c -> {
@@ -911,11 +919,7 @@ public class VaultServer {
             c.write();
             Folder f = folder(c.id("folderId"));
             String name = c.text("fileName");
-            for (FileMaster other : data.files.values()) {
-                if (other.folderId == f.id && other.latest().name.equalsIgnoreCase(name)) {
-                    throw new VaultError(ERR_DUPLICATE, "a file " + name + " exists in " + data.folderPath(f));
-                }
-            }
+            uniqueFileName(f, name);
             FileMaster m = new FileMaster();
             m.masterId = data.newId();
             m.folderId = f.id;
@@ -943,6 +947,7 @@ public class VaultServer {
             }
             Folder dst = folder(c.id("dstFolderId"));
             notCheckedOut(m);
+            uniqueFileName(dst, m.latest().name);
             m.folderId = dst.id;
             return "";
         });
@@ -1124,6 +1129,14 @@ public class VaultServer {
         f.categoryId = cat.id;
         State st = data.defaultState(cat.lifeCycleDefId);
         f.stateId = st == null ? 0 : st.id;
+    }
+
+    private void uniqueFileName(Folder f, String name) {
+        for (FileMaster other : data.files.values()) {
+            if (other.folderId == f.id && other.latest().name.equalsIgnoreCase(name)) {
+                throw new VaultError(ERR_DUPLICATE, "a file " + name + " exists in " + data.folderPath(f));
+            }
+        }
     }
 
     private void uniqueFolderName(long parentId, String name, Folder self) {
@@ -1910,6 +1923,9 @@ public class VaultServer {
             co.title = c.text("title");
             co.descr = c.text("description") == null ? "" : c.text("description");
             co.deadline = VaultData.parseDate(c.text("approveDeadline"));
+            if (co.deadline == null) {
+                throw new VaultError(ERR_STATE, "approveDeadline is not a date: " + c.text("approveDeadline"));
+            }
             co.routingId = r.id;
             co.createUserId = co.lastModUserId = c.user.id;
             co.stateId = 1;

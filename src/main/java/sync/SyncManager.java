@@ -29,18 +29,23 @@ import okhttp3.Response;
  *   POST   {base}/api/v1/users/{userId}/subscriptions           RemoteItem
  *   DELETE {base}/api/v1/users/{userId}/subscriptions/{type}/{id}?vaultName=...
  * </pre>
- * The last list read or changed for a user is kept locally, in the subscription store.
+ * The subscriptions of the signed-in user last read or changed are kept locally, in the
+ * subscription store, under the connection's subscription key.
  */
 public class SyncManager {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     private final String baseUrl;
+    private final String userId;
+    private final String subscriptionKey;
     private final OkHttpClient client;
     private final Gson gson = new Gson();
     private final SubscriptionStore subscriptionStore = new SubscriptionStore();
 
-    public SyncManager(String baseUrl) {
+    public SyncManager(String baseUrl, String userId, String subscriptionKey) {
         this.baseUrl = baseUrl;
+        this.userId = userId;
+        this.subscriptionKey = subscriptionKey;
         this.client = new OkHttpClient.Builder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .readTimeout(30L, TimeUnit.SECONDS)
@@ -66,7 +71,9 @@ public class SyncManager {
             if (items == null) {
                 items = new ArrayList<>();
             }
-            subscriptionStore.put(userId, items);
+            if (userId.equals(this.userId)) {
+                subscriptionStore.put(subscriptionKey, items);
+            }
             return items;
         }).subscribeOn(Schedulers.io());
     }
@@ -141,8 +148,8 @@ public class SyncManager {
     }
 
     /**
-     * The subscriptions last read from the backend, per user (the connection's subscription key).
-     * A user not read yet is read from the backend.
+     * The signed-in user's subscriptions last read from the backend, under the connection's
+     * subscription key; read from the backend when not read yet. Other keys hold none.
      */
     public class SubscriptionStore {
         private final Map<String, List<RemoteItem>> items = new HashMap<>();
@@ -159,7 +166,10 @@ public class SyncManager {
                         return Single.just((List<RemoteItem>) new ArrayList<>(list));
                     }
                 }
-                return getSubscriptions(key);
+                if (!key.equals(subscriptionKey)) {
+                    return Single.just((List<RemoteItem>) new ArrayList<RemoteItem>());
+                }
+                return getSubscriptions(userId);
             });
         }
     }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Builds the preferences file for account settings. No served encrypted-preferences library works
- * here (the platform key store is not available to the tests' Android runtime), so this is the
- * plain form: the values are kept in the app's private preferences file, unencrypted.
+ * Builds the preferences file for account settings. No encrypted-preferences library is served by
+ * the registry this project builds from (and the platform key store the AndroidX one needs is not
+ * available to the tests' Android runtime), so this is the plain form: the values are kept in the
+ * app's private preferences file, unencrypted; the key context and the encrypt flag change nothing.
  */
 public class SecurePrefsBuilder {
     private final Context context;

@@ -620,7 +620,7 @@ public class WorkgroupClient {
             return this.getFileLinks(folder);
         }
 
-        public Single<List<ErrorDetail>> checkDeleteRestrictions(final Iterable<Folder2> folders) {
+        public Single<List<ErrorDetail>> checkDeleteRestrictions(final Iterable folders) {
             return this.getFileLinksForFiles(folders);
         }
     }
@@ -1388,7 +1388,11 @@ public class WorkgroupClient {
             return this.isSupportedFileTypeCheck(dotExtension);
         }
 
-        public Single<List<ErrorStatus>> checkDeleteRestrictions(final Iterable<FileInfo> files) {
+        public Single<Boolean> findDocument(final String dotExtension) {
+            return this.isSupportedFileTypeCheck(dotExtension);
+        }
+
+        public Single<List<ErrorStatus>> checkDeleteRestrictions(final Iterable files) {
             return this.getDocumentsByItems(files);
         }
 
@@ -1751,7 +1755,7 @@ public class WorkgroupClient {
             if (itemsQuery.isEmpty()) {
                 return Single.just(itemSet);
             }
-            final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
+            final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.methodsByName.get("Thumbnail");
             if (thumbnailDefinition == null) {
                 return Single.just(itemSet);
             }
@@ -1790,7 +1794,7 @@ public class WorkgroupClient {
             if (itemsQuery.isEmpty()) {
                 return Single.just(itemList);
             }
-            final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.fieldsByKey.get("Thumbnail");
+            final ItemType thumbnailDefinition = WorkgroupClient.this.definitions.methodsByName.get("Thumbnail");
             if (thumbnailDefinition == null) {
                 return Single.just(itemList);
             }
@@ -2115,6 +2119,14 @@ public class WorkgroupClient {
 
         public Single<ItemRevision> loadRevisionDetails(final ItemRevision revision, final boolean attachThumbnails) {
             return this.enrichItemIfNeeded(revision, attachThumbnails);
+        }
+
+        public Single<FileList2> enrichFilePageAsync(final Single<FileList2> fileLists, final boolean attachThumbnails) {
+            return this.enrichFileCollectionAsync(fileLists, attachThumbnails);
+        }
+
+        public Single<FileList2> enrich(final Single<FileList2> fileLists, final boolean attachThumbnails) {
+            return this.enrichFileCollectionAsync(fileLists, attachThumbnails);
         }
     }
 

@@ -196,10 +196,10 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         this.currentProperty = l_type;
         this.recursive = l_load_subtree;
         this.currentFolder = l_folder;
-        this.includeDeleted = this.schedulers.viewOptions.isIncludeDeleted();
+        this.includeDeleted = this.schedulers.viewOptions.getSubfolders();
         // Kept in sortField so loadStage7 repeats this same property-restricted query for later
         // pages.
-        this.sortField = this.schedulers.qrProperties.getSortField();
+        this.sortField = this.schedulers.qrProperties.getFileQRProperty();
         Single<List<FileInfo>> fetch_items = this.queryNodes(l_path, l_type, l_load_subtree, l_folder, this.includeDeleted, this.sortField);
         // The results are replaced by this first page, not appended to it.
         Disposable disposable = fetch_items
@@ -666,7 +666,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                 .map(l_files -> markAllLocked(l_files));
         return connectionManager.getClient()
                 .thumbnailEnricher
-                .enrichFileListAsync(l_documents, this.schedulers.viewOptions.isRecursive());
+                .enrichFileListAsync(l_documents, this.schedulers.viewOptions.getThumbnails());
     }
 
     private Single<List<ItemRevision>> loadSharedItems(List<LinkInfo> l_links) {
@@ -683,7 +683,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                 .map(l_files2 -> markAllShared(l_files2));
         return connectionManager.getClient()
                 .thumbnailEnricher
-                .enrichItemListsAsync(l_files, this.schedulers.viewOptions.isRecursive());
+                .enrichItemListsAsync(l_files, this.schedulers.viewOptions.getThumbnails());
     }
 
     /**
@@ -841,7 +841,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                                         this.itemsSync.getValue() != null
                                                 ? this.itemsSync.getValue()
                                                 : ""),
-                        this.schedulers.viewOptions.isRecursive())
+                        this.schedulers.viewOptions.getThumbnails())
                 .flatMap(this::fetchCategorySelection)
                 .flatMap(this::syncCategories)
                 .map(a_page -> {

@@ -200,8 +200,20 @@ public class ItemCell extends AvatarBitmapLoader {
         }
     }
 
+    /**
+     * Called before the cell is bound to the item screen's header. Every value is read from the
+     * revision when the cell is built (Paginator builds a fresh cell per load), so nothing is kept
+     * that could go stale.
+     */
+    public void refresh() {
+    }
+
     public boolean isLocked() {
         return this.locked;
+    }
+
+    public boolean isConsumable() {
+        return this.isConsumed;
     }
 
     public boolean hasCanView(){

@@ -707,7 +707,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
             return Single.just(not);
         }
         // subscriptionKey is read when this is called, so the connection must already be set.
-        return notificationService.getSubscriptionStore()
+        return notificationService.getSyncManager().getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturnItem(Collections.emptyList())
@@ -725,7 +725,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
         if (!notificationService.isEnabled()) {
             return Single.just(not);
         }
-        return notificationService.getSubscriptionStore()
+        return notificationService.getSyncManager().getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturnItem(Collections.emptyList())
@@ -743,7 +743,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
         if (!notificationService.isEnabled()) {
             return Single.just(not);
         }
-        return notificationService.getSubscriptionStore()
+        return notificationService.getSyncManager().getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturnItem(Collections.emptyList())
@@ -761,7 +761,7 @@ public abstract class SelectionViewModel extends BaseViewModel {
         if (!notificationService.isEnabled()) {
             return Single.just(not);
         }
-        return notificationService.getSubscriptionStore()
+        return notificationService.getSyncManager().getSubscriptionStore()
                 .findAll(vaultContext.getConnection().subscriptionKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturnItem(Collections.emptyList())

@@ -135,6 +135,12 @@ public class VaultClientLayerTest {
                 signIns++;
                 return "<" + op + "Response><" + op + "Result Id=\"session-" + signIns + "\" Authorization=\"ticket-" + signIns
                         + "\"/><User Id=\"5\" Name=\"alice\"/></" + op + "Response>";
+            case "GetPropertyDefinitionsByEntityClassId":
+                // each entity class has its own Thumbnail definition
+                String id = call.body.contains(">FILE<") ? "40" : call.body.contains(">ITEM<") ? "41" : null;
+                return "<GetPropertyDefinitionsByEntityClassIdResponse><GetPropertyDefinitionsByEntityClassIdResult>"
+                        + (id == null ? "" : "<PropDef Id=\"" + id + "\" Typ=\"Image\" DispName=\"Thumbnail\" SysName=\"Thumbnail\" IsSys=\"true\"/>")
+                        + "</GetPropertyDefinitionsByEntityClassIdResult></GetPropertyDefinitionsByEntityClassIdResponse>";
             default:
                 // preload requests the test does not care about: an unreadable failure, which preload tolerates
                 return "500:";
@@ -315,6 +321,24 @@ public class VaultClientLayerTest {
         answer("GetSystemOption", "<GetSystemOptionResponse><GetSystemOptionResult>true</GetSystemOptionResult></GetSystemOptionResponse>");
         assertEquals("true", client.settings.get("UserAvatarsEnabled").blockingGet());
         assertTrue(last("GetSystemOption").body.contains("UserAvatarsEnabled"));
+    }
+
+    @Test
+    public void itemThumbnailsAreReadWithTheItemThumbnailDefinition() {
+        WorkgroupClient client = connect();
+        answer("GetProperties", "<GetPropertiesResponse><GetPropertiesResult>"
+                + "<PropInst EntityId=\"9\" PropDefId=\"41\" ValTyp=\"Image\"><Val>aW1hZ2U=</Val></PropInst>"
+                + "</GetPropertiesResult></GetPropertiesResponse>");
+        app.docmodel.ItemList2 list = new app.docmodel.ItemList2();
+        app.docmodel.ItemRevision item = new app.docmodel.ItemRevision();
+        item.itemId = "9";
+        list.items = new ArrayList<>(Collections.singletonList(item));
+
+        client.thumbnailEnricher.enrichItemListAsync(io.reactivex.Single.just(list), true).blockingGet();
+
+        String body = last("GetProperties").body;
+        assertTrue(body, body.contains("<entityClassId>ITEM</entityClassId><entityIds><long>9</long></entityIds><propertyDefIds><long>41</long></propertyDefIds>"));
+        assertEquals("aW1hZ2U=", item.notes);
     }
 
     @Test

@@ -20,7 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.evrinex.forge.settings.TokenResult;
+import com.google.gson.Gson;
+
 import app.browser.BrowserQuery;
+import app.core.AccountPreferences;
+import app.core.UserSession;
 import app.docmodel.ByteArray;
 import app.docmodel.ChangeOrderDetails;
 import app.docmodel.FileInfo;
@@ -67,38 +72,23 @@ public class VaultStandInTest {
         RxAndroidPlugins.reset();
     }
 
-    /** The settings as VaultClient reads them (server, https, user, password, vault, read-only). */
-    private ConnectionSettings settings(String user, String password) {
-        String server = standIns.vault.hostAndPort();
-        return new ConnectionSettings() {
-            public String getHost() { return user; }
-            public boolean isSecure() { return false; }
-            public String getVaultName() { return server; }
-            public boolean isRetryable() { return false; }
-            public String getUsername() { return "Vault"; }
-            public String getPassword() { return null; }
-            public boolean isAutoLogin() { return false; }
-            public String getDatabase() { return password; }
-        };
+    /** The saved account the app signs in with (server, user, password, vault). */
+    private AccountPreferences account(String user, String password) {
+        AccountPreferences account = new AccountPreferences(RuntimeEnvironment.getApplication());
+        account.saveCredentials(standIns.vault.hostAndPort(), user, password, "Vault", false, false, false);
+        return account;
     }
 
-    /** Settings of an automatic sign-in with the web sign-in's account token. */
-    private ConnectionSettings tokenSettings(String token) {
-        String server = standIns.vault.hostAndPort();
-        return new ConnectionSettings() {
-            public String getHost() { return ""; }
-            public boolean isSecure() { return false; }
-            public String getVaultName() { return server; }
-            public boolean isRetryable() { return false; }
-            public String getUsername() { return "Vault"; }
-            public String getPassword() { return token; }
-            public boolean isAutoLogin() { return true; }
-            public String getDatabase() { return ""; }
-        };
+    /** The saved account after the web sign-in stored its token, with sign-in by account on. */
+    private AccountPreferences tokenAccount(TokenResult token) {
+        new UserSession(RuntimeEnvironment.getApplication()).saveToken(token);
+        AccountPreferences account = account("", "");
+        account.setIdLoginEnabled(true);
+        return account;
     }
 
     /** The account token the web sign-in ends with: sign-in page, redirect with code, token endpoint. */
-    private String accountToken(String email, String password) throws Exception {
+    private TokenResult accountToken(String email, String password) throws Exception {
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(standIns.signIn.baseUrl() + "/signin").openConnection();
         page.setInstanceFollowRedirects(false);
         page.setDoOutput(true);
@@ -106,12 +96,11 @@ public class VaultStandInTest {
                 + "&redirect_uri=https%3A%2F%2Flicense-service.example%2Fapi%2Fv1%2Ftoken").getBytes(StandardCharsets.UTF_8));
         String code = page.getHeaderField("Location").replaceAll(".*code=", "");
         java.net.URLConnection token = new java.net.URL(standIns.signIn.baseUrl() + "/api/v1/token?code=" + code).openConnection();
-        String json = new String(token.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return json.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        return new Gson().fromJson(new String(token.getInputStream().readAllBytes(), StandardCharsets.UTF_8), TokenResult.class);
     }
 
     private WorkgroupClient signIn() {
-        return connections.connect(settings("alice", "alice-pw")).blockingGet();
+        return connections.connect(account("alice", "alice-pw")).blockingGet();
     }
 
     private static SearchCondition condition(String propDefId, SearchOperator operator, String text) {
@@ -158,7 +147,7 @@ public class VaultStandInTest {
 
         for (String[] login : new String[][]{{"alice", "wrong", "1006"}, {"olga", "olga-pw", "304"}}) {
             try {
-                new ConnectionManager(RuntimeEnvironment.getApplication()).connect(settings(login[0], login[1])).blockingGet();
+                new ConnectionManager(RuntimeEnvironment.getApplication()).connect(account(login[0], login[1])).blockingGet();
                 fail("signed in as " + login[0]);
             } catch (RuntimeException e) {
                 assertEquals(login[2], errorCode(e));
@@ -168,15 +157,23 @@ public class VaultStandInTest {
 
     @Test
     public void signsInWithTheAccountTokenOnlyWhenTheAccountIsMapped() throws Exception {
-        WorkgroupClient client = connections.connect(tokenSettings(accountToken("mark@vault.example", "mark-pw"))).blockingGet();
+        WorkgroupClient client = connections.connect(tokenAccount(accountToken("mark@vault.example", "mark-pw"))).blockingGet();
         assertEquals("4", client.context.session.userId);
         try {
             new ConnectionManager(RuntimeEnvironment.getApplication())
-                    .connect(tokenSettings(accountToken("stranger@mail.example", "stranger-pw"))).blockingGet();
+                    .connect(tokenAccount(accountToken("stranger@mail.example", "stranger-pw"))).blockingGet();
             fail("signed in with an account no vault user has");
         } catch (RuntimeException e) {
             assertEquals("1007", errorCode(e));
         }
+    }
+
+    @Test
+    public void signsInToAnOlderServerWithTheSecurityHeader() {
+        standIns.vault.productVersion = "26.1.0.0";
+        WorkgroupClient client = signIn();
+        assertTrue(client.context.session.getSecurityHeader().startsWith("<SecurityHeader"));
+        assertEquals("$", client.fileApi.getFileById("1").blockingGet().name);
     }
 
     @Test
@@ -218,6 +215,8 @@ public class VaultStandInTest {
         assertEquals(3, versions.get(0).files.size());
         String content = client.documentApi.getDocumentItems(new BrowserQuery(file.fileId, file.fileSize)).blockingGet().content;
         assertTrue(new String(android.util.Base64.decode(content, 0), StandardCharsets.UTF_8).contains("PRT-1004,Shaft"));
+        FileInfo model = client.thumbnailEnricher.enrichFile(client.documentApi.getDocumentByNumber("101").blockingGet(), true).blockingGet();
+        assertEquals("PNG", new String(android.util.Base64.decode(model.versionName, 0), 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test

@@ -265,17 +265,15 @@ public class VaultNotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * Connects to the notification backend (its address comes from AppConfig) on first use and
-     * registers this device for the signed-in vault user. Subscriptions are enabled once this
+     * Connects to the notification backend (its address comes from AppConfig) for the vault user
+     * just signed in and registers this device for that user. Subscriptions are enabled once this
      * has succeeded.
      */
     public Completable register() {
         return Completable.defer(() -> {
-            if (!initialized) {
-                syncManager = new SyncManager(getAppConfig().getNotificationUrl());
-                initialized = true;
-            }
             WorkgroupClient connection = connectionManager.getConnection();
+            syncManager = new SyncManager(getAppConfig().getNotificationUrl(), connection.workgroupId, connection.subscriptionKey);
+            initialized = true;
             return syncManager.register(connection.workgroupId, token, connection.vaultName)
                     .doOnComplete(() -> active = true);
         });
@@ -291,6 +289,10 @@ public class VaultNotificationService extends FirebaseMessagingService {
 
     public SyncManager getApi() {
         return getSyncManager();
+    }
+
+    public SyncManager.SubscriptionStore getSubscriptionStore() {
+        return getSyncManager().getSubscriptionStore();
     }
 
 }

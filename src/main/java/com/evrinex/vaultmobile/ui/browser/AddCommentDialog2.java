@@ -10,7 +10,7 @@ import app.ui.CommentDialog;
 
 public class AddCommentDialog2 extends CommentDialog {
 
-    public static void show(FragmentManager fragmentManager, String comment ) {
+    public static void showDialog(FragmentManager fragmentManager, String comment ) {
         AddCommentDialog2 dialog = new AddCommentDialog2();
 
         Bundle args = new Bundle();

@@ -101,8 +101,8 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         this.connectionManager = connectionManager;
         // Restored from settings; persistSortPreferences writes both back. Every load indexes
         // sortItems with sortIndex, so it must stay below sortItems.size().
-        this.sortIndex = settings.sortFieldIndex.get();
-        this.sortDescending = settings.sortState.get();
+        this.sortIndex = settings.sortFieldIndex.getBrowserSortFieldIndex();
+        this.sortDescending = settings.sortState.getBrowserSortState();
         this.fileCache = new Paginator(connectionManager);
 
         // Fills sortItems from the client schema before any load reads sortItems.get(sortIndex).
@@ -113,7 +113,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * Runs exactly one of the two actions. The condition is unboxed, so a null Boolean throws
      * NullPointerException.
      */
-    private static void runBranch(io.reactivex.functions.Action whenTrue, io.reactivex.functions.Action whenFalse, Boolean condition) {
+    private static void runBranch(io.reactivex.functions.Action whenTrue, io.reactivex.functions.Action whenFalse, Boolean condition) throws Exception {
         if (condition) {
             whenTrue.run();
         } else {
@@ -253,7 +253,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         Boolean filterSearch = false;
         // The deep search setting applies only while a search is active; a plain folder listing
         // reloads with false.
-        filterSearch = (fullSearchActive || filterSearchActive) ? settings.deepSearch.get() : filterSearch;
+        filterSearch = (fullSearchActive || filterSearchActive) ? settings.viewOptions.getSubfolders() : filterSearch;
         super.load(query, sortItems.get(sortIndex), sortDescending, currentFolder2.getValue(), filterSearch);
         return sortDescending;
     }
@@ -289,7 +289,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         this.sortIndex = sortIndex;
         String query = searchQuery.getValue() != null ? searchQuery.getValue() : "";
         Boolean filterSearch = false;
-        filterSearch = (fullSearchActive || filterSearchActive) ? settings.deepSearch.get() : filterSearch;
+        filterSearch = (fullSearchActive || filterSearchActive) ? settings.viewOptions.getSubfolders() : filterSearch;
         super.load(query, sortItems.get(sortIndex), sortDescending, currentFolder2.getValue(), filterSearch);
     }
 
@@ -515,8 +515,8 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     }
 
     public void persistSortPreferences() {
-        settings.sortFieldIndex.set(sortIndex);
-        settings.sortState.set(sortDescending);
+        settings.sortFieldIndex.setBrowserSortFieldIndex(sortIndex);
+        settings.sortState.setBrowserSortState(sortDescending);
     }
 
     /**
@@ -649,7 +649,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
             }
         }
 
-        List observables = new ArrayList<>();
+        List<Single<Boolean>> observables = new ArrayList<>();
         if (!filesToDel.isEmpty()) {
             observables.add(connectionManager.getClient().files.checkDeleteRestrictions(filesToDel).map(list -> hasFiles(list)));
 
@@ -715,7 +715,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
 
         // Reads the bytes, uploads them, then adds a file record. Without a cursor row, it shows
         // the unable-upload message and starts no upload.
-        Single<FileInfo> uploadFile = Single.<byte[]>f(em -> readUriBytes(resolver, uri, size, em))
+        Single<FileInfo> uploadFile = Single.<byte[]>create(em -> readUriBytes(resolver, uri, size, em))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(bytes -> uploadBytes(displayName, bytes))
@@ -757,7 +757,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
      * Appends to the existing results list in place and sets the same list again. Analytics
      * records size 0 when the file size cannot be parsed.
      */
-    private void onUploadSucceeded(io.reactivex.functions.Action onSuccess, FileInfo uploadFile) {
+    private void onUploadSucceeded(io.reactivex.functions.Action onSuccess, FileInfo uploadFile) throws Exception {
         List browserEntries = results.getValue();
         browserEntries.add(uploadFile);
         results.postValue(browserEntries);
@@ -786,7 +786,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
             return;
         }
 
-        super.load(query, sortItems.get(sortIndex), sortDescending, currentFolder, settings.deepSearch.get());
+        super.load(query, sortItems.get(sortIndex), sortDescending, currentFolder, settings.viewOptions.getSubfolders());
         fullSearchActive = true;
         filterSearchActive = false;
         searchQuery.setValue(query);
@@ -851,7 +851,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     }
 
     private void loadSortFields() {
-        Map<String, ItemType> itemClasses = connectionManager.getClient().schema.propertiesByName;
+        Map<String, ItemType> itemClasses = connectionManager.getClient().schema.fieldsByKey;
         for (String fieldName: SORT_FIELD_NAMES) {
             ItemType itemClass = itemClasses.get(fieldName);
             if (itemClass != null) {

@@ -35,7 +35,7 @@ public class CategoryViewModel extends BaseViewModel {
         this.session = session;
         this.notifier = notifier;
         WorkgroupClient connection = session.getConnection();
-        this.categories.addAll(connection.definitions.tags.values());
+        this.categories.addAll(connection.definitions.descriptorsByKey.values());
         Collections.sort(this.categories, CategoryViewModel::compareByName);
     }
 

@@ -77,7 +77,7 @@ public class CreateFolderDialog extends DialogFragment {
         Fragment parentFragment = getParentFragment();
         BrowserViewModel browserViewModel = (parentFragment instanceof BrowserFragment
                 ? ((BrowserFragment) parentFragment).createViewModel()
-                : ViewModelProviders.of(getTargetFragment(), App.getViewModelFactory()).get(BrowserViewModel.class));
+                : ViewModelProviders.of(getTargetFragment(), App.getComponent()).get(BrowserViewModel.class));
         viewModel.createFolder(name, currentFolder, () -> clearBusy(browserViewModel));
     }
 
@@ -109,7 +109,7 @@ public class CreateFolderDialog extends DialogFragment {
         if(getArguments() != null) {
             currentFolder = (Folder2) getArguments().getSerializable("CurrentFolder");
         }
-        viewModel = ViewModelProviders.of(getActivity(), App.getViewModelFactory()).get(CategoryViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity(), App.getComponent()).get(CategoryViewModel.class);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, viewModel.getCategoryNames());

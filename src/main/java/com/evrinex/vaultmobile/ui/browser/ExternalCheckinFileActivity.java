@@ -193,7 +193,7 @@ public class ExternalCheckinFileActivity extends AppCompatActivity implements Ad
             if (viewModel == null || file == null) return;
             // Selecting before the dialog opens means onCommentEntered acts on this row's file.
             viewModel.setSelectedFile(file);
-            AddCommentDialog2.show(getSupportFragmentManager(), getString(R.string.checkIn_def_comment));
+            AddCommentDialog2.showDialog(getSupportFragmentManager(), getString(R.string.checkIn_def_comment));
         }
     }
 

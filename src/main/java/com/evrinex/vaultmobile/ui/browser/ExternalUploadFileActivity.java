@@ -405,7 +405,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
 
         String defMsg = getString(R.string.upload_def_comment);
         // The upload starts from the comment dialog's callback, onCommentEntered, not from here.
-        AddCommentDialog2.show(getSupportFragmentManager(), defMsg);
+        AddCommentDialog2.showDialog(getSupportFragmentManager(), defMsg);
     }
 
     /**

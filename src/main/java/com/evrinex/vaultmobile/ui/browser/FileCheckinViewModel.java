@@ -111,7 +111,7 @@ public class FileCheckinViewModel extends BaseViewModel {
             sorts.add(sort);
         }
 
-        addDisposable(connection.thumbnailEnricher.enrich(connection.documentApi.queryDocuments(conditions, sorts, Collections.emptyList(), true, true, ""), uploadService.viewOptions.getScheduler())
+        addDisposable(connection.thumbnailEnricher.enrich(connection.documentApi.queryDocuments(conditions, sorts, Collections.emptyList(), true, true, ""), uploadService.viewOptions.getThumbnails())
                 .doOnSubscribe(this::onLoadStarted)
                 .doFinally(this::onCheckinFinished)
                 .subscribe(this::onFilesLoaded, notifier::showError));

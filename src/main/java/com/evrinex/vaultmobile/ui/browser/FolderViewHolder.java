@@ -40,7 +40,7 @@ class FolderViewHolder extends BaseItemViewHolder {
             return;
         if (viewModel.getBusyFlag().getValue()) {
             if(!folder.frozen) {
-                boolean wasSelected = viewModel.toggleCategory(folder);
+                boolean wasSelected = viewModel.toggleNote(folder);
                 viewModel.fileCache.createFolderItem(folder).bindCheckboxes(itemView, wasSelected);
             }
         }

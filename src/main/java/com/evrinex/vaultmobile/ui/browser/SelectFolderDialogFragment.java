@@ -249,7 +249,7 @@ public class SelectFolderDialogFragment extends DialogFragment implements Dialog
         mFloatingSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
 
             @Override
-            public void onSuggestionClicked(SearchSuggestion suggestion) {
+            public void onSuggestionClicked(com.arlib.floatingsearchview.suggestions.model.SearchSuggestion suggestion) {
                 String title = suggestion.getBody();
                 mFloatingSearchView.setSearchBarTitle(title);
             }
@@ -287,7 +287,7 @@ public class SelectFolderDialogFragment extends DialogFragment implements Dialog
         }
         List<String> orders = new ArrayList<>();
         for (ItemType type: viewModel.getSortOptions()) {
-            orders.add(type.name);
+            orders.add(type.dispName);
         }
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(
                 mSortSpinner.getContext(), android.R.layout.simple_spinner_item, orders);

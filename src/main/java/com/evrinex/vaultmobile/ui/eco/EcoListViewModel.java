@@ -155,7 +155,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         setLoading(false);
     }
 
-    private void onFileAddedToEco(FileInfo fileInfo, Action onFileAdded, app.docmodel.Request request) {
+    private void onFileAddedToEco(FileInfo fileInfo, Action onFileAdded, app.docmodel.Request request) throws Exception {
         Analytics.getInstance().events.changeOrderUpdates.post(fileInfo);
         onFileAdded.run();
         this.messenger.showMessage(R.string.toast_fileSuccessAddToEco);
@@ -169,7 +169,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         setLoading(false);
     }
 
-    private void onFileVersionAddedToEco(FileInfo fileInfo, Action onFileAdded, app.docmodel.Request request) {
+    private void onFileVersionAddedToEco(FileInfo fileInfo, Action onFileAdded, app.docmodel.Request request) throws Exception {
         Analytics.getInstance().events.changeOrderUpdates.post(fileInfo);
         onFileAdded.run();
         this.messenger.showMessage(R.string.toast_fileSuccessAddToEco);
@@ -183,7 +183,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         setLoading(false);
     }
 
-    private void onItemAddedToEco(ItemRevision itemRevision, Action onItemAdded, app.docmodel.Request request) {
+    private void onItemAddedToEco(ItemRevision itemRevision, Action onItemAdded, app.docmodel.Request request) throws Exception {
         Analytics.getInstance().events.changeOrderUpdates.post(itemRevision);
         onItemAdded.run();
         this.messenger.showMessage(R.string.toast_itemSuccessAddToEco);

@@ -35,7 +35,7 @@ import app.ui.UserRow;
 
 import app.help.IsoDate;
 
-import notification.RemoteItem;
+import sync.RemoteItem;
 
 import changeorders.FavoriteChangeOrderDao;
 import changeorders.ItemRef;
@@ -162,7 +162,7 @@ public class EcoInfoViewModel extends BaseViewModel {
             addDisposable(online);
         }
 
-        // Subscribed when an entry of type 0 points at this change order in the current vault.
+        // Subscribed when an entry of type 1 (a request) points at this change order in the current vault.
         private void updateSubscription(Request eco, List<RemoteItem> subscriptions) {
             for (RemoteItem item : subscriptions) {
                 // A requestId that does not parse as a long falls back to 0.
@@ -172,7 +172,7 @@ public class EcoInfoViewModel extends BaseViewModel {
                 } catch (NumberFormatException ignored) {
                 }
 
-                if (item.type == 0 && item.id == referencedItemId
+                if (item.type == 1 && item.id == referencedItemId
                         && item.vaultName.equals(connectionManager.getConnection().vaultName)) {
                     subscribed.setValue(true);
                     return;
@@ -192,8 +192,8 @@ public class EcoInfoViewModel extends BaseViewModel {
             if (currentEco == null)
                 return;
             WorkgroupClient connection = connectionManager.getConnection();
-            // Subscribes with type "0", the type updateSubscription checks for.
-            io.reactivex.disposables.Disposable online = notificationService.getApi().subscribeEco(connection.workgroupId, currentEco.requestId, String.valueOf(0), connection.vaultName)
+            // Subscribes with type "1", the type updateSubscription and unsubscribe use.
+            io.reactivex.disposables.Disposable online = notificationService.getApi().subscribeEco(connection.workgroupId, currentEco.requestId, String.valueOf(1), connection.vaultName)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::setSubscribed, messenger::showError);
             addDisposable(online);

@@ -18,7 +18,7 @@ import repository.RepositoryProvider;
 
 import app.docmodel.CheckoutResponse;
 import app.docmodel.FileInfo;
-import docmodel.FileItemLink;
+import app.docmodel.RequestRecord;
 import app.docmodel.FileRelation;
 import app.docmodel.Folder2;
 import app.docmodel.IncludeScope;
@@ -27,7 +27,7 @@ import app.docmodel.ItemType;
 import app.docmodel.ObjectClass;
 import app.docmodel.ObjectType;
 import app.docmodel.PropertyValue;
-import docmodel.RelationList;
+import app.docmodel.FileAssociations;
 import app.docmodel.Tag;
 import app.docmodel.UndoCheckoutResponse;
 
@@ -39,7 +39,7 @@ import categories.CategoryRepository;
 
 import static analytics.Analytics.getInstance;
 
-import notifications.RemoteItem;
+import sync.RemoteItem;
 
 import api.ApiClient;
 
@@ -136,14 +136,14 @@ public class FileInfoViewModel extends BaseViewModel {
          * Keeps relations whose type equals the Attachment scope name and whose target is not
          * hidden.
          */
-        private static List filterAttachments (RelationList relations)
+        private static List filterAttachments (FileAssociations relations)
         {
             final List<FileInfo> attachments = new ArrayList<>();
 
             for (final FileRelation relation : relations.relations)
             {
-                final FileInfo file = relation.target;
-                if (relation.relationType.equals (IncludeScope.Attachment.toString()) && !file.isHidden())
+                final FileInfo file = relation.childFile;
+                if (relation.type.equals (IncludeScope.Attachment.toString()) && !file.isHidden())
                 {
                     attachments.add (file);
                 }
@@ -152,12 +152,12 @@ public class FileInfoViewModel extends BaseViewModel {
             return attachments;
         }
 
-        private SingleSource requestAttachments (List files)
+        private SingleSource<List<FileInfo>> requestAttachments (List files)
         {
             return session.getConnection()
                 .thumbnailEnricher
-                .enrichAttachments (files,
-                                    userSettings.viewOptions.getLocale());
+                .enrichFileListIfNeeded (files,
+                                    userSettings.viewOptions.getThumbnails());
         }
 
         private void onAttachmentsLoaded (List files)
@@ -179,7 +179,7 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable(
                 session.getConnection()
                     .documentApi
-                    .getDocumentRelations (Collections.singletonList (file.id),
+                    .searchDocumentsByProperties (Collections.singletonList (file.masterId),
                                            IncludeScope.None,
                                            false,
                                            IncludeScope.Attachment,
@@ -201,7 +201,7 @@ public class FileInfoViewModel extends BaseViewModel {
         /**
          * A null result leaves the previous dependency list in place.
          */
-        private void onDependenciesLoaded (RelationList relations)
+        private void onDependenciesLoaded (FileAssociations relations)
         {
             if (relations != null)
             {
@@ -214,11 +214,11 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable(
                 session.getConnection()
                     .thumbnailEnricher
-                    .enrichDependencies (
+                    .enrichFileNodesAsync (
                         session.getConnection()
                             .documentApi
-                            .getDocumentRelations (
-                                Collections.singletonList (file.id),
+                            .searchDocumentsByProperties (
+                                Collections.singletonList (file.masterId),
                                 IncludeScope.Dependency,
                                 true,
                                 IncludeScope.None,
@@ -226,7 +226,7 @@ public class FileInfoViewModel extends BaseViewModel {
                                 false,
                                 false,
                                 false),
-                            userSettings.viewOptions.getLocale())
+                            userSettings.viewOptions.getThumbnails())
                     .subscribe (DependencyList.this::onDependenciesLoaded,
                         toaster::showError));
         }
@@ -245,7 +245,7 @@ public class FileInfoViewModel extends BaseViewModel {
          * Only a non-empty result replaces items. On null or empty, items keeps its previous list
          * and only relatedItemsFound turns false, so callers should check the flag first.
          */
-        private void onRelatedLoaded (RelationList relations)
+        private void onRelatedLoaded (FileAssociations relations)
         {
             if ((relations != null) && (relations.relations.size() > 0))
             {
@@ -268,11 +268,11 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable(
                 session.getConnection()
                     .thumbnailEnricher
-                    .enrichRelated (
+                    .enrichFileNodesFromSearch (
                         session.getConnection()
                             .documentApi
-                            .getDocumentRelations (
-                                Collections.singletonList (file.id),
+                            .searchDocumentsByProperties (
+                                Collections.singletonList (file.masterId),
                                 IncludeScope.None,
                                 false,
                                 IncludeScope.Dependency,
@@ -280,7 +280,7 @@ public class FileInfoViewModel extends BaseViewModel {
                                 false,
                                 false,
                                 false),
-                            userSettings.viewOptions.getLocale())
+                            userSettings.viewOptions.getThumbnails())
                     .subscribe (RelatedItems.this::onRelatedLoaded,
                         toaster::showError));
         }
@@ -295,11 +295,11 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                 session.getConnection()
                     .thumbnailEnricher
-                    .enrichFiles (
+                    .enrichFileGroups (
                         session.getConnection()
                             .documentApi
-                            .getReferences (Collections.singletonList (file.id)),
-                        userSettings.viewOptions.getLocale())
+                            .getDocumentVersions (Collections.singletonList (file.masterId)),
+                        userSettings.viewOptions.getThumbnails())
                     .subscribe (items::postValue, toaster::showError));
         }
 
@@ -313,11 +313,11 @@ public class FileInfoViewModel extends BaseViewModel {
 
     public class ItemNavigator {
 
-        private SingleSource requestItems (List items)
+        private SingleSource<List<ItemRevision>> requestItems (List items)
         {
             return session.getConnection()
                 .thumbnailEnricher
-                .enrichItems (items, userSettings.viewOptions.getLocale());
+                .enrichItemsIfNeeded (items, userSettings.viewOptions.getThumbnails());
         }
 
         private void showItemsLoading (io.reactivex.disposables.Disposable disposable)
@@ -382,10 +382,10 @@ public class FileInfoViewModel extends BaseViewModel {
             final Iterator i = result.iterator();
             while (i.hasNext())
             {
-                final FileItemLink link = (FileItemLink) i.next();
-                if (currentFile.masterId.equals (link.fileMasterId))
+                final RequestRecord link = (RequestRecord) i.next();
+                if (currentFile.masterId.equals (link.fileId))
                 {
-                    getInstance().openItem (link.item, "FileInfoFragment");
+                    getInstance().openItem (link.request, "FileInfoFragment");
                     break;
                 }
             }
@@ -401,7 +401,7 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                 session.getConnection()
                     .changeOrderApi
-                    .getChangeOrders (currentFile.id)
+                    .getChangeOrderFilesByFileMasterId (currentFile.masterId)
                     .doOnSubscribe (FolderNavigator.this::showLocateLoading)
                     .doFinally (FolderNavigator.this::hideLocateLoading)
                     .subscribe (FolderNavigator.this::openLocation,
@@ -427,7 +427,7 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                 session.getConnection()
                     .documentApi
-                    .getDocumentByName (currentFile.id, folder.id)
+                    .getDocumentByName (currentFile.masterId, folder.tagId)
                     .subscribe (this::onFileMoved,
                         this::onMoveError));
         }
@@ -448,7 +448,7 @@ public class FileInfoViewModel extends BaseViewModel {
         {
             folders.clear();
 
-            final Map<String, Tag> tags = session.getConnection().definitions.tags;
+            final Map<String, Tag> tags = session.getConnection().definitions.descriptorsByName;
             folders.addAll (tags.values());
             Collections.sort (folders, (f1, f2) -> compareByName (f1, f2));
 
@@ -486,7 +486,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
                 try
                 {
-                    id = Long.parseLong (file.id);
+                    id = Long.parseLong (file.masterId);
                 }
                 catch (NumberFormatException e)
                 {}
@@ -533,7 +533,7 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                     notificationService.getApi()
                             .removeSubscription (connection.workgroupId,
-                                    currentFile.id,
+                                    currentFile.masterId,
                                     String.valueOf (0),
                                     connection.vaultName)
                             .observeOn (io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -586,8 +586,8 @@ public class FileInfoViewModel extends BaseViewModel {
             request.setCacheKey (session.getConnection().cacheKey);
             if (currentFile.category != null)
             {
-                final Map<String, Tag> tags = session.getConnection().definitions.tags;
-                final Tag category = tags.get (currentFile.category.tagId);
+                final Map<String, Tag> tags = session.getConnection().definitions.descriptorsByName;
+                final Tag category = tags.get (currentFile.category.catId);
                 if (category != null)
                 {
                     request.setCategory (category);
@@ -603,7 +603,7 @@ public class FileInfoViewModel extends BaseViewModel {
             // reference to this instance. isSave is sent as the text "true" or "false".
             analytics.trackEventWithProps (R.string.mixpanel_waypoint_file_download, new HashMap<String, Object>() {{
                 put("ext", currentFile.getExtension());
-                put("size", currentFile.size);
+                put("size", currentFile.fileSize);
                 put("isSave", String.valueOf (save));
             }});
         }
@@ -620,17 +620,17 @@ public class FileInfoViewModel extends BaseViewModel {
             getInstance().events.fileUpdated.post (result);
         }
 
-        private SingleSource createDownload (CheckoutResponse response) throws IOException
+        private SingleSource<FileInfo> createDownload (CheckoutResponse response) throws IOException
         {
             return fileSource.fetchVersion (response.file, response.downloadUrl)
                 .andThen (io.reactivex.Single.just (response.file));
         }
 
-        private SingleSource requestFile (FileInfo file)
+        private SingleSource<FileInfo> requestFile (FileInfo file)
         {
             return session.getConnection()
                 .thumbnailEnricher
-                .enrichFile (file, userSettings.viewOptions.getLocale());
+                .enrichFile (file, userSettings.viewOptions.getThumbnails());
         }
 
         private void showDownloadVersionLoading (io.reactivex.disposables.Disposable disposable)
@@ -721,7 +721,7 @@ public class FileInfoViewModel extends BaseViewModel {
             if (result == null)
                 return;
 
-            final String objectId = URLEncoder.encode(result.fullPath + "/" + currentFile.fileName, "utf-8");
+            final String objectId = URLEncoder.encode(result.fullName + "/" + currentFile.fileName, "utf-8");
 
             // The vault name is form-encoded the same way, with spaces becoming "+".
             String link = session.getConnection().serverUrl + "/AutodeskDM/Services/EntityDataCommandRequest.aspx?Vault="
@@ -731,7 +731,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
             analytics.trackEventWithProps(R.string.mixpanel_waypoint_entity_sendLink, new HashMap<String, Object>() {{
                 put ("type", "file");
-                put ("size", app.util.NumberParser.parseLongOrDefault(getCurrentFile().getSizeText(), 0L));
+                put ("size", app.util.NumberParser.parseLongOrDefault(getCurrentFile().getFileSize(), 0L));
                 put ("ext", getCurrentFile().getExtension());
             }});
             fileIntents.shareLink (link, session.getConnection().vaultName);
@@ -743,11 +743,11 @@ public class FileInfoViewModel extends BaseViewModel {
             fileIntents.shareFile (file);
         }
 
-        private SingleSource fetchDownloadLink (UndoCheckoutResponse response)
+        private SingleSource<FileInfo> fetchDownloadLink (UndoCheckoutResponse response)
         {
             return session.getConnection()
                 .thumbnailEnricher
-                .enrichFile (response.file, userSettings.viewOptions.getLocale());
+                .enrichFile (response.file, userSettings.viewOptions.getThumbnails());
         }
 
         private void showRefreshLoading (io.reactivex.disposables.Disposable disposable)
@@ -783,7 +783,7 @@ public class FileInfoViewModel extends BaseViewModel {
          */
         public void saveFile()
         {
-            if (currentFile.getSizeText().equals ("0"))
+            if (currentFile.getFileSize().equals ("0"))
             {
                 toaster.showMessage (R.string.toast_fileUnableDownload);
                 return;
@@ -806,7 +806,7 @@ public class FileInfoViewModel extends BaseViewModel {
          */
         public void openExternally()
         {
-            if (currentFile.getSizeText().equals ("0"))
+            if (currentFile.getFileSize().equals ("0"))
             {
                 toaster.showMessage (R.string.toast_fileUnableOpen);
                 return;
@@ -855,7 +855,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
         public void share()
         {
-            if (currentFile.getSizeText().equals ("0"))
+            if (currentFile.getFileSize().equals ("0"))
             {
                 toaster.showMessage (R.string.toast_fileUnableShare);
                 return;
@@ -874,7 +874,7 @@ public class FileInfoViewModel extends BaseViewModel {
             analytics.trackEventWithProps(R.string.mixpanel_waypoint_file_share,
                 new HashMap<String, Object>() {{
                     put ("type", "file");
-                    put ("size", app.util.NumberParser.parseLongOrDefault(currentFile.getSizeText(), 0L));
+                    put ("size", app.util.NumberParser.parseLongOrDefault(currentFile.getFileSize(), 0L));
                     put ("ext", currentFile.getExtension());
                 }});
         }
@@ -887,7 +887,7 @@ public class FileInfoViewModel extends BaseViewModel {
             addDisposable (
                 session.getConnection()
                     .documentApi
-                    .getDocumentVersions (currentFile)
+                    .undoCheckoutDocument (currentFile)
                     .flatMap (FileActions.this::fetchDownloadLink)
                     .doOnSubscribe (FileActions.this::showRefreshLoading)
                     .doFinally (FileActions.this::hideRefreshLoading)
@@ -950,8 +950,8 @@ public class FileInfoViewModel extends BaseViewModel {
             request.setCacheKey (session.getConnection().cacheKey);
             if (currentFile.category != null)
             {
-                final Map<String, Tag> tags = session.getConnection().definitions.tags;
-                final Tag category = tags.get (currentFile.category.tagId);
+                final Map<String, Tag> tags = session.getConnection().definitions.descriptorsByName;
+                final Tag category = tags.get (currentFile.category.catId);
                 if (category != null)
                 {
                     request.setCategory (category);
@@ -1104,7 +1104,7 @@ public class FileInfoViewModel extends BaseViewModel {
         }
 
         return session.getConnection().documentApi
-            .getParentRelations (selectedFile)
+            .getDocumentRelations (selectedFile)
             .doOnSuccess (relations -> updateParentFolder (selectedFile, relations))
             .ignoreElement();
     }
@@ -1139,11 +1139,11 @@ public class FileInfoViewModel extends BaseViewModel {
         {
             final WorkgroupClient.DocumentApi documentApi = session.getConnection().documentApi;
             final FileInfo file = currentFile;
-            return documentApi.detachDocument (file.id, file.folderId);
+            return documentApi.detachDocument (file.masterId, file.folderId);
         }
         else
         {
-            return Completable.error (new Exception (App.getInstance().getString (R.string.toast_deleteSelectedObjectsRestriction)));
+            return Completable.error (new Exception (App.getAppResources().getString (R.string.toast_deleteSelectedObjectsRestriction)));
         }
     }
 
@@ -1173,15 +1173,15 @@ public class FileInfoViewModel extends BaseViewModel {
      * The first relation whose source matches the file on both id and version wins. If none
      * matches, parentFolder keeps whatever it held before.
      */
-    private void updateParentFolder (FileInfo selectedFile, RelationList relations)
+    private void updateParentFolder (FileInfo selectedFile, FileAssociations relations)
     {
         final Iterator i = relations.relations.iterator();
         while (i.hasNext())
         {
             final FileRelation relation = (FileRelation) i.next();
-            if (relation.source.id.equals (selectedFile.id) && relation.source.version.equals (selectedFile.version))
+            if (relation.parentFile.fileId.equals (selectedFile.fileId) && relation.parentFile.versionNumber.equals (selectedFile.versionNumber))
             {
-                parentFolder = relation.target;
+                parentFolder = relation.childFile;
                 break;
             }
         }
@@ -1252,7 +1252,7 @@ public class FileInfoViewModel extends BaseViewModel {
         final List<PropertyRow> rows = new ArrayList<>();
 
         // The two flags change only when a value for their property is present. Otherwise they
-        // keep their earlier value, which starts as null.
+        // keep their earlier value, which starts as false.
         for (int index = 0; index < values.size(); ++index)
         {
             final PropertyValue value = (PropertyValue) values.get (index);
@@ -1346,12 +1346,12 @@ public class FileInfoViewModel extends BaseViewModel {
 
         // Only files without details are enriched. If enrichment fails, the file is still
         // published as it is, and no error is shown.
-        if (file.details == null)
+        if (file.versionName == null)
         {
             addDisposable(
                 session.getConnection()
                     .thumbnailEnricher
-                    .enrichFile (file, userSettings.viewOptions.getLocale())
+                    .enrichFile (file, userSettings.viewOptions.getThumbnails())
                     .subscribe (FileInfoViewModel.this::publishFileInfo,
                         throwable -> onFileLoadError (file, throwable)));
         }
@@ -1463,7 +1463,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
     public boolean isConnected()
     {
-        return session.getConnection().isConnected();
+        return session.getConnection().isOffline();
     }
 
     public Boolean getConnectivity()
@@ -1473,12 +1473,12 @@ public class FileInfoViewModel extends BaseViewModel {
 
     public Boolean isOfflineAllowed()
     {
-        return userSettings.viewOptions.isEnabled();
+        return userSettings.viewOptions.getVisualization();
     }
 
     public boolean isSyncEnabled()
     {
-        return session.getConnection().workgroupMode.isEnabled();
+        return session.getConnection().workgroupMode.isWorkgroup();
     }
 
     /**
@@ -1513,7 +1513,7 @@ public class FileInfoViewModel extends BaseViewModel {
      */
     public void loadProperties()
     {
-        final Collection definitions = session.getConnection().definitions.propertyDefinitions.values();
+        final Collection<ItemType> definitions = session.getConnection().definitions.fieldsByName.values();
         // values() is a view backed by the definitions map, so it is copied before being handed to
         // observers.
         properties.postValue (new ArrayList<>(definitions));
@@ -1532,8 +1532,8 @@ public class FileInfoViewModel extends BaseViewModel {
         addDisposable(
             session.getConnection()
                 .documentApi
-                .setDocumentProperties (
-                    currentFile.id,
+                .moveFile (
+                    currentFile.masterId,
                     currentFile.folderId,
                     property.id)
                 .doOnSubscribe (FileInfoViewModel.this::showPropertyUpdateLoading)
@@ -1567,6 +1567,6 @@ public class FileInfoViewModel extends BaseViewModel {
     private FileInfo parentFolder;
     private final MutableLiveData<List<ItemType>> properties = new MutableLiveData<>();
     private boolean relatedItemsFound;
-    private Boolean controlledByChangeOrder, itemLinked;
+    private boolean controlledByChangeOrder, itemLinked;
     private final VaultNotificationService notificationService;
 }

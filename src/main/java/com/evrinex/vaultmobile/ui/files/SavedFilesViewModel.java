@@ -60,7 +60,7 @@ public class SavedFilesViewModel extends BaseViewModel {
      * Used by downloadFile to load the info for a looked-up file, passing the view options from
      * settings along with it.
      */
-    private io.reactivex.SingleSource loadFileInfo(FileInfo fileInfo) {
+    private io.reactivex.SingleSource<FileInfo> loadFileInfo(FileInfo fileInfo) {
         return repository
                 .getConnection().thumbnailEnricher
                 .enrichFile(fileInfo, schedulers.viewOptions.getThumbnails());

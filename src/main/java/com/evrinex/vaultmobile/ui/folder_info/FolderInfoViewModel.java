@@ -25,7 +25,7 @@ import app.docmodel.Tag;
 import static analytics.Analytics.getInstance;
 import app.folder.FavoriteFolder;
 import app.folder.FolderDao;
-import notification.RemoteItem;
+import sync.RemoteItem;
 import app.ui.BaseViewModel;
 import app.ui.FolderListItem;
 import app.ui.PropertyRow;
@@ -98,7 +98,7 @@ public class FolderInfoViewModel extends BaseViewModel {
 
         LifeCycleDefinition lifeCycle = null;
         if (folder.lifecycle != null) {
-            lifeCycle = session.getConnection().definitions.lifeCycleDefinitions.get(this.folder.lifecycle.lifeCycleDefId);
+            lifeCycle = session.getConnection().definitions.lifeCycleDefinitions.get(this.folder.lifecycle.lifecycleDefId);
         }
 
         FolderListItem folderInfo = new FolderListItem(this.folder, null, lifeCycle);
@@ -113,7 +113,7 @@ public class FolderInfoViewModel extends BaseViewModel {
         FavoriteFolder record = new FavoriteFolder(folder);
         record.setVault(session.getConnection().cacheKey);
         if (folder.category != null) {
-            Tag tag = session.getConnection().definitions.tags.get(folder.category.id);
+            Tag tag = session.getConnection().definitions.descriptorsByKey.get(folder.category.catId);
             if (tag != null) {
                 record.populateFromRow(tag);
             }
@@ -414,7 +414,7 @@ public class FolderInfoViewModel extends BaseViewModel {
     public void loadContents() {
         WorkgroupClient client = session.getConnection();
 
-        Collection<ItemType> attrs = client.definitions.itemTypes.values();
+        Collection<ItemType> attrs = client.definitions.propertiesByName.values();
         attributes.postValue(new ArrayList<>(attrs));
 
         addDisposable(client.queryPropertiesFor(ObjectType.FOLDER, Collections.singletonList(folder), attrs)
@@ -471,7 +471,7 @@ public class FolderInfoViewModel extends BaseViewModel {
          */
         public void applyState() {
             if (selectedState != null) {
-                if (folder.lifecycle != null && !folder.lifecycle.stateId.equals(selectedState.id)) {
+                if (folder.lifecycle != null && !folder.lifecycle.lifecycleStateId.equals(selectedState.id)) {
                     addDisposable(
                             session.getConnection().attachmentApi.changeState(folder, selectedState)
                                     .subscribe(FolderInfoViewModel.this.stateChanger::onStateChanged, FolderInfoViewModel.this.stateChanger::onStateChangeError));
@@ -495,7 +495,7 @@ public class FolderInfoViewModel extends BaseViewModel {
         public List<Tag> getCategories() {
             destinations.clear();
 
-            Map<String, Tag> tagMap = session.getConnection().definitions.tags;
+            Map<String, Tag> tagMap = session.getConnection().definitions.descriptorsByKey;
             destinations.addAll(tagMap.values());
             Collections.sort(destinations, DestinationPicker::compareByName);
 
@@ -537,8 +537,8 @@ public class FolderInfoViewModel extends BaseViewModel {
             boolean found = false;
             long finalFolderId = folderId;
             for (RemoteItem i : items) {
-                if (i.objectType == 2
-                    && i.entityId == finalFolderId
+                if (i.type == 2
+                    && i.id == finalFolderId
                     && i.vaultName.equals(session.getConnection().vaultName)
                 ) {
                     found = true;

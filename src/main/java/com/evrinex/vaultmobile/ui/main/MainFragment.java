@@ -62,7 +62,7 @@ public class MainFragment extends MainFragmentBase {
     private EcoListViewModel ecoViewModel;
     private ItemListViewModel itemsViewModel;
 
-    private Date lastBackPressTime = new Date();
+    private Date lastBackPressTime = new Date(0);
 
     /**
      * Reselecting the tab already shown calls popToRoot on its page before the tab is selected
@@ -200,7 +200,7 @@ public class MainFragment extends MainFragmentBase {
             // runs, and the page is never asked.
             if (fm.getBackStackEntryCount() > 0) {
                 Fragment fragment = fm.findFragmentById(getContainerId());
-                if (fragment instanceof Toggleable && ((Toggleable) fragment).onBackPressed())
+                if (fragment instanceof Toggleable && ((Toggleable) fragment).isSelected())
                     return;
                 fm.popBackStack();
                 return;

@@ -19,7 +19,7 @@ public class MainViewModel extends BaseViewModel {
      * Reads the current connection on every call, so the result follows connection changes.
      */
     public boolean isRemoteCollectionEnabled() {
-        return appSession.getConnection().remoteCollection.isEnabled();
+        return appSession.getConnection().workgroupMode.isWorkgroup();
     }
 
     public boolean shouldShowReportsPrompt() {

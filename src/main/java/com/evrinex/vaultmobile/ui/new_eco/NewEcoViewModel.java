@@ -135,7 +135,7 @@ public class NewEcoViewModel extends BaseViewModel {
      * Runs only after createEco succeeds. Files and items go to the recent cache, but attachments
      * do not. The caller's callback runs last.
      */
-    private void submitNewEco(List fs, List its, List atts, io.reactivex.functions.Action complete) {
+    private void submitNewEco(List fs, List its, List atts, io.reactivex.functions.Action complete) throws Exception {
 
         messenger.showMessage(R.string.toast_new_eco_create);
         for (Object f: fs) {
@@ -213,7 +213,7 @@ public class NewEcoViewModel extends BaseViewModel {
                 .subscribe(this::publishSortedNames, messenger::showError));
     }
 
-    private SingleSource buildRequest(WorkflowInfo schema) {
+    private SingleSource<List<FileInfo2>> buildRequest(WorkflowInfo schema) {
         return appSession.getConnection().ecoService.getRoutings(schema);
     }
 

@@ -104,7 +104,7 @@ public class VaultSettingsViewModel extends BaseViewModel {
     }
 
     public String getServerName() {
-        return session.getConnection().serverName;
+        return session.getConnection().serverUrl;
     }
 
     public LiveData<String> getSummaryLive() {
@@ -112,22 +112,22 @@ public class VaultSettingsViewModel extends BaseViewModel {
     }
 
     public String getSiteUrl() {
-        return session.getConnection().siteUrl;
+        return session.getConnection().vaultName;
     }
 
     public String getOfficeLabel() {
         // Non-Pro users see a label built from the product version; Pro users see the product
         // name.
         if (!userStore.isVaultPro()) {
-            return "Vault Office " + session.getConnection().product.version;
+            return "Vault Office " + session.getConnection().workgroupMode.productVersion;
 
         } else {
-            return session.getConnection().product.name;
+            return session.getConnection().workgroupMode.displayName;
         }
     }
 
     public boolean hasSyncSupport() {
-        return session.getConnection().propertyDefinitions.hasSyncSupport();
+        return session.getConnection().propertyDefinitions.isEnabled();
     }
 
     /**
@@ -135,7 +135,7 @@ public class VaultSettingsViewModel extends BaseViewModel {
      * the other.
      */
     public void loadSummary() {
-        this.addDisposable(vaultRepository.getProfilePhoto(session.getConnection().vaultId)
+        this.addDisposable(vaultRepository.getProfilePhoto(session.getConnection().userId)
             .subscribe(vaultNameLive::postValue, dataStore::showError));
 
         this.addDisposable(vaultRepository.getCurrentProfile()

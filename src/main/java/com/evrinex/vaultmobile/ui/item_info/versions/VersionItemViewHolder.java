@@ -33,7 +33,7 @@ class VersionItemViewHolder extends VersionBaseViewHolder implements View.OnClic
 
 		viewModel.repository.createBinder(item).bind(itemView);
 
-		TextView itemView = itemView.findViewById(R.id.item_number);
+		TextView itemView = this.itemView.findViewById(R.id.item_number);
 		int primaryTextColor = itemView.getContext().getColor(R.color.primaryText);
 		int blueColor = itemView.getContext().getColor(R.color.navBar);
 		// Only the row whose itemId equals the view model's current item gets the navBar colour.

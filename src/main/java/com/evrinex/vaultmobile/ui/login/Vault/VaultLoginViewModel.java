@@ -367,7 +367,7 @@ public class VaultLoginViewModel extends BaseViewModel {
 
     private void storeVaultServerInfo(ProductInfo info) {
         // Only ever sets the flag to true.
-        if (info.shouldSuppressFailureDialog()) {
+        if (info.isOlderThan2022()) {
             failureDialogSuppressed = true;
         }
         // Both keys are overwritten on every call, and the version gets a prefix: version "1.2" is

@@ -274,6 +274,7 @@ public class ExtendedSearchViewModel extends BaseViewModel {
     private SearchProperty buildCondition(String value) {
         SearchProperty condition = new SearchProperty();
         condition.propertyName = selectedField.sysName;
+        condition.propertyId = selectedField.id;
         condition.propertyDisplayName = selectedField.dispName;
         condition.operatorCode = selectedType.operatorName();
         condition.operatorText = selectedType.toString();

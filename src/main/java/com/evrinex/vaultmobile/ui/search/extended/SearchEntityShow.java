@@ -49,7 +49,7 @@ public class SearchEntityShow {
         ButterKnife.bind(this, propertyView);
 
         mPropertyTv.setText(property.propertyName);
-        mConditionTv.setText(property.condition);
+        mConditionTv.setText(property.operatorText);
         mValueTv.setText(property.value);
 
         mDeletePropertyBtn.setOnClickListener(view -> removeProperty(viewModel, property, view));

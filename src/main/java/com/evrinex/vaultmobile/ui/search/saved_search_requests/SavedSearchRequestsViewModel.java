@@ -54,24 +54,24 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
      */
     public void loadSavedSearches() {
         addDisposable(
-                io.reactivex.Completable.f(
+                io.reactivex.Completable.mergeArray(
                 repository.getSearchRequests(serverUrl)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .j(requests::j)
-                        .p(),
+                        .doOnSuccess(requests::setValue)
+                        .ignoreElement(),
                 repository.getSearchProperties()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .j(list -> setConditions(list))
-                        .p(),
+                        .doOnSuccess(list -> setConditions(list))
+                        .ignoreElement(),
                 repository.getFilterEntries()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .j(list -> setFilterEntries(list))
+                        .doOnSuccess(list -> setFilterEntries(list))
                         .ignoreElement()
                         )
-                        .k(disposable -> onLoadError(disposable))
+                        .doOnSubscribe(disposable -> onLoadError(disposable))
                         .doFinally(() -> onLoadComplete())
-                        .q()
+                        .subscribe()
         );
     }
 
@@ -111,13 +111,13 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
         addDisposable(repository.deleteSearchRequest(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(disposable -> onDeleteError(disposable))
+                .doOnSubscribe(disposable -> onDeleteError(disposable))
                 .doFinally(() -> onDeleteComplete())
-                .map(() -> updateRequests(items)));
+                .subscribe(() -> updateRequests(items)));
     }
 
     private void updateRequests(List<SearchRequest> list) {
-        requests.j(list);
+        requests.setValue(list);
     }
 
     private void onDeleteError(Disposable disposable) {

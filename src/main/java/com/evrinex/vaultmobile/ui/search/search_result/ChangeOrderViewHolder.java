@@ -30,7 +30,7 @@ class ChangeOrderViewHolder extends SearchResultViewHolder {
         // here.
         this.item = (Request) item;
 
-        this.viewModel.loader.forChangeOrder(this.item).into(view);
+        this.viewModel.loader.forChangeOrder(this.item).into(itemView);
     }
 
     @Override

@@ -30,7 +30,7 @@ class FileViewHolder extends SearchResultViewHolder {
         // here.
         this.item = (FileInfo) item;
 
-        this.viewModel.loader.forFile(this.item).into(view);
+        this.viewModel.loader.forFile(this.item).into(itemView);
     }
 
     @Override

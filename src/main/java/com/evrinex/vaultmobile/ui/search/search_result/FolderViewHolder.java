@@ -30,7 +30,7 @@ class FolderViewHolder extends SearchResultViewHolder {
         // here.
         this.item = (Folder2) item;
 
-        this.viewModel.loader.forFolder(this.item).into(view);
+        this.viewModel.loader.forFolder(this.item).into(itemView);
     }
 
     @Override

@@ -30,7 +30,7 @@ class ItemViewHolder extends SearchResultViewHolder {
         // here.
         this.item = (ItemRevision) item;
 
-        this.viewModel.loader.forItem(this.item).into(view);
+        this.viewModel.loader.forItem(this.item).into(itemView);
     }
 
     @Override

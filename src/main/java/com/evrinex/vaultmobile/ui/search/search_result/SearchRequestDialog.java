@@ -67,10 +67,10 @@ public class SearchRequestDialog extends DialogFragment {
         View dialogView = inflater.inflate(R.layout.dialog_new_search_request, null);
         TextInputEditText editText = (TextInputEditText) dialogView.findViewById(R.id.et_requestName);
 
-        builder.s(getString(R.string.dialogTitle_newRequest))
-                .t(dialogView)
-                .n(R.string.btn_ok, (dialogInterface, i) -> onPositiveClick(editText, dialogView, dialogInterface, i))
-                .j(R.string.btn_cancel, (dialogInterface, i) -> onNegativeClick(dialogView, dialogInterface, i));
+        builder.setTitle(getString(R.string.dialogTitle_newRequest))
+                .setView(dialogView)
+                .setPositiveButton(R.string.btn_ok, (dialogInterface, i) -> onPositiveClick(editText, dialogView, dialogInterface, i))
+                .setNegativeButton(R.string.btn_cancel, (dialogInterface, i) -> onNegativeClick(dialogView, dialogInterface, i));
 
         return builder.create();
     }

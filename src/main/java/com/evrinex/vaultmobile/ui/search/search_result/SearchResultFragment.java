@@ -84,7 +84,7 @@ public class SearchResultFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("SearchResultFragment.SearchArgument", argument);
         bundle.putBoolean("SearchResultFragment.isSavedRequest", isSavedRequest);
-        fragment.P1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -169,7 +169,7 @@ public class SearchResultFragment extends Fragment {
      */
     @OnClick(R.id.proBar_loading)
     public void cancel() {
-        viewModel.cancel();
+        viewModel.cancelLoading();
     }
 
     /**

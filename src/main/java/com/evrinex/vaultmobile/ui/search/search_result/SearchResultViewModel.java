@@ -3,10 +3,10 @@ package com.evrinex.vaultmobile.ui.search.search_result;
 import com.evrinex.vaultmobile.service.VaultNotificationService;
 import com.evrinex.vaultmobile.ui.search.SearchOptionsState;
 
-import db.SavedRequest;
+import app.db.SearchRequest;
 import search.SearchDao;
 import search.SearchProperty;
-import db.SelectedOption;
+import storage.SavedOption;
 
 import app.browser.BrowserEntry;
 import filter.FilterType;
@@ -17,9 +17,9 @@ import app.core.Settings;
 import app.session.ConnectionManager;
 
 import app.docmodel.ChangeOrderList;
-import docmodel.FileList;
+import app.docmodel.FileList2;
 import app.docmodel.FolderList;
-import docmodel.ItemList;
+import app.docmodel.ItemList2;
 import app.docmodel.ItemType;
 import app.docmodel.PropertyFetchMode;
 import app.docmodel.SearchCondition;
@@ -74,45 +74,45 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
         List<SearchProperty> savedRequestGroup = searchArgument.assignGroup(savedRequestId.intValue());
         io.reactivex.Completable persistSearchCondition = repository.saveProperties(savedRequestGroup).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        List<SelectedOption> selectedOptions = searchArgument.buildSelectedOptions(savedRequestId.intValue());
+        List<SavedOption> selectedOptions = searchArgument.buildSelectedOptions(savedRequestId.intValue());
         io.reactivex.Completable persistFolderConstraints = repository.saveSelectedOptions(selectedOptions).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        return io.reactivex.Completable.f(persistSearchCondition, persistFolderConstraints);
+        return io.reactivex.Completable.mergeArray(persistSearchCondition, persistFolderConstraints);
     }
 
     private void setEcoToken(ChangeOrderList list) {
-        this.ecoToken = list.nextToken;
+        this.ecoToken = list.bookmark;
     }
 
     /**
      * Copies the entries into a fresh list so the merged results do not share the response's list.
      */
     private static ArrayList toEcoList(ChangeOrderList list) {
-        return new ArrayList<>(list.entries);
+        return new ArrayList<>(list.items);
     }
 
-    private static ArrayList toFileList(FileList list) {
-        return new ArrayList<>(list.entries);
+    private static ArrayList toFileList(FileList2 list) {
+        return new ArrayList<>(list.items);
     }
 
-    private void setFileToken(FileList list) {
-        this.fileToken = list.nextToken;
+    private void setFileToken(FileList2 list) {
+        this.fileToken = list.bookmark;
     }
 
     private void setFolderToken(FolderList list) {
-        this.folderToken = list.nextToken;
+        this.folderToken = list.bookmark;
     }
 
     private static ArrayList toFolderList(FolderList list) {
-        return new ArrayList<>(list.entries);
+        return new ArrayList<>(list.items);
     }
 
-    private void setItemToken(ItemList list) {
-        this.itemToken = list.nextToken;
+    private void setItemToken(ItemList2 list) {
+        this.itemToken = list.bookmark;
     }
 
-    private static ArrayList toItemList(ItemList list) {
-        return new ArrayList<>(list.entries);
+    private static ArrayList toItemList(ItemList2 list) {
+        return new ArrayList<>(list.items);
     }
 
     /**
@@ -120,27 +120,27 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      * to id "0".
      */
     private Single<ArrayList<BrowserEntry>> searchFolders(SearchOptionsState argument, String continuationToken) {
-        ItemType folderNameProperty = connection.getSession().propertyDefinitions.folderProperties.get("Name");
+        ItemType folderNameProperty = connectionManager.getConnection().propertyDefinitions.methodsByKey.get("Name");
         String nameTag = (folderNameProperty != null) ? folderNameProperty.id : "0";
         SearchSort sort1 = new SearchSort();
-        sort1.propertyId = nameTag;
+        sort1.propDefId = nameTag;
         // The API takes ascending as the text "true", not a boolean.
-        sort1.ascending = String.valueOf(true);
+        sort1.sortAsc = String.valueOf(true);
 
-        return connection.getSession().folderService
-                .search(argument.getOptions(), Collections.singleton(sort1), Collections.emptyList(), preferences.searchSettings.getPageSize(), continuationToken)
-                .flatMap(this::loadFolderDetails)
-                .flatMap(this::loadFolderStatuses)
-                .j(this::setFolderToken)
+        return connectionManager.getConnection().fileApi
+                .searchFiles(argument.getOptions(), Collections.singleton(sort1), Collections.emptyList(), false, continuationToken)
+                .flatMap(this::fetchNoteSelection)
+                .flatMap(this::syncNotes)
+                .doOnSuccess(this::setFolderToken)
                 .map(SearchResultViewModel::toFolderList);
     }
 
     private Single<ArrayList<BrowserEntry>> searchFiles(SearchOptionsState argument, String continuationToken) {
-        ItemType fileNameProperty = connection.getSession().propertyDefinitions.fileProperties.get("Name");
+        ItemType fileNameProperty = connectionManager.getConnection().propertyDefinitions.fieldsByKey.get("Name");
         String nameTag = (fileNameProperty != null) ? fileNameProperty.id : "0";
         SearchSort sort1 = new SearchSort();
-        sort1.propertyId = nameTag;
-        sort1.ascending = String.valueOf(true);
+        sort1.propDefId = nameTag;
+        sort1.sortAsc = String.valueOf(true);
 
         // A copy, so the hidden-file condition added below never changes the stored search
         // options.
@@ -151,12 +151,12 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
 
         // Unless the user already has a condition on Hidden, files whose Hidden value is "1" are
         // excluded. If the vault defines no Hidden property, no filter is added.
-        ItemType isHiddenFile = connection.getSession().propertyDefinitions.fileProperties.get("Hidden");
+        ItemType isHiddenFile = connectionManager.getConnection().propertyDefinitions.fieldsByKey.get("Hidden");
         if (isHiddenFile != null) {
             boolean filterOutHiddenFile = false;
 
             for (SearchCondition condition : options) {
-                if (condition.propertyId.equals(isHiddenFile.id)) {
+                if (condition.propDefId.equals(isHiddenFile.id)) {
                     filterOutHiddenFile = true;
                     break;
                 }
@@ -164,54 +164,54 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
 
             if (!filterOutHiddenFile) {
                 SearchCondition hiddenCondition = new SearchCondition();
-                hiddenCondition.propertyId = isHiddenFile.id;
-                hiddenCondition.fetchMode = PropertyFetchMode.SingleProperty;
+                hiddenCondition.propDefId = isHiddenFile.id;
+                hiddenCondition.propType = PropertyFetchMode.SingleProperty;
                 hiddenCondition.operator = SearchOperator.NotEqualTo;
                 hiddenCondition.rule = SearchRule.Must;
-                hiddenCondition.value = "1";
+                hiddenCondition.text = "1";
                 options.add(hiddenCondition);
             }
         }
 
-        return connection.getSession().detailsLoader
-                .withFileDetails(connection.getSession().fileService
-                        .search(options, Collections.singletonList(sort1), Collections.emptyList(), preferences.searchSettings.getPageSize(), true, continuationToken),
-                        preferences.searchSettings.getDetailOptions())
-                .flatMap(this::loadFileDetails)
-                .flatMap(this::loadFileStatuses)
-                .j(this::setFileToken)
+        return connectionManager.getConnection().thumbnailEnricher
+                .enrichFileCollectionAsync(connectionManager.getConnection().documentApi
+                        .searchDocuments(options, Collections.singletonList(sort1), Collections.emptyList(), false, true, continuationToken),
+                        schedulers.viewOptions.getThumbnails())
+                .flatMap(this::fetchCategorySelection)
+                .flatMap(this::syncCategories)
+                .doOnSuccess(this::setFileToken)
                 .map(SearchResultViewModel::toFileList);
     }
 
     private Single<ArrayList<BrowserEntry>> searchItems(SearchOptionsState argument, String continuationToken) {
         // Items sort by Number rather than by a name property, still falling back to "0".
-        ItemType itemNameProperty = connection.getSession().propertyDefinitions.itemProperties.get("Number");
+        ItemType itemNameProperty = connectionManager.getConnection().propertyDefinitions.methodsByName.get("Number");
         String nameTag = (itemNameProperty != null) ? itemNameProperty.id : "0";
         SearchSort sort1 = new SearchSort();
-        sort1.propertyId = nameTag;
-        sort1.ascending = String.valueOf(true);
+        sort1.propDefId = nameTag;
+        sort1.sortAsc = String.valueOf(true);
 
-        return connection.getSession().detailsLoader
-                .withItemDetails(connection.getSession().itemService
-                        .search(argument.getOptions(), Collections.singletonList(sort1), true, continuationToken),
-                        preferences.searchSettings.getDetailOptions())
-                .flatMap(this::loadItemDetails)
-                .j(this::setItemToken)
+        return connectionManager.getConnection().thumbnailEnricher
+                .enrichItemListAsync(connectionManager.getConnection().itemApi
+                        .searchItems(argument.getOptions(), Collections.singletonList(sort1), true, continuationToken),
+                        schedulers.viewOptions.getThumbnails())
+                .flatMap(this::fetchPointSelection)
+                .doOnSuccess(this::setItemToken)
                 .map(SearchResultViewModel::toItemList);
     }
 
     private Single<ArrayList<BrowserEntry>> searchEco(SearchOptionsState argument, String continuationToken) {
         // Change orders sort by the "Title(Item,CO)" property. This search passes no page size and
         // no detail options.
-        ItemType ecoNameProperty = connection.getSession().propertyDefinitions.changeOrderProperties.get("Title(Item,CO)");
+        ItemType ecoNameProperty = connectionManager.getConnection().propertyDefinitions.paramsByKey.get("Title(Item,CO)");
         String nameTag = (ecoNameProperty != null) ? ecoNameProperty.id : "0";
         SearchSort sort1 = new SearchSort();
-        sort1.propertyId = nameTag;
-        sort1.ascending = String.valueOf(true);
+        sort1.propDefId = nameTag;
+        sort1.sortAsc = String.valueOf(true);
 
-        return connection.getSession().changeOrderService
-                .search(argument.getOptions(), Collections.singletonList(sort1), continuationToken)
-                .j(this::setEcoToken)
+        return connectionManager.getConnection().changeOrderApi
+                .findChangeOrdersBySearchConditions(argument.getOptions(), Collections.singletonList(sort1), continuationToken)
+                .doOnSuccess(this::setEcoToken)
                 .map(SearchResultViewModel::toEcoList);
     }
 
@@ -220,14 +220,14 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      * onResponseReceived runs only after all of these writes.
      */
     public void createSavedRequest(String savedRequestName, final io.reactivex.functions.Action onResponseReceived) {
-        SavedRequest savedRequest = new SavedRequest();
+        SearchRequest savedRequest = new SearchRequest();
         savedRequest.name = savedRequestName;
-        savedRequest.vaultId = connection.getSession().vaultId;
+        savedRequest.vaultId = connectionManager.getConnection().serverUrl;
 
         addDisposable(repository.saveRequest(savedRequest)
-                .n(this::buildResults)
+                .flatMapCompletable(this::buildResults)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .map(onResponseReceived));
+                .subscribe(onResponseReceived));
     }
 
     private void onSearchLoaded(io.reactivex.disposables.Disposable disposable) {
@@ -246,7 +246,7 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
         for (Object list : _results) {
             result.addAll((ArrayList<BrowserEntry>) list);
         }
-        results.j(result);
+        results.setValue(result);
     }
 
     /**
@@ -271,11 +271,11 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
             }
         }
 
-        addDisposable(Single.b(items)
-                .o()
+        addDisposable(Single.concat(items)
+                .toList()
                 .doOnSubscribe(this::onSearchLoaded)
                 .doFinally(this::onSearchFailed)
-                .subscribe(this::onSearchResults, errorHandler::handle));
+                .subscribe(this::onSearchResults, errorHandler::showError));
 
         // Kept so loadMore and reload can reuse it. Each selected kind's token is overwritten when
         // its first page arrives.
@@ -303,7 +303,7 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
         for (Object list : _results) {
             result.addAll((ArrayList<BrowserEntry>) list);
         }
-        results.j(result);
+        results.setValue(result);
     }
 
     /**
@@ -336,11 +336,11 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
             return;
         }
 
-        addDisposable(Single.b(items)
-                .o()
+        addDisposable(Single.concat(items)
+                .toList()
                 .doOnSubscribe(this::onMoreLoaded)
                 .doFinally(this::onMoreFailed)
-                .subscribe(this::onMoreResults, errorHandler::handle));
+                .subscribe(this::onMoreResults, errorHandler::showError));
     }
 
     /**
