@@ -242,7 +242,7 @@ public final class VaultSeed {
         link(d, 401, "FLDR", 3, "ITEM", 201);
         link(d, 402, "FLDR", 3, "CO", 301);
         link(d, 403, "FLDR", 5, "FILE", 101);
-        link(d, 404, "ROOT", 1, "FLDR", 3);
+        link(d, 404, "FLDR", 5, "FLDR", 3);
 
         d.systemOptions.put("UserAvatarsEnabled", "true");
         d.systemOptions.put("UserInfoId3", "{\"Phone\":\"+1 555 0103\",\"Skype\":\"alice.adams\",\"Photo\":\""

@@ -40,19 +40,20 @@ public class RepositoryProvider {
     private final SearchCriteriaDatabase searchCriteria;
 
     public RepositoryProvider(Context context) {
-        // The property settings are read synchronously by Settings (loadFilters/save*Filter), so
-        // this database allows queries on the calling thread. It is at version 2 and no migration
-        // from version 1 is kept, so an older file is rebuilt.
+        // The stores run on whatever thread their caller subscribes on: the screens pick it, and
+        // Settings reads and writes the property settings synchronously (loadFilters/save*Filter),
+        // so no database refuses the calling thread. PropertiesDatabase is at version 2 and no
+        // migration from version 1 is kept, so an older file is rebuilt.
         properties = Room.databaseBuilder(context, PropertiesDatabase.class, "properties")
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build();
-        favoriteFolders = Room.databaseBuilder(context, FavoriteFolderDatabase.class, "favorite_folder").build();
-        favoriteFiles = Room.databaseBuilder(context, FavoriteFileDatabase.class, "favorite_file").build();
-        favoriteItems = Room.databaseBuilder(context, FavoriteItemDatabase.class, "favorite_item").build();
-        favoriteChangeOrders = Room.databaseBuilder(context, FavoriteChangeOrderDatabase.class, "favorite_change_order").build();
-        downloadFiles = Room.databaseBuilder(context, DownloadFileDatabase.class, "download_file").build();
-        searchCriteria = Room.databaseBuilder(context, SearchCriteriaDatabase.class, "search_request").build();
+        favoriteFolders = Room.databaseBuilder(context, FavoriteFolderDatabase.class, "favorite_folder").allowMainThreadQueries().build();
+        favoriteFiles = Room.databaseBuilder(context, FavoriteFileDatabase.class, "favorite_file").allowMainThreadQueries().build();
+        favoriteItems = Room.databaseBuilder(context, FavoriteItemDatabase.class, "favorite_item").allowMainThreadQueries().build();
+        favoriteChangeOrders = Room.databaseBuilder(context, FavoriteChangeOrderDatabase.class, "favorite_change_order").allowMainThreadQueries().build();
+        downloadFiles = Room.databaseBuilder(context, DownloadFileDatabase.class, "download_file").allowMainThreadQueries().build();
+        searchCriteria = Room.databaseBuilder(context, SearchCriteriaDatabase.class, "search_request").allowMainThreadQueries().build();
     }
 
     public FolderDao getFolderDao() {

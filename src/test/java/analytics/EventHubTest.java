@@ -17,25 +17,51 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * What the screens send through the hub, under the names they use, reaches the stream the
  * listening screen reads (MainFragment, FileInfoFragment, ItemInfoFragment, EcoInfoFragment).
+ * The folder, item and settings events are followed from their ViewModels in ScreenEventsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventHubTest {
 
     private final Analytics hub = Analytics.getInstance();
+    private int ids;
+
+    private ItemRevision item() {
+        ItemRevision item = new ItemRevision();
+        item.itemId = String.valueOf(++ids);
+        return item;
+    }
+
+    private FileInfo file() {
+        FileInfo file = new FileInfo();
+        file.fileId = String.valueOf(++ids);
+        file.fileName = "file" + ids + ".txt";
+        return file;
+    }
+
+    private Request eco() {
+        Request eco = new Request();
+        eco.requestId = String.valueOf(++ids);
+        return eco;
+    }
+
+    private Folder2 folder() {
+        Folder2 folder = new Folder2();
+        folder.id = String.valueOf(++ids);
+        folder.name = "Folder" + ids;
+        return folder;
+    }
 
     @Test
     public void everyWayOfOpeningAnEntityReachesTheInfoScreenListener() {
         TestObserver<Analytics.InfoRequest> requests = hub.infoRequests().test();
-        ItemRevision item = new ItemRevision();
-        FileInfo file = new FileInfo();
-        Request eco = new Request();
-        Folder2 folder = new Folder2();
+        ItemRevision item = item();
+        FileInfo file = file();
+        Request eco = eco();
+        Folder2 folder = folder();
 
         hub.openItem(item, "ItemsFragment");
         hub.onFileSelected(file, "FileInfoFragment");
@@ -55,23 +81,15 @@ public class EventHubTest {
 
     @Test
     public void deletionsReachTheListsThatCloseTheInfoScreen() {
-        TestObserver<ItemRevision> items = hub.itemEvents.changed.observe().test();
         TestObserver<Request> ecos = hub.ecoEvents.removed.observe().test();
-        TestObserver<Folder2> folders = hub.browserEvents.backPressed.observe().test();
         TestObserver<FileInfo> files = hub.fileEvents.shownAndRefreshed.observe().test();
-        ItemRevision item = new ItemRevision();
-        Request eco = new Request();
-        Folder2 folder = new Folder2();
-        FileInfo file = new FileInfo();
+        Request eco = eco();
+        FileInfo file = file();
 
-        hub.itemEvents.deleted.post(item);
         hub.events.deletes.post(eco);
-        hub.folders.deleted.post(folder);
         hub.events.fileDeleted.post(file);
 
-        items.assertValue(item);
         ecos.assertValue(eco);
-        folders.assertValue(folder);
         files.assertValue(file);
     }
 
@@ -81,15 +99,15 @@ public class EventHubTest {
         TestObserver<FileInfo> browser = hub.fileEvents.shown.observe().test();
         TestObserver<FileInfo> savedFiles = hub.fileEvents.reloaded.observe().test();
         TestObserver<Folder2> renamed = hub.browserEvents.updated.observe().test();
-        FileInfo moved = new FileInfo();
-        FileInfo recategorised = new FileInfo();
-        FileInfo saved = new FileInfo();
-        Folder2 folder = new Folder2();
+        FileInfo moved = file();
+        FileInfo recategorised = file();
+        FileInfo saved = file();
+        Folder2 folder = folder();
 
         hub.events.fileMoved.post(moved);
         hub.events.categoryChanged.post(recategorised);
         hub.events.savedStateChanged.post(saved);
-        hub.events.fileDeleted.post(new FileInfo());
+        hub.events.fileDeleted.post(file());
         hub.folderEvents.folderChanged.publish(folder);
 
         // A deleted file or a saved copy does not reload the properties of the open file.
@@ -100,27 +118,13 @@ public class EventHubTest {
     }
 
     @Test
-    public void stateChangesReachTheLists() {
+    public void changeOrderStateChangeReachesTheChangeOrderList() {
         TestObserver<Request> ecos = hub.ecoEvents.changed.observe().test();
-        TestObserver<Folder2> folders = hub.browserEvents.refreshed.observe().test();
-        Request eco = new Request();
-        Folder2 folder = new Folder2();
+        Request eco = eco();
 
         hub.events.stateChanges.post(eco);
-        hub.folders.stateChanged.post(folder);
 
         ecos.assertValue(eco);
-        folders.assertValue(folder);
-    }
-
-    @Test
-    public void settingsButtonsAskForTheirScreenByName() {
-        TestObserver<String> screens = hub.fragmentRequests().test();
-
-        hub.openScreen("SupportFragment");
-        hub.openScreen("PropertiesSettingsFragment");
-
-        screens.assertValues("SupportFragment", "PropertiesSettingsFragment");
     }
 
     @Test
@@ -131,8 +135,8 @@ public class EventHubTest {
         TestObserver<Folder2> browsers = hub.browserRequests().test();
         TestObserver<Boolean> navigation = hub.navigationVisibility().test();
         TestObserver<String> participants = hub.getEvents().test();
-        Folder2 favourite = new Folder2();
-        Folder2 parent = new Folder2();
+        Folder2 favourite = folder();
+        Folder2 parent = folder();
 
         hub.goToFavorites("ItemsFragment");
         hub.openFavorites("EcoFragment");

@@ -17,20 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.Settings;
 import app.db.FilterEntry;
 import app.db.SearchRequest;
-import app.docmodel.FileInfo;
-import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
 import app.docmodel.Request;
 import app.docmodel.Tag;
-import app.folder.FavoriteFolder;
-import app.folder.FolderDao;
-import categories.CategoryRef;
-import categories.CategoryRepository;
 import changeorders.FavoriteChangeOrderDao;
 import changeorders.ItemRef;
 import com.evrinex.vaultmobile.ui.search.SearchOptionsState;
@@ -45,10 +38,10 @@ import search.SearchProperty;
 
 /**
  * The Room stores behind RepositoryProvider, used the way the screens use them (on a background
- * thread, keyed by the connection's cacheKey).
+ * thread, keyed by the connection's cacheKey), where those screens are not yet in the build;
+ * ScreensStoresTest goes through the screens that are.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LocalStoresTest {
     private static final String VAULT = "http://vault.example/Vault";
     private static final String OTHER_VAULT = "http://vault.example/Other";
@@ -71,49 +64,9 @@ public class LocalStoresTest {
     }
 
     @Test
-    public void favouritesAreAddedListedPerVaultAndRemoved() {
-        // folder, as FolderInfoViewModel builds and stores it
-        Folder2 folder = new Folder2();
-        folder.id = "12";
-        folder.name = "Designs";
+    public void favouriteItemsAndChangeOrdersAreAddedListedPerVaultAndRemoved() {
         Tag tag = new Tag();
-        tag.name = "Engineering";
-        tag.tagId = "3";
         tag.color = "-16776961";
-        FavoriteFolder favoriteFolder = new FavoriteFolder(folder);
-        favoriteFolder.setVault(VAULT);
-        favoriteFolder.populateFromRow(tag);
-        FolderDao folders = provider.getFolderDao();
-        get(folders.add(favoriteFolder));
-        FavoriteFolder elsewhere = new FavoriteFolder(folder);
-        elsewhere.setVault(OTHER_VAULT);
-        get(folders.add(elsewhere));
-        List<FavoriteFolder> stored = get(folders.findByFolder(VAULT, "12"));
-        assertEquals(1, stored.size());
-        assertEquals("Engineering", stored.get(0).folderCatName);
-        run(folders.remove(stored.get(0)));
-        assertTrue(get(folders.getFavorites(VAULT)).isEmpty());
-        assertEquals(1, get(folders.findAll(OTHER_VAULT)).size());
-
-        // file, as FileInfoViewModel builds it
-        FileInfo file = new FileInfo();
-        file.fileId = "108";
-        file.masterId = "M108";
-        file.fileName = "parts-list.csv";
-        file.createUserName = "alice";
-        CategoryRef favoriteFile = new CategoryRef(file);
-        favoriteFile.setCacheKey(VAULT);
-        favoriteFile.setCategory(tag);
-        CategoryRepository files = provider.getCategoryRepository();
-        get(files.add(favoriteFile));
-        List<CategoryRef> storedFiles = get(files.getFavorites(VAULT, "M108"));
-        assertEquals(1, storedFiles.size());
-        CategoryRef read = storedFiles.get(0);
-        assertEquals(Arrays.asList("108", "M108", "parts-list.csv", "alice", "-16776961"),
-                Arrays.asList(read.id, read.masterId, read.fileName, read.userName, read.color));
-        assertTrue(get(files.findAll(OTHER_VAULT)).isEmpty());
-        run(files.remove(read));
-        assertTrue(get(files.getFavorites(VAULT)).isEmpty());
 
         // item, as ItemInfoViewModel builds it
         ItemRevision item = new ItemRevision();

@@ -43,7 +43,7 @@ public abstract class BaseViewModel extends ViewModel {
      * Sets the value of the {@see loading} property.
      */
     protected void setLoading(boolean loading) {
-        this.loading.setValue(loading);
+        this.loading.postValue(loading);
     }
 
     /**

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.evrinex.vaultmobile.R;
 
@@ -26,7 +25,6 @@ import app.events.TrackedEvent;
  * and the usage-report switch (VaultSettingsViewModel.setOfflineMode) stops it and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AnalyticsTest {
 
     @Test

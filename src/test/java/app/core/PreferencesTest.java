@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.evrinex.forge.settings.TokenResult;
 
@@ -23,7 +22,6 @@ import com.evrinex.forge.settings.TokenResult;
  * screens create them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PreferencesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.evrinex.forge.settings.TokenResult;
 import com.google.gson.Gson;
@@ -53,7 +52,6 @@ import standin.StandIns;
  * against the Vault stand-in, one test per group of jobs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VaultStandInTest {
     private StandIns standIns;
     private ConnectionManager connections;

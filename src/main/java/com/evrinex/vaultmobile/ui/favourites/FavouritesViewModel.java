@@ -606,7 +606,7 @@ public class FavouritesViewModel extends BaseViewModel {
 
     private SingleSource<Pair<PointRef, ItemRevision>> loadPointRevision(PointRef point) {
         return serverComponent.getConnection().revisions
-                .fetchLatest(point.id)
+                .fetchLatest(point.masterId)
                 .onErrorReturnItem(new ItemRevision())
                 .map(revision -> pairPointWithRevision(point, revision));
     }

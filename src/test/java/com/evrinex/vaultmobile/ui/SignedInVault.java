@@ -1,0 +1,128 @@
+package com.evrinex.vaultmobile.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evrinex.vaultmobile.App;
+import com.evrinex.vaultmobile.ui.browser.ConnectViewModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.AccountPreferences;
+import standin.StandIns;
+
+/**
+ * Test set-up shared by the screen tests: the stand-in servers, and a vault session opened the way
+ * the app does it after the entitlement check (saved account, ConnectionManager.connect through the
+ * factory's ConnectViewModel, then the property settings the login screen loads).
+ */
+public final class SignedInVault implements AutoCloseable {
+    public final StandIns standIns;
+    public final AppCompatActivity activity;
+
+    private SignedInVault(StandIns standIns, AppCompatActivity activity) {
+        this.standIns = standIns;
+        this.activity = activity;
+    }
+
+    public static SignedInVault open() throws Exception {
+        io.reactivex.Scheduler background = io.reactivex.schedulers.Schedulers.from(BACKGROUND);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> background);
+        StandIns standIns = StandIns.start(0).applySystemProperties();
+        App app = (App) RuntimeEnvironment.getApplication();
+        AccountPreferences account = new AccountPreferences(app);
+        account.saveCredentials(standIns.vault.hostAndPort(), "alice", "alice-pw", "Vault", false, false, false);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        boolean[] connected = {false};
+        new ViewModelProvider(activity, App.getComponent()).get(ConnectViewModel.class).connect(() -> connected[0] = true);
+        idle();
+        if (!connected[0]) {
+            throw new IllegalStateException("no vault session");
+        }
+        // as the login screen does once connected: the property settings of this vault and user
+        java.lang.reflect.Field settings = App.getComponent().getClass().getDeclaredField("settingsStore");
+        settings.setAccessible(true);
+        ((app.core.Settings) settings.get(App.getComponent())).loadFilters(account.getVaultName(), account.getUsername());
+        return new SignedInVault(standIns, activity);
+    }
+
+    /** The app's background work (server calls, local store) runs here, so idle() can wait for it. */
+    private static final java.util.concurrent.ThreadPoolExecutor BACKGROUND = new java.util.concurrent.ThreadPoolExecutor(
+            4, 4, 1, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>());
+
+    /** Runs the background work and what it hands to the main thread until both are done. */
+    public static void idle() {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            main.idle();
+            if (BACKGROUND.getActiveCount() == 0 && BACKGROUND.getQueue().isEmpty() && main.isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public <T extends androidx.lifecycle.ViewModel> T viewModel(Class<T> type) {
+        return new ViewModelProvider(activity, App.getComponent()).get(type);
+    }
+
+    /** Shows the fragment in the activity the way the main screen hosts its pages, and lets it load. */
+    public <F extends androidx.fragment.app.Fragment> F show(F fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    /** The texts of the rows a list shows in the view with the given id, in list order. */
+    public static java.util.List<String> rowTexts(androidx.recyclerview.widget.RecyclerView list, int textId) {
+        list.setItemAnimator(null);
+        idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Taps the folder on the root of the browser, then the file in it, and returns the file the tap
+     * asks the hub to show (the main screen then opens its info screen).
+     */
+    public app.docmodel.FileInfo tapFileInBrowser(String folder, String file) {
+        java.util.List<analytics.Analytics.InfoRequest> requests = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable listening = analytics.Analytics.getInstance().infoRequests().subscribe(requests::add);
+        androidx.recyclerview.widget.RecyclerView list = show(new com.evrinex.vaultmobile.ui.browser.BrowserFragment())
+                .getView().findViewById(com.evrinex.vaultmobile.R.id.list_view);
+        list.getChildAt(rowTexts(list, com.evrinex.vaultmobile.R.id.folder_name).indexOf(folder)).performClick();
+        java.util.List<String> folders = rowTexts(list, com.evrinex.vaultmobile.R.id.folder_name);
+        java.util.List<String> files = rowTexts(list, com.evrinex.vaultmobile.R.id.file_name);
+        list.getChildAt(folders.size() + files.indexOf(file)).performClick();
+        listening.dispose();
+        return (app.docmodel.FileInfo) requests.get(requests.size() - 1).entry;
+    }
+
+    @Override
+    public void close() {
+        standIns.close();
+        io.reactivex.plugins.RxJavaPlugins.reset();
+    }
+}

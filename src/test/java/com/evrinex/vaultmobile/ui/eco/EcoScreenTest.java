@@ -1,0 +1,52 @@
+package com.evrinex.vaultmobile.ui.eco;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.ui.SignedInVault;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The change-order tab against the Vault stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EcoScreenTest {
+    private SignedInVault vault;
+
+    @Before
+    public void signIn() throws Exception {
+        vault = SignedInVault.open();
+    }
+
+    @After
+    public void close() {
+        vault.close();
+    }
+
+    @Test
+    public void listsAllChangeOrdersAndTheUsersOwn() {
+        EcoFragment fragment = vault.show(new EcoFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.changeOrders_recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        vault.viewModel(EcoListViewModel.class).setMyEcoOnly(true);
+        SignedInVault.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void openingTheSortDialogKeepsTheSortOrder() {
+        EcoFragment fragment = vault.show(new EcoFragment());
+        EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
+        boolean ascending = viewModel.isAscending();
+        // the sort dialog reads the order for its icon when it opens
+        fragment.getView().findViewById(R.id.btn_presentation).performClick();
+        assertEquals(ascending, viewModel.isAscending());
+        assertEquals(!ascending, viewModel.toggleSortOrder());
+    }
+}

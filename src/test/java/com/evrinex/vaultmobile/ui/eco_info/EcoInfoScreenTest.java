@@ -1,0 +1,49 @@
+package com.evrinex.vaultmobile.ui.eco_info;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.evrinex.vaultmobile.App;
+import com.evrinex.vaultmobile.ui.SignedInVault;
+import com.evrinex.vaultmobile.ui.eco.EcoFragment;
+import com.evrinex.vaultmobile.ui.eco.EcoListViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.docmodel.Request;
+
+/** The change-order screen against the Vault stand-in: its comments, read and posted. */
+@RunWith(RobolectricTestRunner.class)
+public class EcoInfoScreenTest {
+    private SignedInVault vault;
+
+    @Before
+    public void signIn() throws Exception {
+        vault = SignedInVault.open();
+    }
+
+    @After
+    public void close() {
+        vault.close();
+    }
+
+    @Test
+    public void readsAndPostsComments() {
+        vault.show(new EcoFragment());
+        Request eco = vault.viewModel(EcoListViewModel.class).getEcoList().getValue().stream()
+                .filter(r -> "ECO-000001".equals(r.number)).findFirst().get();
+        EcoInfoFragment fragment = vault.show(EcoInfoFragment.newInstance(eco));
+        EcoInfoViewModel viewModel = ViewModelProviders.of(fragment, App.getComponent()).get(EcoInfoViewModel.class);
+        assertEquals(2, viewModel.messages.getMessages().getValue().size());
+
+        viewModel.messages.sendMessage("Approved from the phone.");
+        SignedInVault.idle();
+        assertEquals(3, viewModel.messages.getMessages().getValue().size());
+        assertEquals("Approved from the phone.", viewModel.messages.getMessages().getValue().get(2).message.text);
+    }
+}

@@ -1,0 +1,91 @@
+package com.evrinex.vaultmobile.ui.file_info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+
+import androidx.appcompat.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evrinex.vaultmobile.App;
+
+import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.ui.SignedInVault;
+import com.evrinex.vaultmobile.ui.files.SavedFilesViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import app.docmodel.FileInfo;
+
+/**
+ * A file's info screen, opened by tapping the file in the browser (the tap asks the hub for the
+ * info screen, which the main screen opens as below), on the Vault stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileInfoFragmentTest {
+    private SignedInVault vault;
+    private FileInfo partsList;
+
+    @Before
+    public void openFromBrowser() throws Exception {
+        vault = SignedInVault.open();
+        partsList = vault.tapFileInBrowser("Documents", "parts-list.csv");
+    }
+
+    @After
+    public void signOut() {
+        vault.close();
+    }
+
+    @Test
+    public void showsTheFileWithItsHistory() {
+        FileInfoFragment info = vault.show(FileInfoFragment.newInstance(partsList));
+
+        assertEquals("parts-list.csv", ((TextView) info.getView().findViewById(R.id.file_name)).getText().toString());
+        FileInfoViewModel viewModel = new ViewModelProvider(info, App.getComponent()).get(FileInfoViewModel.class);
+        assertEquals(3, viewModel.references.getData().getValue().size());
+    }
+
+    @Test
+    public void savesTheFileForOfflineUseAndRemovesIt() {
+        FileInfoFragment info = vault.show(FileInfoFragment.newInstance(partsList));
+        FileInfoViewModel viewModel = new ViewModelProvider(info, App.getComponent()).get(FileInfoViewModel.class);
+        SavedFilesViewModel saved = vault.viewModel(SavedFilesViewModel.class);
+
+        viewModel.fileActions.saveFile();
+        SignedInVault.idle();
+        saved.loadSavedFiles();
+        SignedInVault.idle();
+        assertEquals("parts-list.csv", saved.getSavedFiles().getValue().get(0).fileName);
+        assertTrue(viewModel.fileActions.isSaved().getValue());
+
+        viewModel.fileActions.removeSaved();
+        SignedInVault.idle();
+        assertEquals(Boolean.FALSE, viewModel.fileActions.isSaved().getValue());
+    }
+
+    @Test
+    public void checksOutFromTheMenuAndUndoesIt() {
+        FileInfoFragment info = vault.show(FileInfoFragment.newInstance(partsList));
+        info.getView().findViewById(R.id.cmd_more).performClick();      // the file menu opens
+        PopupMenu popup = new PopupMenu(info.getContext(), info.getView());
+        popup.inflate(R.menu.file_info_menu);
+        Menu menu = popup.getMenu();
+
+        info.onCommentAdded("", R.id.menu_check_out);
+        SignedInVault.idle();
+        assertTrue(vault.standIns.vault.data().files.get(108L).checkedOutUserId != 0);
+
+        info.onMenuItemClick(menu.findItem(R.id.menu_undo_check_out));
+        SignedInVault.idle();
+        assertEquals(0, vault.standIns.vault.data().files.get(108L).checkedOutUserId);
+    }
+}
