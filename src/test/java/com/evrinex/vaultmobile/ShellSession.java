@@ -39,8 +39,24 @@ public final class ShellSession {
     }
 
     public static StandIns start() throws IOException {
+        enableClicks();
         standIns = StandIns.start(0).applySystemProperties();
         return standIns;
+    }
+
+    /**
+     * ButterKnife's click debouncer turns clicks off until a message it posts to the main looper
+     * runs; Robolectric drops that message when a test ends, which would leave clicks off for every
+     * later test in the same JVM.
+     */
+    private static void enableClicks() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void stop() {

@@ -28,6 +28,13 @@ public class EcoScreenTest {
         vault.close();
     }
 
+    /** ButterKnife ignores clicks until a frame of an earlier test re-enables them (a static flag). */
+    static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @Test
     public void listsAllChangeOrdersAndTheUsersOwn() {
         EcoFragment fragment = vault.show(new EcoFragment());
@@ -40,11 +47,12 @@ public class EcoScreenTest {
     }
 
     @Test
-    public void openingTheSortDialogKeepsTheSortOrder() {
+    public void openingTheSortDialogKeepsTheSortOrder() throws Exception {
         EcoFragment fragment = vault.show(new EcoFragment());
         EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
         boolean ascending = viewModel.isAscending();
         // the sort dialog reads the order for its icon when it opens
+        enableClicks();
         fragment.getView().findViewById(R.id.btn_presentation).performClick();
         assertEquals(ascending, viewModel.isAscending());
         assertEquals(!ascending, viewModel.toggleSortOrder());
