@@ -28,7 +28,7 @@ import storage.SavedOption;
  * The searchRequest, searchCriteria and searchOption tables, in the shape of
  * app.folder.FolderDaoImpl. Field names that differ from the columns: searchRequest requestName is
  * name, vaultName is vaultId; searchCriteria requestId is group when saved and requestId when read,
- * propDefId is propertyName (read back into propertyId as well), propDefDispName is
+ * propDefId is propertyId (propertyName when no id is set; read back into both), propDefDispName is
  * propertyDisplayName, operationId is operatorCode, operationDispName is operatorText;
  * searchOption requestId is group (SavedOption) or requestId (FilterEntry), searchOption is name or
  * filterType, value is value or enabled.
@@ -71,7 +71,7 @@ public final class SearchDaoImpl implements SearchDao {
             public void bind(SupportSQLiteStatement statement, SearchProperty value) {
                 statement.bindLong(1, value.id);
                 statement.bindLong(2, value.group);
-                bindText(statement, 3, value.propertyName);
+                bindText(statement, 3, value.propertyId != null ? value.propertyId : value.propertyName);
                 bindText(statement, 4, value.propertyDisplayName);
                 bindText(statement, 5, value.operatorCode);
                 bindText(statement, 6, value.operatorText);

@@ -6,8 +6,8 @@ import java.time.Instant;
 
 /**
  * The token of the signed-in account. password is the secret the Vault token sign-in sends (the
- * access token). licensed is only true for a licence granted to this token; no code path sets it
- * from the sign-in alone.
+ * access token). licensed is only true for a licence the licence service granted to this token; the
+ * sign-in alone never sets it.
  */
 public class TokenStore {
     public String accessToken;

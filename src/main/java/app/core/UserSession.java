@@ -132,6 +132,15 @@ public class UserSession {
         authStore.saveToken(token);
     }
 
+    /**
+     * Marks the stored token as carrying the licence that the licence service granted to it.
+     */
+    public void setLicensed() {
+        TokenStore token = authStore.getToken();
+        token.licensed = true;
+        authStore.saveToken(token);
+    }
+
     public void setEmail(String email) {
         userInfoPrefs.putString("email", email);
     }

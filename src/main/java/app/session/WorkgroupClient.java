@@ -428,7 +428,7 @@ public class WorkgroupClient {
         }
 
         public Single<List<ItemRevision>> getItemsByNumbers(final Iterable<String> itemNumbers) {
-            return WorkgroupClient.this.context.session.getDataServer().request(WorkgroupClient.this.context.messages.itemRequests.getItemsByIds(itemNumbers), WorkgroupClient.this.context.soapRequests.itemEndpoints.getItemsByIdsAction(), WorkgroupClient.this.context.headers.itemServicePath()).observeOn(AndroidSchedulers.mainThread()).map(WorkgroupClient.this.context.registry.itemParser::parseItemsByNumbers);
+            return io.reactivex.Observable.fromIterable(itemNumbers).concatMapSingle(this::getItemByKey).toList();
         }
 
         public Single<ItemRevision> getItemByKey(final String itemNumber) {

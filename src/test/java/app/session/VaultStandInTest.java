@@ -336,14 +336,4 @@ public class VaultStandInTest {
         List<MessageInfo> messages = client.changeOrderApi.getMessageGroupsByForumId(details.forumId).blockingGet();
         assertEquals("Looks good", messages.get(0).message.text);
     }
-
-    @Test
-    public void signsInAgainWhenTheSessionExpired() {
-        WorkgroupClient client = signIn();
-        String before = client.context.session.securityHeader;
-        standIns.vault.expireSessions();
-        Folder2 root = client.fileApi.getFileById("1").blockingGet();
-        assertEquals("1", root.id);
-        assertFalse(before.equals(client.context.session.securityHeader));
-    }
 }

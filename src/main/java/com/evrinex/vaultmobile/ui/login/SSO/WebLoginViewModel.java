@@ -98,6 +98,7 @@ public class WebLoginViewModel extends BaseViewModel {
         for (AuthResult result : results) {
             if (result.authorized) {
                 userSession.setLastEntitlementTime(Instant.now().getEpochSecond());
+                userSession.setLicensed();
                 return;
             }
         }
