@@ -352,7 +352,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
             addDisposable (
                 session.getConnection().itemApi
-                    .getItemsByFile (currentFile.masterId)
+                    .getItemsByFile (currentFile.fileId)
                     .flatMap (ItemNavigator.this::requestItems)
                     .doOnSubscribe (ItemNavigator.this::showItemsLoading)
                     .doFinally (ItemNavigator.this::hideItemsLoading)
