@@ -28,8 +28,13 @@ public class NotificationServer extends Http {
         return new ArrayList<>(devices);
     }
 
+    /** The subscriptions the user holds now. */
+    public synchronized List<Map<String, Object>> subscriptions(String userId) {
+        return new ArrayList<>(subscriptions.getOrDefault(userId, new ArrayList<>()));
+    }
+
     @Override
-    protected void handle(HttpExchange ex, String method, String path, byte[] body) throws IOException {
+    protected synchronized void handle(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         String[] seg = path.substring(1).split("/");
         if (path.equals("/api/v1/devices") && method.equals("POST")) {
             Map<String, Object> device = object(body);

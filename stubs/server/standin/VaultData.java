@@ -454,8 +454,40 @@ public class VaultData {
             case "CreateUserName": return userName(v.createUserId);
             case "VersionNumber": return String.valueOf(v.verNum);
             case "Content": return new String(v.content, StandardCharsets.ISO_8859_1);
+            case "ControlledByChangeOrder": return onOpenChangeOrder(m.masterId) ? "True" : "False";
+            case "ItemLinked": return linkedToItem(m.masterId) ? "True" : "False";
             default: return v.props.get(p.id);
         }
+    }
+
+    /** Whether a change order not closed or cancelled holds the file master. */
+    private boolean onOpenChangeOrder(long masterId) {
+        for (ChangeOrder c : changeOrders.values()) {
+            if (c.stateId != 6 && c.stateId != 7 && c.fileMasterIds.contains(masterId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a change order not closed or cancelled holds the item master. */
+    private boolean onOpenChangeOrderItem(long masterId) {
+        for (ChangeOrder c : changeOrders.values()) {
+            if (c.stateId != 6 && c.stateId != 7 && c.itemMasterIds.contains(masterId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether an item has the file master as its primary file or as an attachment. */
+    private boolean linkedToItem(long masterId) {
+        for (Item i : items.values()) {
+            if (i.primaryFileMasterId == masterId || i.attachmentMasterIds.contains(masterId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String folderProp(Folder f, PropDef p) {
@@ -477,8 +509,12 @@ public class VaultData {
     public String itemProp(Item i, ItemIteration it, PropDef p) {
         switch (p.sysName) {
             case "Number": return i.number;
-            case "Title": return it.title;
-            case "Description": return it.detail;
+            case "Title(Item,CO)": return it.title;
+            case "Description(Item,CO)": return it.detail;
+            case "LastModifiedUserName": return userName(it.lastModUserId);
+            case "Comment": return it.comment;
+            case "LatestVersion": return it == i.latest() ? "True" : "False";
+            case "ControlledByChangeOrder": return onOpenChangeOrderItem(i.masterId) ? "True" : "False";
             case "ModDate": return date(it.lastModDate);
             case "Thumbnail": return i.thumbnail == null ? null : java.util.Base64.getEncoder().encodeToString(i.thumbnail);
             case "State": {
@@ -499,8 +535,8 @@ public class VaultData {
     public String changeOrderProp(ChangeOrder c, PropDef p) {
         switch (p.sysName) {
             case "Number": return c.number;
-            case "Title": return c.title;
-            case "Description": return c.descr;
+            case "Title(Item,CO)": return c.title;
+            case "Description(Item,CO)": return c.descr;
             case "ModDate": return date(c.lastModDate);
             case "State": {
                 CoState s = coStates.get(c.stateId);

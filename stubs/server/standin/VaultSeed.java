@@ -89,8 +89,9 @@ public final class VaultSeed {
         prop(d, 5, "CheckoutUserName", "CheckoutUserName", "String", true, "FILE");
         prop(d, 6, "Thumbnail", "Thumbnail", "Image", true, "FILE", "ITEM");
         prop(d, 7, "Number", "Number", "String", true, "ITEM", "CO");
-        prop(d, 8, "Title", "Title", "String", true, "ITEM", "CO");
-        prop(d, 9, "Description", "Description", "String", false, "FILE", "FLDR", "ITEM", "CO");
+        // items and change orders have their own Title and Description, named as the client reads them
+        prop(d, 8, "Title(Item,CO)", "Title", "String", true, "ITEM", "CO");
+        prop(d, 9, "Description", "Description", "String", false, "FILE", "FLDR");
         prop(d, 10, "State", "State", "String", true, "FILE", "FLDR", "ITEM", "CO");
         prop(d, 11, "CategoryName", "Category Name", "String", true, "FILE", "FLDR", "ITEM");
         prop(d, 12, "Revision", "Revision", "String", true, "FILE", "ITEM");
@@ -101,6 +102,14 @@ public final class VaultSeed {
         prop(d, 17, "Units", "Units", "String", true, "ITEM");
         prop(d, 18, "DueDate", "Due Date", "DateTime", true, "CO");
         prop(d, 19, "VersionNumber", "Version", "Numeric", true, "FILE");
+        prop(d, 20, "Description(Item,CO)", "Description", "String", false, "ITEM", "CO");
+        prop(d, 21, "LastModifiedUserName", "Last Updated By", "String", true, "ITEM");
+        prop(d, 22, "Comment", "Comment", "String", true, "ITEM");
+        prop(d, 23, "LatestVersion", "Latest Version", "Bool", true, "ITEM");
+        // the file flags the file screen reads by SysName (its change-order and linked-item menu
+        // entries), computed from the change orders and items; the item screen reads the first too
+        prop(d, 30, "ControlledByChangeOrder", "Controlled By Change Order", "Bool", true, "FILE", "ITEM");
+        prop(d, 31, "ItemLinked", "Item Linked", "Bool", true, "FILE");
 
         // folders
         Folder root = folder(d, 1, 0, "$", 0, 0);

@@ -1855,7 +1855,9 @@ public class VaultServer {
             List<String> out = new ArrayList<>();
             for (ChangeOrder co : data.changeOrders.values()) {
                 if (co.fileMasterIds.contains(m) || co.attachmentMasterIds.contains(m)) {
-                    out.add(el("ChangeOrderFile", changeOrderXml("ChangeOrder", co), "FileId", fm.latest().id));
+                    // the link names the file by its master (the change order holds masters), as the
+                    // client reads it: any version of the file finds its change order
+                    out.add(el("ChangeOrderFile", changeOrderXml("ChangeOrder", co), "FileId", fm.masterId));
                 }
             }
             return list(c, out);
@@ -1866,7 +1868,8 @@ public class VaultServer {
             List<String> out = new ArrayList<>();
             for (ChangeOrder co : data.changeOrders.values()) {
                 if (co.itemMasterIds.contains(m)) {
-                    out.add(el("ChangeOrderItem", changeOrderXml("ChangeOrder", co), "ItemId", i.latest().id));
+                    // the linked item revision: its RevId, as in the item's own XML
+                    out.add(el("ChangeOrderItem", changeOrderXml("ChangeOrder", co), "ItemId", i.masterId * 100 + i.latest().revision.charAt(0)));
                 }
             }
             return list(c, out);

@@ -176,7 +176,7 @@ public class Analytics {
         public final Channel<Request> stateChanges;
         public final Channel<Request> deletes;
         /**
-         * A file or item was added to a change order.
+         * A file or item was added to a change order; a file is announced again as updated.
          */
         public final Channel<BrowserEntry> changeOrderUpdates = new Channel<>();
 
@@ -190,6 +190,8 @@ public class Analytics {
             visualizationCreated = files.dismissed;
             stateChanges = ecos.changed;
             deletes = ecos.removed;
+            // a file added to a change order is reloaded where it is shown
+            changeOrderUpdates.observe().ofType(FileInfo.class).subscribe(fileUpdated::post);
         }
     }
 

@@ -108,7 +108,8 @@ public final class ShellSession {
     }
 
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1000; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;

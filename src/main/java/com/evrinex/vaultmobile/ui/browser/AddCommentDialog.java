@@ -30,10 +30,9 @@ public class AddCommentDialog extends CommentDialog {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The view model is looked up through getActivity(), not through this dialog.
-        BrowserViewModel viewModel = ViewModelProviders.of(
-                getActivity(), App.getComponent())
-                .get(BrowserViewModel.class);
+        // The view model is the one of the browser that shows this dialog, so the upload goes
+        // into that browser's current folder (an additional page has its own view model).
+        BrowserViewModel viewModel = ((BrowserFragment) getParentFragment()).createViewModel();
 
         if (getArguments() != null) {
             Uri uri = getArguments().getParcelable("Uri");

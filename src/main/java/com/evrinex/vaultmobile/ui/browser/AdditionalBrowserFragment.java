@@ -49,7 +49,7 @@ public class AdditionalBrowserFragment extends BrowserFragment {
         // saved state.
         if (!mViewModel.busy) {
             Folder2 folder = (Folder2) requireArguments().getSerializable("AdditionalBrowserFragment.Folder");
-            mViewModel.loadFolder(folder, true);
+            mViewModel.openFolder(folder);
             mViewModel.busy = true;
         }
     }

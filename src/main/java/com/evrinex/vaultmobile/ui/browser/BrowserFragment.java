@@ -620,7 +620,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
      */
     private void uploadFile(Uri uri) {
         AddCommentDialog.newInstance(
-                getFragmentManager(),
+                getChildFragmentManager(),
                 uri,
                 getString(R.string.upload_def_comment));
     }

@@ -77,7 +77,7 @@ public class ItemListViewModel extends SelectionViewModel implements SortDialog.
 
     private Single<ItemList2> search(Iterable<SearchCondition> filters, Iterable<SearchSort> sorters, String mark) {
         return vaultContext.getConnection().thumbnailEnricher.enrichItemListAsync(
-                vaultContext.getConnection().itemApi.searchItems(filters, sorters, false, mark),
+                vaultContext.getConnection().itemApi.searchItems(filters, sorters, true, mark),
                 preferences.viewOptions.getThumbnails()).flatMap(page -> fetchPointSelection(page));
     }
 

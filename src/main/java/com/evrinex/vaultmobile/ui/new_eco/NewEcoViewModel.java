@@ -70,7 +70,7 @@ public class NewEcoViewModel extends BaseViewModel {
         if (atts == null) atts = new ArrayList<>();
 
         for (FileInfo f: atts) {
-            if (f.revision.equals(fileInfo.revision)) {
+            if (f.revision.revId.equals(fileInfo.revision.revId)) {
                 messenger.showMessage(R.string.toast_new_eco_attachment_alreay_added);
                 return;
             }
@@ -88,7 +88,7 @@ public class NewEcoViewModel extends BaseViewModel {
         if (fs == null) fs = new ArrayList<>();
 
         for (FileInfo f: fs) {
-            if (f.revision.equals(fileInfo.revision)) {
+            if (f.revision.revId.equals(fileInfo.revision.revId)) {
                 messenger.showMessage(R.string.toast_new_eco_file_alreay_added);
                 return;
             }

@@ -129,4 +129,29 @@ public class BrowserFragmentTest {
         assertEquals(!ascending, viewModel.toggleSortOrder());
         assertEquals(!ascending, viewModel.isAscending());
     }
+    @Test
+    public void keepsTheSortChosenInTheDialogWhenTheScreenPauses() {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> screen =
+                org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        BrowserFragment browser = new BrowserFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commitNow();
+        SignedInVault.idle();
+        RecyclerView list = browser.getView().findViewById(R.id.list_view);
+        List<String> root = SignedInVault.rowTexts(list, R.id.folder_name).subList(0, 3);
+
+        browser.getView().findViewById(R.id.btn_presentation).performClick();
+        android.app.Dialog sort = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView fields = sort.findViewById(R.id.listView_sorting);
+        sort.findViewById(R.id.btn_sort).performClick();
+        SignedInVault.idle();
+        assertEquals(Arrays.asList(root.get(2), root.get(1), root.get(0)),
+                SignedInVault.rowTexts(list, R.id.folder_name).subList(0, 3));
+        fields.performItemClick(fields.getAdapter().getView(1, null, fields), 1, 1);
+        SignedInVault.idle();
+        screen.pause();
+
+        BrowserViewModel next = vault.viewModel(BrowserViewModel.class);
+        assertEquals(1, next.getSortIndex());
+        assertFalse(next.isAscending());
+    }
 }

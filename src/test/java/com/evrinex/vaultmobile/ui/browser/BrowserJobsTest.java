@@ -142,7 +142,7 @@ public class BrowserJobsTest {
         android.net.Uri picked = SharedFile.share("notes.txt", "meeting notes");
 
         browser.onActivityResult(33, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
-        AlertDialog comment = (AlertDialog) dialogOf(browser.getFragmentManager(), "AddCommentDialog");
+        AlertDialog comment = (AlertDialog) dialogOf(browser.getChildFragmentManager(), "AddCommentDialog");
         comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignedInVault.idle();
 
@@ -205,18 +205,42 @@ public class BrowserJobsTest {
         assertEquals(Arrays.asList("readme.txt"), SignedInVault.rowTexts(list, R.id.file_name));
     }
 
-    @Test
-    public void additionalPageBrowsesItsOwnFolder() {
+    /** Documents on an additional page, opened beside the main browser, which stays at the root. */
+    private AdditionalBrowserFragment additionalPageOnDocuments() {
         openBrowser();
         open("Documents");
         app.docmodel.Folder2 documents = vault.viewModel(BrowserViewModel.class).getCurrentFolder().getValue();
         browser.isSelected();
         SignedInVault.idle();
-        browser = vault.show(AdditionalBrowserFragment.newInstance(documents));
-        list = browser.getView().findViewById(R.id.list_view);
+        AdditionalBrowserFragment page = vault.show(AdditionalBrowserFragment.newInstance(documents));
+        list = page.getView().findViewById(R.id.list_view);
+        return page;
+    }
 
+    @Test
+    public void additionalPageBrowsesItsOwnFolderAndBackGoesUpToIt() {
+        AdditionalBrowserFragment page = additionalPageOnDocuments();
         assertTrue(SignedInVault.rowTexts(list, R.id.file_name).contains("readme.txt"));
-        assertFalse(browser.isSelected());
+
+        open("Archive");
+        assertTrue(page.isSelected());
+        SignedInVault.idle();
+        assertTrue(SignedInVault.rowTexts(list, R.id.folder_name).contains("Archive"));
+        assertFalse(page.isSelected());
+    }
+
+    @Test
+    public void uploadFromTheAdditionalPageLandsInItsFolder() throws Exception {
+        AdditionalBrowserFragment page = additionalPageOnDocuments();
+        android.net.Uri picked = SharedFile.share("minutes.txt", "minutes");
+
+        page.onActivityResult(33, android.app.Activity.RESULT_OK, new android.content.Intent().setData(picked));
+        AlertDialog comment = (AlertDialog) dialogOf(page.getChildFragmentManager(), "AddCommentDialog");
+        comment.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInVault.idle();
+
+        assertEquals(5, stored("minutes.txt").folderId);
+        assertTrue(SignedInVault.rowTexts(list, R.id.file_name).contains("minutes.txt"));
     }
 
     /** The file of that name as the Vault stand-in keeps it. */

@@ -57,4 +57,50 @@ public class EcoScreenTest {
         assertEquals(ascending, viewModel.isAscending());
         assertEquals(!ascending, viewModel.toggleSortOrder());
     }
+
+    /** The first view of the type under the view. */
+    private static <V extends android.view.View> V find(android.view.View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void quickSearchIsKeptInTheHistoryAndAScannedCodeFilters() throws Exception {
+        EcoFragment fragment = vault.show(new EcoFragment());
+        EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
+        android.view.View bar = fragment.getView().findViewById(R.id.floating_search_view);
+        android.widget.EditText query = find(bar, android.widget.EditText.class);
+        query.requestFocus();
+        query.setText("bracket");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SignedInVault.idle();
+        assertEquals("ECO-000001", viewModel.getEcoList().getValue().get(0).number);
+        assertEquals(1, viewModel.getEcoList().getValue().size());
+        assertEquals("bracket", viewModel.getSearchHistory().iterator().next());
+
+        // the search settings (bar menu) -> scan: the scanner's text filters the list
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        enableClicks();
+        find(bar, android.widget.Button.class).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_qr_search).performClick();
+        android.content.Intent scan = org.robolectric.Shadows.shadowOf(vault.activity).getNextStartedActivityForResult().intent;
+        com.evrinex.vaultmobile.ui.search.SimpleScannerActivity scanner = org.robolectric.Robolectric.buildActivity(
+                com.evrinex.vaultmobile.ui.search.SimpleScannerActivity.class, scan).setup().get();
+        scanner.handleResult(new com.google.zxing.Result("ECO-000002", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        org.robolectric.Shadows.shadowOf(vault.activity).receiveResult(scan, org.robolectric.Shadows.shadowOf(scanner).getResultCode(),
+                org.robolectric.Shadows.shadowOf(scanner).getResultIntent());
+        SignedInVault.idle();
+        assertEquals(1, viewModel.getEcoList().getValue().size());
+        assertEquals("ECO-000002", viewModel.getEcoList().getValue().get(0).number);
+    }
 }

@@ -1,10 +1,13 @@
 package com.evrinex.vaultmobile.ui.eco_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.ViewModelProviders;
 
 import com.evrinex.vaultmobile.App;
+import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ui.SignedInVault;
 import com.evrinex.vaultmobile.ui.eco.EcoFragment;
 import com.evrinex.vaultmobile.ui.eco.EcoListViewModel;
@@ -25,6 +28,9 @@ public class EcoInfoScreenTest {
     @Before
     public void signIn() throws Exception {
         vault = SignedInVault.open();
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -41,8 +47,17 @@ public class EcoInfoScreenTest {
         EcoInfoViewModel viewModel = ViewModelProviders.of(fragment, App.getComponent()).get(EcoInfoViewModel.class);
         assertEquals(2, viewModel.messages.getMessages().getValue().size());
 
-        viewModel.messages.sendMessage("Approved from the phone.");
+        // the comments card opens the messaging panel; send waits for text
+        fragment.getView().findViewById(R.id.matCardView_comments).performClick();
         SignedInVault.idle();
+        assertEquals(android.view.View.VISIBLE, fragment.getView().findViewById(R.id.comments_container).getVisibility());
+        android.view.View send = fragment.getView().findViewById(R.id.btn_send);
+        assertFalse(send.isEnabled());
+        ((android.widget.EditText) fragment.getView().findViewById(R.id.et_msg)).setText("Approved from the phone.");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        SignedInVault.idle();
+        assertFalse(send.isEnabled());
         assertEquals(3, viewModel.messages.getMessages().getValue().size());
         assertEquals("Approved from the phone.", viewModel.messages.getMessages().getValue().get(2).message.text);
     }

@@ -49,16 +49,61 @@ public class FileInfoJobsTest {
     @Before
     public void signIn() throws Exception {
         vault = SignedInVault.open();
-        // a click in an earlier test leaves ButterKnife's clicks off until a message of a looper
-        // that test tore down; they are turned back on as ShellSession does
+        enableClicks();
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the roots of the app directories it first saw in a static cache, and
+     * every test has directories of its own: each test here starts it afresh and leaves it empty.
+     */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * A click in an earlier test (or earlier in this one) leaves ButterKnife's clicks off until a
+     * message of a looper that first test tore down; they are turned back on as ShellSession does.
+     */
+    private static void enableClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         vault.close();
+        deleteAll(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads"));
+        forgetFileProviderRoots();
+    }
+
+    private static void deleteAll(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        for (java.io.File child : children == null ? new java.io.File[0] : children) {
+            deleteAll(child);
+        }
+        file.delete();
+    }
+
+    /** The intent the next chooser the app starts offers (once the download before it is done). */
+    private static Intent chosen() {
+        ShellSession.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static String read(android.net.Uri uri) throws java.io.IOException {
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private String contentOnTheServer(long masterId) {
+        return new String(vault.standIns.vault.data().files.get(masterId).latest().content, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Taps down the folders from the root to the file, and opens the info screen the tap asks for. */
@@ -112,6 +157,54 @@ public class FileInfoJobsTest {
         return names;
     }
 
+    /** Puts a file of one version (id masterId * 10) in the folder of the Vault stand-in. */
+    private void addFileOnTheServer(long masterId, long folderId, String name, String content) {
+        standin.VaultData.FileMaster file = new standin.VaultData.FileMaster();
+        file.masterId = masterId;
+        file.folderId = folderId;
+        standin.VaultData.FileVersion version = new standin.VaultData.FileVersion();
+        version.id = masterId * 10;
+        version.verNum = 1;
+        version.name = name;
+        version.categoryId = 4;
+        version.createUserId = 3;
+        version.content = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        file.versions.add(version);
+        vault.standIns.vault.data().files.put(masterId, file);
+    }
+
+    /** Shows the tab and taps each row of its list; returns the files the taps ask the hub to show. */
+    private List<FileInfo> tapRows(int tab, int listId) {
+        ((androidx.viewpager.widget.ViewPager) info.getView().findViewById(R.id.fileInfo_viewPager)).setCurrentItem(tab);
+        SignedInVault.idle();
+        RecyclerView list = info.getView().findViewById(listId);
+        SignedInVault.rowTexts(list, R.id.file_name);
+        List<FileInfo> opened = new ArrayList<>();
+        io.reactivex.disposables.Disposable listening = analytics.Analytics.getInstance().infoRequests()
+                .subscribe(request -> opened.add((FileInfo) request.entry));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+        }
+        listening.dispose();
+        return opened;
+    }
+
+    @Test
+    public void choosingNoPropertiesReloadsTheTabWithoutRows() throws Exception {
+        open("parts-list.csv", "Documents");
+        assertFalse(viewModel.getCombinedProperties().getValue().isEmpty());
+
+        info.getView().findViewById(R.id.btn_properties).performClick();
+        SignedInVault.idle();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        enableClicks();
+        choose.findViewById(R.id.btn_hideAll).performClick();
+        choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInVault.idle();
+
+        assertTrue(viewModel.getCombinedProperties().getValue().isEmpty());
+    }
+
     @Test
     public void usesTabListsTheFilesTheAssemblyUses() {
         open("gearbox.stp", "Designs", "Gearbox");
@@ -128,12 +221,15 @@ public class FileInfoJobsTest {
     }
 
     @Test
-    public void attachmentsTabListsTheAttachedDrawing() {
+    public void attachmentsTabListsTheAttachedDrawingAndATapOpensIt() {
         open("bracket.stl", "Designs", "Bracket");
 
         List<FileInfo> attached = viewModel.attachments.getAttachmentList().getValue();
         assertEquals(1, attached.size());
         assertEquals("bracket-drawing.pdf", attached.get(0).fileName);
+        List<FileInfo> opened = tapRows(4, R.id.file_attachments);
+        assertEquals(1, opened.size());
+        assertEquals("bracket-drawing.pdf", opened.get(0).fileName);
     }
 
     @Test
@@ -225,6 +321,20 @@ public class FileInfoJobsTest {
     }
 
     @Test
+    public void aFileTheAssemblyUsesIsNotDeletedAndTheRestrictionIsShown() {
+        open("shaft.stp", "Designs", "Gearbox");
+
+        app.ui.DeleteConfirmDialog.showDialog(info, viewModel.getCurrentFile());
+        SignedInVault.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInVault.idle();
+
+        app.ui.MessageDialog shown = (app.ui.MessageDialog) vault.activity.getSupportFragmentManager().findFragmentByTag(app.ui.MessageDialog.TAG);
+        assertEquals(info.getString(R.string.toast_deleteSelectedObjectsRestriction), shown.getArguments().getString("body"));
+        assertTrue(vault.standIns.vault.data().files.containsKey(105L));
+    }
+
+    @Test
     public void goesToTheFilesFolder() {
         open("parts-list.csv", "Documents");
         List<app.docmodel.Folder2> opened = new ArrayList<>();
@@ -246,5 +356,101 @@ public class FileInfoJobsTest {
         listening.dispose();
 
         assertEquals("PRT-1001", ((app.docmodel.ItemRevision) requests.get(0).entry).itemNumber);
+    }
+
+    @Test
+    public void goesToTheChangeOrderTheFileIsOn() {
+        open("bracket.stl", "Designs", "Bracket");
+        assertTrue(viewModel.isControlledByChangeOrder());      // the menu offers the entry
+        List<analytics.Analytics.InfoRequest> requests = new ArrayList<>();
+        io.reactivex.disposables.Disposable listening = analytics.Analytics.getInstance().infoRequests().subscribe(requests::add);
+
+        pick(R.id.menu_go_to_changeOrder);
+        ShellSession.idleUntil(() -> !requests.isEmpty());
+        listening.dispose();
+
+        assertEquals("ECO-000001", ((app.docmodel.Request) requests.get(0).entry).number);
+    }
+
+    @Test
+    public void opensTheFileInAnotherAppThroughTheFileProvider() throws Exception {
+        open("specification.pdf", "Documents");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        info.getView().findViewById(R.id.cmd_open).performClick();
+        SignedInVault.idle();
+
+        Intent view = chosen();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.evrinex.vaultmobile.fileprovider", view.getData().getAuthority());
+        assertEquals(contentOnTheServer(109L), read(view.getData()));     // downloaded first
+    }
+
+    @Test
+    public void sharesTheFileThroughTheFileProvider() throws Exception {
+        open("specification.pdf", "Documents");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        pick(R.id.menu_share);
+
+        Intent send = chosen();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        assertEquals(contentOnTheServer(109L), read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    @Test
+    public void aModelWithTheViewerSwitchedOffOffersToOpenItInAnotherApp() {
+        vault.viewModel(com.evrinex.vaultmobile.ui.settings.AdvancedSettingsViewModel.class).setVisualizationEnabled(false);
+        open("gearbox.stp", "Designs", "Gearbox");
+
+        info.getView().findViewById(R.id.cmd_open).performClick();
+        SignedInVault.idle();
+
+        assertTrue(vault.activity.getSupportFragmentManager().findFragmentByTag(FileVizAvailableDialog.TAG) instanceof FileVizAvailableDialog);
+    }
+
+    @Test
+    public void aNativeCadFileWarnsAndCreatesItsVisualizationOnTheServer() {
+        addFileOnTheServer(112, 3, "bracket.ipt", "part");
+        open("bracket.ipt", "Designs", "Bracket");
+
+        info.getView().findViewById(R.id.cmd_open).performClick();
+        SignedInVault.idle();
+        VizUnavailableDialog shown = (VizUnavailableDialog) vault.activity.getSupportFragmentManager().findFragmentByTag("CADVizualizationDialog");
+        AlertDialog warning = (AlertDialog) shown.getDialog();
+        assertEquals(info.getString(R.string.fileviz_unavailable_dialog_title),
+                ((android.widget.TextView) warning.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();      // create visualization
+        ShellSession.idleUntil(() -> !vault.standIns.vault.data().jobs.isEmpty());
+
+        standin.VaultData.Job job = vault.standIns.vault.data().jobs.get(0);
+        assertTrue(job.type, job.type.endsWith(".DWF.Create.ipt"));       // the job for the file's type
+        assertEquals("1120", job.params.get("FileVersionId"));
+    }
+
+    @Test
+    public void opensAnEarlierVersionFromTheHistoryButNotTheOneShown() {
+        open("parts-list.csv", "Documents");
+
+        List<String> versions = new ArrayList<>();
+        for (FileInfo version : tapRows(1, R.id.versions_recyclerView)) {
+            versions.add(version.versionNumber);
+        }
+
+        java.util.Collections.sort(versions);
+        assertEquals(List.of("1", "2"), versions);
+    }
+
+    @Test
+    public void anEmptyFileIsNotSaved() {
+        addFileOnTheServer(113, 5, "empty.txt", "");
+        open("empty.txt", "Documents");
+
+        info.getView().findViewById(R.id.cmd_save).performClick();
+        SignedInVault.idle();
+
+        assertEquals(info.getString(R.string.toast_fileUnableDownload), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(viewModel.fileActions.isSaved().getValue());
     }
 }

@@ -136,4 +136,153 @@ public class ItemJobsTest {
         assertEquals(1, vault.viewModel(ItemListViewModel.class).getItems().getValue().size());
         assertEquals("PRT-1004", vault.viewModel(ItemListViewModel.class).getItems().getValue().get(0).itemNumber);
     }
+
+    /** The texts of the text views under the view, in layout order. */
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void keepsTheSortAndTheGridWhenTheScreenPauses() {
+        org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> screen =
+                org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup();
+        ItemsFragment items = new ItemsFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, items).commitNow();
+        SignedInVault.idle();
+        items.getView().findViewById(R.id.btn_presentation).performClick();
+        android.app.Dialog sort = ShadowDialog.getLatestDialog();
+        android.widget.ListView columns = sort.findViewById(R.id.listView_sorting);
+        shadowOf(columns).populateItems();
+        int title = texts(columns).indexOf("Title");
+        shadowOf(columns).performItemClick(title);
+        sort.findViewById(R.id.btn_sort).performClick();
+        sort.findViewById(R.id.btn_structure).performClick();
+        SignedInVault.idle();
+        screen.pause().stop().destroy();
+
+        // the items tab opened again in another screen starts from what the paused one kept
+        ItemsFragment again = vault.show(new ItemsFragment());
+        ItemListViewModel viewModel = vault.viewModel(ItemListViewModel.class);
+        assertEquals(title, viewModel.getSortIndex());
+        assertFalse(viewModel.isAscending());
+        assertEquals("Shaft", viewModel.getItems().getValue().get(0).title);
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) again.getView().findViewById(R.id.items_recyclerView)).getLayoutManager()
+                instanceof androidx.recyclerview.widget.GridLayoutManager);
+    }
+
+    @Test
+    public void cancelsARunningLoadFromTheProgressBar() {
+        ItemsFragment items = vault.show(new ItemsFragment());
+        ItemListViewModel viewModel = vault.viewModel(ItemListViewModel.class);
+        viewModel.searchByText("Gearbox");
+        // only the loading flag has reached the screen: the server's answer is still to come
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        android.view.View progress = items.getView().findViewById(R.id.progress_loading);
+        assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        progress.performClick();
+        SignedInVault.idle();
+
+        assertEquals(android.view.View.INVISIBLE, progress.getVisibility());
+        assertEquals(4, viewModel.getItems().getValue().size());
+    }
+
+    @Test
+    public void thePropertiesTabShowsItsCardsAndChoosingPropertiesReloadsThem() {
+        ItemInfoFragment info = open("PRT-1001");
+        android.view.View page = null;
+        for (androidx.fragment.app.Fragment tab : info.getChildFragmentManager().getFragments()) {
+            if (tab instanceof ItemInfoPropertiesFragment) {
+                page = tab.getView();
+            }
+        }
+        assertEquals(info.getString(R.string.tv_latest_version), ((android.widget.TextView) page.findViewById(R.id.tv_version)).getText().toString());
+        java.util.List<String> mandatory = texts(page.findViewById(R.id.layout_mandatory));
+        assertTrue(mandatory.toString(), mandatory.containsAll(java.util.Arrays.asList("Bracket", "Bent aluminium bracket, thicker wall")));
+        assertTrue(texts(page.findViewById(R.id.layout_user)).contains("Aluminium 6061"));
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.container_system_properties).getVisibility());
+
+        info.getView().findViewById(R.id.btn_properties).performClick();
+        SignedInVault.idle();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.btn_hideAll).performClick();
+        choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInVault.idle();
+
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.container_user_properties).getVisibility());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.container_system_properties).getVisibility());
+        assertTrue(texts(page.findViewById(R.id.layout_mandatory)).contains("Bracket"));
+    }
+
+    @Test
+    public void sendsALinkToTheItem() {
+        pick(open("PRT-1001"), R.id.menu_sendLink);
+        android.content.Intent chooser = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith("/AutodeskDM/Services/EntityDataCommandRequest.aspx?Vault=Vault&ObjectId=PRT-1001&ObjectType=ItemRevision&Command=Select"));
+    }
+
+    @Test
+    public void picksAnItemForANewChangeOrder() {
+        com.evrinex.vaultmobile.ui.new_eco.NewChangeOrderActivity form =
+                org.robolectric.Robolectric.buildActivity(com.evrinex.vaultmobile.ui.new_eco.NewChangeOrderActivity.class).setup().get();
+        SignedInVault.idle();
+        androidx.recyclerview.widget.RecyclerView tiles = form.findViewById(R.id.rv_items);
+        SignedInVault.rowTexts(tiles, R.id.item_number); // lays out the add tile
+        tiles.getChildAt(0).performClick();
+        SignedInVault.idle();
+        com.evrinex.vaultmobile.ui.items.SelectItemDialogFragment picker = (com.evrinex.vaultmobile.ui.items.SelectItemDialogFragment)
+                form.getSupportFragmentManager().findFragmentByTag("SelectItemDialog");
+        androidx.recyclerview.widget.RecyclerView list = picker.getView().findViewById(R.id.items_recyclerView);
+        java.util.List<String> numbers = SignedInVault.rowTexts(list, R.id.item_number);
+        assertEquals(4, numbers.size());
+        list.getChildAt(numbers.indexOf("PRT-1004")).performClick();
+        SignedInVault.idle();
+
+        assertFalse(picker.isAdded());
+        java.util.List<app.docmodel.ItemRevision> chosen = new androidx.lifecycle.ViewModelProvider(form, com.evrinex.vaultmobile.App.getComponent())
+                .get(com.evrinex.vaultmobile.ui.new_eco.NewEcoViewModel.class).getItems().getValue();
+        assertEquals("PRT-1004", chosen.get(0).itemNumber);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeniedCameraShowsTheGrantMessage() {
+        ItemsFragment items = vault.show(new ItemsFragment());
+        openSearchSettings(items.getView().findViewById(R.id.floating_search_view)).findViewById(R.id.btn_qr_search).performClick();
+        SignedInVault.idle();
+        android.content.Intent ask = shadowOf(vault.activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.Manifest.permission.CAMERA, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        shadowOf(vault.activity).receiveResult(ask, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{android.Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}));
+        SignedInVault.idle();
+
+        assertEquals(items.getString(R.string.toast_grant_cameraPerm), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertNull(shadowOf(vault.activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theStarAddsTheItemToFavouritesAndTakesItOffAgain() {
+        ItemInfoFragment info = open("PRT-1002");
+        ItemInfoViewModel model = new androidx.lifecycle.ViewModelProvider(info, com.evrinex.vaultmobile.App.getComponent()).get(ItemInfoViewModel.class);
+        info.getView().findViewById(R.id.cmd_fav).performClick();
+        SignedInVault.idle();
+        assertEquals(Boolean.TRUE, model.favorites.isFavorite().getValue());
+        assertEquals(info.getString(R.string.toast_itemSuccessAddToFav), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        info.getView().findViewById(R.id.cmd_fav).performClick();
+        SignedInVault.idle();
+        assertEquals(Boolean.FALSE, model.favorites.isFavorite().getValue());
+        assertEquals(info.getString(R.string.toast_itemSuccessDeleteFromFav), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -37,7 +37,7 @@ public class ItemsScreenTest {
         RecyclerView list = fragment.getView().findViewById(R.id.items_recyclerView);
         ItemListViewModel viewModel = vault.viewModel(ItemListViewModel.class);
         int all = viewModel.getItems().getValue().size();
-        assertEquals(5, all);
+        assertEquals(4, all);
         assertEquals(all, list.getAdapter().getItemCount());
 
         viewModel.searchByText("Gearbox");

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ui.SignedInVault;
+import com.evrinex.vaultmobile.ui.main.MainActivity;
 import com.evrinex.vaultmobile.ui.search.extended.ExtendedSearchFragment;
 import com.evrinex.vaultmobile.ui.search.extended.ExtendedSearchViewModel;
 import com.evrinex.vaultmobile.ui.search.saved_search_requests.SavedSearchRequestsFragment;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import analytics.Analytics;
+import app.browser.BrowserEntry;
 import app.docmodel.ItemType;
 import app.ui.SearchOperator;
 import filter.FilterType;
@@ -234,6 +236,45 @@ public class SearchJobsTest {
         SignedInVault.idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, savedList().getAdapter().getItemCount());
+    }
+
+    /** The fragment added under the tag to the fragment manager or any below it. */
+    private static Fragment shown(androidx.fragment.app.FragmentManager manager, String tag) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = tag.equals(f.getTag()) && f.isAdded() ? f : shown(f.getChildFragmentManager(), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingAResultOfEachTypeOpensItsInfoScreenOnTheMainScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        SignedInVault.idle();
+        Analytics.getInstance().requestSearch(search(new ArrayList<>(), FilterType.Folder, FilterType.File, FilterType.Item, FilterType.Eco), false);
+        SignedInVault.idle();
+        String[] screens = {"FolderInfoFragment", "FileInfoFragment", "ItemInfoFragment", "EcoInfoFragment"};
+        String[] keys = {"folder", "file", "item", "changeOrder"};
+        for (int type = 0; type < 4; type++) {
+            Fragment results = shown(main.getSupportFragmentManager(), "SearchResultFragment");
+            RecyclerView rows = results.getView().findViewById(R.id.search_recyclerView);
+            SignedInVault.rowTexts(rows, R.id.file_name);   // lays the rows out
+            int row = 0;
+            while (rows.getAdapter().getItemViewType(row) != type) {
+                row++;
+            }
+            BrowserEntry tapped = ViewModelProviders.of(results, App.getComponent()).get(SearchResultViewModel.class).getResults().getValue().get(row);
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+            SignedInVault.idle();
+            Fragment info = shown(main.getSupportFragmentManager(), screens[type]);
+            assertEquals(tapped.getId(), ((BrowserEntry) info.requireArguments().getSerializable(keys[type])).getId());
+            info.getParentFragmentManager().popBackStackImmediate();
+            SignedInVault.idle();
+        }
+        controller.destroy();   // the main screen stops listening to the hub
     }
 
     /** A camera preview frame (luminance plane first) showing a QR code of the text. */

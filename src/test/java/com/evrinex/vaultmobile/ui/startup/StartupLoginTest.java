@@ -118,6 +118,22 @@ public class StartupLoginTest {
     }
 
     @Test
+    public void vaultLoginRefusesAServerOfAnUnsupportedVersion() {
+        ShellSession.standIns.vault.productVersion = "24.0.0.0";   // a 2019 server
+        loginPrefs().edit().putString("SERVER", ShellSession.standIns.vault.hostAndPort()).putString("VAULT", "Vault").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                LoginActivity.createIntent(app, LoginActivity.LoginDialogType.NONE, false)).setup().get();
+        ((EditText) login.findViewById(R.id.user)).setText("alice");
+        ((EditText) login.findViewById(R.id.password)).setText("alice-pw");
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_connect).performClick();
+        ShellSession.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.toast_unsupportedServer) + "\nVault  (24.0.0.0)", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void loginSettingsListTheServersVaultsAndSaveEachSwitchUnderItsKey() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 LoginActivity.createIntent(app, LoginActivity.LoginDialogType.NONE, false)).setup().get();
