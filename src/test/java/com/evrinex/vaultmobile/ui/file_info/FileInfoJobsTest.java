@@ -373,6 +373,19 @@ public class FileInfoJobsTest {
     }
 
     @Test
+    public void theMenuOpensForAFileOfAVaultWithoutTheChangeOrderAndItemLinkProperties() {
+        vault.standIns.vault.data().propDefs.remove(30L);
+        vault.standIns.vault.data().propDefs.remove(31L);
+        ShellSession.await(ShellSession.shared(app.session.ConnectionManager.class)
+                .connect(new app.core.AccountPreferences(RuntimeEnvironment.getApplication())));
+        open("bracket.stl", "Designs", "Bracket");
+
+        info.getView().findViewById(R.id.cmd_more).performClick();     // builds the menu and shows it
+        assertFalse(viewModel.isControlledByChangeOrder());
+        assertFalse(viewModel.isItemLinked());
+    }
+
+    @Test
     public void opensTheFileInAnotherAppThroughTheFileProvider() throws Exception {
         open("specification.pdf", "Documents");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
