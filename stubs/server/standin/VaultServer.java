@@ -2011,6 +2011,10 @@ public class VaultServer {
             if (co.activityId != a.id || co.activityUserId != c.user.id) {
                 throw new VaultError(ERR_EDIT, "activity " + a.name + " was not started on " + co.number);
             }
+            // starting only reserves the activity; the state itself can't change under another user's edit
+            if (co.editUserId != 0 && co.editUserId != c.user.id) {
+                throw new VaultError(ERR_EDIT, co.number + " is being edited by " + data.userName(co.editUserId));
+            }
             addComments(c, co);
             co.stateId = a.toStateId;
             co.stateEntered = co.lastModDate = new Date();

@@ -58,6 +58,53 @@ public class EcoScreenTest {
         assertEquals(!ascending, viewModel.toggleSortOrder());
     }
 
+    @Test
+    public void reachingTheEndOfThePageLoadsTheNextPage() {
+        vault.standIns.vault.pageSize = 2;
+        RecyclerView list = vault.show(new EcoFragment()).getView().findViewById(R.id.changeOrders_recyclerView);
+        // the first page (2) is shown; its last row asks for the next
+        assertEquals(java.util.Arrays.asList("ECO-000002", "ECO-000003", "ECO-000001"), SignedInVault.rowTexts(list, R.id.eco_number));
+    }
+
+    @Test
+    public void pullToRefreshDropsTheSearchAndShowsTheServersList() throws Exception {
+        EcoFragment fragment = vault.show(new EcoFragment());
+        EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
+        viewModel.searchEcos("bracket");
+        SignedInVault.idle();
+        vault.standIns.vault.data().changeOrders.remove(302L);   // deleted by someone else
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefresh_changeOrders);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SignedInVault.idle();
+
+        RecyclerView list = fragment.getView().findViewById(R.id.changeOrders_recyclerView);
+        assertEquals(java.util.Arrays.asList("ECO-000003", "ECO-000001"), SignedInVault.rowTexts(list, R.id.eco_number));
+        assertEquals(false, viewModel.isSearching());
+    }
+
+    @Test
+    public void sortsByTheChosenColumnBothWays() throws Exception {
+        EcoFragment fragment = vault.show(new EcoFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.changeOrders_recyclerView);
+        enableClicks();
+        fragment.getView().findViewById(R.id.btn_presentation).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView columns = dialog.findViewById(R.id.listView_sorting);
+        int state = 0;
+        while (!"State".equals(columns.getAdapter().getItem(state))) {
+            state++;
+        }
+        columns.performItemClick(columns.getAdapter().getView(state, null, columns), state, state);
+        SignedInVault.idle();
+        assertEquals(java.util.Arrays.asList("ECO-000003", "ECO-000001", "ECO-000002"), SignedInVault.rowTexts(list, R.id.eco_number));
+
+        dialog.findViewById(R.id.btn_sort).performClick();
+        SignedInVault.idle();
+        assertEquals(java.util.Arrays.asList("ECO-000002", "ECO-000001", "ECO-000003"), SignedInVault.rowTexts(list, R.id.eco_number));
+    }
+
     /** The first view of the type under the view. */
     private static <V extends android.view.View> V find(android.view.View view, Class<V> type) {
         if (type.isInstance(view)) {

@@ -61,4 +61,22 @@ public class EcoInfoScreenTest {
         assertEquals(3, viewModel.messages.getMessages().getValue().size());
         assertEquals("Approved from the phone.", viewModel.messages.getMessages().getValue().get(2).message.text);
     }
+
+    @Test
+    public void nothingIsSentBeforeTheForumHasLoaded() {
+        vault.show(new EcoFragment());
+        Request eco = vault.viewModel(EcoListViewModel.class).getEcoList().getValue().stream()
+                .filter(r -> "ECO-000001".equals(r.number)).findFirst().get();
+        int messages = vault.standIns.vault.data().messages.size();
+        // the screen is up, its details (with the forum) not yet answered
+        EcoInfoFragment fragment = EcoInfoFragment.newInstance(eco);
+        vault.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((android.widget.EditText) fragment.getView().findViewById(R.id.et_msg)).setText("Too early.");
+        fragment.getView().findViewById(R.id.btn_send).performClick();
+        SignedInVault.idle();
+
+        assertEquals(messages, vault.standIns.vault.data().messages.size());
+        assertEquals(2, ViewModelProviders.of(fragment, App.getComponent()).get(EcoInfoViewModel.class)
+                .messages.getMessages().getValue().size());
+    }
 }

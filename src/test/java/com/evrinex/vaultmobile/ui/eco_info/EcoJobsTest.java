@@ -90,6 +90,60 @@ public class EcoJobsTest {
         assertTrue(vault.standIns.vault.data().messages.stream().anyMatch(m -> "Ready for checking.".equals(m.text)));
     }
 
+    /** Opens the change order's state dialog and confirms its first activity with the given comment. */
+    private void confirmFirstActivity(String number, String comment) {
+        open(number).getView().findViewById(R.id.cmd_state).performClick();
+        SignedInVault.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText(comment);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInVault.idle();
+    }
+
+    @Test
+    public void theCommentIsOptional() {
+        int messages = vault.standIns.vault.data().messages.size();
+        confirmFirstActivity("ECO-000001", "");
+
+        assertEquals(3L, vault.standIns.vault.data().changeOrders.get(301L).stateId);
+        assertEquals(messages, vault.standIns.vault.data().messages.size());
+    }
+
+    @Test
+    public void aRefusedCommitCancelsTheStartedActivity() {
+        standin.VaultData.ChangeOrder co = vault.standIns.vault.data().changeOrders.get(302L);
+        co.editUserId = 4;   // mark has it open for edit
+        confirmFirstActivity("ECO-000002", "Approved.");
+
+        assertEquals(4L, co.stateId);
+        assertEquals(0L, co.activityUserId);   // the cancel reached the server
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("3100"));
+    }
+
+    @Test
+    public void withNoActivityAMessageShowsInsteadOfTheDialog() {
+        standin.VaultData.CoState archived = new standin.VaultData.CoState();
+        archived.id = 8;
+        archived.name = archived.dispName = "Archived";
+        vault.standIns.vault.data().coStates.put(8L, archived);
+        vault.standIns.vault.data().changeOrders.get(303L).stateId = 8;
+        open("ECO-000003").getView().findViewById(R.id.cmd_state).performClick();
+
+        assertEquals("No states available", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPositionOutsideTheActivitiesChangesNothing() {
+        EcoInfoFragment info = open("ECO-000001");
+        info.onStateSelected(-1, "");   // what the dialog gives with nothing selected
+        info.onStateSelected(2, "");    // ECO-000001 offers two activities
+        SignedInVault.idle();
+
+        assertEquals(2L, vault.standIns.vault.data().changeOrders.get(301L).stateId);
+        assertEquals(0L, vault.standIns.vault.data().changeOrders.get(301L).activityUserId);
+    }
+
     @Test
     public void createsANewChangeOrder() {
         NewChangeOrderActivity form = Robolectric.buildActivity(NewChangeOrderActivity.class).setup().get();

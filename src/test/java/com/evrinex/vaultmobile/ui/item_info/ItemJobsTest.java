@@ -285,4 +285,65 @@ public class ItemJobsTest {
         assertEquals(Boolean.FALSE, model.favorites.isFavorite().getValue());
         assertEquals(info.getString(R.string.toast_itemSuccessDeleteFromFav), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** Signs in again, as the login screen does once the entitlement check passed, so the session reloads the vault's rules. */
+    private void signInAgainAs(String user, String password) throws Exception {
+        app.core.AccountPreferences account = new app.core.AccountPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+        account.saveCredentials(vault.standIns.vault.hostAndPort(), user, password, "Vault", false, false, false);
+        java.lang.reflect.Field connections = com.evrinex.vaultmobile.App.getComponent().getClass().getDeclaredField("database");
+        connections.setAccessible(true);
+        ((app.session.ConnectionManager) connections.get(com.evrinex.vaultmobile.App.getComponent())).connect(account).subscribe();
+        SignedInVault.idle();
+    }
+
+    @Test
+    public void anItemWithNoStateOpensNoStateChoice() {
+        vault.standIns.vault.data().items.get(204L).latest().stateId = 0;
+        ItemInfoFragment info = open("PRT-1004");
+        info.getView().findViewById(R.id.cmd_state).performClick();
+        SignedInVault.idle();
+
+        org.junit.Assert.assertNull(vault.activity.getSupportFragmentManager().findFragmentByTag("ChangeItemState"));
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aStateWithNoNextStateAllowedForTheUserShowsTheMessage() throws Exception {
+        // mark's roles allow no transition out of "Released" (PRT-1001)
+        signInAgainAs("mark", "mark-pw");
+        ItemInfoFragment info = open("PRT-1001");
+        info.getView().findViewById(R.id.cmd_state).performClick();
+        SignedInVault.idle();
+
+        org.junit.Assert.assertNull(vault.activity.getSupportFragmentManager().findFragmentByTag("ChangeItemState"));
+        assertEquals(info.getString(R.string.toast_noAvailableStates), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void choosingTheCurrentStateMakesNoServerCall() throws Exception {
+        // a lifecycle whose "Work in Progress" may go to itself, so the dialog offers the item's own state
+        standin.VaultData data = vault.standIns.vault.data();
+        standin.VaultData.Transition stay = new standin.VaultData.Transition();
+        stay.id = 12;
+        stay.fromId = 7;
+        stay.toId = 7;
+        data.lifeCycles.get(3L).transitions.add(stay);
+        data.roleTransitions.get(1L).add(12L);
+        signInAgainAs("alice", "alice-pw");
+        ItemInfoFragment info = open("PRT-1002");
+        info.getView().findViewById(R.id.cmd_state).performClick();
+        SignedInVault.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner spinner = dialog.findViewById(R.id.spinner_lifeCycle_state);
+        java.util.List<String> states = new java.util.ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            states.add((String) spinner.getAdapter().getItem(i));
+        }
+        spinner.setSelection(states.indexOf("Work in Progress"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInVault.idle();
+
+        assertEquals(2, states.size());
+        assertEquals(1, data.items.get(202L).iterations.size());
+    }
 }

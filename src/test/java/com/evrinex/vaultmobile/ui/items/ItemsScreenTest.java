@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The items tab against the Vault stand-in: list, quick search, "no items". */
+/** The items tab against the Vault stand-in: list, quick search, "no items", paging, pull to refresh, favourite marks. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsScreenTest {
     private SignedInVault vault;
@@ -51,5 +51,57 @@ public class ItemsScreenTest {
         assertTrue(viewModel.clearActiveSearch());
         SignedInVault.idle();
         assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theEndOfTheListLoadsTheNextPage() {
+        vault.standIns.vault.pageSize = 2;
+        RecyclerView list = vault.show(new ItemsFragment()).getView().findViewById(R.id.items_recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // showing the last row asks for the next page
+        SignedInVault.rowTexts(list, R.id.item_number);
+        SignedInVault.idle();
+
+        java.util.List<String> numbers = SignedInVault.rowTexts(list, R.id.item_number);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(4, new java.util.HashSet<>(numbers).size());
+    }
+
+    @Test
+    public void pullToRefreshShowsTheServersCurrentItems() throws Exception {
+        ItemsFragment fragment = vault.show(new ItemsFragment());
+        vault.viewModel(ItemListViewModel.class).searchByText("Screw");
+        SignedInVault.idle();
+        vault.standIns.vault.data().items.get(202L).latest().title = "Screw M6x25";
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefresh_items);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SignedInVault.idle();
+
+        RecyclerView list = fragment.getView().findViewById(R.id.items_recyclerView);
+        java.util.List<String> titles = SignedInVault.rowTexts(list, R.id.item_title);
+        assertEquals(4, titles.size());
+        assertTrue(titles.toString(), titles.contains("Screw M6x25"));
+        assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void favouriteItemsAreMarkedOnTheirRows() {
+        com.evrinex.vaultmobile.ui.item_info.ItemInfoFragment info = vault.show(com.evrinex.vaultmobile.ui.item_info.ItemInfoFragment.newInstance(
+                com.evrinex.vaultmobile.ui.item_info.ItemInfoScreenTest.item(vault, "PRT-1002")));
+        info.getView().findViewById(R.id.cmd_fav).performClick();
+        SignedInVault.idle();
+        vault.activity.getSupportFragmentManager().beginTransaction().remove(info).commitNow();
+        vault.viewModel(ItemListViewModel.class).clearActiveSearch();
+        SignedInVault.idle();
+
+        RecyclerView list = vault.show(new ItemsFragment()).getView().findViewById(R.id.items_recyclerView);
+        java.util.List<String> numbers = SignedInVault.rowTexts(list, R.id.item_number);
+        for (int i = 0; i < numbers.size(); i++) {
+            int mark = list.getChildAt(i).findViewById(R.id.fav_icon).getVisibility();
+            assertEquals(numbers.get(i), numbers.get(i).equals("PRT-1002") ? View.VISIBLE : View.INVISIBLE, mark);
+        }
+        assertEquals(4, numbers.size());
     }
 }

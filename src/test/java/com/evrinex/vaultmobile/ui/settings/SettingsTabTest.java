@@ -90,6 +90,7 @@ public class SettingsTabTest {
         RecyclerView list = main.findViewById(R.id.rcv_admin_items);
         main.findViewById(R.id.btn_groups).performClick();
         ShellSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);   // Engineering, Quality
+        ShellSession.idleUntil(() -> main.findViewById(R.id.btn_users).isEnabled());   // off while loading
         main.findViewById(R.id.btn_users).performClick();
         ShellSession.idleUntil(() -> list.getAdapter().getItemCount() == ShellSession.standIns.vault.data().users.size());
     }
