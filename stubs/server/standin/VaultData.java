@@ -454,26 +454,16 @@ public class VaultData {
             case "CreateUserName": return userName(v.createUserId);
             case "VersionNumber": return String.valueOf(v.verNum);
             case "Content": return new String(v.content, StandardCharsets.ISO_8859_1);
-            case "ControlledByChangeOrder": return onOpenChangeOrder(m.masterId) ? "True" : "False";
+            case "ControlledByChangeOrder": return onOpenChangeOrder(m.masterId, false) ? "True" : "False";
             case "ItemLinked": return linkedToItem(m.masterId) ? "True" : "False";
             default: return v.props.get(p.id);
         }
     }
 
-    /** Whether a change order not closed or cancelled holds the file master. */
-    private boolean onOpenChangeOrder(long masterId) {
+    /** Whether a change order not closed or cancelled holds the master among its items or its files. */
+    private boolean onOpenChangeOrder(long masterId, boolean item) {
         for (ChangeOrder c : changeOrders.values()) {
-            if (c.stateId != 6 && c.stateId != 7 && c.fileMasterIds.contains(masterId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Whether a change order not closed or cancelled holds the item master. */
-    private boolean onOpenChangeOrderItem(long masterId) {
-        for (ChangeOrder c : changeOrders.values()) {
-            if (c.stateId != 6 && c.stateId != 7 && c.itemMasterIds.contains(masterId)) {
+            if (c.stateId != 6 && c.stateId != 7 && (item ? c.itemMasterIds : c.fileMasterIds).contains(masterId)) {
                 return true;
             }
         }
@@ -514,7 +504,7 @@ public class VaultData {
             case "LastModifiedUserName": return userName(it.lastModUserId);
             case "Comment": return it.comment;
             case "LatestVersion": return it == i.latest() ? "True" : "False";
-            case "ControlledByChangeOrder": return onOpenChangeOrderItem(i.masterId) ? "True" : "False";
+            case "ControlledByChangeOrder": return onOpenChangeOrder(i.masterId, true) ? "True" : "False";
             case "ModDate": return date(it.lastModDate);
             case "Thumbnail": return i.thumbnail == null ? null : java.util.Base64.getEncoder().encodeToString(i.thumbnail);
             case "State": {

@@ -49,7 +49,7 @@ public final class ShellSession {
      * runs; Robolectric drops that message when a test ends, which would leave clicks off for every
      * later test in the same JVM.
      */
-    private static void enableClicks() {
+    public static void enableClicks() {
         try {
             Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);

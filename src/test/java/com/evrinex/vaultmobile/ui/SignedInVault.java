@@ -31,6 +31,7 @@ public final class SignedInVault implements AutoCloseable {
     }
 
     public static SignedInVault open() throws Exception {
+        com.evrinex.vaultmobile.ShellSession.enableClicks();
         io.reactivex.Scheduler background = io.reactivex.schedulers.Schedulers.from(BACKGROUND);
         io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> background);
         StandIns standIns = StandIns.start(0).applySystemProperties();
@@ -73,6 +74,21 @@ public final class SignedInVault implements AutoCloseable {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Connects again with the saved login of this user, as the login does after its checks. */
+    public void signInAgainAs(String user, String password) {
+        AccountPreferences account = new AccountPreferences(RuntimeEnvironment.getApplication());
+        account.saveCredentials(standIns.vault.hostAndPort(), user, password, "Vault", false, false, false);
+        com.evrinex.vaultmobile.ShellSession.await(com.evrinex.vaultmobile.ShellSession.shared(app.session.ConnectionManager.class).connect(account));
+    }
+
+    /** What a pull on the list does: the swipe layout's refresh listener (Robolectric can't swipe). */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idle();
     }
 
     public <T extends androidx.lifecycle.ViewModel> T viewModel(Class<T> type) {

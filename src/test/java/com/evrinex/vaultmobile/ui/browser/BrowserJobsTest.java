@@ -37,9 +37,6 @@ public class BrowserJobsTest {
     @Before
     public void signIn() throws Exception {
         vault = SignedInVault.open();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After

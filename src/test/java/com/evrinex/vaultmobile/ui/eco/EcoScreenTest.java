@@ -1,6 +1,7 @@
 package com.evrinex.vaultmobile.ui.eco;
 
 import static org.junit.Assert.assertEquals;
+import com.evrinex.vaultmobile.ShellSession;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,13 +29,6 @@ public class EcoScreenTest {
         vault.close();
     }
 
-    /** ButterKnife ignores clicks until a frame of an earlier test re-enables them (a static flag). */
-    static void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Test
     public void listsAllChangeOrdersAndTheUsersOwn() {
         EcoFragment fragment = vault.show(new EcoFragment());
@@ -52,7 +46,7 @@ public class EcoScreenTest {
         EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
         boolean ascending = viewModel.isAscending();
         // the sort dialog reads the order for its icon when it opens
-        enableClicks();
+        ShellSession.enableClicks();
         fragment.getView().findViewById(R.id.btn_presentation).performClick();
         assertEquals(ascending, viewModel.isAscending());
         assertEquals(!ascending, viewModel.toggleSortOrder());
@@ -73,11 +67,7 @@ public class EcoScreenTest {
         viewModel.searchEcos("bracket");
         SignedInVault.idle();
         vault.standIns.vault.data().changeOrders.remove(302L);   // deleted by someone else
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefresh_changeOrders);
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        SignedInVault.idle();
+        SignedInVault.pullToRefresh(fragment.getView().findViewById(R.id.swipeRefresh_changeOrders));
 
         RecyclerView list = fragment.getView().findViewById(R.id.changeOrders_recyclerView);
         assertEquals(java.util.Arrays.asList("ECO-000003", "ECO-000001"), SignedInVault.rowTexts(list, R.id.eco_number));
@@ -88,7 +78,7 @@ public class EcoScreenTest {
     public void sortsByTheChosenColumnBothWays() throws Exception {
         EcoFragment fragment = vault.show(new EcoFragment());
         RecyclerView list = fragment.getView().findViewById(R.id.changeOrders_recyclerView);
-        enableClicks();
+        ShellSession.enableClicks();
         fragment.getView().findViewById(R.id.btn_presentation).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView columns = dialog.findViewById(R.id.listView_sorting);
@@ -137,7 +127,7 @@ public class EcoScreenTest {
 
         // the search settings (bar menu) -> scan: the scanner's text filters the list
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        enableClicks();
+        ShellSession.enableClicks();
         find(bar, android.widget.Button.class).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_qr_search).performClick();
         android.content.Intent scan = org.robolectric.Shadows.shadowOf(vault.activity).getNextStartedActivityForResult().intent;

@@ -54,7 +54,6 @@ public class EcoJobsTest {
     @Before
     public void signIn() throws Exception {
         vault = SignedInVault.open();
-        butterknifeClicksOn();
     }
 
     @After
@@ -218,7 +217,7 @@ public class EcoJobsTest {
         SignedInVault.idle();
         assertEquals(true, viewModel.favorites.getIsFavorite().getValue());
 
-        butterknifeClicksOn();
+        ShellSession.enableClicks();
         info.getView().findViewById(R.id.cmd_fav).performClick();
         SignedInVault.idle();
         assertEquals(false, viewModel.favorites.getIsFavorite().getValue());
@@ -321,7 +320,7 @@ public class EcoJobsTest {
         pickChangeOrder(info, "ECO-000001");
         assertTrue(vault.standIns.vault.data().changeOrders.get(301L).attachmentMasterIds.contains(107L));
 
-        butterknifeClicksOn();
+        ShellSession.enableClicks();
         pickVisible(info, R.menu.file_info_menu, R.id.menu_add_to_change_order);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_record).performClick();
         pickChangeOrder(info, "ECO-000002");
@@ -411,15 +410,5 @@ public class EcoJobsTest {
                 .filter(co -> "ECO-000011".equals(co.number)).findFirst().get();
         assertEquals("[203, 202] [107] [108]", created.itemMasterIds + " " + created.fileMasterIds + " " + created.attachmentMasterIds);
         assertTrue(picker.isRemoving() || ((DialogFragment) picker).getDialog() == null);
-    }
-
-    private static void butterknifeClicksOn() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

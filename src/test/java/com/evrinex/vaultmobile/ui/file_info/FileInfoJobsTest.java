@@ -49,7 +49,6 @@ public class FileInfoJobsTest {
     @Before
     public void signIn() throws Exception {
         vault = SignedInVault.open();
-        enableClicks();
         forgetFileProviderRoots();
     }
 
@@ -61,16 +60,6 @@ public class FileInfoJobsTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-    }
-
-    /**
-     * A click in an earlier test (or earlier in this one) leaves ButterKnife's clicks off until a
-     * message of a looper that first test tore down; they are turned back on as ShellSession does.
-     */
-    private static void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
@@ -197,7 +186,7 @@ public class FileInfoJobsTest {
         info.getView().findViewById(R.id.btn_properties).performClick();
         SignedInVault.idle();
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        enableClicks();
+        ShellSession.enableClicks();
         choose.findViewById(R.id.btn_hideAll).performClick();
         choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignedInVault.idle();
@@ -376,8 +365,7 @@ public class FileInfoJobsTest {
     public void theMenuOpensForAFileOfAVaultWithoutTheChangeOrderAndItemLinkProperties() {
         vault.standIns.vault.data().propDefs.remove(30L);
         vault.standIns.vault.data().propDefs.remove(31L);
-        ShellSession.await(ShellSession.shared(app.session.ConnectionManager.class)
-                .connect(new app.core.AccountPreferences(RuntimeEnvironment.getApplication())));
+        vault.signInAgainAs("alice", "alice-pw");
         open("bracket.stl", "Designs", "Bracket");
 
         info.getView().findViewById(R.id.cmd_more).performClick();     // builds the menu and shows it

@@ -44,11 +44,6 @@ public class FolderInfoJobsTest {
     @Before
     public void openDesigns() throws Exception {
         vault = SignedInVault.open();
-        // a click in an earlier test leaves ButterKnife's clicks off until a message of a looper
-        // that test tore down; they are turned back on as ShellSession does
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         vault.show(new BrowserFragment());
         Folder2 designs = null;
         for (BrowserEntry entry : vault.viewModel(BrowserViewModel.class).getResults().getValue()) {

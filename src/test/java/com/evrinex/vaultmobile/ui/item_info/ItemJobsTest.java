@@ -32,9 +32,6 @@ public class ItemJobsTest {
     @Before
     public void signIn() throws Exception {
         vault = SignedInVault.open();
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
@@ -287,15 +284,6 @@ public class ItemJobsTest {
     }
 
     /** Signs in again, as the login screen does once the entitlement check passed, so the session reloads the vault's rules. */
-    private void signInAgainAs(String user, String password) throws Exception {
-        app.core.AccountPreferences account = new app.core.AccountPreferences(org.robolectric.RuntimeEnvironment.getApplication());
-        account.saveCredentials(vault.standIns.vault.hostAndPort(), user, password, "Vault", false, false, false);
-        java.lang.reflect.Field connections = com.evrinex.vaultmobile.App.getComponent().getClass().getDeclaredField("database");
-        connections.setAccessible(true);
-        ((app.session.ConnectionManager) connections.get(com.evrinex.vaultmobile.App.getComponent())).connect(account).subscribe();
-        SignedInVault.idle();
-    }
-
     @Test
     public void anItemWithNoStateOpensNoStateChoice() {
         vault.standIns.vault.data().items.get(204L).latest().stateId = 0;
@@ -310,7 +298,7 @@ public class ItemJobsTest {
     @Test
     public void aStateWithNoNextStateAllowedForTheUserShowsTheMessage() throws Exception {
         // mark's roles allow no transition out of "Released" (PRT-1001)
-        signInAgainAs("mark", "mark-pw");
+        vault.signInAgainAs("mark", "mark-pw");
         ItemInfoFragment info = open("PRT-1001");
         info.getView().findViewById(R.id.cmd_state).performClick();
         SignedInVault.idle();
@@ -329,7 +317,7 @@ public class ItemJobsTest {
         stay.toId = 7;
         data.lifeCycles.get(3L).transitions.add(stay);
         data.roleTransitions.get(1L).add(12L);
-        signInAgainAs("alice", "alice-pw");
+        vault.signInAgainAs("alice", "alice-pw");
         ItemInfoFragment info = open("PRT-1002");
         info.getView().findViewById(R.id.cmd_state).performClick();
         SignedInVault.idle();

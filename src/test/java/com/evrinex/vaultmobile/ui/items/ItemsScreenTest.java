@@ -74,10 +74,7 @@ public class ItemsScreenTest {
         SignedInVault.idle();
         vault.standIns.vault.data().items.get(202L).latest().title = "Screw M6x25";
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeRefresh_items);
-        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        SignedInVault.idle();
+        SignedInVault.pullToRefresh(swipe);
 
         RecyclerView list = fragment.getView().findViewById(R.id.items_recyclerView);
         java.util.List<String> titles = SignedInVault.rowTexts(list, R.id.item_title);

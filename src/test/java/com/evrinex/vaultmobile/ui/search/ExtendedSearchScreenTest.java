@@ -1,6 +1,7 @@
 package com.evrinex.vaultmobile.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import com.evrinex.vaultmobile.ShellSession;
 
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -46,13 +47,6 @@ public class ExtendedSearchScreenTest {
         vault.close();
     }
 
-    /** ButterKnife ignores clicks until a frame of an earlier test re-enables them (a static flag). */
-    static void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     private static ExtendedSearchFragment form(SearchFragment search) {
         for (Fragment f : search.getChildFragmentManager().getFragments()) {
             if (f instanceof ExtendedSearchFragment) {
@@ -84,21 +78,21 @@ public class ExtendedSearchScreenTest {
         operator.getOnItemSelectedListener().onItemSelected(operator, null, 0, 0);
 
         // "contains" with no value is refused with the code's message
-        enableClicks();
+        ShellSession.enableClicks();
         form.getView().findViewById(R.id.btn_addProperty).performClick();
         assertEquals(form.getString(R.string.toast_specifyValue), ShadowToast.getTextOfLatestToast());
         assertEquals(null, viewModel.getConditions().getValue());
 
         SignedInVault.idle();
         ((EditText) form.getView().findViewById(R.id.et_value)).setText("PRT");
-        enableClicks();
+        ShellSession.enableClicks();
         form.getView().findViewById(R.id.btn_addProperty).performClick();
         SignedInVault.idle();
         assertEquals(1, viewModel.getConditions().getValue().size());
 
         List<Analytics.SearchResult> requests = new ArrayList<>();
         Disposable listening = Analytics.getInstance().searchResultRequests().subscribe(requests::add);
-        enableClicks();
+        ShellSession.enableClicks();
         form.getView().findViewById(R.id.fab_search).performClick();
         listening.dispose();
         assertEquals(1, requests.size());

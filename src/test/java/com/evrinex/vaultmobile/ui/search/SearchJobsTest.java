@@ -1,6 +1,7 @@
 package com.evrinex.vaultmobile.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import com.evrinex.vaultmobile.ShellSession;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,12 +67,6 @@ public class SearchJobsTest {
     @After
     public void close() {
         vault.close();
-    }
-
-    private static void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     private static ExtendedSearchFragment form(SearchFragment search) {
@@ -146,7 +141,7 @@ public class SearchJobsTest {
 
         // "is empty" with no value is taken, with an empty value
         pick(operator, Arrays.asList(SearchOperator.ALL_OPERATORS).indexOf(SearchOperator.IS_EMPTY));
-        enableClicks();
+        ShellSession.enableClicks();
         form.getView().findViewById(R.id.btn_addProperty).performClick();
         SignedInVault.idle();
         SearchProperty condition = viewModel.getConditions().getValue().get(0);
@@ -186,7 +181,7 @@ public class SearchJobsTest {
 
     /** Taps "save" on the results and OKs the name dialog with the given name. */
     private void saveAs(SearchResultFragment results, String name) throws Exception {
-        enableClicks();
+        ShellSession.enableClicks();
         results.getView().findViewById(R.id.fab_saveRequest).performClick();
         SignedInVault.idle();
         DialogFragment dialog = (DialogFragment) vault.activity.getSupportFragmentManager().findFragmentByTag("NewSearchRequestDialog");
