@@ -17,17 +17,17 @@ import com.sun.net.httpserver.HttpExchange;
  * <pre>
  *   GET  /signin?redirect_uri=..&display=..   sign-in page (e-mail + password form)
  *   POST /signin                              checks the account, redirects to redirect_uri?code=..
- *   GET  /api/v1/token?code=..&token=..       exchanges a code (or a current token) for tokens
+ *   GET  /api/v1/token?code=..                exchanges a code for tokens
+ *   GET  /api/v1/token?token=..               token renewal: ALWAYS refused (it is the licence's answer)
  *   POST /api/v1/license                      licence check: ALWAYS refuses every feature
  * </pre>
- * The licence endpoint never grants anything, so the app's licence and entitlement checks stay in
- * force. Accounts exist only in this sample; the Vault stand-in maps their e-mails to vault users.
+ * The licence endpoint never grants anything and no token is ever renewed, so the app's licence
+ * and entitlement checks stay in force. Accounts exist only in this sample; the Vault stand-in maps their e-mails to vault users.
  */
 public class SignInServer extends Http {
     private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> refreshTokens = new HashMap<>();
 
     public SignInServer() {
         passwords.put("alice@vault.example", "alice-pw");
@@ -67,12 +67,6 @@ public class SignInServer extends Http {
             String code = q.get("code");
             if (code != null && !code.isEmpty()) {
                 email = codes.remove(code);
-            } else if (q.get("token") != null) {
-                // refresh: a current access or refresh token gets a new pair
-                email = tokens.remove(q.get("token"));
-                if (email == null) {
-                    email = refreshTokens.remove(q.get("token"));
-                }
             }
             if (email == null) {
                 throw new Status(400, "invalid_grant");
@@ -80,7 +74,6 @@ public class SignInServer extends Http {
             String access = UUID.randomUUID().toString().replace("-", "");
             String refresh = UUID.randomUUID().toString().replace("-", "");
             tokens.put(access, email);
-            refreshTokens.put(refresh, email);
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("access_token", access);
             out.put("expires_in", 3600);

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
 
-import com.evrinex.forge.settings.TokenResult;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +22,6 @@ import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.ShellSession;
 import com.evrinex.vaultmobile.ui.login.SSO.WebLoginAccountActivity;
 import com.evrinex.vaultmobile.ui.login.SSO.WebLoginViewModel;
-
-import app.core.UserSession;
 
 /**
  * Issue 19: the 3D viewer. The licence check stays in force: the viewer flow itself is run from
@@ -51,12 +47,9 @@ public class ForgeViewerTest {
         ShellSession.idleUntil(() -> web.getSignedIn().getValue() != null);
     }
 
-    /** A stored token the sign-in service does not know: the refresh is refused. */
-    private Activity openViewerWithAStaleToken() {
-        TokenResult stale = new TokenResult();
-        stale.access_token = "stale-token";
-        stale.expires_in = 3600;
-        new UserSession(app).saveToken(stale);
+    /** The account's current token, stored without a licence: its renewal is refused too. */
+    private Activity openViewerWithAnUnlicensedToken() throws Exception {
+        signInToTheAccount();
         return Robolectric.buildActivity(ForgeActivity.class, ForgeActivity.createIntent(app, "1040", "gearbox.stp")).setup().get();
     }
 
@@ -79,8 +72,9 @@ public class ForgeViewerTest {
 
     @Test
     public void withoutALicenceTheViewerOpensTheSignInAndASignInWithoutLicenceIsNotEnough() throws Exception {
-        Activity viewer = openViewerWithAStaleToken();
+        Activity viewer = openViewerWithAnUnlicensedToken();
         ShellSession.idleUntil(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
+        assertEquals(null, shadowOf((android.webkit.WebView) viewer.findViewById(com.evrinex.vaultmobile.R.id.wv_forge)).getLastLoadedUrl());
         ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
         assertEquals(WebLoginAccountActivity.class.getName(), request.intent.getComponent().getClassName());
 
@@ -94,8 +88,8 @@ public class ForgeViewerTest {
     }
 
     @Test
-    public void theSharingBridgeSharesTheMarkupImageThroughTheFileProvider() {
-        ForgeActivity viewer = (ForgeActivity) openViewerWithAStaleToken();
+    public void theSharingBridgeSharesTheMarkupImageThroughTheFileProvider() throws Exception {
+        ForgeActivity viewer = (ForgeActivity) openViewerWithAnUnlicensedToken();
         ShellSession.idleUntil(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
         shadowOf(viewer).clearNextStartedActivities();
         String png = Base64.encodeToString(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Base64.DEFAULT);

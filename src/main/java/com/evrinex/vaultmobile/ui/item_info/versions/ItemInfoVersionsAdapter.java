@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The {@link RecyclerView.g_2} associated with versions.
+ * The {@link RecyclerView.Adapter} associated with versions.
  */
 class ItemInfoVersionsAdapter extends RecyclerView.Adapter<VersionBaseViewHolder> implements Observer<List<ItemRevision>> {
 

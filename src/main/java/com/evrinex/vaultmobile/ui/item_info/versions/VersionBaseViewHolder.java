@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrinex.vaultmobile.R;
 
 /**
- * A {@link RecyclerView.d0_2} base-class for showing both the item revision numbers and the items in containers of the revisions.
+ * A {@link RecyclerView.ViewHolder} base-class for showing both the item revision numbers and the items in containers of the revisions.
  */
 abstract class VersionBaseViewHolder extends RecyclerView.ViewHolder {
 	public VersionBaseViewHolder(View itemView) {

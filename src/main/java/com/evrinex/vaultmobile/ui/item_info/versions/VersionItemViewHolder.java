@@ -11,7 +11,7 @@ import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ui.item_info.ItemInfoViewModel;
 
 /**
- * The {@link RecyclerView.d0_2} used to show an item with an associated revision.
+ * The {@link RecyclerView.ViewHolder} used to show an item with an associated revision.
  */
 class VersionItemViewHolder extends VersionBaseViewHolder implements View.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.evrinex.vaultmobile.R;
 
 /**
- * The {@link RecyclerView.d0_2} to show the revision number.
+ * The {@link RecyclerView.ViewHolder} to show the revision number.
  */
 class VersionRevisionViewHolder extends VersionBaseViewHolder {
 
