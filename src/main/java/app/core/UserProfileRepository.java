@@ -102,7 +102,12 @@ public class UserProfileRepository {
     }
 
     public Completable updateProfile(UserAccount userAccount) {
-        return Completable.complete();
+        return appComponent.getConnection().settings.get("UserInfoId"+userAccount.userId).doOnSuccess(str -> {
+            JSONObject jsonObject = new JSONObject(str);
+            userAccount.spareField1 = jsonObject.optString("Phone");
+            userAccount.spareField2 = jsonObject.optString("Skype");
+            userAccount.spareField3 = jsonObject.optString("Photo");
+        }).ignoreElement();
     }
 
     public Single<String> getProfilePhoto(String userID) {

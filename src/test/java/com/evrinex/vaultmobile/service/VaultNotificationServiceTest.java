@@ -44,7 +44,7 @@ public class VaultNotificationServiceTest {
         data.putString("gcm.n.title", "Change order CO-0001");
         data.putString("gcm.n.body", "The change order was approved.");
 
-        Robolectric.buildService(VaultNotificationService.class).get().onMessageReceived(new RemoteMessage(data));
+        Robolectric.buildService(VaultNotificationService.class).create().get().onMessageReceived(new RemoteMessage(data));
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());

@@ -67,7 +67,9 @@ class AdminAdapter extends RecyclerView.Adapter<AdminItemHolder> {
         switch (viewType) {
             case 0:
                 View userView = inflater.inflate(R.layout.list_item_user, parent, false);
-                return new UserHolder(userView, viewModel);
+                UserHolder userHolder = new UserHolder(userView, viewModel);
+                userView.findViewById(R.id.user_photo).setOnClickListener(v -> fragment.pickPhoto(((UserListItem) items.get(userHolder.getAdapterPosition())).getUserId()));
+                return userHolder;
 
             case 1:
                 View groupView = inflater.inflate(R.layout.list_item_group, parent, false);

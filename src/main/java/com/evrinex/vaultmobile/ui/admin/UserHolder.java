@@ -88,8 +88,8 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
 
     @Override
     public void onChanged(UserListItem user) {
-        // Only the photo is redrawn; the other fields stay as bound.
-        user.bindPhoto(itemView);
+        // The whole row is redrawn: a loaded profile brings the phone and Skype rows as well as the photo.
+        user.bindView(itemView);
     }
 
     @OnClick(R.id.call_user_phone_button)

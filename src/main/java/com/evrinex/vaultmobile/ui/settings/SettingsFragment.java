@@ -169,6 +169,12 @@ public class SettingsFragment extends Fragment implements Toggleable {
                 .openScreen("PropertiesSettingsFragment");
     }
 
+    @OnClick(R.id.btn_notifications)
+    public void onNotificationsBtnClick(MaterialButton button) {
+        Analytics.getInstance()
+                .openScreen("VaultNotificationFragment");
+    }
+
     @OnClick(R.id.btn_privacyPolicy)
     public void onPrivacyPolicyBtnClick(MaterialButton button) {
         // Needs an app that can view the URL; startActivity throws ActivityNotFoundException if

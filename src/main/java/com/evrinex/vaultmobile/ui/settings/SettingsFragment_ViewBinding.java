@@ -12,7 +12,7 @@ import com.evrinex.vaultmobile.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Binds nine view fields and ten click targets; each clickable view is also kept here so unbind
+ * Binds nine view fields and eleven click targets; each clickable view is also kept here so unbind
  * can detach its listener after the target's fields are nulled.
  */
 public class SettingsFragment_ViewBinding implements Unbinder {
@@ -37,6 +37,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   private View signOutButton;
 
   private View propsButton;
+
+  private View notificationsButton;
 
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
     this.target = target;
@@ -139,6 +141,14 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onPropsBtnClick(Utils.castParam(p0, "doClick", 0, "onPropsBtnClick", 0, MaterialButton.class));
       }
     });
+    view = Utils.findRequiredView(source, R.id.btn_notifications, "method 'onNotificationsBtnClick'");
+    notificationsButton = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onNotificationsBtnClick(Utils.castParam(p0, "doClick", 0, "onNotificationsBtnClick", 0, MaterialButton.class));
+      }
+    });
   }
 
   @Override
@@ -181,5 +191,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     signOutButton = null;
     propsButton.setOnClickListener(null);
     propsButton = null;
+    notificationsButton.setOnClickListener(null);
+    notificationsButton = null;
   }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ShellSession;
 import com.evrinex.vaultmobile.service.VaultNotificationService;
+import com.evrinex.vaultmobile.ui.SignedInVault;
 import com.evrinex.vaultmobile.ui.login.Vault.LoginActivity;
 import com.evrinex.vaultmobile.ui.main.MainActivity;
 import com.evrinex.vaultmobile.ui.startup.StartupActivity;
 
-import analytics.Analytics;
 import app.core.Settings;
 import app.session.WorkgroupClient;
 import sync.RemoteItem;
@@ -85,14 +86,69 @@ public class SettingsTabTest {
 
     @Test
     public void adminListsTheUsersAndTheGroupsOfTheVault() {
+        adminUsers();
+    }
+
+    private RecyclerView adminUsers() {
         main.findViewById(R.id.btn_admin).performClick();
         idle();
         RecyclerView list = main.findViewById(R.id.rcv_admin_items);
-        main.findViewById(R.id.btn_groups).performClick();
-        ShellSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);   // Engineering, Quality
         ShellSession.idleUntil(() -> main.findViewById(R.id.btn_users).isEnabled());   // off while loading
+        main.findViewById(R.id.btn_groups).performClick();
+        ShellSession.idleUntil(() -> list.getAdapter().getItemCount() == 2);   // Engineering, Quality
         main.findViewById(R.id.btn_users).performClick();
         ShellSession.idleUntil(() -> list.getAdapter().getItemCount() == ShellSession.standIns.vault.data().users.size());
+        ShellSession.idleUntil(() -> SignedInVault.rowTexts(list, R.id.user_phone).containsAll(java.util.List.of("+1 555 0103", "+1 555 0104")));
+        return list;
+    }
+
+    private static String userInfo(long id, String key) {
+        return JsonParser.parseString(ShellSession.standIns.vault.data().systemOptions.get("UserInfoId" + id)).getAsJsonObject().get(key).getAsString();
+    }
+
+    @Test
+    public void adminShowsPhoneAndSkypeAndAnEditOfNamesKeepsThemOnTheServer() {
+        RecyclerView list = adminUsers();
+        View alice = list.getChildAt(SignedInVault.rowTexts(list, R.id.user_name).indexOf("alice"));
+        assertEquals("+1 555 0103", ((TextView) alice.findViewById(R.id.user_phone)).getText().toString());
+        assertEquals(View.VISIBLE, alice.findViewById(R.id.layout_skype).getVisibility());
+        alice.findViewById(R.id.call_skype_button).performClick();
+        idle();
+        assertEquals("skype:alice.adams", shadowOf(main).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData().toString());
+        String photo = userInfo(3, "Photo");
+
+        alice.findViewById(R.id.edit_user_button).performClick();
+        android.app.AlertDialog edit = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.edit_user_first_name)).setText("Alicia");
+        edit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShellSession.idleUntil(() -> main.findViewById(R.id.btn_users).isEnabled());   // off while saving
+        assertEquals("Alicia", ShellSession.standIns.vault.data().users.get(3L).firstName);
+        assertEquals("+1 555 0103", userInfo(3, "Phone"));
+        assertEquals("alice.adams", userInfo(3, "Skype"));
+        assertEquals(photo, userInfo(3, "Photo"));
+    }
+
+    @Test
+    public void aTapOnAUsersPhotoUploadsThePickedImageAsThatUsersPhoto() {
+        RecyclerView list = adminUsers();
+        View mark = list.getChildAt(SignedInVault.rowTexts(list, R.id.user_name).indexOf("mark"));
+        mark.findViewById(R.id.user_photo).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri picked = android.net.Uri.parse("content://images/photo.png");
+        shadowOf(main.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        ShellSession.idleUntil(() -> !userInfo(4, "Photo").isEmpty());
+
+        android.graphics.Bitmap stored = app.ui.AvatarBitmapLoader.decodeBitmap(userInfo(4, "Photo"));
+        assertEquals(266, stored.getWidth());   // 800x600 scaled by 3 to 200 on its short side
+        assertEquals(200, stored.getHeight());
+        assertEquals("+1 555 0104", userInfo(4, "Phone"));
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) mark.findViewById(R.id.user_photo)).getDrawable();
+        assertEquals(266, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
     }
 
     @Test
@@ -171,12 +227,19 @@ public class SettingsTabTest {
     @Test
     public void notificationsListShowsTheSubscriptionsOfThisUser() {
         VaultNotificationService service = ShellSession.shared(VaultNotificationService.class);
-        ShellSession.await(service.getApi().subscribe(new RemoteItem(Long.parseLong(connection.workgroupId), 12, -1, 0, -1, -1, -1, "Vault", "en")).toSingleDefault(true));
-        Analytics.getInstance().openScreen("VaultNotificationFragment");
+        for (int type = 0; type < 3; type++) {   // file, change order, folder
+            ShellSession.await(service.getApi().subscribe(new RemoteItem(Long.parseLong(connection.workgroupId), 12, -1, type, -1, -1, -1, "Vault", "en")).toSingleDefault(true));
+        }
+        main.findViewById(R.id.btn_notifications).performClick();
         ShellSession.idleUntil(() -> {
             RecyclerView list = main.findViewById(R.id.rcv_notifications);
-            return list != null && list.getAdapter().getItemCount() == 1;
+            return list != null && list.getAdapter().getItemCount() == 3;
         });
+        RecyclerView list = main.findViewById(R.id.rcv_notifications);
+        assertEquals(java.util.List.of("File 12 (Vault)", "Change order 12 (Vault)", "Folder 12 (Vault)"), SignedInVault.rowTexts(list, R.id.tv_notification));
+        list.getChildAt(1).findViewById(R.id.btn_remove_notification).performClick();
+        ShellSession.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, ShellSession.standIns.notifications.subscriptions(connection.workgroupId).size());
     }
 
     @Test
