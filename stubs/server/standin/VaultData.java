@@ -453,6 +453,7 @@ public class VaultData {
             case "FileSize": return String.valueOf(v.content.length);
             case "CreateUserName": return userName(v.createUserId);
             case "VersionNumber": return String.valueOf(v.verNum);
+            case "LatestVersion": return v == m.latest() ? "True" : "False";
             case "Content": return new String(v.content, StandardCharsets.ISO_8859_1);
             case "ControlledByChangeOrder": return onOpenChangeOrder(m.masterId, false) ? "True" : "False";
             case "ItemLinked": return linkedToItem(m.masterId) ? "True" : "False";

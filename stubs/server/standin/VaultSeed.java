@@ -105,7 +105,7 @@ public final class VaultSeed {
         prop(d, 20, "Description(Item,CO)", "Description", "String", false, "ITEM", "CO");
         prop(d, 21, "LastModifiedUserName", "Last Updated By", "String", true, "ITEM");
         prop(d, 22, "Comment", "Comment", "String", true, "ITEM");
-        prop(d, 23, "LatestVersion", "Latest Version", "Bool", true, "ITEM");
+        prop(d, 23, "LatestVersion", "Latest Version", "Bool", true, "FILE", "ITEM");
         // the file flags the file screen reads by SysName (its change-order and linked-item menu
         // entries), computed from the change orders and items; the item screen reads the first too
         prop(d, 30, "ControlledByChangeOrder", "Controlled By Change Order", "Bool", true, "FILE", "ITEM");

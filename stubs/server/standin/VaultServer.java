@@ -237,6 +237,9 @@ public class VaultServer {
         }
     }
 
+    /** The user of the call being answered (calls are answered one at a time). */
+    private User caller;
+
     private String dispatch(HttpExchange ex, byte[] raw, String action) {
         Document doc;
         try {
@@ -267,6 +270,7 @@ public class VaultServer {
             call.session = session(ex.getRequestHeaders().getFirst("Authorization"), header);
             call.user = data.users.get(call.session.userId);
         }
+        caller = call.user;
         String ns = namespace(opEl);
         String out = handler.apply(call);
         String soapHeader = "";
@@ -426,7 +430,7 @@ public class VaultServer {
                 "CheckedOut", out, "FolderId", m.folderId,
                 "CkOutSpec", out ? data.folderPath(folder) + "/" + v.name : "",
                 "CkOutMach", out ? "Mobile App" : "", "CkOutUserId", out ? m.checkedOutUserId : -1,
-                "FileClass", m.fileClass, "Locked", out || (st != null && (st.released || st.obsolete)) || !latest,
+                "FileClass", m.fileClass, "Locked", (out && m.checkedOutUserId != caller.id) || (st != null && (st.released || st.obsolete)) || !latest,
                 "Hidden", v.hidden, "Cloaked", false, "FileStatus", out ? "CheckedOut" : "UpToDate", "IsOnSite", true,
                 "DesignVisAttmtStatus", m.designVisStatus == 0 ? "None" : "UpToDate",
                 "ControlledByChangeOrder", controlledByChangeOrder("FILE", m.masterId));
@@ -792,7 +796,8 @@ public class VaultServer {
         ops.put("FindFoldersByIds", c -> {
             List<String> out = new ArrayList<>();
             for (long id : c.ids("folderIds")) {
-                out.add(folderXml("Folder", folder(id)));
+                Folder f = data.folders.get(id);
+                out.add(f == null ? el("Folder", null) : folderXml("Folder", f));
             }
             return list(c, out);
         });
@@ -811,8 +816,8 @@ public class VaultServer {
         ops.put("FindLatestFilesByMasterIds", c -> {
             List<String> out = new ArrayList<>();
             for (long id : c.ids("masterids")) {
-                FileMaster m = master(id);
-                out.add(fileXml("File", m, m.latest()));
+                FileMaster m = data.files.get(id);
+                out.add(m == null ? el("File", null) : fileXml("File", m, m.latest()));
             }
             return list(c, out);
         });
@@ -1803,7 +1808,8 @@ public class VaultServer {
         ops.put("GetChangeOrdersByIds", c -> {
             List<String> out = new ArrayList<>();
             for (long id : c.ids("changeOrderIds")) {
-                out.add(changeOrderXml("ChangeOrder", changeOrder(id)));
+                ChangeOrder co = data.changeOrders.get(id);
+                out.add(co == null ? el("ChangeOrder", null) : changeOrderXml("ChangeOrder", co));
             }
             return list(c, out);
         });

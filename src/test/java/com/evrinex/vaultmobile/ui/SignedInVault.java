@@ -119,6 +119,20 @@ public final class SignedInVault implements AutoCloseable {
         return texts;
     }
 
+    /** The screen's menu as its cmd_more prepares it (updateMenu) before showing it. */
+    public static android.view.Menu menuAsShown(androidx.fragment.app.Fragment info, int menuId) {
+        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(info.getContext(), info.getView());
+        popup.inflate(menuId);
+        try {
+            java.lang.reflect.Method update = info.getClass().getDeclaredMethod("updateMenu", android.view.Menu.class);
+            update.setAccessible(true);
+            update.invoke(info, popup.getMenu());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return popup.getMenu();
+    }
+
     /**
      * Taps the folder on the root of the browser, then the file in it, and returns the file the tap
      * asks the hub to show (the main screen then opens its info screen).

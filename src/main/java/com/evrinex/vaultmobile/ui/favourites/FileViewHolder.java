@@ -36,6 +36,6 @@ class FileViewHolder extends FavouriteViewHolder {
 
     @Override
     protected void onRowClicked() {
-        viewModel.fetchItem(category.id, FileViewHolder::trackFileSelected);
+        viewModel.fetchItem(category.masterId, FileViewHolder::trackFileSelected);
     }
 }

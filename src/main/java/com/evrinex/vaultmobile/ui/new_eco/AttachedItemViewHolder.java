@@ -33,10 +33,10 @@ class AttachedItemViewHolder extends BaseViewHolder {
         itemView.findViewById(R.id.iv_icon);
         if (obj instanceof FileInfo) {
             FileInfo file = (FileInfo)obj;
-            viewModel.attachmentLoader.forFile(file).bindTo(itemView);
+            viewModel.attachmentLoader.createFileItem(file).bindGridView(itemView);
         } else if (obj instanceof ItemRevision) {
             ItemRevision item = (ItemRevision)obj;
-            viewModel.attachmentLoader.forItem(item).applyTo(itemView);
+            viewModel.attachmentLoader.createItem(item).bindSimpleView(itemView);
         }
     }
 

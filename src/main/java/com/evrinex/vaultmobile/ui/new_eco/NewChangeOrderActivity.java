@@ -319,10 +319,10 @@ public class NewChangeOrderActivity extends AppCompatActivity implements SelectF
 			itemView.findViewById(R.id.iv_icon);
 			if (item instanceof FileInfo) {
 				FileInfo file = (FileInfo)item;
-				viewModel.attachmentLoader.forFile(file).bindTo(itemView);
+				viewModel.attachmentLoader.createFileItem(file).bindGridView(itemView);
 			} else if (item instanceof ItemRevision) {
 				ItemRevision irev = (ItemRevision)item;
-				viewModel.attachmentLoader.forItem(irev).bindTo(itemView);
+				viewModel.attachmentLoader.createItem(irev).bindSimpleView(itemView);
 			}
 		}
 

@@ -158,6 +158,21 @@ public class EcoJobsTest {
                 "ECO-000010".equals(co.number) && "Lighter cover".equals(co.title) && "Cover weighs too much".equals(co.descr)));
     }
 
+    @Test
+    public void theNumberFieldsIconOffersTheSchemesAndTheChosenOneGivesTheNumber() {
+        NewChangeOrderActivity form = Robolectric.buildActivity(NewChangeOrderActivity.class).setup().get();
+        SignedInVault.idle();
+        assertTrue(((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.til_eco_number)).isEndIconVisible());
+        form.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        android.widget.PopupMenu schemes = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Default ECO", schemes.getMenu().getItem(0).getTitle());
+        assertEquals("Quick Change", schemes.getMenu().getItem(1).getTitle());
+
+        org.robolectric.Shadows.shadowOf(schemes).getOnMenuItemClickListener().onMenuItemClick(schemes.getMenu().getItem(1));
+        SignedInVault.idle();
+        assertEquals("QC-0001", ((EditText) form.findViewById(R.id.et_eco_number)).getText().toString());
+    }
+
     /** The page view of the given tab, after switching to that tab. */
     private static android.view.View tab(EcoInfoFragment info, int position, int viewId) {
         ((androidx.viewpager.widget.ViewPager) info.getView().findViewById(R.id.changeOrderInfo_viewPager)).setCurrentItem(position, false);
@@ -281,23 +296,10 @@ public class EcoJobsTest {
 
     /** Picks the item from the menu as the screen's cmd_more prepares it (updateMenu), visible there. */
     private static void pickVisible(Fragment info, int menuId, int itemId) {
-        android.view.Menu menu = menuAsShown(info, menuId);
+        android.view.Menu menu = SignedInVault.menuAsShown(info, menuId);
         assertTrue(menu.findItem(itemId).isVisible());
         ((PopupMenu.OnMenuItemClickListener) info).onMenuItemClick(menu.findItem(itemId));
         SignedInVault.idle();
-    }
-
-    private static android.view.Menu menuAsShown(Fragment info, int menuId) {
-        PopupMenu popup = new PopupMenu(info.getContext(), info.getView());
-        popup.inflate(menuId);
-        try {
-            java.lang.reflect.Method update = info.getClass().getDeclaredMethod("updateMenu", android.view.Menu.class);
-            update.setAccessible(true);
-            update.invoke(info, popup.getMenu());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return popup.getMenu();
     }
 
     /** Taps the row of the change-order picker the fragment shows with the given number. */
@@ -326,7 +328,7 @@ public class EcoJobsTest {
         pickChangeOrder(info, "ECO-000002");
         assertTrue(vault.standIns.vault.data().changeOrders.get(302L).fileMasterIds.contains(107L));
         // the open file screen reloads: it now offers the way to its change order
-        assertTrue(menuAsShown(info, R.menu.file_info_menu).findItem(R.id.menu_go_to_changeOrder).isVisible());
+        assertTrue(SignedInVault.menuAsShown(info, R.menu.file_info_menu).findItem(R.id.menu_go_to_changeOrder).isVisible());
     }
 
     @Test
@@ -401,6 +403,9 @@ public class EcoJobsTest {
         DialogFragment attachments = tapAdd(form, R.id.rv_attachments);
         tapRow(attachments, R.id.list_view, R.id.folder_name, "Documents");
         tapRow(attachments, R.id.list_view, R.id.file_name, "parts-list.csv");
+        // each picked entry's tile shows its name (the last tile is the add tile)
+        assertEquals("[ASM-1003, PRT-1002, ]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_items), R.id.tv_text).toString());
+        assertEquals("[readme.txt, ]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_files), R.id.tv_text).toString());
 
         ((EditText) form.getView().findViewById(R.id.et_eco_number)).setText("ECO-000011");
         ((EditText) form.getView().findViewById(R.id.et_eco_title)).setText("New gearbox housing");

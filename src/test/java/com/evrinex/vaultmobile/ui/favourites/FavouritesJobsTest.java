@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
 import com.evrinex.vaultmobile.ui.SignedInVault;
+import com.evrinex.vaultmobile.ui.browser.BrowserViewModel;
+import com.evrinex.vaultmobile.ui.eco.EcoFragment;
+import com.evrinex.vaultmobile.ui.eco.EcoListViewModel;
+import com.evrinex.vaultmobile.ui.eco_info.EcoInfoFragment;
+import com.evrinex.vaultmobile.ui.file_info.FileInfoFragment;
+import com.evrinex.vaultmobile.ui.folder_info.FolderInfoFragment;
 import com.evrinex.vaultmobile.ui.item_info.ItemInfoFragment;
 import com.evrinex.vaultmobile.ui.item_info.ItemInfoScreenTest;
 import com.evrinex.vaultmobile.ui.item_info.ItemInfoViewModel;
@@ -25,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.Analytics;
+import app.docmodel.FileInfo;
+import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
 import app.ui.MessageDialog;
 
@@ -73,16 +82,56 @@ public class FavouritesJobsTest {
         assertEquals(0, list(again).getAdapter().getItemCount());
     }
 
-    @Test
-    public void tappingARowOpensTheItemsInfoScreen() {
-        RecyclerView list = list(favouriteAndList("PRT-1002"));
+    /** Taps the first row of the list; returns what the tap asks the hub to show. */
+    private static List<Analytics.InfoRequest> tapFirstRow(RecyclerView list) {
         List<Analytics.InfoRequest> requests = new ArrayList<>();
         io.reactivex.disposables.Disposable listening = Analytics.getInstance().infoRequests().subscribe(requests::add);
         list.getChildAt(0).performClick();
         SignedInVault.idle();
         listening.dispose();
+        return requests;
+    }
+
+    /** Shows the info screen and taps its star, as a user favourites the entry. */
+    private void star(Fragment info) {
+        vault.show(info).getView().findViewById(R.id.cmd_fav).performClick();
+        SignedInVault.idle();
+    }
+
+    @Test
+    public void tappingARowOpensTheItemsInfoScreen() {
+        List<Analytics.InfoRequest> requests = tapFirstRow(list(favouriteAndList("PRT-1002")));
         assertEquals(1, requests.size());
         assertEquals("PRT-1002", ((ItemRevision) requests.get(0).entry).itemNumber);
+    }
+
+    @Test
+    public void tappingAFavouriteFileOpensItsInfoScreen() {
+        star(FileInfoFragment.newInstance(vault.tapFileInBrowser("Documents", "parts-list.csv")));
+        RecyclerView list = vault.show(FavouritesFragment.newInstance("BrowserFragment")).getView().findViewById(R.id.favourites_recyclerView);
+        SignedInVault.rowTexts(list, R.id.file_name);
+        List<Analytics.InfoRequest> requests = tapFirstRow(list);
+        assertEquals("parts-list.csv", ((FileInfo) requests.get(0).entry).fileName);
+    }
+
+    @Test
+    public void favouriteChangeOrdersFilesAndFoldersTheServerLostAreReportedAndPurged() {
+        vault.show(new EcoFragment());
+        star(EcoInfoFragment.newInstance(vault.viewModel(EcoListViewModel.class).getEcoList().getValue().get(0)));
+        star(FileInfoFragment.newInstance(vault.tapFileInBrowser("Documents", "parts-list.csv")));
+        star(FolderInfoFragment.newInstance((Folder2) vault.viewModel(BrowserViewModel.class).getResults().getValue().get(0)));
+        vault.standIns.vault.data().changeOrders.clear();
+        vault.standIns.vault.data().files.clear();
+        vault.standIns.vault.data().folders.clear();
+
+        for (String source : new String[]{"EcoFragment", "BrowserFragment"}) {
+            FavouritesFragment favourites = vault.show(FavouritesFragment.newInstance(source));
+            assertEquals(0, list(favourites).getAdapter().getItemCount());
+            MessageDialog dialog = (MessageDialog) vault.activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
+            assertNotNull("no unavailable dialog for " + source, dialog);
+            dialog.dismiss();
+            SignedInVault.idle();
+        }
     }
 
     @Test

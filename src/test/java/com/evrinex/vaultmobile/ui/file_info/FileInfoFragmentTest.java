@@ -1,11 +1,10 @@
 package com.evrinex.vaultmobile.ui.file_info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
-
-import androidx.appcompat.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -13,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.evrinex.vaultmobile.App;
 
 import com.evrinex.vaultmobile.R;
+import com.evrinex.vaultmobile.ShellSession;
 import com.evrinex.vaultmobile.ui.SignedInVault;
 import com.evrinex.vaultmobile.ui.files.SavedFilesViewModel;
 
@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import app.docmodel.FileInfo;
+import app.session.ConnectionManager;
 
 /**
  * A file's info screen, opened by tapping the file in the browser (the tap asks the hub for the
@@ -76,16 +77,20 @@ public class FileInfoFragmentTest {
     public void checksOutFromTheMenuAndUndoesIt() {
         FileInfoFragment info = vault.show(FileInfoFragment.newInstance(partsList));
         info.getView().findViewById(R.id.cmd_more).performClick();      // the file menu opens
-        PopupMenu popup = new PopupMenu(info.getContext(), info.getView());
-        popup.inflate(R.menu.file_info_menu);
-        Menu menu = popup.getMenu();
 
         info.onCommentAdded("", R.id.menu_check_out);
         SignedInVault.idle();
         assertTrue(vault.standIns.vault.data().files.get(108L).checkedOutUserId != 0);
 
+        Menu menu = SignedInVault.menuAsShown(info, R.menu.file_info_menu);   // the holder's menu offers the undo
+        assertTrue(menu.findItem(R.id.menu_undo_check_out).isVisible());
         info.onMenuItemClick(menu.findItem(R.id.menu_undo_check_out));
         SignedInVault.idle();
         assertEquals(0, vault.standIns.vault.data().files.get(108L).checkedOutUserId);
+
+        vault.standIns.vault.data().files.get(108L).checkedOutUserId = 4;     // mark holds it: neither is offered
+        partsList = ShellSession.await(ShellSession.shared(ConnectionManager.class).getConnection().files.fetch(partsList.masterId));
+        menu = SignedInVault.menuAsShown(vault.show(FileInfoFragment.newInstance(partsList)), R.menu.file_info_menu);
+        assertFalse(menu.findItem(R.id.menu_check_out).isVisible() || menu.findItem(R.id.menu_undo_check_out).isVisible());
     }
 }

@@ -182,6 +182,8 @@ public class FileInfoJobsTest {
     public void choosingNoPropertiesReloadsTheTabWithoutRows() throws Exception {
         open("parts-list.csv", "Documents");
         assertFalse(viewModel.getCombinedProperties().getValue().isEmpty());
+        android.widget.TextView version = info.getView().findViewById(R.id.tv_version);
+        assertEquals(info.getString(R.string.tv_latest_version), version.getText().toString());
 
         info.getView().findViewById(R.id.btn_properties).performClick();
         SignedInVault.idle();
