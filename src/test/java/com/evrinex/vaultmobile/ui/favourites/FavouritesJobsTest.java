@@ -2,6 +2,7 @@ package com.evrinex.vaultmobile.ui.favourites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -128,9 +129,13 @@ public class FavouritesJobsTest {
             FavouritesFragment favourites = vault.show(FavouritesFragment.newInstance(source));
             assertEquals(0, list(favourites).getAdapter().getItemCount());
             MessageDialog dialog = (MessageDialog) vault.activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG);
-            assertNotNull("no unavailable dialog for " + source, dialog);
+            assertEquals(source.startsWith("Eco") ? "1" : "2", dialog.getArguments().getString("body").split(" ")[0]);
             dialog.dismiss();
             SignedInVault.idle();
+            // purged from the store: loading again finds nothing to report
+            ViewModelProviders.of(favourites, App.getComponent()).get(FavouritesViewModel.class).loadItems(source);
+            SignedInVault.idle();
+            assertNull(vault.activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.TAG));
         }
     }
 
