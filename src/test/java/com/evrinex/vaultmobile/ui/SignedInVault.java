@@ -119,6 +119,31 @@ public final class SignedInVault implements AutoCloseable {
         return texts;
     }
 
+    /** Selects the row with the given text (a Tag by its name) in the latest dialog's spinner and confirms. */
+    public static void chooseInDialog(int spinnerId, String choice) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Spinner spinner = dialog.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            Object row = spinner.getAdapter().getItem(i);
+            String name = row instanceof app.docmodel.Tag ? ((app.docmodel.Tag) row).name : row.toString();
+            if (choice.equals(name)) {
+                spinner.setSelection(i);
+            }
+        }
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** What a swipe of the row does: the list's ItemTouchHelper callback (Robolectric can't swipe). */
+    public static void swipeAway(androidx.recyclerview.widget.RecyclerView list, int position) throws Exception {
+        androidx.recyclerview.widget.ItemTouchHelper helper = (androidx.recyclerview.widget.ItemTouchHelper) list.getItemDecorationAt(0);
+        java.lang.reflect.Field callback = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((androidx.recyclerview.widget.ItemTouchHelper.Callback) callback.get(helper)).onSwiped(
+                list.findViewHolderForAdapterPosition(position), androidx.recyclerview.widget.ItemTouchHelper.LEFT);
+        idle();
+    }
+
     /** The screen's menu as its cmd_more prepares it (updateMenu) before showing it. */
     public static android.view.Menu menuAsShown(androidx.fragment.app.Fragment info, int menuId) {
         androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(info.getContext(), info.getView());

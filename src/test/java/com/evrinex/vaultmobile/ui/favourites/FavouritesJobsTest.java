@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.vaultmobile.App;
@@ -71,11 +70,7 @@ public class FavouritesJobsTest {
     public void swipingARowRemovesTheFavourite() throws Exception {
         RecyclerView list = list(favouriteAndList("PRT-1002"));
         assertEquals(java.util.Collections.singletonList("PRT-1002"), SignedInVault.rowTexts(list, R.id.item_number));
-        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
-        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        SignedInVault.idle();
+        SignedInVault.swipeAway(list, 0);
         assertEquals(0, list.getAdapter().getItemCount());
 
         // the store no longer holds it: the list opened again is empty

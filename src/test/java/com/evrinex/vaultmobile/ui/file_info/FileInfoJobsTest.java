@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
-import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
@@ -124,20 +123,6 @@ public class FileInfoJobsTest {
         SignedInVault.idle();
     }
 
-    private static void chooseInDialog(int spinnerId, String choice) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Spinner spinner = dialog.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            Object row = spinner.getAdapter().getItem(i);
-            String name = row instanceof app.docmodel.Tag ? ((app.docmodel.Tag) row).name : row.toString();
-            if (choice.equals(name)) {
-                spinner.setSelection(i);
-            }
-        }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedInVault.idle();
-    }
-
     private static List<String> names(List<FileRelation> relations, boolean children) {
         List<String> names = new ArrayList<>();
         for (FileRelation r : relations) {
@@ -228,7 +213,7 @@ public class FileInfoJobsTest {
         open("parts-list.csv", "Documents");
 
         pick(R.id.menu_change_category);
-        chooseInDialog(R.id.spinner_categories, "Engineering");
+        SignedInVault.chooseInDialog(R.id.spinner_categories, "Engineering");
 
         assertEquals(4L, vault.standIns.vault.data().files.get(108L).latest().categoryId);
     }
@@ -240,7 +225,7 @@ public class FileInfoJobsTest {
 
         info.getView().findViewById(R.id.cmd_state).performClick();
         SignedInVault.idle();
-        chooseInDialog(R.id.spinner_lifeCycle_state, "For Review");
+        SignedInVault.chooseInDialog(R.id.spinner_lifeCycle_state, "For Review");
 
         assertEquals(1L, before);
         assertEquals(2L, vault.standIns.vault.data().files.get(108L).latest().stateId);

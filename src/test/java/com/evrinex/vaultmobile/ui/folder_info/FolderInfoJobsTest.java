@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
-import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.browser.BrowserEntry;
 import app.docmodel.Folder2;
@@ -68,25 +65,10 @@ public class FolderInfoJobsTest {
         SignedInVault.idle();
     }
 
-    /** Selects the row with the given text in the latest dialog's spinner and confirms. */
-    private static void chooseInDialog(int spinnerId, String choice) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Spinner spinner = dialog.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (choice.equals(spinner.getAdapter().getItem(i).toString())
-                    || (spinner.getAdapter().getItem(i) instanceof app.docmodel.Tag
-                    && choice.equals(((app.docmodel.Tag) spinner.getAdapter().getItem(i)).name))) {
-                spinner.setSelection(i);
-            }
-        }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedInVault.idle();
-    }
-
     @Test
     public void changesTheCategory() {
         pick(R.id.menu_changeCategory);
-        chooseInDialog(R.id.spinner_categories, "Folder");
+        SignedInVault.chooseInDialog(R.id.spinner_categories, "Folder");
 
         assertEquals(1L, vault.standIns.vault.data().folders.get(2L).categoryId);
     }
@@ -95,7 +77,7 @@ public class FolderInfoJobsTest {
     public void changesTheLifecycleStateFromTheStateChip() {
         info.getView().findViewById(R.id.cmd_state).performClick();
         SignedInVault.idle();
-        chooseInDialog(R.id.spinner_lifeCycle_state, "Closed");
+        SignedInVault.chooseInDialog(R.id.spinner_lifeCycle_state, "Closed");
 
         assertEquals(6L, vault.standIns.vault.data().folders.get(2L).stateId);
     }

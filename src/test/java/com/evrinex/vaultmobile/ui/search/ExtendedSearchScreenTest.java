@@ -47,7 +47,7 @@ public class ExtendedSearchScreenTest {
         vault.close();
     }
 
-    private static ExtendedSearchFragment form(SearchFragment search) {
+    static ExtendedSearchFragment form(SearchFragment search) {
         for (Fragment f : search.getChildFragmentManager().getFragments()) {
             if (f instanceof ExtendedSearchFragment) {
                 return (ExtendedSearchFragment) f;

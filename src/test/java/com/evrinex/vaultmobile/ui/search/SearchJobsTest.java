@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinex.vaultmobile.App;
@@ -69,15 +68,6 @@ public class SearchJobsTest {
         vault.close();
     }
 
-    private static ExtendedSearchFragment form(SearchFragment search) {
-        for (Fragment f : search.getChildFragmentManager().getFragments()) {
-            if (f instanceof ExtendedSearchFragment) {
-                return (ExtendedSearchFragment) f;
-            }
-        }
-        return null;
-    }
-
     private static int indexOf(List<ItemType> fields, String sysName) {
         for (int i = 0; i < fields.size(); i++) {
             if (sysName.equals(fields.get(i).sysName)) {
@@ -125,7 +115,7 @@ public class SearchJobsTest {
     @Test
     public void operatorsFollowThePropertyTypeAndIsEmptyNeedsNoValue() throws Exception {
         SearchFragment search = vault.show(SearchFragment.newInstance(FilterType.File));
-        ExtendedSearchFragment form = form(search);
+        ExtendedSearchFragment form = ExtendedSearchScreenTest.form(search);
         ExtendedSearchViewModel viewModel = ViewModelProviders.of(search, App.getComponent()).get(ExtendedSearchViewModel.class);
         Spinner property = form.getView().findViewById(R.id.spinner_property);
         Spinner operator = form.getView().findViewById(R.id.spinner_condition);
@@ -224,11 +214,7 @@ public class SearchJobsTest {
         RecyclerView again = vault.show(SearchResultFragment.newInstance(loaded, true)).getView().findViewById(R.id.search_recyclerView);
         assertEquals(found, again.getAdapter().getItemCount());
 
-        ItemTouchHelper helper = (ItemTouchHelper) list.getItemDecorationAt(0);
-        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-        SignedInVault.idle();
+        SignedInVault.swipeAway(list, 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, savedList().getAdapter().getItemCount());
     }
