@@ -115,7 +115,7 @@ public class ForgeViewerUploader {
     }
 
     public Completable cancelUpload() {
-        if (currentUpload == null) {
+        if (currentUpload == null || uploadInfo == null) {
             return Completable.complete();
         }
 

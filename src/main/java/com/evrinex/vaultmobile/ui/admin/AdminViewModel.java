@@ -69,6 +69,7 @@ public class AdminViewModel extends BaseViewModel {
 
     private void publishUser(UserAccount userAccount) {
         UserListItem user = repository.createUserItem(userAccount);
+        addDisposable(user.loadUser(session));
         // Observers of getSelectedUser, such as UserInfoDialog, receive the new item.
         selectedUser.postValue(user);
     }

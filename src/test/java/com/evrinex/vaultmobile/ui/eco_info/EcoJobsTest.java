@@ -194,6 +194,19 @@ public class EcoJobsTest {
     }
 
     @Test
+    public void aTappedParticipantShowsTheUsersPhoneSkypeAndPhoto() {
+        EcoInfoFragment info = open("ECO-000001");
+        RecyclerView participants = tab(info, 0, R.id.rv_participants).findViewById(R.id.rv_participants);
+        participants.getChildAt(SignedInVault.rowTexts(participants, R.id.tv_text).indexOf("alice")).performClick();
+        SignedInVault.idle();
+        android.app.Dialog dialog = ((DialogFragment) info.getChildFragmentManager().findFragmentByTag("UserInfoDialog")).getDialog();
+        assertEquals("+1 555 0103", ((android.widget.TextView) dialog.findViewById(R.id.user_phone)).getText().toString());
+        assertEquals("alice.adams", ((android.widget.TextView) dialog.findViewById(R.id.user_skype)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.layout_skype).getVisibility());
+        assertTrue(((android.widget.ImageView) dialog.findViewById(R.id.user_photo)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
     public void theDocumentsTabListsTheFilesAttachmentsAndItems() {
         android.view.View documents = tab(open("ECO-000001"), 2, R.id.eco_files);
         // its file and its attachment share the files list
@@ -386,6 +399,11 @@ public class EcoJobsTest {
         Fragment form = picker.getChildFragmentManager().findFragmentByTag("NewChangeOrderFragment");
         NewEcoViewModel viewModel = ViewModelProviders.of(form,
                 App.getComponent()).get(NewEcoViewModel.class);
+        // before anything is picked, the files and attachments hold only their add tile, which shows
+        assertEquals("[Add]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_attachments), R.id.tv_text).toString());
+        RecyclerView fileTiles = form.getView().findViewById(R.id.rv_files);
+        assertEquals("[Add]", SignedInVault.rowTexts(fileTiles, R.id.tv_text).toString());
+        assertTrue(((android.widget.ImageView) fileTiles.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable() != null);
 
         // the item it was opened for is there already: picking it again is refused
         tapRow(tapAdd(form, R.id.rv_items), R.id.items_recyclerView, R.id.item_number, "ASM-1003");
@@ -403,9 +421,9 @@ public class EcoJobsTest {
         DialogFragment attachments = tapAdd(form, R.id.rv_attachments);
         tapRow(attachments, R.id.list_view, R.id.folder_name, "Documents");
         tapRow(attachments, R.id.list_view, R.id.file_name, "parts-list.csv");
-        // each picked entry's tile shows its name (the last tile is the add tile)
-        assertEquals("[ASM-1003, PRT-1002, ]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_items), R.id.tv_text).toString());
-        assertEquals("[readme.txt, ]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_files), R.id.tv_text).toString());
+        // each picked entry's tile shows its name, not the add tile's word (the last tile)
+        assertEquals("[ASM-1003, PRT-1002, Add]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_items), R.id.tv_text).toString());
+        assertEquals("[readme.txt, Add]", SignedInVault.rowTexts(form.getView().findViewById(R.id.rv_files), R.id.tv_text).toString());
 
         ((EditText) form.getView().findViewById(R.id.et_eco_number)).setText("ECO-000011");
         ((EditText) form.getView().findViewById(R.id.et_eco_title)).setText("New gearbox housing");

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.evrinex.vaultmobile.App;
@@ -48,9 +49,9 @@ public class ForgeViewerTest {
     }
 
     /** The account's current token, stored without a licence: its renewal is refused too. */
-    private Activity openViewerWithAnUnlicensedToken() throws Exception {
+    private ActivityController<ForgeActivity> openViewerWithAnUnlicensedToken() throws Exception {
         signInToTheAccount();
-        return Robolectric.buildActivity(ForgeActivity.class, ForgeActivity.createIntent(app, "1040", "gearbox.stp")).setup().get();
+        return Robolectric.buildActivity(ForgeActivity.class, ForgeActivity.createIntent(app, "1040", "gearbox.stp")).setup();
     }
 
     @Test
@@ -72,7 +73,8 @@ public class ForgeViewerTest {
 
     @Test
     public void withoutALicenceTheViewerOpensTheSignInAndASignInWithoutLicenceIsNotEnough() throws Exception {
-        Activity viewer = openViewerWithAnUnlicensedToken();
+        ActivityController<ForgeActivity> controller = openViewerWithAnUnlicensedToken();
+        Activity viewer = controller.get();
         ShellSession.idleUntil(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
         assertEquals(null, shadowOf((android.webkit.WebView) viewer.findViewById(com.evrinex.vaultmobile.R.id.wv_forge)).getLastLoadedUrl());
         ShadowActivity.IntentForResult request = shadowOf(viewer).getNextStartedActivityForResult();
@@ -85,11 +87,16 @@ public class ForgeViewerTest {
         ShellSession.idleUntil(web::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
         assertTrue(ShellSession.standIns.viewer.objects().isEmpty());
+
+        // back from the sign-in, then from the empty viewer: it closes without error
+        shadowOf(viewer).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        controller.pause().stop().destroy();
+        assertTrue(viewer.isDestroyed());
     }
 
     @Test
     public void theSharingBridgeSharesTheMarkupImageThroughTheFileProvider() throws Exception {
-        ForgeActivity viewer = (ForgeActivity) openViewerWithAnUnlicensedToken();
+        ForgeActivity viewer = openViewerWithAnUnlicensedToken().get();
         ShellSession.idleUntil(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
         shadowOf(viewer).clearNextStartedActivities();
         String png = Base64.encodeToString(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Base64.DEFAULT);

@@ -249,7 +249,7 @@ public class ItemJobsTest {
         java.util.List<app.docmodel.ItemRevision> chosen = new androidx.lifecycle.ViewModelProvider(form, com.evrinex.vaultmobile.App.getComponent())
                 .get(com.evrinex.vaultmobile.ui.new_eco.NewEcoViewModel.class).getItems().getValue();
         assertEquals("PRT-1004", chosen.get(0).itemNumber);
-        assertEquals("[PRT-1004, ]", SignedInVault.rowTexts(tiles, R.id.tv_text).toString());   // its tile, then the add tile
+        assertEquals("[PRT-1004, Add]", SignedInVault.rowTexts(tiles, R.id.tv_text).toString());   // its tile, then the add tile
     }
 
     @Test
