@@ -40,6 +40,7 @@ public final class ShellSession {
 
     public static StandIns start() throws IOException {
         enableClicks();
+        com.evrinex.vaultmobile.ui.SignedInVault.countBackgroundWork();
         standIns = StandIns.start(0).applySystemProperties();
         return standIns;
     }
@@ -60,8 +61,8 @@ public final class ShellSession {
     }
 
     public static void stop() {
+        com.evrinex.vaultmobile.ui.SignedInVault.closeAfterTheWorkEnds(standIns);
         standIns.settings().keySet().forEach(System::clearProperty);
-        standIns.close();
     }
 
     /** The one instance of a service that App's factory shares between all ViewModels. */

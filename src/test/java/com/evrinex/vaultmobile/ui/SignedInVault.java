@@ -32,8 +32,7 @@ public final class SignedInVault implements AutoCloseable {
 
     public static SignedInVault open() throws Exception {
         com.evrinex.vaultmobile.ShellSession.enableClicks();
-        io.reactivex.Scheduler background = io.reactivex.schedulers.Schedulers.from(BACKGROUND);
-        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> background);
+        countBackgroundWork();
         StandIns standIns = StandIns.start(0).applySystemProperties();
         App app = (App) RuntimeEnvironment.getApplication();
         AccountPreferences account = new AccountPreferences(app);
@@ -55,6 +54,12 @@ public final class SignedInVault implements AutoCloseable {
     /** The app's background work (server calls, local store) runs here, so idle() can wait for it. */
     private static final java.util.concurrent.ThreadPoolExecutor BACKGROUND = new java.util.concurrent.ThreadPoolExecutor(
             4, 4, 1, java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.LinkedBlockingQueue<>());
+
+    /** Runs the app's io work on the counted executor, so idle() can wait for it. */
+    public static void countBackgroundWork() {
+        io.reactivex.Scheduler background = io.reactivex.schedulers.Schedulers.from(BACKGROUND);
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> background);
+    }
 
     /** Runs the background work and what it hands to the main thread until both are done. */
     public static void idle() {
@@ -177,6 +182,12 @@ public final class SignedInVault implements AutoCloseable {
 
     @Override
     public void close() {
+        closeAfterTheWorkEnds(standIns);
+    }
+
+    /** Lets the work the test started end, and hand its results on, before the stand-ins close. */
+    public static void closeAfterTheWorkEnds(StandIns standIns) {
+        idle();
         standIns.close();
         io.reactivex.plugins.RxJavaPlugins.reset();
     }
