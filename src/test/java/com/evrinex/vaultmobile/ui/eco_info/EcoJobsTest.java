@@ -222,19 +222,6 @@ public class EcoJobsTest {
         SignedInVault.idle();
     }
 
-    /** The texts of all text views under the view, in layout order. */
-    private static List<String> texts(android.view.View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof android.widget.TextView) {
-            out.add(((android.widget.TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     @Test
     public void addsToAndRemovesFromFavourites() {
         EcoInfoFragment info = open("ECO-000003");
@@ -291,7 +278,7 @@ public class EcoJobsTest {
 
     @Test
     public void thePropertiesTabShowsTheChangeOrdersProperties() {
-        List<String> shown = texts(tab(open("ECO-000001"), 1, R.id.layout_user));
+        List<String> shown = SignedInVault.texts(tab(open("ECO-000001"), 1, R.id.layout_user));
         assertTrue(shown.toString(), shown.contains("Stronger bracket"));
         assertTrue(shown.toString(), shown.contains("ECO-000001"));
     }

@@ -134,19 +134,6 @@ public class ItemJobsTest {
         assertEquals("PRT-1004", vault.viewModel(ItemListViewModel.class).getItems().getValue().get(0).itemNumber);
     }
 
-    /** The texts of the text views under the view, in layout order. */
-    private static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void keepsTheSortAndTheGridWhenTheScreenPauses() {
         org.robolectric.android.controller.ActivityController<androidx.appcompat.app.AppCompatActivity> screen =
@@ -158,7 +145,7 @@ public class ItemJobsTest {
         android.app.Dialog sort = ShadowDialog.getLatestDialog();
         android.widget.ListView columns = sort.findViewById(R.id.listView_sorting);
         shadowOf(columns).populateItems();
-        int title = texts(columns).indexOf("Title");
+        int title = SignedInVault.texts(columns).indexOf("Title");
         shadowOf(columns).performItemClick(title);
         sort.findViewById(R.id.btn_sort).performClick();
         sort.findViewById(R.id.btn_structure).performClick();
@@ -201,9 +188,9 @@ public class ItemJobsTest {
             }
         }
         assertEquals(info.getString(R.string.tv_latest_version), ((android.widget.TextView) page.findViewById(R.id.tv_version)).getText().toString());
-        java.util.List<String> mandatory = texts(page.findViewById(R.id.layout_mandatory));
+        java.util.List<String> mandatory = SignedInVault.texts(page.findViewById(R.id.layout_mandatory));
         assertTrue(mandatory.toString(), mandatory.containsAll(java.util.Arrays.asList("Bracket", "Bent aluminium bracket, thicker wall")));
-        assertTrue(texts(page.findViewById(R.id.layout_user)).contains("Aluminium 6061"));
+        assertTrue(SignedInVault.texts(page.findViewById(R.id.layout_user)).contains("Aluminium 6061"));
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.container_system_properties).getVisibility());
 
         info.getView().findViewById(R.id.btn_properties).performClick();
@@ -215,7 +202,7 @@ public class ItemJobsTest {
 
         assertEquals(android.view.View.GONE, page.findViewById(R.id.container_user_properties).getVisibility());
         assertEquals(android.view.View.GONE, page.findViewById(R.id.container_system_properties).getVisibility());
-        assertTrue(texts(page.findViewById(R.id.layout_mandatory)).contains("Bracket"));
+        assertTrue(SignedInVault.texts(page.findViewById(R.id.layout_mandatory)).contains("Bracket"));
     }
 
     @Test
