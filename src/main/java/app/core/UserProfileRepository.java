@@ -103,7 +103,7 @@ public class UserProfileRepository {
 
     public Completable updateProfile(UserAccount userAccount) {
         return appComponent.getConnection().settings.get("UserInfoId"+userAccount.userId).doOnSuccess(str -> {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = (str != null && !str.isEmpty()) ? new JSONObject(str) : new JSONObject();
             userAccount.spareField1 = jsonObject.optString("Phone");
             userAccount.spareField2 = jsonObject.optString("Skype");
             userAccount.spareField3 = jsonObject.optString("Photo");
