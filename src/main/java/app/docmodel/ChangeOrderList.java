@@ -2,6 +2,7 @@ package app.docmodel;
 
 import java.util.ArrayList;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -13,8 +14,8 @@ public class ChangeOrderList extends PagedResults<Request> {
         // list.
         super.fromXml(node);
         this.items = new ArrayList<Request>();
-        //Loop through all of the ChangeOrder nodes in the document
-        NodeList itemNodes = node.getOwnerDocument().getElementsByTagName("ChangeOrder");
+        //Loop through all of the ChangeOrder nodes under this node
+        NodeList itemNodes = ((Element) node).getElementsByTagName("ChangeOrder");
         Node co;
 
         for (int i = 0; i < itemNodes.getLength(); i++) {
