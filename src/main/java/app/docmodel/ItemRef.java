@@ -11,8 +11,8 @@ public class ItemRef implements Serializable{
     public Request entity;
 
     /**
-     * Requires an element node. entity is built from the first child only, and stays null when
-     * there are no children.
+     * Requires an element node. entity is built from the first element child only, and stays null when
+     * there are no element children.
      */
     public void parse(Node node){
         NamedNodeMap attrs = node.getAttributes();
@@ -21,10 +21,14 @@ public class ItemRef implements Serializable{
             itemId = theId.getNodeValue();
         }
         NodeList childNodes = node.getChildNodes();
-        if(childNodes.getLength() > 0){
-            Node content = childNodes.item(0);
+        for(int i = 0; i < childNodes.getLength(); i++){
+            Node content = childNodes.item(i);
+            if(content.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
             entity = new Request();
             entity.readNode(content);
+            break;
         }
     }
 }
