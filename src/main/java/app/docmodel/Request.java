@@ -51,7 +51,7 @@ public class Request implements BrowserEntry, Serializable{
      * deadline equal to now is not overdue.
      */
     public boolean isOverdue() {
-        if (!stateName.equals(" Closed") && !stateName.equals("Cancelled") && !stateName.equals(" Approved")) {
+        if (!stateName.equals("Closed") && !stateName.equals("Cancelled") && !stateName.equals("Approved")) {
             ServerDate cdate = new ServerDate(deadline);
             return cdate.toDate().getTime()<new java.util.Date().getTime();
         }

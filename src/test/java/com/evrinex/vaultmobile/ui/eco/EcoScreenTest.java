@@ -41,6 +41,16 @@ public class EcoScreenTest {
     }
 
     @Test
+    public void onlyAnOpenChangeOrderPastItsDeadlineShowsAsOverdue() {
+        RecyclerView list = vault.show(new EcoFragment()).getView().findViewById(R.id.changeOrders_recyclerView);
+        java.util.List<String> numbers = SignedInVault.rowTexts(list, R.id.eco_number);
+        android.widget.TextView inReview = list.getChildAt(numbers.indexOf("ECO-000002")).findViewById(R.id.eco_number);
+        android.widget.TextView closed = list.getChildAt(numbers.indexOf("ECO-000003")).findViewById(R.id.eco_number);
+        assertEquals(list.getResources().getColor(R.color.design_default_color_error), inReview.getCurrentTextColor());
+        assertEquals(list.getResources().getColor(R.color.primaryText), closed.getCurrentTextColor());
+    }
+
+    @Test
     public void openingTheSortDialogKeepsTheSortOrder() throws Exception {
         EcoFragment fragment = vault.show(new EcoFragment());
         EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
