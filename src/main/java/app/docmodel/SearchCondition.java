@@ -2,6 +2,8 @@ package app.docmodel;
 
 import java.io.Serializable;
 
+import app.xml.XmlEscaper;
+
 /**
  * This helper class represents a Search condition.  It is made up of:
  * 1) the id of the property definition to search
@@ -26,6 +28,6 @@ public class SearchCondition implements Serializable {
     @Override
     public String toString() {
         //Format is "<SrchCond PropDefId="1" SrchOper="3" SrchTxt="{text*}" PropTyp="SingleProperty" SrchRule="Must"/>
-        return String.format("<SrchCond PropDefId=\"%s\" SrchOper=\"%s\" SrchTxt=\"%s\" PropTyp=\"%s\" SrchRule=\"%s\"/>", propDefId, operator, text, propType, rule);
+        return String.format("<SrchCond PropDefId=\"%s\" SrchOper=\"%s\" SrchTxt=\"%s\" PropTyp=\"%s\" SrchRule=\"%s\"/>", propDefId, operator, XmlEscaper.escape(text), propType, rule);
     }
 }

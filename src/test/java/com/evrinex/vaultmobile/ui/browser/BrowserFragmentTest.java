@@ -105,6 +105,19 @@ public class BrowserFragmentTest {
         assertTrue(vault.viewModel(BrowserViewModel.class).getSearchHistory().iterator().hasNext());
     }
 
+    @Test
+    public void searchesForTextWithAnAmpersand() {
+        vault.standIns.vault.data().files.get(107L).latest().name = "R&D notes.txt";
+        BrowserFragment browser = vault.show(new BrowserFragment());
+        EditText query = firstEditText(browser.getView().findViewById(R.id.floating_search_view));
+
+        query.setText("R&D");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals(java.util.Collections.singletonList("R&D notes.txt"),
+                SignedInVault.rowTexts(browser.getView().findViewById(R.id.list_view), R.id.file_name));
+    }
+
     private static EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
