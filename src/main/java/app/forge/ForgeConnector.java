@@ -29,7 +29,7 @@ public class ForgeConnector {
         this.auth = auth;
         OkHttpClient.Builder  builder = new OkHttpClient.Builder();
         okhttp3.logging.HttpLoggingInterceptor httpLoggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
         this.builder = new Retrofit.Builder();
         this.client = builder.
                 connectTimeout(20L, TimeUnit.SECONDS).readTimeout(2L, TimeUnit.MINUTES).
