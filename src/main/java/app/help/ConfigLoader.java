@@ -87,10 +87,9 @@ public final class ConfigLoader {
 
     private void load() throws ConfigException {
         InputStream in = resources.openRawResource(R.raw.config);
-        BufferedSource source = Okio.buffer(Okio.source(in));
         Buffer buffer = new Buffer();
 
-        try {
+        try (BufferedSource source = Okio.buffer(Okio.source(in))) {
             source.readAll(buffer);
 
             String jsonStr = buffer.readString(Charset.forName("UTF-8"));
