@@ -51,7 +51,11 @@ public class IsoDate {
     public String formatDateTime() {
         // The date uses style 1 (LONG) and the time uses style 3 (SHORT), joined by the
         // conjunction string.
-        return SimpleDateFormat.getDateInstance(1).format(this.parseDate()) + App.getAppResources().getString(R.string.dateTimeConjunction) + SimpleDateFormat.getTimeInstance(3).format(this.parseDate());
+        Date date = this.parseDate();
+        if (date == null) {
+            return App.getAppResources().getString(R.string.unknown);
+        }
+        return SimpleDateFormat.getDateInstance(1).format(date) + App.getAppResources().getString(R.string.dateTimeConjunction) + SimpleDateFormat.getTimeInstance(3).format(date);
     }
 
     public String formatRelative(Date relativeTest) {
