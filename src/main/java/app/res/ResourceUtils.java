@@ -26,7 +26,7 @@ public final class ResourceUtils {
     }
 
     public static void tintImage(ImageView imageView, int color) {
-        Drawable wrapped = DrawableCompat.wrap(imageView.getDrawable());
+        Drawable wrapped = DrawableCompat.wrap(imageView.getDrawable()).mutate();
         DrawableCompat.setTint(wrapped, color);
         imageView.setImageDrawable(wrapped);
         imageView.invalidate();
