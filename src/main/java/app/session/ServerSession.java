@@ -72,6 +72,7 @@ public class ServerSession {
         try {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            dBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             doc = dBuilder.parse(new InputSource(new StringReader(content)));
 
@@ -92,6 +93,7 @@ public class ServerSession {
         try {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            dBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             Document doc = dBuilder.parse(new InputSource(new StringReader(content)));
 
@@ -129,7 +131,11 @@ public class ServerSession {
         int s = content.indexOf(tagOpen);
         if (s < 0)
             return null;
-        int e = content.indexOf(tagClose);
+        int e = content.indexOf(tagClose, s);
+        if (e < 0) {
+            e = content.indexOf("/>", s);
+            return e < 0 ? null : content.substring(s, e + 2);
+        }
 
         return content.substring(s, e + tagClose.length());
     }
@@ -139,6 +145,8 @@ public class ServerSession {
         final String tagClose = "</UserId>";
         int s = content.indexOf(tagOpen);
         int e = content.indexOf(tagClose);
+        if (s < 0 || e < s)
+            return "";
 
         return content.substring(s + tagOpen.length(), e);
     }
