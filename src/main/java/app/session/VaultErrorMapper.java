@@ -159,7 +159,7 @@ public class VaultErrorMapper implements SoapApi {
         return Single.error(throwable);
     }
 
-    private Document parseXml(String errorXml) {
+    private synchronized Document parseXml(String errorXml) {
         try {
             // Parse failures are printed and yield null, which extractErrorCode treats as no code.
             return documentBuilder.parse(new InputSource(new StringReader(errorXml)));

@@ -357,6 +357,7 @@ public class VaultClientLayerTest {
         assertEquals("SignIn", sent.get(1).operation());
         assertEquals("GetFolderById", sent.get(2).operation());
         assertEquals("ticket-2", sent.get(2).authorization);
+        assertEquals(sent.get(0).path, sent.get(2).path);
         assertEquals(sent.get(0).body, sent.get(2).body);
     }
 
