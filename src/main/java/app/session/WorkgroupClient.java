@@ -1815,38 +1815,29 @@ public class WorkgroupClient {
             return itemsQuery;
         }
 
-        private FileAssociations applyFileThumbnails(final Map<String, FileInfo> nodeMap, final FileAssociations associations, final List<PropertyValue> values) {
-            for (final PropertyValue propertyValue : values) {
-                final FileInfo match = nodeMap.get(propertyValue.entityId);
-                if (match == null) {
-                    continue;
-                }
-                if (propertyValue.value != null) {
-                    WorkgroupClient.this.thumbnailCache.put(match.fileId, propertyValue.value);
-                }
-                match.versionName = propertyValue.value;
-            }
-            return associations;
-        }
-
         /**
-         * Works on each relation's parentFile, while enrichFileThumbnails fills childFile. Here
-         * the map keeps one FileInfo per id.
+         * Works on each relation's parentFile, while enrichFileThumbnails fills childFile. As
+         * there, files that share a fileId are grouped, so each id is requested once.
          */
         private SingleSource enrichFileNodes(final FileAssociations associations) {
             if (associations.relations.isEmpty()) {
                 return Single.just(associations);
             }
             final List requestFiles = new ArrayList<>();
-            final Map<String, FileInfo> nodeMap = new HashMap<String, FileInfo>();
+            final Map<String, List<FileInfo>> nodeMap = new HashMap<String, List<FileInfo>>();
             for (final FileRelation relation : associations.relations) {
                 final FileInfo navigationNode = relation.parentFile;
                 navigationNode.versionName = (String) WorkgroupClient.this.thumbnailCache.get(navigationNode.fileId);
                 if (navigationNode.versionName != null) {
                     continue;
                 }
-                nodeMap.put(navigationNode.fileId, navigationNode);
-                requestFiles.add(navigationNode);
+                List<FileInfo> matches = nodeMap.get(navigationNode.fileId);
+                if (matches == null) {
+                    matches = new ArrayList<FileInfo>();
+                    nodeMap.put(navigationNode.fileId, matches);
+                    requestFiles.add(navigationNode);
+                }
+                matches.add(navigationNode);
             }
             if (requestFiles.isEmpty()) {
                 return Single.just(associations);
@@ -1855,7 +1846,7 @@ public class WorkgroupClient {
             if (thumbnailProperty == null) {
                 return Single.just(associations);
             }
-            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, requestFiles, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyFileThumbnails(nodeMap, associations, temp));
+            return WorkgroupClient.this.queryPropertiesFor(ObjectType.FILE, requestFiles, Collections.singletonList(thumbnailProperty)).map(temp -> this.applyThumbnailResults(nodeMap, associations, temp));
         }
 
         private FileList2 applyFileListThumbnails(final Map<String, FileInfo> fileMap, final FileList2 response, final List<PropertyValue> values) {
