@@ -36,6 +36,7 @@ import java.util.Set;
 
 import io.reactivex.Single;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -82,6 +83,11 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
      * Bookmark for queryAttachments, advanced by applyAttachmentsCursor.
      */
     private SyncToken linksSync;
+
+    /**
+     * Running load() and refresh() requests, cancelled by start() before it replaces the bookmarks.
+     */
+    private final CompositeDisposable pagingRequests = new CompositeDisposable();
 
     /**
      * Query inputs kept from the last load() or start() so refresh() can ask for the next page of
@@ -132,6 +138,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                 .doFinally(() -> onLoadError())
                 .subscribe(a_processed_entries -> postItems(a_processed_entries), errorHandler::showError);
         addDisposable(disposable);
+        pagingRequests.add(disposable);
     }
 
     /**
@@ -174,6 +181,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                 .doFinally(() -> onPipelineEmpty())
                 .subscribe(a_load_result -> appendResults(a_load_result), errorHandler::showError);
         addDisposable(disposable);
+        pagingRequests.add(disposable);
     }
 
     /**
@@ -186,6 +194,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                       Folder2 l_folder) {
         // Only itemsSync is created. The others must be nulled so refresh() does not continue
         // sources from an earlier load().
+        pagingRequests.clear();
         this.itemsSync = new SyncToken();
         this.pendingSync = null;
         this.attachmentsSync = null;
