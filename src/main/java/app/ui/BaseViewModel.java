@@ -60,7 +60,7 @@ public abstract class BaseViewModel extends ViewModel {
         // Uses the same call as onCleared, so running loads stop before the flag goes back to
         // false.
         disposables.clear();
-        loading.setValue(Boolean.FALSE);
+        loading.postValue(Boolean.FALSE);
     }
 
 }
