@@ -119,8 +119,9 @@ public class EcoRow extends AvatarBitmapLoader implements SelectionQuery {
             final Resources resources = numberView.getResources();
             int color;
             // The typeface is set in both overdue branches, so a view last bound to an overdue row
-            // does not stay bold. With no model the typeface is left as is.
+            // does not stay bold. With no model the typeface is reset to normal as well.
             if (model == null) {
+                numberView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 color = resources.getColor(R.color.primaryText);
             } else {
                 if (model.isOverdue()) {
