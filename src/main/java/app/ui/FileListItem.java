@@ -48,8 +48,8 @@ public class FileListItem extends AvatarBitmapLoader {
         // Formatted once here, so the relative check-in text does not advance while this item is
         // kept.
         checkinDate = new IsoDate(file.checkInDate).formatRelativeNow();
-        // Throws NumberFormatException if the size is null, not an integer, or above
-        // Integer.MAX_VALUE.
+        // A null size gives empty text; throws NumberFormatException if the size is not an
+        // integer or above Long.MAX_VALUE.
         sizeText = formatSize(file.fileSize);
         version = file.versionNumber;
         // Both come from the same flag: a locked file hides its checkbox and shows the lock icon.
@@ -112,8 +112,11 @@ public class FileListItem extends AvatarBitmapLoader {
      * gives exactly 1024 KB, which stays "1024 KB"; under 1024 bytes gives "0 KB".
      */
     private static String formatSize(String fileSize) {
-        int kb = Integer.parseInt(fileSize) / 1024;
-        int mb = kb / 1024;
+        if (fileSize == null) {
+            return "";
+        }
+        long kb = Long.parseLong(fileSize) / 1024;
+        long mb = kb / 1024;
         return (kb > 1024) ? mb + " MB" : kb + " KB";
     }
 

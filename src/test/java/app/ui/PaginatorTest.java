@@ -142,5 +142,11 @@ public class PaginatorTest {
         assertTrue(mountItem.isCheckedOut());
         assertEquals(Typeface.ITALIC, ((TextView) mountRow.findViewById(R.id.file_name)).getTypeface().getStyle());
         assertEquals("", text(mountRow, R.id.file_size));
+
+        // a model past 2 GB is listed in MB
+        stl.fileSize = "3221225472";
+        View bigRow = row(R.layout.list_item_file);
+        paginator.createFileItem(stl).bindView(bigRow);
+        assertEquals("3072 MB", text(bigRow, R.id.file_size));
     }
 }
