@@ -82,7 +82,7 @@ public class ItemCell extends AvatarBitmapLoader {
         // The first lifecycle state whose id matches supplies the display name and both permission
         // flags. With no lifecycle or no match, propertyValue stays null and both flags stay
         // false.
-        if (lifecycle != null) {
+        if (lifecycle != null && model.lifecycle != null) {
             for (ObjectClass meta : lifecycle.states) {
                 if (meta.id.equals(model.lifecycle.stateId)) {
                     this.propertyValue = meta.dispName;
