@@ -88,6 +88,11 @@ public class VaultNotificationService extends FirebaseMessagingService {
         // channel.
         createChannel(context);
 
+        // Data-only messages carry no notification payload, so there is nothing to post.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
+
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // The notification id is a hashCode. Messages whose values hash alike replace each other's
         // notification instead of stacking.
