@@ -197,7 +197,7 @@ public class AdminViewModel extends BaseViewModel {
     }
 
     /**
-     * Users and groups load as two separate chains. Loading shows from start to finish, and any
+     * Users and groups load as two separate chains, groups after users. Loading shows from start to finish, and any
      * error goes to scheduler.showError.
      */
     public void loadGroups() {
@@ -209,7 +209,7 @@ public class AdminViewModel extends BaseViewModel {
                 this::buildGroupMap)
                 .flatMap(this::loadGroupUsers).ignoreElement();
 
-        io.reactivex.Completable completable = io.reactivex.Completable.mergeArray(loadUsers, loadGroups);
+        io.reactivex.Completable completable = io.reactivex.Completable.concatArray(loadUsers, loadGroups);
         addDisposable(completable
                 .doOnSubscribe(this::onLoadStarted)
                 .doFinally(this::onLoadFinished)
@@ -234,7 +234,7 @@ public class AdminViewModel extends BaseViewModel {
             completable
                 .doOnSubscribe(this::onSaveStarted)
                 .doFinally(this::onSaveFinished)
-                .subscribe(AdminViewModel::onUserSaved)
+                .subscribe(AdminViewModel::onUserSaved, scheduler::showError)
         );
     }
 
@@ -247,6 +247,10 @@ public class AdminViewModel extends BaseViewModel {
             }
 
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (bitmap == null) {
+                scheduler.showError(new IllegalArgumentException("Image could not be decoded"));
+                return;
+            }
             int destWidth = 200;
             // integer factor: the image is shrunk only when its shorter side is at least twice destWidth
             double scaleFactor = Math.min(bitmap.getWidth(), bitmap.getHeight()) / destWidth;
