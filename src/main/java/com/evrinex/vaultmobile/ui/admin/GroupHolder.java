@@ -77,7 +77,7 @@ class GroupHolder extends AdminItemHolder {
         if (group == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         String uri = "mailto:" + group.getEmail();
         intent.setData(Uri.parse(uri));
         itemView.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));

@@ -155,7 +155,7 @@ class UserHolder extends AdminItemHolder implements UserListItem.Listener {
         if (user == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         String uri = "mailto:" + user.getUser().email;
         intent.setData(Uri.parse(uri));
         itemView.getContext().startActivity(Intent.createChooser(intent, "Send mail..."));

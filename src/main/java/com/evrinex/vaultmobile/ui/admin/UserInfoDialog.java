@@ -30,7 +30,7 @@ public class UserInfoDialog extends DialogFragment {
     }
 
     private void onSendEmailClicked(UserListItem user, View v) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         String uri = "mailto:" + user.getUser().email;
         intent.setData(Uri.parse(uri));
         startActivity(Intent.createChooser(intent, "Send mail..."));
