@@ -170,6 +170,10 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
         if (mViewModel != null){
             // The view model is scoped to the activity and outlives this view, so any running load
             // is cancelled here rather than left to finish against a destroyed view.
+            // A load cancelled before it finished is started again by the next checkInitialLoad.
+            if (Boolean.TRUE.equals(mViewModel.getLoading().getValue())) {
+                mViewModel.flagP = false;
+            }
             mViewModel.cancelLoading();
             mViewModel = null;}
         super.onDestroyView();
