@@ -230,7 +230,10 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
             FileDescriptor fd = pfd.getFileDescriptor();
             try (FileInputStream fis = new FileInputStream(fd)) {
                 byte[] buffer = new byte[size];
-                fis.read(buffer);
+                int off = 0, n;
+                while (off < size && (n = fis.read(buffer, off, size - off)) > 0) {
+                    off += n;
+                }
                 emitter.onSuccess(buffer);
             }
         } finally {
@@ -742,7 +745,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
         SingleSource<String> sizeIndex = connectionManager
                 .getClient()
                 .files
-                .upload(buffer, name.substring(name.lastIndexOf(".")), true, zeroUUID.toString());
+                .upload(buffer, name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : "", true, zeroUUID.toString());
         return sizeIndex;
     }
 
