@@ -424,7 +424,9 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
         }
 
         mRecyclerView.setLayoutManager(layoutManager);
-        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+        if (adapter != null) {
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+        }
     }
 
     private List<TextOption> getAllItems() {
