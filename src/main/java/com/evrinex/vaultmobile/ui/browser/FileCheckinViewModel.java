@@ -144,7 +144,14 @@ public class FileCheckinViewModel extends BaseViewModel {
             FileDescriptor descriptor = fd.getFileDescriptor();
             try (FileInputStream fis = new FileInputStream(descriptor)) {
                 byte[] bytes = new byte[fileSize];
-                fis.read(bytes);
+                int offset = 0;
+                while (offset < fileSize) {
+                    int count = fis.read(bytes, offset, fileSize - offset);
+                    if (count < 0) {
+                        break;
+                    }
+                    offset += count;
+                }
                 emitter.onNext(bytes);
                 emitter.onComplete();
             }
