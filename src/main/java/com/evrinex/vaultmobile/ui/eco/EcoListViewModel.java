@@ -91,8 +91,8 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
             fetchSortedEcos(sortIndex);
             return;
         }
-        // sortIndex must be below columns.size(), or get throws IndexOutOfBoundsException.
-        app.docmodel.ItemType sortColumn = this.columns.get(sortIndex);
+        // A stored sortIndex past the loaded columns sorts like a column without a definition.
+        app.docmodel.ItemType sortColumn = sortIndex < this.columns.size() ? this.columns.get(sortIndex) : null;
         String columnId = sortColumn != null ? sortColumn.id : "0";
         app.docmodel.SearchSort searchSort = new app.docmodel.SearchSort();
         searchSort.propDefId = columnId;
