@@ -291,7 +291,7 @@ public class FavouritesViewModel extends BaseViewModel {
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::startLoadItems)
                         .doFinally(this::stopLoadItems)
-                        .subscribe(this::publishResults));
+                        .subscribe(this::publishResults, errorHandler::showError));
     }
 
     /**
