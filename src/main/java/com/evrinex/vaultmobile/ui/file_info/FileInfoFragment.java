@@ -147,8 +147,9 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
             menu.findItem(R.id.menu_move).setVisible(!isTopLevelFile && !isLocked);
             menu.findItem(R.id.menu_delete).setVisible(!isLocked);
             menu.findItem(R.id.menu_check_out).setVisible(!isCheckedOut && !isLocked);
+            FileListItem fileState = viewModel.getFileInfo().getValue();
             menu.findItem(R.id.menu_undo_check_out).setVisible(!isCheckedOut &&
-                    viewModel.getFileInfo().getValue().isSelected());
+                    fileState != null && fileState.isSelected());
             menu.findItem(R.id.menu_change_category).setVisible(!isLocked);
         }
 
