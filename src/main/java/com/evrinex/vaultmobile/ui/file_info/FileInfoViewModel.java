@@ -1363,7 +1363,7 @@ public class FileInfoViewModel extends BaseViewModel {
 
     private void publishFileInfo (FileInfo file)
     {
-        final FileListItem fileListItem = new FileListItem (currentFile,
+        final FileListItem fileListItem = new FileListItem (file,
                                                             null,
                                                             session.getConnection().workgroupId);
         fileInfo.postValue (fileListItem);
