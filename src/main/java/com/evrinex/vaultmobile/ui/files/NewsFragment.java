@@ -133,7 +133,7 @@ public class NewsFragment extends Fragment implements Toggleable {
      * Attached to the progress bar by NewsFragment_ViewBinding, so tapping the bar cancels the
      * current load.
      */
-    @OnClick
+    @OnClick(R.id.progress_loading)
     public void cancel() {
         viewModel.cancelLoading();
     }
