@@ -87,7 +87,7 @@ public class NewsViewModel extends BaseViewModel {
     }
 
 
-    private void onMoreLoadingStarted(FileList2 fileList) {
+    private void onMoreLoadingStarted(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
@@ -105,7 +105,9 @@ public class NewsViewModel extends BaseViewModel {
             if (newsItems.getValue() != null) {
                 totalNewsList.addAll(newsItems.getValue());
             }
-            totalNewsList.addAll(fileList.items);
+            if (fileList.items != null) {
+                totalNewsList.addAll(fileList.items);
+            }
             newsItems.setValue(totalNewsList);
         }
     }
@@ -121,7 +123,7 @@ public class NewsViewModel extends BaseViewModel {
         addDisposable(apiProvider
                 .getConnection().thumbnailEnricher
                 .enrichFileCollectionAsync(apiProvider.getConnection().documentApi.getDocumentsByName(nextPageToken), schedulers.viewOptions.getThumbnails())
-                .doOnSuccess(this::onMoreLoadingStarted)
+                .doOnSubscribe(this::onMoreLoadingStarted)
                 .doFinally(this::onMoreLoadingDone)
                 .subscribe(
                         this::onMoreNewsLoaded,
