@@ -185,7 +185,10 @@ public final class SignedInVault implements AutoCloseable {
         io.reactivex.disposables.Disposable listening = analytics.Analytics.getInstance().infoRequests().subscribe(requests::add);
         androidx.recyclerview.widget.RecyclerView list = show(new com.evrinex.vaultmobile.ui.browser.BrowserFragment())
                 .getView().findViewById(com.evrinex.vaultmobile.R.id.list_view);
-        list.getChildAt(rowTexts(list, com.evrinex.vaultmobile.R.id.folder_name).indexOf(folder)).performClick();
+        int folderRow = rowTexts(list, com.evrinex.vaultmobile.R.id.folder_name).indexOf(folder);
+        if (folderRow >= 0) {   // else the browser, kept by the activity, is still in the folder
+            list.getChildAt(folderRow).performClick();
+        }
         java.util.List<String> folders = rowTexts(list, com.evrinex.vaultmobile.R.id.folder_name);
         java.util.List<String> files = rowTexts(list, com.evrinex.vaultmobile.R.id.file_name);
         list.getChildAt(folders.size() + files.indexOf(file)).performClick();

@@ -15,6 +15,7 @@ import app.ui.FileListItem;
 import downloadfiledao.DownloadFileDao;
 import db.DownloadedFile;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +31,8 @@ public class SavedFilesViewModel extends BaseViewModel {
     private final Settings schedulers;
 
     /**
-     * The list shown in the Saved tab. deleteFileAt edits this same list in place before posting
-     * it again.
+     * The list shown in the Saved tab. deleteFileAt posts a new list without the deleted entry
+     * once the delete completes.
      */
     private final MutableLiveData<List<DownloadedFile>> savedFiles = new MutableLiveData<>();
 
@@ -96,7 +97,7 @@ public class SavedFilesViewModel extends BaseViewModel {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onSubscribeLoading)
                 .doFinally(this::onLoadingDone)
-                .subscribe(this::onFilesLoaded));
+                .subscribe(this::onFilesLoaded, errorHandler::showError));
     }
 
     /**
@@ -118,6 +119,12 @@ public class SavedFilesViewModel extends BaseViewModel {
         savedFiles.setValue(files);
     }
 
+    private void onFileDeleted(DownloadedFile file) {
+        List<DownloadedFile> files = new ArrayList<>(savedFiles.getValue());
+        files.remove(file);
+        onFilesRefreshed(files);
+    }
+
     /**
      * Deletes the file at the given position
      *
@@ -134,9 +141,9 @@ public class SavedFilesViewModel extends BaseViewModel {
             return;
         }
 
-        // The entry is removed before the delete runs. The shortened list is posted only once the
+        // The entry stays in the list while the delete runs. A shortened list is posted only once the
         // delete completes; an error is reported and nothing is posted.
-        DownloadedFile file = files.remove(position);
+        DownloadedFile file = files.get(position);
         addDisposable(deleter.delete(file)
                 .andThen(fileService.remove(file))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -144,7 +151,7 @@ public class SavedFilesViewModel extends BaseViewModel {
                 .doOnSubscribe(this::onDeleteStarted)
                 .doFinally(this::onDeleteFinished)
                 .subscribe(
-                        () -> onFilesRefreshed(files),
+                        () -> onFileDeleted(file),
                         errorHandler::showError));
     }
 

@@ -352,7 +352,7 @@ public class FolderInfoViewModel extends BaseViewModel {
                     session.getConnection().cacheKey,
                     folder.id
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                 .subscribe(this::updateFavoriteState));
+                 .subscribe(this::updateFavoriteState, toaster::showError));
     }
 
     public void deleteFolder(Consumer<? super Throwable> onError) {

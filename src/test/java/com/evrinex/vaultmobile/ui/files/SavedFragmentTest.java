@@ -30,7 +30,11 @@ public class SavedFragmentTest {
     @Before
     public void saveAFile() throws Exception {
         vault = SignedInVault.open();
-        FileInfoFragment info = vault.show(FileInfoFragment.newInstance(vault.tapFileInBrowser("Documents", "readme.txt")));
+        save("readme.txt");
+    }
+
+    private void save(String name) {
+        FileInfoFragment info = vault.show(FileInfoFragment.newInstance(vault.tapFileInBrowser("Documents", name)));
         new ViewModelProvider(info, App.getComponent()).get(FileInfoViewModel.class).fileActions.saveFile();
         SignedInVault.idle();
     }
@@ -47,6 +51,18 @@ public class SavedFragmentTest {
         assertEquals(Collections.singletonList("readme.txt"), SignedInVault.rowTexts(list, R.id.file_name));
 
         ((SavedFilesAdapter) list.getAdapter()).onSwiped(0);
+        assertTrue(SignedInVault.rowTexts(list, R.id.file_name).isEmpty());
+    }
+
+    @Test
+    public void twoRowsSwipedBeforeTheFirstDeleteEndsAreBothDeleted() {
+        save("parts-list.csv");
+        SavedFragment saved = vault.show(SavedFragment.newInstance());
+        RecyclerView list = saved.getView().findViewById(R.id.saved_recyclerView);
+        assertEquals(2, SignedInVault.rowTexts(list, R.id.file_name).size());
+
+        ((SavedFilesAdapter) list.getAdapter()).onSwiped(0);
+        ((SavedFilesAdapter) list.getAdapter()).onSwiped(1);
         assertTrue(SignedInVault.rowTexts(list, R.id.file_name).isEmpty());
     }
 }
