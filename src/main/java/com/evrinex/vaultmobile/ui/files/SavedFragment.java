@@ -73,8 +73,8 @@ public class SavedFragment extends Fragment implements Toggleable {
         if (viewModel == null || adapter == null) {
             return;
         }
-        viewModel.getSavedFiles().observe(this, adapter);
-        viewModel.getLoading().observe(this, this::updateRefreshing);
+        viewModel.getSavedFiles().observe(getViewLifecycleOwner(), adapter);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::updateRefreshing);
     }
 
     /**
