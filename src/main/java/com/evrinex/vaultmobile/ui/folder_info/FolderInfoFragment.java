@@ -444,7 +444,7 @@ public class FolderInfoFragment extends Fragment implements PopupMenu.OnMenuItem
         // Hide "Move" option
         menu.findItem(R.id.menu_move).setVisible(false);
 
-        if (readOnly || viewModel.isVaultReachable()) {
+        if (readOnly || !viewModel.isVaultReachable()) {
             menu.findItem(R.id.menu_rename).setVisible(false);
             menu.findItem(R.id.menu_changeCategory).setVisible(false);
             menu.findItem(R.id.menu_delete).setVisible(false);
