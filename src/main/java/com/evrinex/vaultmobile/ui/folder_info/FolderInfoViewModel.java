@@ -392,7 +392,7 @@ public class FolderInfoViewModel extends BaseViewModel {
     }
 
     public boolean isVaultReachable() {
-        return session.getConnection().isOffline();
+        return !session.getConnection().isOffline();
     }
 
     /**
