@@ -251,9 +251,10 @@ public class ForgeActivity extends AppCompatActivity
             // If the file already exists, the stream truncates it, so a repeated name replaces the
             // earlier image.
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(imageData);
-            fos.close();
+            try(FileOutputStream fos = new FileOutputStream(file))
+            {
+                fos.write(imageData);
+            }
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
