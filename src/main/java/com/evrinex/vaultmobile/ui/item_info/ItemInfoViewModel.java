@@ -190,7 +190,7 @@ public class ItemInfoViewModel extends BaseViewModel {
     }
 
     public boolean isControlledByChangeOrder() {
-        return controlledByChangeOrder;
+        return Boolean.TRUE.equals(controlledByChangeOrder);
     }
 
     public boolean isOffline(){
