@@ -167,7 +167,12 @@ public class ItemListViewModel extends SelectionViewModel implements SortDialog.
                 appended.addAll(page.items);
             }
             items.setValue(appended);
-        }, messenger::showError));
+        }, error -> {
+            if (bookmark == null) {
+                bookmark = mark;
+            }
+            messenger.showError(error);
+        }));
     }
 
     public void saveSortSettings() {
