@@ -472,6 +472,7 @@ public class SelectItemDialogFragment extends DialogFragment implements DialogIn
     {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setOnKeyListener(this);
         return dialog;
     }
 
