@@ -106,16 +106,17 @@ public class LoginActivity extends SecureActivity implements LoginSettingsFragme
             // no previous state
             showLoginForm();
         }
-        // Unlike the block above, the dialog checks run on every onCreate, recreation included.
+        // Like the block above, the dialog checks run only on first creation; a recreated activity
+        // gets its dialogs back from the restored fragment state.
         // The not-mapped dialog appears only while a session is active and the user has not ticked
         // the checkbox that sets keep-session-alive.
-        if (getIntent().getSerializableExtra("display_dialog") != null &&
+        if (savedInstanceState == null && getIntent().getSerializableExtra("display_dialog") != null &&
                 getIntent().getSerializableExtra("display_dialog") == LoginDialogType.AUTODESKID_NOT_MAPPED) {
             if (viewModel.isSessionActive() && !viewModel.getKeepSessionAlive())
                 AuthenticationFailureDialog.show(getSupportFragmentManager());
 
         }
-        if (getIntent().getSerializableExtra("display_dialog") != null &&
+        if (savedInstanceState == null && getIntent().getSerializableExtra("display_dialog") != null &&
                 getIntent().getSerializableExtra("display_dialog") == LoginDialogType.USER_DISABLED)
         {
             MessageDialog.show(LoginActivity.this, getSupportFragmentManager(), R.string.error_304, R.string.user_disabled);
