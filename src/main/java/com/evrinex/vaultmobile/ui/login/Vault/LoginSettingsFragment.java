@@ -89,12 +89,11 @@ public class LoginSettingsFragment extends Fragment {
     }
 
     /**
-     * Done or Enter commits the typed URL and then fetches vaults. Returning true consumes the
+     * Enter commits the typed URL and then fetches vaults. Returning true consumes the
      * key; any other key returns false and is handled normally.
      */
     private boolean onServerKey(View v, int keyCode, KeyEvent event) {
-        if ((keyCode == EditorInfo.IME_ACTION_DONE)
-                || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // The URL is stored before selectVault, so the sync starts after the model holds the
             // committed text.
             String serverUrl = mServerView.getText().toString();
