@@ -44,7 +44,7 @@ public class VaultSelectDialogFragment extends DialogFragment {
         if (getArguments() != null)
             vaultList = getArguments().getStringArray("argValues");
 
-        if (vaultList != null) {
+        if (vaultList != null && vaultList.length > 0) {
             // Falls back to index 0 when no vault is saved or the saved one is not in the list.
             if (selectedVault != null && !selectedVault.isEmpty()) {
                 for (int i = 0; i < vaultList.length; i++) {
