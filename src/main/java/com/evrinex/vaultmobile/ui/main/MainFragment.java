@@ -239,7 +239,8 @@ public class MainFragment extends MainFragmentBase {
             }
 
             Fragment fragment = fm.findFragmentById(getContainerId());
-            fm.beginTransaction().remove(fragment).commit();
+            if (fragment != null)
+                fm.beginTransaction().remove(fragment).commit();
         } else {
             fm = pagerAdapter.getCurrentFragment().getChildFragmentManager();
             fm.popBackStack();
@@ -428,7 +429,7 @@ public class MainFragment extends MainFragmentBase {
         mViewPager.setAdapter(null);
         pagerAdapter = null;
 
-        disposables.dispose();
+        disposables.clear();
 
         super.onDestroyView();
     }
