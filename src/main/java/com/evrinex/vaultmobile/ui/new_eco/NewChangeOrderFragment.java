@@ -165,7 +165,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
         observeViewModel();
 
         // Skipped on restore, so pre-selected entries are not added twice. A fragment made by
-        // newInstance has no arguments, so loadData is not called from here.
+        // newInstance has no arguments and only loads the data.
         if (savedInstanceState == null && getArguments() != null) {
             FileInfo preSelectedFile = (FileInfo) getArguments().getSerializable("file");
             if (preSelectedFile != null) {
@@ -180,6 +180,8 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
             if (preSelectedItem != null) {
                 mViewModel.addItem(preSelectedItem);
             }
+            mViewModel.loadData();
+        } else if (savedInstanceState == null) {
             mViewModel.loadData();
         }
     }
@@ -334,13 +336,13 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
     }
 
     private void observeViewModel() {
-        mViewModel.getTitle().observe(this, this::setNumber);
-        mViewModel.getDate().observe(this, this::setDeadline);
-        mViewModel.getItemNames().observe(this, this::setTraceOptions);
+        mViewModel.getTitle().observe(getViewLifecycleOwner(), this::setNumber);
+        mViewModel.getDate().observe(getViewLifecycleOwner(), this::setDeadline);
+        mViewModel.getItemNames().observe(getViewLifecycleOwner(), this::setTraceOptions);
 
-        mViewModel.getFiles().observe(this, mFilesAdapter::setItems);
-        mViewModel.getItems().observe(this, mItemsAdapter::setItems);
-        mViewModel.getAttachments().observe(this, mAttachmentsAdapter::setItems);
+        mViewModel.getFiles().observe(getViewLifecycleOwner(), mFilesAdapter::setItems);
+        mViewModel.getItems().observe(getViewLifecycleOwner(), mItemsAdapter::setItems);
+        mViewModel.getAttachments().observe(getViewLifecycleOwner(), mAttachmentsAdapter::setItems);
     }
 
     /**
