@@ -107,8 +107,8 @@ extends Fragment {
             return;
         // The adapter itself observes the request list and switches between the list and the
         // empty-state layout.
-        viewModel.getRequests().observe(this, adapter);
-        viewModel.getLoading().observe(this, loading -> showRefreshing(loading));
+        viewModel.getRequests().observe(getViewLifecycleOwner(), adapter);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> showRefreshing(loading));
         if (mSwipeRefreshLayout != null)
             mSwipeRefreshLayout.setOnRefreshListener(() -> refreshRequests());
     }
