@@ -62,10 +62,12 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
                         .ignoreElement(),
                 repository.getSearchProperties()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSuccess(list -> setConditions(list))
                         .ignoreElement(),
                 repository.getFilterEntries()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSuccess(list -> setFilterEntries(list))
                         .ignoreElement()
                         )
