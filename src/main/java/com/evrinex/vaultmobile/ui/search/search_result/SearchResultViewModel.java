@@ -318,6 +318,9 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
 
         List<Single<ArrayList<BrowserEntry>>> items = new ArrayList<>();
         Map<FilterType, Boolean> selection = searchArgument.getSelectedOptions();
+        if (selection == null) {
+            return;
+        }
         if (selection.get(FilterType.Folder) && folderToken != null && !folderToken.isEmpty()) {
             items.add(searchFolders(searchArgument, folderToken));
         }
