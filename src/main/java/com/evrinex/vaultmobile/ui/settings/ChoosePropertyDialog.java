@@ -33,19 +33,19 @@ public class ChoosePropertyDialog extends DialogFragment
         if (this.forWhat == 11)
         {
             List<PropertyItem> list = viewModel.getFileProperties().getValue();
-            if (list != null)
+            if (list != null && selectedIndex < list.size())
                 viewModel.selectFileProperty(list.get(selectedIndex).value);
         }
         else if (this.forWhat == 22)
         {
             List<PropertyItem> list = viewModel.getItemProperties().getValue();
-            if (list != null)
+            if (list != null && selectedIndex < list.size())
                 viewModel.selectItemProperty(list.get(selectedIndex).value);
         }
         else if (this.forWhat == 33)
         {
             List<PropertyItem> list = viewModel.getChangeOrderProperties().getValue();
-            if (list != null)
+            if (list != null && selectedIndex < list.size())
                 viewModel.selectChangeOrderProperty(list.get(selectedIndex).value);
         }
     }
