@@ -3,6 +3,8 @@ package helpers;
 import app.docmodel.FileInfo;
 import app.util.FileTypes;
 
+import java.util.Locale;
+
 /**
  * File rules of the file info menu.
  */
@@ -15,6 +17,6 @@ public final class FileHelper {
      * managed from its CAD application, so the menu offers no move for it.
      */
     public static boolean isTopLevel(FileInfo file) {
-        return FileTypes.isSupported(file.getExtension().toLowerCase());
+        return FileTypes.isSupported(file.getExtension().toLowerCase(Locale.ROOT));
     }
 }

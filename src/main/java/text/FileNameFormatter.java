@@ -1,5 +1,7 @@
 package text;
 
+import java.util.Locale;
+
 /**
  * Turns a file name into the form the server's design-file check takes.
  */
@@ -12,6 +14,6 @@ public final class FileNameFormatter {
      */
     public static String format(String fileName) {
         int index = fileName.lastIndexOf('.');
-        return index < 0 ? "" : fileName.substring(index).toLowerCase();
+        return index < 0 ? "" : fileName.substring(index).toLowerCase(Locale.ROOT);
     }
 }

@@ -3,6 +3,8 @@ package utils;
 import app.docmodel.FileInfo;
 import app.util.FileTypes;
 
+import java.util.Locale;
+
 /**
  * File rules of the browser's selection actions.
  */
@@ -15,6 +17,6 @@ public final class FileUtils {
      * application, so the browser neither moves it nor deletes it without manage rights.
      */
     public static boolean isEditable(FileInfo file) {
-        return FileTypes.isSupported(file.getExtension().toLowerCase());
+        return FileTypes.isSupported(file.getExtension().toLowerCase(Locale.ROOT));
     }
 }

@@ -61,6 +61,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import io.reactivex.Completable;
@@ -1097,7 +1098,7 @@ public class WorkgroupClient {
          */
         private static Boolean isSupportedFileType(final String dot_extension, final Boolean is_supported) {
             final Boolean result = Boolean.FALSE;
-            if (!is_supported || !FileTypes.isSupported(dot_extension.toLowerCase())) {
+            if (!is_supported || !FileTypes.isSupported(dot_extension.toLowerCase(Locale.ROOT))) {
                 return result;
             }
             return Boolean.TRUE;

@@ -3,6 +3,7 @@ package com.evrinex.forge.viewer;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
 
@@ -36,24 +37,24 @@ public class CadFileTypes {
     private static List<String> nativeExtensions = CollectionsKt.plus(Arrays.asList(".ipt", ".dwg", ".idw", ".rvt"), assemblyExtensions);
 
     public static boolean isNativeExtension(String fileExt) {
-        final String ext = fileExt.toLowerCase();
+        final String ext = fileExt.toLowerCase(Locale.ROOT);
         return nativeExtensions.contains(ext);
     }
 
     public static boolean isDwgExtension(String fileExt) {
-        if (fileExt.toLowerCase().equals(".dwg")) {
+        if (fileExt.toLowerCase(Locale.ROOT).equals(".dwg")) {
             return true;
         }
         return false;
     }
 
     public static boolean isAssemblyExtension(String fileExt) {
-        final String ext = fileExt.toLowerCase();
+        final String ext = fileExt.toLowerCase(Locale.ROOT);
         return assemblyExtensions.contains(ext);
     }
 
     public static boolean isSupportedExtension(String fileExt) {
-        final String ext = fileExt.toLowerCase();
+        final String ext = fileExt.toLowerCase(Locale.ROOT);
         return supportedExtensions.contains(ext);
     }
 }

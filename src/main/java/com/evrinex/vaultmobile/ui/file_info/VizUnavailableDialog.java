@@ -16,6 +16,8 @@ import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import java.util.Locale;
+
 /**
  * Explains that a visualization is not available. The vizType argument picks the message and
  * buttons.
@@ -69,7 +71,7 @@ public class VizUnavailableDialog extends DialogFragment {
     // extension gets msg_need_dwf. Lowercasing makes ".DWG" match, and the extension is compared
     // with its leading dot.
     if (vizType == VizType.DWF) {
-      String ext = viewModel.getCurrentFile().getExtension().toLowerCase();
+      String ext = viewModel.getCurrentFile().getExtension().toLowerCase(Locale.ROOT);
       msg = getString(ext.equals(".dwg")
                       ? R.string.msg_dwg_has_link : R.string.msg_need_dwf);
     }
