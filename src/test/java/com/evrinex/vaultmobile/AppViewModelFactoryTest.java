@@ -25,7 +25,7 @@ import app.core.UserSession;
 import app.session.WorkgroupClient;
 import sync.RemoteItem;
 
-/** The ViewModels issue 8 adds, taken from the factory App builds, against the stand-ins. */
+/** ViewModels taken from the factory App builds, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AppViewModelFactoryTest {
 

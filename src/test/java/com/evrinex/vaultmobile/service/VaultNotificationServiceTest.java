@@ -22,7 +22,7 @@ import com.evrinex.vaultmobile.ShellSession;
 
 import app.session.WorkgroupClient;
 
-/** Issue 20: incoming push messages and the registration at login, against the stand-in backend. */
+/** Incoming push messages and the registration at login, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultNotificationServiceTest {
 

@@ -25,7 +25,7 @@ import com.evrinex.vaultmobile.ui.login.SSO.WebLoginAccountActivity;
 import com.evrinex.vaultmobile.ui.login.SSO.WebLoginViewModel;
 
 /**
- * Issue 19: the 3D viewer. The licence check stays in force: the viewer flow itself is run from
+ * The 3D viewer. The licence check stays in force: the viewer flow itself is run from
  * the step after the check (ForgeViewModel.loadForgeUrl), never by granting a licence.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import com.evrinex.vaultmobile.ShellSession;
 import app.ui.MessageDialog;
 
 /**
- * Issue 9, job 5: the main screen of a vault session signed in to the Vault stand-in the way the
+ * The main screen of a vault session signed in to the Vault stand-in the way the
  * code does after the entitlement check.
  */
 @RunWith(RobolectricTestRunner.class)

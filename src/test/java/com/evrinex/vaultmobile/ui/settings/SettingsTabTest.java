@@ -38,7 +38,7 @@ import app.session.WorkgroupClient;
 import sync.RemoteItem;
 
 /**
- * Issue 18: the settings tab and its screens, from the main screen of a vault session signed in
+ * The settings tab and its screens, from the main screen of a vault session signed in
  * to the Vault stand-in the way the code does after the entitlement check.
  */
 @RunWith(RobolectricTestRunner.class)

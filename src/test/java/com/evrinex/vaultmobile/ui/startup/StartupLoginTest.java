@@ -42,7 +42,7 @@ import com.evrinex.vaultmobile.ui.main.MainActivity;
 import app.core.UserSession;
 import app.ui.MessageDialog;
 
-/** Issue 9: from the launcher through the web sign-in and the vault login, against the stand-ins. */
+/** From the launcher through the web sign-in and the vault login, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
