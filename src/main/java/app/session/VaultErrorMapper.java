@@ -84,7 +84,7 @@ public class VaultErrorMapper implements SoapApi {
             if (httpException.code() == 500) {
                 String error = httpException.response().errorBody().string();
                 final String errorCode = extractErrorCode(error);
-                // A 500 whose body has no readable error code is handed to Single.k unchanged.
+                // A 500 whose body has no readable error code is handed to Single.error unchanged.
                 if (errorCode == null) {
                     return Single.error(throwable);
                 }

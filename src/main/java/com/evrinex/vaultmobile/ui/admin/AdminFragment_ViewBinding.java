@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Wires AdminFragment's views and click handlers to the inflated layout; b() undoes all of it.
+ * Wires AdminFragment's views and click handlers to the inflated layout; unbind() undoes all of it.
  */
 public class AdminFragment_ViewBinding implements Unbinder {
   private AdminFragment target;

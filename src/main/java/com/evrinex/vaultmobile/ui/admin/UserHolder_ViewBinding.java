@@ -28,7 +28,7 @@ public class UserHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Each button is stored so that b() can remove its listener.
+    // Each button is stored so that unbind() can remove its listener.
     view = Utils.findRequiredView(source, R.id.call_user_phone_button, "method 'callPhone'");
     viewCallUserPhoneButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

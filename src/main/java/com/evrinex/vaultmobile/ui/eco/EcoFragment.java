@@ -430,7 +430,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
 
     @Override
     public void setGridMode(boolean sel) {
-        // Nothing is stored when z() is null; apply() writes in the background.
+        // Nothing is stored when getActivity() is null; apply() writes in the background.
         if (getActivity() != null)
             getActivity()
                 .getPreferences(Context.MODE_PRIVATE)

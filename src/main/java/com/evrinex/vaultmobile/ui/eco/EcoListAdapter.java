@@ -61,7 +61,7 @@ class EcoListAdapter extends RecyclerView.Adapter<EcoViewHolder> implements Obse
     public EcoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
 
-        // Any view type other than 0 or 1 throws. h only ever returns those two.
+        // Any view type other than 0 or 1 throws. getItemViewType only ever returns those two.
         switch (viewType) {
             case 0:
                 return new EcoViewHolder(inflater.inflate(R.layout.list_item_change_order, parent, false),

@@ -81,7 +81,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
     /**
      * Detaches every search listener so the search view no longer calls into this fragment. It is
-     * called from M0 while the views are still bound.
+     * called from onDestroyView while the views are still bound.
      */
     private void clearSearchListeners() {
         mFloatingSearchView.setOnSearchListener(null);
@@ -202,8 +202,8 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
     }
 
     /**
-     * Without camera permission, the scan is started from Z0 under request code 111 once the
-     * permission is granted. Scan results come back to A0 under request code 44.
+     * Without camera permission, the scan is started from onRequestPermissionsResult under request code 111 once the
+     * permission is granted. Scan results come back to onActivityResult under request code 44.
      */
     private void startScanner(Context appContext) {
         if (androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -254,7 +254,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
 
             @Override
             public void onSearchAction(String query) {
-                // Ignores queries that arrive after M0 has released the view model.
+                // Ignores queries that arrive after onDestroyView has released the view model.
                 if (viewModel == null) {
                     return;
                 }
@@ -394,7 +394,7 @@ public class SelectEcoDialogFragment extends DialogFragment implements DialogInt
     }
 
     /**
-     * Adapter and listeners are cleared while the views are still bound. unbinder.b() then nulls
+     * Adapter and listeners are cleared while the views are still bound. unbinder.unbind() then nulls
      * every view field. The view model is cancelled and dropped, which the null checks elsewhere
      * rely on.
      */

@@ -314,7 +314,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * The file is passed in the arguments bundle under "file" so it survives recreation. F0 reads
+     * The file is passed in the arguments bundle under "file" so it survives recreation. onCreate reads
      * it back.
      */
     public static FileInfoFragment newInstance(FileInfo file) {
@@ -344,7 +344,7 @@ public class FileInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         unbinder = ButterKnife.bind(this, rootView);
         setupTabs();
         TabLayoutUtils.equalizeTabWidths(mTabLayout);
-        // Added to disposables so M0 ends the subscription together with the view.
+        // Added to disposables so onDestroyView ends the subscription together with the view.
         disposables.add(Analytics.getInstance().events.fileEvents.observe().subscribe(this::onFileEvent));
         return rootView;
     }

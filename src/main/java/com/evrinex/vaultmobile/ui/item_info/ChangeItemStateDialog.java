@@ -27,7 +27,7 @@ public class ChangeItemStateDialog extends DialogFragment {
     }
 
     /**
-     * The reported position indexes the array given to show(), in the same order. If i0() does not
+     * The reported position indexes the array given to show(), in the same order. If getTargetFragment() does not
      * implement StateSelectionListener, the choice is silently dropped.
      */
     private void notifyStateSelected(Spinner spinner, DialogInterface dialog, int id) {
@@ -53,7 +53,7 @@ public class ChangeItemStateDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
 
-        // Falls back to an empty spinner when E() is null.
+        // Falls back to an empty spinner when getArguments() is null.
         String[] lifeCycleStateIds = new String[] {};
         if (getArguments() != null) {
             lifeCycleStateIds = getArguments().getStringArray("StateNames");

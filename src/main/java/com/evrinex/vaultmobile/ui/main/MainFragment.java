@@ -51,7 +51,7 @@ public class MainFragment extends MainFragmentBase {
 
     /**
      * Holds every AppEvents subscription made in onCreateView. All of them are disposed together
-     * in M0.
+     * in onDestroyView.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
     OnBackPressedCallback backPressedCallback;
@@ -128,7 +128,7 @@ public class MainFragment extends MainFragmentBase {
     }
 
     /**
-     * The page is fetched after openFolder. The W0 call goes to that page's own F(), not to this
+     * The page is fetched after openFolder. The popBackStack call goes to that page's own getChildFragmentManager(), not to this
      * fragment's.
      */
     private void onBrowserFolderOpened(Folder2 folder) {
@@ -196,7 +196,7 @@ public class MainFragment extends MainFragmentBase {
     private void handleBackPress() {
         if (isTablet()) {
             FragmentManager fm = getChildFragmentManager();
-            // On tablets a Toggleable fragment in the container can take the press. Otherwise W0
+            // On tablets a Toggleable fragment in the container can take the press. Otherwise popBackStack
             // runs, and the page is never asked.
             if (fm.getBackStackEntryCount() > 0) {
                 Fragment fragment = fm.findFragmentById(getContainerId());
@@ -226,8 +226,8 @@ public class MainFragment extends MainFragmentBase {
     }
 
     /**
-     * On tablets W0 runs once when m0() is above zero. Otherwise the container's fragment goes
-     * through q. On phones the current page's manager is used, so a page must already be current.
+     * On tablets popBackStack runs once when getBackStackEntryCount() is above zero. Otherwise the container's fragment goes
+     * through remove. On phones the current page's manager is used, so a page must already be current.
      */
     private void popToRoot() {
         FragmentManager fm;

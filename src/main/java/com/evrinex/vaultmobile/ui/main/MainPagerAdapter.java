@@ -34,7 +34,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     // Remembers the page fragment that is currently shown
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        // currentFragment is null until the first call here. The cast holds because p only returns
+        // currentFragment is null until the first call here. The cast holds because getItem only returns
         // BaseMainPageFragment subclasses.
         if (currentFragment != object)
             currentFragment = (BaseMainPageFragment) object;

@@ -200,7 +200,7 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
     }
 
     /**
-     * Does something only when U() returns a SelectEcoDialogFragment. Otherwise nothing follows
+     * Does something only when getParentFragment() returns a SelectEcoDialogFragment. Otherwise nothing follows
      * the save.
      */
     private void onEcoCreated() {

@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment {
 
     private void refreshTabs() {
 
-        // The views are bound only between onCreateView and M0.
+        // The views are bound only between onCreateView and onDestroyView.
         if (mTabLayout == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class SearchFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, view);
 
-        // The adapter is reused while it exists. M0 clears it, so a new view gets a new adapter.
+        // The adapter is reused while it exists. onDestroyView clears it, so a new view gets a new adapter.
         if (pagerAdapter == null) {
             pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
         }

@@ -98,7 +98,7 @@ public class EcoInfoMessagingFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_change_order_info_messaging, container, false);
         mUnbinder = ButterKnife.bind(this, v);
 
-        // Every edit is copied to the view model draft. It is held in a field so M0 can remove the
+        // Every edit is copied to the view model draft. It is held in a field so onDestroyView can remove the
         // exact same instance.
         mMessageWatcher = new TextWatcher() {
             @Override

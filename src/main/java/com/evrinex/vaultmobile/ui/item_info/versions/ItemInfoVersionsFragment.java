@@ -55,7 +55,7 @@ public class ItemInfoVersionsFragment extends Fragment {
         // Configure the adapter
         if (adapter == null) {
             // The adapter keeps the view model it is given, so viewModel must be assigned before
-            // this runs. M0 clears the adapter, so each new view gets a fresh one.
+            // this runs. onDestroyView clears the adapter, so each new view gets a fresh one.
             adapter = new ItemInfoVersionsAdapter(viewModel);
         }
         mRecyclerView.setAdapter(adapter);

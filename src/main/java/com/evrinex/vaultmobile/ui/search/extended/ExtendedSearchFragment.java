@@ -164,7 +164,7 @@ public class ExtendedSearchFragment extends Fragment implements AdapterView.OnIt
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The view model is obtained for U() rather than for this fragment, so its state is shared
+        // The view model is obtained for getParentFragment() rather than for this fragment, so its state is shared
         // with anything else that uses that owner.
         mViewModel = ViewModelProviders.of(getParentFragment(), App.getComponent()).get(ExtendedSearchViewModel.class);
 

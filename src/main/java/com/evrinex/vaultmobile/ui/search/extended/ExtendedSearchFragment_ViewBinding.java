@@ -23,7 +23,7 @@ import butterknife.internal.Utils;
 
 /**
  * Binds ExtendedSearchFragment's views and wires its click and checked handlers. The views that
- * get listeners are also kept here, so b() can still reach them after it clears the fragment's
+ * get listeners are also kept here, so unbind() can still reach them after it clears the fragment's
  * fields.
  */
 public class ExtendedSearchFragment_ViewBinding implements Unbinder {

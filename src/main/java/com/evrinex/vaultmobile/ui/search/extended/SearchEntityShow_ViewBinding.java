@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 /**
  * Assigns the four row views of a SearchEntityShow and sets no listeners, since addPropertyView
- * wires the delete click. b() clears the fields and may run only once; a second call throws
+ * wires the delete click. unbind() clears the fields and may run only once; a second call throws
  * IllegalStateException.
  */
 public class SearchEntityShow_ViewBinding implements Unbinder {
