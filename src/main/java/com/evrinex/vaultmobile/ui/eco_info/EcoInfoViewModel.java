@@ -238,7 +238,7 @@ public class EcoInfoViewModel extends BaseViewModel {
             return connectionManager.getConnection().thumbnailEnricher.enrichFile(file, settings.viewOptions.getThumbnails());
         }
 
-        public void subscribeMessages(String srcFileId, io.reactivex.functions.Consumer<? super FileInfo> onNext) {
+        public void openFile(String srcFileId, io.reactivex.functions.Consumer<? super FileInfo> onNext) {
             io.reactivex.disposables.Disposable online = connectionManager.getConnection().documentApi.fetchDocument(srcFileId)
                     .flatMap(this::fetchItemPreview)
                     .subscribe(onNext, messenger::showError);

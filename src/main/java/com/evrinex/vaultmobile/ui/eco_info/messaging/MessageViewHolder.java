@@ -25,10 +25,10 @@ class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
     }
 
     /**
-     * Passed to openFile as its failure callback. Failures are logged under the tag
+     * Passed to openFile as its callback. The loaded file is opened under the tag
      * EcoInfoFragment.
      */
-    private static void reportError(FileInfo fileInfo) {
+    private static void showFile(FileInfo fileInfo) {
         Analytics.getInstance().logFileEvent(fileInfo,"EcoInfoFragment");
     }
 
@@ -47,6 +47,6 @@ class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         }
 
         String fileId = mMessage.fileIds.get(0);
-        mViewModel.messages.subscribeMessages(fileId, MessageViewHolder::reportError);
+        mViewModel.messages.openFile(fileId, MessageViewHolder::showFile);
     }
 }
