@@ -111,7 +111,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
     private BrowserAdapter mAdapter;
     private BrowserMenuHandler mMenuHandler;
     private SortDialog mPresentationHelper;
-    boolean isFolderEditable = false;
+    boolean isFolderReadOnly = false;
 
     // The current Binding
     private Unbinder mUnbinder;
@@ -517,7 +517,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
     /**
      * Shows the current folder and changes the title of the toolbar using folder.name
      * In case that is the root of the vault, the title becomes the vault title.
-     * Also stores whether the current folder is editable
+     * Also stores whether the current folder is read-only
      * @param folder object needed to get its attributes
      */
     private void showFolder(Folder2 folder) {
@@ -532,7 +532,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
         }
 
         // Kept in the package-visible field for use outside this method.
-        isFolderEditable = (new FolderListItem(folder, null, null).isFolderLib());
+        isFolderReadOnly = (new FolderListItem(folder, null, null).isFolderLib());
 
         String title = folder.isRoot()? getString(R.string.title_vault) : folder.name;
 

@@ -68,10 +68,10 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
         Button createFolderButton = view.findViewById(R.id.btn_create_folder);
         Button uploadFileButton = view.findViewById(R.id.btn_upload_file);
         Button selectObjectsButton = view.findViewById(R.id.btn_select_objects);
-        // Hides create, upload and select when offline or when fragment.isFolderEditable is true.
+        // Hides create, upload and select when offline or when fragment.isFolderReadOnly is true.
         // Properties and favorites stay visible, and a null viewModel only skips the offline
         // check.
-        if ((viewModel != null && viewModel.isOffline()) || fragment.isFolderEditable) {
+        if ((viewModel != null && viewModel.isOffline()) || fragment.isFolderReadOnly) {
             createFolderButton.setVisibility(View.GONE);
             uploadFileButton.setVisibility(View.GONE);
             selectObjectsButton.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ class BrowserMenuHandler implements PopupMenu.OnMenuItemClickListener {
         MenuItem uploadFileItem = menu.findItem(R.id.menu_uploadFile);
         MenuItem selectObjectsItem = menu.findItem(R.id.menu_selectObjects);
         // Uses the same condition as hideActionButtonsIfReadOnly; keep both in step.
-        if ((viewModel != null && viewModel.isOffline()) || fragment.isFolderEditable) {
+        if ((viewModel != null && viewModel.isOffline()) || fragment.isFolderReadOnly) {
             createFolderItem.setVisible(false);
             uploadFileItem.setVisible(false);
             selectObjectsItem.setVisible(false);
