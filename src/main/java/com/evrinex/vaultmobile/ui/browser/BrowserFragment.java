@@ -172,7 +172,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
             // is cancelled here rather than left to finish against a destroyed view.
             // A load cancelled before it finished is started again by the next checkInitialLoad.
             if (Boolean.TRUE.equals(mViewModel.getLoading().getValue())) {
-                mViewModel.flagP = false;
+                mViewModel.initialLoadStarted = false;
             }
             mViewModel.cancelLoading();
             mViewModel = null;}
@@ -212,10 +212,10 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
      * Begin the initial loading process the first time the view model is used
      */
     protected void checkInitialLoad(Bundle savedInstanceState) {
-        // flagP lives on the activity-scoped view model, so the first folder refresh happens once
+        // initialLoadStarted lives on the activity-scoped view model, so the first folder refresh happens once
         // per view model, not once per view creation.
-        if (!mViewModel.flagP) {
-            mViewModel.flagP = true;
+        if (!mViewModel.initialLoadStarted) {
+            mViewModel.initialLoadStarted = true;
             mViewModel.refreshFolder(true);
             // On tablets, the first root folder shown is reported to analytics once; see
             // showFolder.

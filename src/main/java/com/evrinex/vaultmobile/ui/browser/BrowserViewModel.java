@@ -89,7 +89,7 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     private final Settings settings;
     private final ConnectionManager connectionManager;
 
-    public boolean flagP = false;
+    public boolean initialLoadStarted = false;
 
 
     public BrowserViewModel(ConnectionManager connectionManager, RepositoryProvider schedulers, MessageSink errorHandler, SearchHistory repository, Settings settings, VaultNotificationService notificationService, Analytics analytics, UserSession session) {
