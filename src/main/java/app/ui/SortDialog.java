@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog for selecting the sort column, the sort order and the structure grid mode.
+ * Dialog for selecting the sort column, the sort order and the structure (list or grid).
  * <p>
  * Displays a list of sortable columns, an ascending/descending button
  * and a structure-grid toggle button.  The dialog is shown as an
@@ -44,7 +44,7 @@ public class SortDialog {
     private final boolean searchMode;
 
     /**
-     * @param controller provider of the current grid mode and toggle actions
+     * @param controller provider of the current list or grid mode and toggle actions
      * @param source     provider of sort options and the current sort state;
      *                   without it no dialog is shown
      * @param searchMode {@code true} to display the dialog as an
@@ -92,7 +92,7 @@ public class SortDialog {
      */
     private void onStructureClick(ImageButton imageButton, View view) {
         Controller controller = this.controller;
-        controller.setGridMode(!controller.isGridMode());
+        controller.setListMode(!controller.isListMode());
         updateStructureIcon(imageButton);
         this.controller.refresh();
     }
@@ -106,7 +106,7 @@ public class SortDialog {
     }
 
     private void updateStructureIcon(ImageButton imageButton) {
-        if (this.controller.isGridMode()) {
+        if (this.controller.isListMode()) {
             imageButton.setImageResource(R.drawable.ic_structure_grid_on);
         } else {
             imageButton.setImageResource(R.drawable.ic_structure_grid_off);
@@ -229,19 +229,19 @@ public class SortDialog {
      */
     public interface Controller {
         /**
-         * @return {@code true} when the content list is currently in grid mode
+         * @return {@code true} when the content list is currently in list mode
          */
-        boolean isGridMode();
+        boolean isListMode();
 
         /**
          * Switches between grid and list mode.
          *
-         * @param grid {@code true} to activate grid mode, {@code false} for list mode
+         * @param list {@code true} to activate list mode, {@code false} for grid mode
          */
-        void setGridMode(boolean grid);
+        void setListMode(boolean list);
 
         /**
-         * Called after the grid mode has been switched.
+         * Called after the mode has been switched.
          */
         void refresh();
     }

@@ -126,7 +126,7 @@ class BrowserAdapter extends RecyclerView.Adapter<BaseItemViewHolder> implements
         BrowserEntry entry = items.get(position);
 
         if (entry instanceof FileInfo) {
-            if (fragment.isGridMode()) {
+            if (fragment.isListMode()) {
                 return 1;
             }
             else {
@@ -135,7 +135,7 @@ class BrowserAdapter extends RecyclerView.Adapter<BaseItemViewHolder> implements
         }
 
         if (entry instanceof Folder2) {
-            if (fragment.isGridMode()) {
+            if (fragment.isListMode()) {
                 return 0;
             }
             else {
@@ -144,7 +144,7 @@ class BrowserAdapter extends RecyclerView.Adapter<BaseItemViewHolder> implements
         }
 
         if (entry instanceof ItemRevision) {
-            if (fragment.isGridMode()) {
+            if (fragment.isListMode()) {
                 return 4;
             }
             else {
@@ -153,7 +153,7 @@ class BrowserAdapter extends RecyclerView.Adapter<BaseItemViewHolder> implements
         }
 
         if (entry instanceof Request) {
-            if (fragment.isGridMode()) {
+            if (fragment.isListMode()) {
                 return 5;
             }
             else {

@@ -324,7 +324,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
     //////////////////////////
 
     @Override
-    public boolean isGridMode() {
+    public boolean isListMode() {
         if (getActivity() != null) {
             // The key is the runtime class name plus "listView", so subclasses keep separate
             // settings, e.g. "com.evrinex.vaultmobile.ui.browser.BrowserFragment" + "listView".
@@ -341,10 +341,10 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
     }
 
     @Override
-    public void setGridMode(boolean isGridMode) {
+    public void setListMode(boolean isListMode) {
         if (getActivity() != null) {
             getActivity().getPreferences(Context.MODE_PRIVATE).edit()
-                    .putBoolean(this.getClass().getName() + "listView", isGridMode)
+                    .putBoolean(this.getClass().getName() + "listView", isListMode)
                     .apply();
         }
     }
@@ -365,9 +365,9 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
     @Override
     public void refresh() {
         LinearLayoutManager layoutManager;
-        // A true isGridMode value selects the single-column LinearLayoutManager, and false selects
+        // A true isListMode value selects the single-column LinearLayoutManager, and false selects
         // a 3-column grid. setupRecyclerView uses the same mapping.
-        if(isGridMode()) {
+        if(isListMode()) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             layoutManager = new GridLayoutManager(getContext(), 3);
@@ -788,7 +788,7 @@ public class BrowserFragment extends BaseFragment implements Toggleable,
         }
 
         LinearLayoutManager layoutManager;
-        if(isGridMode()) {
+        if(isListMode()) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             layoutManager = new GridLayoutManager(getContext(), 3);

@@ -116,7 +116,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
         RecyclerView.LayoutManager layoutManager;
         // True gives a linear list and false a three-column grid; refresh() picks the same way, so
         // keep both in step.
-        if (isGridMode()) {
+        if (isListMode()) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             layoutManager = new GridLayoutManager(getContext(), 3);
@@ -419,7 +419,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     }
 
     @Override
-    public boolean isGridMode() {
+    public boolean isListMode() {
         if (getActivity() != null)
             return getActivity()
                     .getPreferences(Context.MODE_PRIVATE)
@@ -429,7 +429,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     }
 
     @Override
-    public void setGridMode(boolean sel) {
+    public void setListMode(boolean sel) {
         // Nothing is stored when getActivity() is null; apply() writes in the background.
         if (getActivity() != null)
             getActivity()
@@ -442,7 +442,7 @@ public class EcoFragment extends BaseFragment implements Toggleable, SortDialog.
     @Override
     public void refresh() {
         RecyclerView.LayoutManager layoutManager;
-        if (isGridMode()) {
+        if (isListMode()) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             layoutManager = new GridLayoutManager(getContext(),3   );

@@ -90,6 +90,6 @@ class EcoListAdapter extends RecyclerView.Adapter<EcoViewHolder> implements Obse
     public int getItemViewType(int position) {
         // The mode is read for every position, so each row follows the fragment's current list or
         // grid mode.
-        return fragment.isGridMode() ? 0 : 1;
+        return fragment.isListMode() ? 0 : 1;
     }
 }

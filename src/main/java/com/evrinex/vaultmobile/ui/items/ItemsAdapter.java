@@ -39,8 +39,8 @@ class ItemsAdapter extends RecyclerView.Adapter<ItemViewHolder> implements Obser
     @Override
     public int getItemViewType(int position)
     {
-        // Set the view type based on whether or not the grid mode is on.
-        return !fragment.isGridMode() ? 1 : 0;
+        // Set the view type based on whether or not the list mode is on.
+        return !fragment.isListMode() ? 1 : 0;
     }
 
     /**

@@ -100,9 +100,9 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
 
         // Create the layout manager.
         LinearLayoutManager layoutManager;
-        // A true isGridMode gives a single-column list and false gives a 3-column grid. refresh
+        // A true isListMode gives a single-column list and false gives a 3-column grid. refresh
         // uses the same mapping, so keep the two in step.
-        if (isGridMode()) {
+        if (isListMode()) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             layoutManager = new GridLayoutManager(getContext(), 3);
@@ -410,7 +410,7 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     @Override
-    public boolean isGridMode() {
+    public boolean isListMode() {
         if (getActivity() != null) {
             // The key is the class name plus "listView", in the activity's private preferences. It
             // defaults to true, and with no activity the method returns true.
@@ -423,12 +423,12 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
     }
 
     @Override
-    public void setGridMode(boolean gridMode) {
+    public void setListMode(boolean listMode) {
         if (getActivity() != null) {
             String key = this.getClass().getName() + "listView";
             SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
             // Without an activity the value is not saved.
-            sharedPref.edit().putBoolean(key, gridMode).apply();
+            sharedPref.edit().putBoolean(key, listMode).apply();
         }
 
     }
@@ -445,7 +445,7 @@ public class ItemsFragment extends BaseFragment implements Toggleable, SortDialo
         // A fresh layout manager is built on every call, using the same mode mapping as
         // setupRecyclerView.
         LinearLayoutManager layoutManager;
-        if (isGridMode()) {
+        if (isListMode()) {
             layoutManager = new LinearLayoutManager(getContext());
         } else {
             layoutManager = new GridLayoutManager(getContext(), 3);
