@@ -165,7 +165,7 @@ public class ScreenEventsTest {
         TestObserver<ItemRevision> items = hub.itemEvents.changed.observe().test();
         ItemInfoViewModel viewModel = itemInfo("203");
 
-        viewModel.refresh();
+        viewModel.deleteItem();
 
         assertEquals("ASM-1003", received(items).get(0).itemNumber);
     }

@@ -432,13 +432,12 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * Deletion confirmed: refresh the item
+     * Deletion confirmed: delete the item
      */
     @Override
     public void onConfirm2()
     {
-        // After a confirmed deletion, the view model refreshes the item.
-        viewModel.refresh();
+        viewModel.deleteItem();
     }
 
     @OnClick(R.id.btn_properties)

@@ -233,7 +233,7 @@ public class ItemInfoViewModel extends BaseViewModel {
 
     }
 
-    public void refresh(){
+    public void deleteItem(){
         addDisposable(
                 connectionManager.getConnection().itemApi.deleteItem(selectedItem)
                         .doOnSubscribe(this::onLoadStarted)
