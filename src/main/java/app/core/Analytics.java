@@ -78,9 +78,9 @@ public class Analytics {
     }
 
     // A true argument stops tracking and stores analytics as disabled.
-    public void setEnabled(boolean isEnabled) {
-        applyTracking(isEnabled);
-        prefs.setAnalyticsEnabled(!isEnabled);
+    public void setDisabled(boolean disabled) {
+        applyTracking(disabled);
+        prefs.setAnalyticsEnabled(!disabled);
     }
 
     public void registerSuperProperties(Map<String, String> superPropertiesMap) {

@@ -22,7 +22,7 @@ import app.events.TrackedEvent;
 
 /**
  * Usage reports: what Analytics sends reaches the agents as the event type MixpanelAgent tracks,
- * and the usage-report switch (VaultSettingsViewModel.setOfflineMode) stops it and is kept.
+ * and the usage-report switch (VaultSettingsViewModel.setUsageReports) stops it and is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -44,8 +44,8 @@ public class AnalyticsTest {
         assertEquals(context.getString(R.string.mixpanel_waypoint_file_download), event.name);
         assertEquals("csv", event.properties.get("ext"));
 
-        // the switch turned off: setOfflineMode(false) calls setEnabled(true)
-        analytics.setEnabled(true);
+        // the switch turned off: setUsageReports(false) calls setDisabled(true)
+        analytics.setDisabled(true);
         seen.clear();
         analytics.trackEvent(R.string.mixpanel_waypoint_file_download);
         assertTrue(seen.isEmpty());

@@ -72,8 +72,8 @@ public class VaultSettingsViewModel extends BaseViewModel {
         settingsStore.trackEventWithProps(R.string.mixpanel_waypoint_vault_logout, null);
     }
 
-    public void setOfflineMode(Boolean value) {
-        settingsStore.setEnabled(!value);
+    public void setUsageReports(Boolean value) {
+        settingsStore.setDisabled(!value);
     }
 
     public ConfigLoader.ConfigUrls getExternalLinks() {

@@ -81,7 +81,7 @@ public class SupportFragment extends Fragment implements CompoundButton.OnChecke
         if (buttonView.getId() == mSwitchUsageReports.getId()) {
             // The message is visible only while the switch is on.
             mUsageReportsMessage.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            viewModel.setOfflineMode(isChecked);
+            viewModel.setUsageReports(isChecked);
         }
     }
 
