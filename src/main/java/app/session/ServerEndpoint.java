@@ -11,10 +11,10 @@ public class ServerEndpoint {
         this.loader = loader;
     }
 
-    public Single<String> request(String method, String operation, String body) {
+    public Single<String> request(String body, String action, String path) {
         if (session != null && session.version >=  27) {
-            return loader.postSoapWithAuth(method, operation, session.securityHeader, body);
+            return loader.postSoapWithAuth(body, action, session.securityHeader, path);
         } else
-            return loader.postSoap(method, operation, body);
+            return loader.postSoap(body, action, path);
     }
 }

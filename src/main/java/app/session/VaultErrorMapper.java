@@ -68,15 +68,15 @@ public class VaultErrorMapper implements SoapApi {
         return message;
     }
 
-    private SingleSource fetchAt(String xml, String action, String path) {
-        return delegate.postSoap(path, xml, action);
+    private SingleSource fetchAt(String action, String path, String xml) {
+        return delegate.postSoap(xml, action, path);
     }
 
-    private SingleSource mapError(String requestPath, String xml, String action, Throwable throwable) throws IOException {
+    private SingleSource mapError(String xml, String action, String path, Throwable throwable) throws IOException {
         if (throwable instanceof SocketTimeoutException) {
             // Retries through the delegate, not through this wrapper, so a second timeout is not
             // retried again.
-            return delegate.postSoap(requestPath, xml, action);
+            return delegate.postSoap(xml, action, path);
         } else if (throwable instanceof ConnectException) {
             return Single.error(throwable);
         } else if (throwable instanceof HttpException) {
@@ -91,8 +91,8 @@ public class VaultErrorMapper implements SoapApi {
                 // Error 300 goes to service.requestFile. In VaultClient that signs in again and
                 // puts the new security header into the given string, which is then resent.
                 if (errorCode.equals("300")) {
-                    return service.requestFile(requestPath)
-                            .flatMap(resolved -> fetchAt(xml, action, resolved));
+                    return service.requestFile(xml)
+                            .flatMap(resolved -> fetchAt(action, path, resolved));
                 }
 
                 final String message = lookupErrorMessage(errorCode);
@@ -127,16 +127,16 @@ public class VaultErrorMapper implements SoapApi {
         return delegate.postSoap(xml, action, url).onErrorResumeNext(throwable -> mapError(xml, action, url, throwable));
     }
 
-    private SingleSource fetchFromServer(String xml, String action, String path) {
-        return delegate.postSoapWithAuth(path, xml, service.getSession().securityHeader, action);
+    private SingleSource fetchFromServer(String action, String path, String xml) {
+        return delegate.postSoapWithAuth(xml, action, service.getSession().securityHeader, path);
     }
 
     /**
      * Same rules as mapError, for calls that carry a security header.
      */
-    private SingleSource mapErrorWithArgs(String xml, String action, String path, String secHeader, Throwable throwable) throws IOException {
+    private SingleSource mapErrorWithArgs(String xml, String action, String authHeader, String path, Throwable throwable) throws IOException {
         if (throwable instanceof SocketTimeoutException) {
-            return delegate.postSoapWithAuth(xml, action, path, secHeader);
+            return delegate.postSoapWithAuth(xml, action, authHeader, path);
         } else if (throwable instanceof ConnectException) {
             return Single.error(throwable);
         } else if (throwable instanceof HttpException) {
@@ -149,7 +149,7 @@ public class VaultErrorMapper implements SoapApi {
                 }
                 if (errorCode.equals("300")) {
                     return service.requestFile(xml)
-                            .flatMap(resolved -> fetchFromServer(action, secHeader, resolved));
+                            .flatMap(resolved -> fetchFromServer(action, path, resolved));
                 }
 
                 final String message = lookupErrorMessage(errorCode);
@@ -170,7 +170,7 @@ public class VaultErrorMapper implements SoapApi {
     }
 
     @Override
-    public Single<String> postSoapWithAuth(String xml, String action, String url, String secHeader) {
-        return delegate.postSoapWithAuth(xml, action, url, secHeader).onErrorResumeNext(throwable -> mapErrorWithArgs(xml, action, url, secHeader, throwable));
+    public Single<String> postSoapWithAuth(String xml, String action, String authHeader, String path) {
+        return delegate.postSoapWithAuth(xml, action, authHeader, path).onErrorResumeNext(throwable -> mapErrorWithArgs(xml, action, authHeader, path, throwable));
     }
 }
