@@ -3,6 +3,7 @@ package app.help;
 import com.evrinex.vaultmobile.App;
 import com.evrinex.vaultmobile.R;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,13 +50,12 @@ public class IsoDate {
     }
 
     public String formatDateTime() {
-        // The date uses style 1 (LONG) and the time uses style 3 (SHORT), joined by the
-        // conjunction string.
+        // The long date and the short time, joined by the conjunction string.
         Date date = this.parseDate();
         if (date == null) {
             return App.getAppResources().getString(R.string.unknown);
         }
-        return SimpleDateFormat.getDateInstance(1).format(date) + App.getAppResources().getString(R.string.dateTimeConjunction) + SimpleDateFormat.getTimeInstance(3).format(date);
+        return SimpleDateFormat.getDateInstance(DateFormat.LONG).format(date) + App.getAppResources().getString(R.string.dateTimeConjunction) + SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(date);
     }
 
     public String formatRelative(Date relativeTest) {

@@ -792,7 +792,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         // A given property name restricts the search to that property (Name if unknown); otherwise all properties are searched.
         String l_prop_id;
         if (l_sort_field != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // getOrDefault needs API level 24. The else branch does the same lookup by hand on
                 // older devices.
                 l_property = l_properties.getOrDefault(l_sort_field, l_property);

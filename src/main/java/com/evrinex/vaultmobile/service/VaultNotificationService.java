@@ -64,7 +64,7 @@ public class VaultNotificationService extends FirebaseMessagingService {
 
     private static void createChannel(Context context) {
         // NotificationChannel exists only from API 26. Older devices post without a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = context.getString(R.string.default_notification_channel_id);
             String channelName = context.getString(R.string.default_notification_channel_name);
             String channelDescription = context.getString(R.string.default_notification_channel_description);
