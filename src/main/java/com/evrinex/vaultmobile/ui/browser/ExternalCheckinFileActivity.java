@@ -63,7 +63,7 @@ public class ExternalCheckinFileActivity extends AppCompatActivity implements Ad
      * viewModel stays null until the connection callback runs initialize(), so a tap before then
      * does nothing.
      */
-    @OnClick
+    @OnClick(R.id.progress_loading)
     public void cancel() {
         if (viewModel == null) return;
         viewModel.cancelLoading();
