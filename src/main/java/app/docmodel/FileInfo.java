@@ -66,8 +66,6 @@ public class FileInfo implements FileEntry, Serializable {
      */
     public String getExtension() {
         String extension = "";
-        // Get the file name.
-        String fileName = this.fileName;
 
         // Get the extension of the file, if any.
         int index = fileName.lastIndexOf(".");

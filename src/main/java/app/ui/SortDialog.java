@@ -62,7 +62,6 @@ public class SortDialog {
      * getView, which reads getSortIndex again.
      */
     private void onItemClick(AdapterView<?> parent, View view, int i, long j) {
-        Source source = this.source;
         if (source != null) {
             source.selectSort(i);
         }
@@ -79,7 +78,6 @@ public class SortDialog {
      * in step with the source.
      */
     private void onSortClick(ImageButton imageButton, View view) {
-        Source source = this.source;
         if (source == null) {
             return;
         }
@@ -91,10 +89,9 @@ public class SortDialog {
      * last, after the mode has been switched.
      */
     private void onStructureClick(ImageButton imageButton, View view) {
-        Controller controller = this.controller;
         controller.setListMode(!controller.isListMode());
         updateStructureIcon(imageButton);
-        this.controller.refresh();
+        controller.refresh();
     }
 
     private void updateSortIcon(ImageButton imageButton, boolean isAscending) {

@@ -65,14 +65,13 @@ public class CreateFolderDialog extends DialogFragment {
     }
 
     private void onCreateConfirmed(TextInputEditText folderName, DialogInterface dialog, int which) {
-        TextInputEditText nameField = folderName;
-        Editable editable = nameField.getText();
+        Editable editable = folderName.getText();
         if ((editable == null) || editable.toString().isEmpty()) {
             showToast(R.string.toast_emptyFolderName);
             return;
         }
 
-        String name = nameField.getText().toString();
+        String name = folderName.getText().toString();
 
         Fragment parentFragment = getParentFragment();
         BrowserViewModel browserViewModel = (parentFragment instanceof BrowserFragment

@@ -41,7 +41,6 @@ import app.docmodel.ItemType;
 import app.docmodel.Request;
 
 import app.ui.EcoRow;
-import app.ui.BaseBrowseViewModel;
 import app.ui.MessageDialog;
 import app.ui.TextOption;
 
@@ -345,8 +344,7 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
             return;
         }
 
-        BrowserViewModel bvm = viewModel;
-        updateSortIcon(bvm.toggleSortOrder());
+        updateSortIcon(viewModel.toggleSortOrder());
     }
 
     @OnClick(R.id.btn_structure)
@@ -362,9 +360,8 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     @Override
     public void onBackPressed() {
         // Let the view model consume the back press first.
-        BrowserViewModel bvm = viewModel;
         // Leaves the activity only when the view model did not handle the back press itself.
-        if (bvm != null && bvm.handleBackPressed()) {
+        if (viewModel != null && viewModel.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -432,9 +429,8 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     private List<TextOption> getAllItems() {
         List<TextOption> items = new ArrayList<>();
 
-        BrowserViewModel bvm = viewModel;
-        if (bvm != null) {
-            for (String suggestion : bvm.getSearchHistory()) {
+        if (viewModel != null) {
+            for (String suggestion : viewModel.getSearchHistory()) {
                 items.add(new TextOption(suggestion));
             }
         }
@@ -449,9 +445,8 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     private List<TextOption> filterItems(String newQuery) {
         List<TextOption> matchedItems = new ArrayList<>();
 
-        BrowserViewModel bvm = viewModel;
-        if (bvm != null) {
-            for (String suggestion : bvm.getSearchHistory()) {
+        if (viewModel != null) {
+            for (String suggestion : viewModel.getSearchHistory()) {
                 if (suggestion.contains(newQuery)) {
                     matchedItems.add(new TextOption(suggestion));
                 }
@@ -565,12 +560,11 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     }
 
     private void observeViewModel() {
-        BaseBrowseViewModel lvm = viewModel;
-        if (lvm == null || adapter == null) {
+        if (viewModel == null || adapter == null) {
             return;
         }
 
-        lvm.getResults().observe(this, adapter);
+        viewModel.getResults().observe(this, adapter);
         viewModel.getLoading().observe(this, this::setProgressVisible);
         viewModel.getSearchQuery().observe(this, this::setSearchTitle);
         viewModel.getCurrentFolder().observe(this, this::updateFolderTitle);
@@ -581,12 +575,11 @@ public class ExternalUploadFileActivity extends AppCompatActivity implements Add
     }
 
     private void updateStructureIcon() {
-        ImageButton ib = mStructureBtn;
         if (isListView()) {
-            ib.setImageResource(R.drawable.ic_structure_grid_on);
+            mStructureBtn.setImageResource(R.drawable.ic_structure_grid_on);
         }
         else {
-            ib.setImageResource(R.drawable.ic_structure_grid_off);
+            mStructureBtn.setImageResource(R.drawable.ic_structure_grid_off);
         }
     }
 

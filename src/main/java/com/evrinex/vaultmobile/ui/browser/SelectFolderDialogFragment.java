@@ -42,7 +42,6 @@ import app.docmodel.Folder2;
 import app.docmodel.ItemRevision;
 import app.docmodel.ItemType;
 import app.docmodel.Request;
-import app.ui.BaseBrowseViewModel;
 import app.ui.EcoRow;
 import app.ui.TextOption;
 
@@ -150,13 +149,12 @@ public class SelectFolderDialogFragment extends DialogFragment implements Dialog
      * already run. onActivityCreated relies on that order.
      */
     private void observeViewModel() {
-        BaseBrowseViewModel viewModel = this.viewModel;
         if (viewModel == null || adapter == null) {
             return;
         }
         viewModel.getResults().observe(getViewLifecycleOwner(), adapter);
-        this.viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
-        this.viewModel.getSearchQuery().observe(getViewLifecycleOwner(), this::setSearchTitle);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::showProgress);
+        viewModel.getSearchQuery().observe(getViewLifecycleOwner(), this::setSearchTitle);
     }
 
     private void onQueryChanged(String oldQuery, String newQuery) {

@@ -350,12 +350,11 @@ public class SearchResultViewModel extends BaseBrowseViewModel {
      * Reruns the last search from its first page, replacing the current results.
      */
     public void reload() {
-        SearchOptionsState argument = searchArgument;
-        if (argument == null) {
+        if (searchArgument == null) {
             // The search hasn't been formally started yet
             return;
         }
 
-        loadSearch(argument);
+        loadSearch(searchArgument);
     }
 }
