@@ -741,12 +741,11 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
     private SingleSource<String> uploadBytes(String name, byte[] buffer) {
         // Each upload gets a fresh random UUID. The extension passed along runs from the last "."
         // onward, so "a.b.txt" gives ".txt".
-        UUID zeroUUID = UUID.randomUUID();
-        SingleSource<String> sizeIndex = connectionManager
+        UUID uploadId = UUID.randomUUID();
+        return connectionManager
                 .getClient()
                 .files
-                .upload(buffer, name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : "", true, zeroUUID.toString());
-        return sizeIndex;
+                .upload(buffer, name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : "", true, uploadId.toString());
     }
 
     private SingleSource<FileInfo> createFileRecord(String name, String desc, String displayName) {
