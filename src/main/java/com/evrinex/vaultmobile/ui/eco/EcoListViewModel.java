@@ -111,8 +111,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         if (filters == null) {
             filters = Collections.emptyList();
         }
-        int i = this.sortMode;
-        fetchEcos(i, filters);
+        fetchEcos(this.sortMode, filters);
     }
 
     private void fetchSortedEcos(int sortIndex) {
