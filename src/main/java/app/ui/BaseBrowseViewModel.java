@@ -54,35 +54,35 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
     protected final MutableLiveData<List<BrowserEntry>> results = new MutableLiveData<>();
 
     /**
-     * Bookmark for queryNodes. start() creates only this one, so refresh() after start() continues
+     * Bookmark for queryDocuments. start() creates only this one, so refresh() after start() continues
      * only the document search.
      */
-    private SyncToken itemsSync;
+    private SyncToken documentsSync;
 
     /**
-     * Bookmark for queryFiles, the first source in both load() and refresh().
-     */
-    private SyncToken pendingSync;
-
-    /**
-     * Bookmark for queryLinks, advanced by applyLockedCursor.
-     */
-    private SyncToken attachmentsSync;
-
-    /**
-     * Bookmark for queryFolders, advanced by applyFolderCursor.
-     */
-    private SyncToken filesSync;
-
-    /**
-     * Bookmark for queryItems, advanced by applyPinnedCursor.
+     * Bookmark for queryFolders, the first source in both load() and refresh().
      */
     private SyncToken foldersSync;
 
     /**
-     * Bookmark for queryAttachments, advanced by applyAttachmentsCursor.
+     * Bookmark for queryLinkedFolders, advanced by applyLinkedFoldersCursor.
      */
-    private SyncToken linksSync;
+    private SyncToken linkedFoldersSync;
+
+    /**
+     * Bookmark for queryLinkedFiles, advanced by applyLinkedFilesCursor.
+     */
+    private SyncToken linkedFilesSync;
+
+    /**
+     * Bookmark for queryLinkedItems, advanced by applyLinkedItemsCursor.
+     */
+    private SyncToken linkedItemsSync;
+
+    /**
+     * Bookmark for queryLinkedChangeOrders, advanced by applyLinkedChangeOrdersCursor.
+     */
+    private SyncToken linkedChangeOrdersSync;
 
     /**
      * Running load() and refresh() requests, cancelled by start() before it replaces the bookmarks.
@@ -134,8 +134,8 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         // doOnSubscribe turns loading on, and doFinally turns it off after success, error or
         // disposal. Errors go to the MessageSink and leave the current results in place.
         Disposable disposable = fetch_items
-                .doOnSubscribe(a_disposable -> onLoadSuccess(a_disposable))
-                .doFinally(() -> onLoadError())
+                .doOnSubscribe(a_disposable -> onLoadStarted(a_disposable))
+                .doFinally(() -> onLoadFinished())
                 .subscribe(a_processed_entries -> postItems(a_processed_entries), errorHandler::showError);
         addDisposable(disposable);
         pagingRequests.add(disposable);
@@ -152,33 +152,33 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         Single<LoadResult> pipeline =
                 Single.just(new LoadResult());
         // Each stage runs only if its token was pending when refresh() was called. Inside the
-        // chain a stage is still skipped once an earlier stage sets partial. Example: the files
+        // chain a stage is still skipped once an earlier stage sets partial. Example: the folders
         // page returns bookmark "abc", so partial is set and the later stages pass through. If it
         // returns "", the token is Complete and the next source is queried in the same refresh.
-        if (this.pendingSync != null && this.pendingSync.isPending()) {
-            pipeline = pipeline.flatMap(l_data -> loadFilesPage(l_data));
-        }
-
-        if (this.attachmentsSync != null && this.attachmentsSync.isPending()) {
-            pipeline = pipeline.flatMap(l_data -> loadLinksPage(l_data));
-        }
-
-        if (this.itemsSync != null && this.itemsSync.isPending()) {
-            pipeline = pipeline.flatMap(l_data -> loadStage7(l_data));
-        }
-        if (this.filesSync != null && this.filesSync.isPending()) {
-            pipeline = pipeline.flatMap(l_data -> loadStage8(l_data));
-        }
         if (this.foldersSync != null && this.foldersSync.isPending()) {
-            pipeline = pipeline.flatMap(l_data -> loadStage9(l_data));
+            pipeline = pipeline.flatMap(l_data -> loadFoldersPage(l_data));
         }
-        if (this.linksSync != null && this.linksSync.isPending()) {
-            pipeline = pipeline.flatMap(l_data -> loadStage10(l_data));
+
+        if (this.linkedFoldersSync != null && this.linkedFoldersSync.isPending()) {
+            pipeline = pipeline.flatMap(l_data -> loadLinkedFoldersPage(l_data));
+        }
+
+        if (this.documentsSync != null && this.documentsSync.isPending()) {
+            pipeline = pipeline.flatMap(l_data -> loadDocumentsPage(l_data));
+        }
+        if (this.linkedFilesSync != null && this.linkedFilesSync.isPending()) {
+            pipeline = pipeline.flatMap(l_data -> loadLinkedFilesPage(l_data));
+        }
+        if (this.linkedItemsSync != null && this.linkedItemsSync.isPending()) {
+            pipeline = pipeline.flatMap(l_data -> loadLinkedItemsPage(l_data));
+        }
+        if (this.linkedChangeOrdersSync != null && this.linkedChangeOrdersSync.isPending()) {
+            pipeline = pipeline.flatMap(l_data -> loadLinkedChangeOrdersPage(l_data));
         }
         // Appends rather than replaces. An all-skipped or empty pass leaves the results untouched.
         Disposable disposable = pipeline
-                .doOnSubscribe(l_disposable -> onPipelineNext(l_disposable))
-                .doFinally(() -> onPipelineEmpty())
+                .doOnSubscribe(l_disposable -> onRefreshStarted(l_disposable))
+                .doFinally(() -> onRefreshFinished())
                 .subscribe(a_load_result -> appendResults(a_load_result), errorHandler::showError);
         addDisposable(disposable);
         pagingRequests.add(disposable);
@@ -192,37 +192,37 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                       ItemType l_type,
                       boolean l_load_subtree,
                       Folder2 l_folder) {
-        // Only itemsSync is created. The others must be nulled so refresh() does not continue
+        // Only documentsSync is created. The others must be nulled so refresh() does not continue
         // sources from an earlier load().
         pagingRequests.clear();
-        this.itemsSync = new SyncToken();
-        this.pendingSync = null;
-        this.attachmentsSync = null;
-        this.filesSync = null;
+        this.documentsSync = new SyncToken();
         this.foldersSync = null;
-        this.linksSync = null;
+        this.linkedFoldersSync = null;
+        this.linkedFilesSync = null;
+        this.linkedItemsSync = null;
+        this.linkedChangeOrdersSync = null;
         this.currentPath = l_path;
         this.currentProperty = l_type;
         this.recursive = l_load_subtree;
         this.currentFolder = l_folder;
         this.includeDeleted = this.schedulers.viewOptions.getSubfolders();
-        // Kept in sortField so loadStage7 repeats this same property-restricted query for later
+        // Kept in sortField so loadDocumentsPage repeats this same property-restricted query for later
         // pages.
         this.sortField = this.schedulers.qrProperties.getFileQRProperty();
-        Single<List<FileInfo>> fetch_items = this.queryNodes(l_path, l_type, l_load_subtree, l_folder, this.includeDeleted, this.sortField);
+        Single<List<FileInfo>> fetch_items = this.queryDocuments(l_path, l_type, l_load_subtree, l_folder, this.includeDeleted, this.sortField);
         // The results are replaced by this first page, not appended to it.
         Disposable disposable = fetch_items
-                .doOnSubscribe(a_disposable -> onRefreshSuccess(a_disposable))
-                .doFinally(() -> onRefreshError())
+                .doOnSubscribe(a_disposable -> onSearchStarted(a_disposable))
+                .doFinally(() -> onSearchFinished())
                 .subscribe(a_processed_entries -> postItemsCopy(a_processed_entries), errorHandler::showError);
         addDisposable(disposable);
     }
 
-    private void onLoadSuccess(Disposable a_disposable) {
+    private void onLoadStarted(Disposable a_disposable) {
         setLoading(true);
     }
 
-    private void onLoadError() {
+    private void onLoadFinished() {
         setLoading(false);
     }
 
@@ -230,11 +230,11 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         this.results.setValue(a_processed_entries);
     }
 
-    private void onRefreshSuccess(Disposable a_disposable) {
+    private void onSearchStarted(Disposable a_disposable) {
         setLoading(true);
     }
 
-    private void onRefreshError() {
+    private void onSearchFinished() {
         setLoading(false);
     }
 
@@ -256,37 +256,37 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                                                        boolean l_load_subtree,
                                                        Folder2 l_folder,
                                                        Boolean l_with_deleted) {
-        this.itemsSync = new SyncToken();
-        this.pendingSync = new SyncToken();
-        this.attachmentsSync = new SyncToken();
-        this.filesSync = new SyncToken();
+        this.documentsSync = new SyncToken();
         this.foldersSync = new SyncToken();
-        this.linksSync = new SyncToken();
+        this.linkedFoldersSync = new SyncToken();
+        this.linkedFilesSync = new SyncToken();
+        this.linkedItemsSync = new SyncToken();
+        this.linkedChangeOrdersSync = new SyncToken();
         currentPath = l_path;
         currentProperty = l_type;
         recursive = l_load_subtree;
         currentFolder = l_folder;
         includeDeleted = l_with_deleted;
-        // load() searches all properties. sortField is null so that loadStage7 repeats what
-        // loadStage3 ran.
+        // load() searches all properties. sortField is null so that loadDocumentsPage repeats what
+        // loadDocuments ran.
         sortField = null;
         // Order matters. Each stage's merge checks the token that its own query just advanced, and
         // from then on partial makes the later stages return their input unchanged.
         return Single.just(new LoadResult())
-                .flatMap(a_data -> loadStage1(l_path, l_type, l_load_subtree, l_folder, l_with_deleted, a_data))
-                .flatMap(a_data -> loadStage2(l_path, l_type, l_load_subtree, l_folder, a_data))
-                .flatMap(a_data -> loadStage3(l_path, l_type, l_load_subtree, l_folder, l_with_deleted, a_data))
-                .flatMap(a_data -> loadStage4(l_path, l_type, l_load_subtree, l_folder, a_data))
-                .flatMap(a_data -> loadStage5(l_path, l_type, l_load_subtree, l_folder, a_data))
-                .flatMap(a_data -> loadStage6(l_path, l_type, l_load_subtree, l_folder, a_data))
+                .flatMap(a_data -> loadFolders(l_path, l_type, l_load_subtree, l_folder, l_with_deleted, a_data))
+                .flatMap(a_data -> loadLinkedFolders(l_path, l_type, l_load_subtree, l_folder, a_data))
+                .flatMap(a_data -> loadDocuments(l_path, l_type, l_load_subtree, l_folder, l_with_deleted, a_data))
+                .flatMap(a_data -> loadLinkedFiles(l_path, l_type, l_load_subtree, l_folder, a_data))
+                .flatMap(a_data -> loadLinkedItems(l_path, l_type, l_load_subtree, l_folder, a_data))
+                .flatMap(a_data -> loadLinkedChangeOrders(l_path, l_type, l_load_subtree, l_folder, a_data))
                 .map(a_load_result -> extractItems(a_load_result));
     }
 
-    private void onPipelineNext(Disposable a_disposable) {
+    private void onRefreshStarted(Disposable a_disposable) {
         setLoading(true);
     }
 
-    private void onPipelineEmpty() {
+    private void onRefreshFinished() {
         setLoading(false);
     }
 
@@ -310,7 +310,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         results.setValue(combined);
     }
 
-    private Single<LoadResult> loadStage1(String l_path,
+    private Single<LoadResult> loadFolders(String l_path,
                                           ItemType l_type,
                                           boolean l_load_subtree,
                                           Folder2 l_folder,
@@ -321,24 +321,24 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryFiles(l_path, l_type, l_load_subtree, l_folder, l_with_deleted)
-                .map(a_changes -> mergeStage1(a_data, a_changes));
+        return queryFolders(l_path, l_type, l_load_subtree, l_folder, l_with_deleted)
+                .map(a_changes -> mergeFolders(a_data, a_changes));
     }
 
     /**
-     * Runs after queryFiles stored the new bookmark, so isPending describes the page just merged.
-     * pendingSync must not be null here. The other merge steps follow the same rule with their own
+     * Runs after queryFolders stored the new bookmark, so isPending describes the page just merged.
+     * foldersSync must not be null here. The other merge steps follow the same rule with their own
      * token.
      */
-    private LoadResult mergeStage1(LoadResult a_data, List<? extends BrowserEntry> l_change_orders) {
+    private LoadResult mergeFolders(LoadResult a_data, List<? extends BrowserEntry> l_change_orders) {
         a_data.items.addAll(l_change_orders);
-        if (pendingSync.isPending()) {
+        if (foldersSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
     }
 
-    private Single<LoadResult> loadStage2(String l_path,
+    private Single<LoadResult> loadLinkedFolders(String l_path,
                                           ItemType l_type,
                                           boolean l_load_subtree,
                                           Folder2 l_folder,
@@ -346,19 +346,19 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryLinks(l_path, l_type, l_load_subtree, l_folder)
-                .map(a_changes -> mergeStage2(a_data, a_changes));
+        return queryLinkedFolders(l_path, l_type, l_load_subtree, l_folder)
+                .map(a_changes -> mergeLinkedFolders(a_data, a_changes));
     }
 
-    private LoadResult mergeStage2(LoadResult a_data, List<? extends BrowserEntry> l_pending) {
+    private LoadResult mergeLinkedFolders(LoadResult a_data, List<? extends BrowserEntry> l_pending) {
         a_data.items.addAll(l_pending);
-        if (attachmentsSync.isPending()) {
+        if (linkedFoldersSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
     }
 
-    private Single<LoadResult> loadStage3(String l_path,
+    private Single<LoadResult> loadDocuments(String l_path,
                                           ItemType l_type,
                                           boolean l_load_subtree,
                                           Folder2 l_folder,
@@ -367,19 +367,19 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryNodes(l_path, l_type, l_load_subtree, l_folder, l_with_deleted, null)
-                .map(a_changes -> mergeStage3(a_data, a_changes));
+        return queryDocuments(l_path, l_type, l_load_subtree, l_folder, l_with_deleted, null)
+                .map(a_changes -> mergeDocuments(a_data, a_changes));
     }
 
-    private LoadResult mergeStage3(LoadResult a_data, List<? extends BrowserEntry> l_nodes) {
+    private LoadResult mergeDocuments(LoadResult a_data, List<? extends BrowserEntry> l_nodes) {
         a_data.items.addAll(l_nodes);
-        if (itemsSync.isPending()) {
+        if (documentsSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
     }
 
-    private Single<LoadResult> loadStage4(String l_path,
+    private Single<LoadResult> loadLinkedFiles(String l_path,
                                           ItemType l_type,
                                           boolean l_load_subtree,
                                           Folder2 l_folder,
@@ -387,19 +387,19 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryFolders(l_path, l_type, l_load_subtree, l_folder)
-                .map(a_unlinked -> mergeStage4(a_data, a_unlinked));
+        return queryLinkedFiles(l_path, l_type, l_load_subtree, l_folder)
+                .map(a_unlinked -> mergeLinkedFiles(a_data, a_unlinked));
     }
 
-    private LoadResult mergeStage4(LoadResult a_data, List<? extends BrowserEntry> l_folders) {
+    private LoadResult mergeLinkedFiles(LoadResult a_data, List<? extends BrowserEntry> l_folders) {
         a_data.items.addAll(l_folders);
-        if (filesSync.isPending()) {
+        if (linkedFilesSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
     }
 
-    private Single<LoadResult> loadStage5(String l_path,
+    private Single<LoadResult> loadLinkedItems(String l_path,
                                           ItemType l_type,
                                           boolean l_load_subtree,
                                           Folder2 l_folder,
@@ -407,19 +407,19 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryItems(l_path, l_type, l_load_subtree, l_folder)
-                .map(a_unlinked -> mergeStage5(a_data, a_unlinked));
+        return queryLinkedItems(l_path, l_type, l_load_subtree, l_folder)
+                .map(a_unlinked -> mergeLinkedItems(a_data, a_unlinked));
     }
 
-    private LoadResult mergeStage5(LoadResult a_data, List<? extends BrowserEntry> l_items) {
+    private LoadResult mergeLinkedItems(LoadResult a_data, List<? extends BrowserEntry> l_items) {
         a_data.items.addAll(l_items);
-        if (foldersSync.isPending()) {
+        if (linkedItemsSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
     }
 
-    private Single<LoadResult> loadStage6(String l_path,
+    private Single<LoadResult> loadLinkedChangeOrders(String l_path,
                                           ItemType l_type,
                                           boolean l_load_subtree,
                                           Folder2 l_folder,
@@ -427,13 +427,13 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryAttachments(l_path, l_type, l_load_subtree, l_folder)
-                .map(a_unlinked -> mergeStage6(a_data, a_unlinked));
+        return queryLinkedChangeOrders(l_path, l_type, l_load_subtree, l_folder)
+                .map(a_unlinked -> mergeLinkedChangeOrders(a_data, a_unlinked));
     }
 
-    private LoadResult mergeStage6(LoadResult a_data, List<? extends BrowserEntry> l_attachments) {
+    private LoadResult mergeLinkedChangeOrders(LoadResult a_data, List<? extends BrowserEntry> l_attachments) {
         a_data.items.addAll(l_attachments);
-        if (linksSync.isPending()) {
+        if (linkedChangeOrdersSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
@@ -447,82 +447,18 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
     }
 
     /**
-     * Same query as loadStage1, rebuilt from the saved inputs, so the stored bookmark fetches the
+     * Same query as loadFolders, rebuilt from the saved inputs, so the stored bookmark fetches the
      * next page.
      */
-    private Single<LoadResult> loadFilesPage(LoadResult a_data) {
+    private Single<LoadResult> loadFoldersPage(LoadResult a_data) {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryFiles(currentPath, currentProperty, recursive, currentFolder, includeDeleted)
-                .map(a_page -> mergeFilesPage(a_data, a_page));
+        return queryFolders(currentPath, currentProperty, recursive, currentFolder, includeDeleted)
+                .map(a_page -> mergeFoldersPage(a_data, a_page));
     }
 
-    private LoadResult mergeFilesPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
-        a_data.items.addAll(l_page);
-        if (pendingSync.isPending()) {
-            a_data.partial = true;
-        }
-        return a_data;
-    }
-
-    private Single<LoadResult> loadLinksPage(LoadResult a_data) {
-        if (a_data.partial) {
-            return Single.just(a_data);
-        }
-        return queryLinks(currentPath, currentProperty, recursive, currentFolder)
-                .map(a_page -> mergeLinksPage(a_data, a_page));
-    }
-
-    private LoadResult mergeLinksPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
-        a_data.items.addAll(l_page);
-        if (attachmentsSync.isPending()) {
-            a_data.partial = true;
-        }
-        return a_data;
-    }
-
-    private Single<LoadResult> loadStage7(LoadResult a_data) {
-        if (a_data.partial) {
-            return Single.just(a_data);
-        }
-        return queryNodes(currentPath, currentProperty, recursive, currentFolder, includeDeleted, sortField)
-                .map(a_page -> mergeStage7(a_data, a_page));
-    }
-
-    private LoadResult mergeStage7(LoadResult a_data, List<? extends BrowserEntry> l_page) {
-        a_data.items.addAll(l_page);
-        if (itemsSync.isPending()) {
-            a_data.partial = true;
-        }
-        return a_data;
-    }
-
-    private Single<LoadResult> loadStage8(LoadResult a_data) {
-        if (a_data.partial) {
-            return Single.just(a_data);
-        }
-        return queryFolders(currentPath, currentProperty, recursive, currentFolder)
-                .map(a_page -> mergeStage8(a_data, a_page));
-    }
-
-    private LoadResult mergeStage8(LoadResult a_data, List<? extends BrowserEntry> l_page) {
-        a_data.items.addAll(l_page);
-        if (filesSync.isPending()) {
-            a_data.partial = true;
-        }
-        return a_data;
-    }
-
-    private Single<LoadResult> loadStage9(LoadResult a_data) {
-        if (a_data.partial) {
-            return Single.just(a_data);
-        }
-        return queryItems(currentPath, currentProperty, recursive, currentFolder)
-                .map(a_page -> mergeStage9(a_data, a_page));
-    }
-
-    private LoadResult mergeStage9(LoadResult a_data, List<? extends BrowserEntry> l_page) {
+    private LoadResult mergeFoldersPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
         a_data.items.addAll(l_page);
         if (foldersSync.isPending()) {
             a_data.partial = true;
@@ -530,17 +466,81 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         return a_data;
     }
 
-    private Single<LoadResult> loadStage10(LoadResult a_data) {
+    private Single<LoadResult> loadLinkedFoldersPage(LoadResult a_data) {
         if (a_data.partial) {
             return Single.just(a_data);
         }
-        return queryAttachments(currentPath, currentProperty, recursive, currentFolder)
-                .map(a_page -> mergeStage10(a_data, a_page));
+        return queryLinkedFolders(currentPath, currentProperty, recursive, currentFolder)
+                .map(a_page -> mergeLinkedFoldersPage(a_data, a_page));
     }
 
-    private LoadResult mergeStage10(LoadResult a_data, List<? extends BrowserEntry> l_page) {
+    private LoadResult mergeLinkedFoldersPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
         a_data.items.addAll(l_page);
-        if (linksSync.isPending()) {
+        if (linkedFoldersSync.isPending()) {
+            a_data.partial = true;
+        }
+        return a_data;
+    }
+
+    private Single<LoadResult> loadDocumentsPage(LoadResult a_data) {
+        if (a_data.partial) {
+            return Single.just(a_data);
+        }
+        return queryDocuments(currentPath, currentProperty, recursive, currentFolder, includeDeleted, sortField)
+                .map(a_page -> mergeDocumentsPage(a_data, a_page));
+    }
+
+    private LoadResult mergeDocumentsPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
+        a_data.items.addAll(l_page);
+        if (documentsSync.isPending()) {
+            a_data.partial = true;
+        }
+        return a_data;
+    }
+
+    private Single<LoadResult> loadLinkedFilesPage(LoadResult a_data) {
+        if (a_data.partial) {
+            return Single.just(a_data);
+        }
+        return queryLinkedFiles(currentPath, currentProperty, recursive, currentFolder)
+                .map(a_page -> mergeLinkedFilesPage(a_data, a_page));
+    }
+
+    private LoadResult mergeLinkedFilesPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
+        a_data.items.addAll(l_page);
+        if (linkedFilesSync.isPending()) {
+            a_data.partial = true;
+        }
+        return a_data;
+    }
+
+    private Single<LoadResult> loadLinkedItemsPage(LoadResult a_data) {
+        if (a_data.partial) {
+            return Single.just(a_data);
+        }
+        return queryLinkedItems(currentPath, currentProperty, recursive, currentFolder)
+                .map(a_page -> mergeLinkedItemsPage(a_data, a_page));
+    }
+
+    private LoadResult mergeLinkedItemsPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
+        a_data.items.addAll(l_page);
+        if (linkedItemsSync.isPending()) {
+            a_data.partial = true;
+        }
+        return a_data;
+    }
+
+    private Single<LoadResult> loadLinkedChangeOrdersPage(LoadResult a_data) {
+        if (a_data.partial) {
+            return Single.just(a_data);
+        }
+        return queryLinkedChangeOrders(currentPath, currentProperty, recursive, currentFolder)
+                .map(a_page -> mergeLinkedChangeOrdersPage(a_data, a_page));
+    }
+
+    private LoadResult mergeLinkedChangeOrdersPage(LoadResult a_data, List<? extends BrowserEntry> l_page) {
+        a_data.items.addAll(l_page);
+        if (linkedChangeOrdersSync.isPending()) {
             a_data.partial = true;
         }
         return a_data;
@@ -590,40 +590,40 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
      * Stores the page bookmark before handing back the items. An empty or null bookmark marks the
      * document search complete.
      */
-    private List<FileInfo> applyItemsCursor(FileList2 l_page) {
-        this.itemsSync.setValue(l_page.bookmark);
+    private List<FileInfo> applyDocumentsCursor(FileList2 l_page) {
+        this.documentsSync.setValue(l_page.bookmark);
         return l_page.items;
     }
 
-    private List<Folder2> applyPendingCursor(FolderList l_page) {
-        this.pendingSync.setValue(l_page.bookmark);
-        return l_page.items;
-    }
-
-    private List<LinkInfo> applyAttachmentsCursor(LinkList l_page) {
-        this.linksSync.setValue(l_page.bookmark);
-        return l_page.items;
-    }
-
-    private List<LinkInfo> applyFolderCursor(LinkList l_page) {
-        this.filesSync.setValue(l_page.bookmark);
-        return l_page.items;
-    }
-
-    private List<LinkInfo> applyLockedCursor(LinkList l_page) {
-        this.attachmentsSync.setValue(l_page.bookmark);
-        return l_page.items;
-    }
-
-    private List<LinkInfo> applyPinnedCursor(LinkList l_page) {
+    private List<Folder2> applyFoldersCursor(FolderList l_page) {
         this.foldersSync.setValue(l_page.bookmark);
+        return l_page.items;
+    }
+
+    private List<LinkInfo> applyLinkedChangeOrdersCursor(LinkList l_page) {
+        this.linkedChangeOrdersSync.setValue(l_page.bookmark);
+        return l_page.items;
+    }
+
+    private List<LinkInfo> applyLinkedFilesCursor(LinkList l_page) {
+        this.linkedFilesSync.setValue(l_page.bookmark);
+        return l_page.items;
+    }
+
+    private List<LinkInfo> applyLinkedFoldersCursor(LinkList l_page) {
+        this.linkedFoldersSync.setValue(l_page.bookmark);
+        return l_page.items;
+    }
+
+    private List<LinkInfo> applyLinkedItemsCursor(LinkList l_page) {
+        this.linkedItemsSync.setValue(l_page.bookmark);
         return l_page.items;
     }
 
     /**
      * Resolves search hits to change orders by their toEntityId, keeping link order.
      */
-    private Single<List<Request>> loadSubFolders(List<LinkInfo> l_links) {
+    private Single<List<Request>> fetchLinkedChangeOrders(List<LinkInfo> l_links) {
         // An empty page returns an empty list without a server call.
         if (l_links.isEmpty()) {
             return Single.just(new ArrayList<>());
@@ -641,7 +641,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
     }
 
 
-    private Single<List<Folder2>> loadPinnedItems(List<LinkInfo> l_links) {
+    private Single<List<Folder2>> fetchLinkedFolders(List<LinkInfo> l_links) {
         if (l_links.isEmpty()) {
             return Single.just(new ArrayList<>());
         }
@@ -661,7 +661,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
      * The link ids are sent as document numbers. The documents are marked and then given to the
      * thumbnail enricher.
      */
-    private Single<List<FileInfo>> loadLockedFiles(List<LinkInfo> l_links) {
+    private Single<List<FileInfo>> fetchLinkedFiles(List<LinkInfo> l_links) {
         if (l_links.isEmpty()) {
             return Single.just(new ArrayList<>());
         }
@@ -678,7 +678,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                 .enrichFileListAsync(l_documents, this.schedulers.viewOptions.getThumbnails());
     }
 
-    private Single<List<ItemRevision>> loadSharedItems(List<LinkInfo> l_links) {
+    private Single<List<ItemRevision>> fetchLinkedItems(List<LinkInfo> l_links) {
         if (l_links.isEmpty()) {
             return Single.just(new ArrayList<>());
         }
@@ -699,7 +699,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
      * Folder search under l_folder. The text must appear in any property, and a blank bookmark
      * asks for the first page.
      */
-    private Single<List<Folder2>> queryFiles(String l_path,
+    private Single<List<Folder2>> queryFolders(String l_path,
                                              ItemType l_type,
                                              boolean l_load_subtree,
                                              Folder2 l_folder,
@@ -718,7 +718,7 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
         l_sort.sortAsc = String.valueOf(l_load_subtree);
         List<SearchSort> sorts = Collections.singletonList(l_sort);
         // The bookmark is stored only in the last map. If the search or either follow-up call
-        // fails, pendingSync keeps its old value and the next refresh() asks for the same page
+        // fails, foldersSync keeps its old value and the next refresh() asks for the same page
         // again.
         return connectionManager.getClient()
                 .fileApi
@@ -726,17 +726,17 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                         sorts,
                         Collections.singletonList(l_folder),
                         l_with_deleted,
-                        this.pendingSync.getValue() != null
-                                ? this.pendingSync.getValue()
+                        this.foldersSync.getValue() != null
+                                ? this.foldersSync.getValue()
                                 : "")
                 .flatMap(this::fetchNoteSelection)
                 .flatMap(this::syncNotes)
                 .map(a_page -> {
-                    return applyPendingCursor(a_page);
+                    return applyFoldersCursor(a_page);
                 });
     }
 
-    private Single<List<Folder2>> queryLinks(String l_path,
+    private Single<List<Folder2>> queryLinkedFolders(String l_path,
                                              ItemType l_type,
                                              boolean l_load_subtree,
                                              Folder2 l_folder) {
@@ -761,22 +761,22 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                         Collections.singletonList(l_folder.id),
                         false,
                         Collections.singletonList(ObjectType.FOLDER),
-                        this.attachmentsSync.getValue() != null
-                                ? this.attachmentsSync.getValue()
+                        this.linkedFoldersSync.getValue() != null
+                                ? this.linkedFoldersSync.getValue()
                                 : "")
                 .map(a_page -> {
                     // The bookmark moves on before the linked folders are fetched. A failure in
-                    // loadPinnedItems or fetchNotesSelection leaves it already advanced.
-                    // queryFolders, queryItems and queryAttachments follow the same order.
-                    return applyLockedCursor(a_page);
+                    // fetchLinkedFolders or fetchNotesSelection leaves it already advanced.
+                    // queryLinkedFiles, queryLinkedItems and queryLinkedChangeOrders follow the same order.
+                    return applyLinkedFoldersCursor(a_page);
                 })
                 .flatMap(a_ids -> {
-                    return loadPinnedItems(a_ids);
+                    return fetchLinkedFolders(a_ids);
                 })
                 .flatMap(this::fetchNotesSelection);
     }
 
-    private Single<List<FileInfo>> queryNodes(String l_path,
+    private Single<List<FileInfo>> queryDocuments(String l_path,
                                               ItemType l_type,
                                               boolean l_load_subtree,
                                               Folder2 l_folder,
@@ -847,20 +847,20 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                                         Collections.singletonList(l_folder),
                                         l_with_deleted,
                                         true,
-                                        this.itemsSync.getValue() != null
-                                                ? this.itemsSync.getValue()
+                                        this.documentsSync.getValue() != null
+                                                ? this.documentsSync.getValue()
                                                 : ""),
                         this.schedulers.viewOptions.getThumbnails())
                 .flatMap(this::fetchCategorySelection)
                 .flatMap(this::syncCategories)
                 .map(a_page -> {
                     // Stored last, so the bookmark moves on only when the whole page arrived. An
-                    // error leaves itemsSync unchanged.
-                    return applyItemsCursor(a_page);
+                    // error leaves documentsSync unchanged.
+                    return applyDocumentsCursor(a_page);
                 });
     }
 
-    private Single<List<FileInfo>> queryFolders(String l_path,
+    private Single<List<FileInfo>> queryLinkedFiles(String l_path,
                                                 ItemType l_type,
                                                 boolean l_load_subtree,
                                                 Folder2 l_folder) {
@@ -883,19 +883,19 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                         Collections.singletonList(l_folder.id),
                         false,
                         Collections.singletonList(ObjectType.FILE),
-                        this.filesSync.getValue() != null
-                                ? this.filesSync.getValue()
+                        this.linkedFilesSync.getValue() != null
+                                ? this.linkedFilesSync.getValue()
                                 : "")
                 .map(a_page -> {
-                    return applyFolderCursor(a_page);
+                    return applyLinkedFilesCursor(a_page);
                 })
                 .flatMap(a_ids -> {
-                    return loadLockedFiles(a_ids);
+                    return fetchLinkedFiles(a_ids);
                 })
                 .flatMap(this::fetchCategoriesSelection);
     }
 
-    private Single<List<ItemRevision>> queryItems(String l_path,
+    private Single<List<ItemRevision>> queryLinkedItems(String l_path,
                                                   ItemType l_type,
                                                   boolean l_load_subtree,
                                                   Folder2 l_folder) {
@@ -918,19 +918,19 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                         Collections.singletonList(l_folder.id),
                         false,
                         Collections.singletonList(ObjectType.ITEM),
-                        this.foldersSync.getValue() != null
-                                ? this.foldersSync.getValue()
+                        this.linkedItemsSync.getValue() != null
+                                ? this.linkedItemsSync.getValue()
                                 : "")
                 .map(a_page -> {
-                    return applyPinnedCursor(a_page);
+                    return applyLinkedItemsCursor(a_page);
                 })
                 .flatMap(a_items -> {
-                    return loadSharedItems(a_items);
+                    return fetchLinkedItems(a_items);
                 })
                 .flatMap(this::fetchPointsSelection);
     }
 
-    private Single<List<Request>> queryAttachments(String l_path,
+    private Single<List<Request>> queryLinkedChangeOrders(String l_path,
                                                    ItemType l_type,
                                                    boolean l_load_subtree,
                                                    Folder2 l_folder) {
@@ -953,14 +953,14 @@ public abstract class BaseBrowseViewModel extends SelectionViewModel {
                         Collections.singletonList(l_folder.id),
                         false,
                         Collections.singletonList(ObjectType.CHANGE_ORDER),
-                        this.linksSync.getValue() != null
-                                ? this.linksSync.getValue()
+                        this.linkedChangeOrdersSync.getValue() != null
+                                ? this.linkedChangeOrdersSync.getValue()
                                 : "")
                 .map(a_page -> {
-                    return applyAttachmentsCursor(a_page);
+                    return applyLinkedChangeOrdersCursor(a_page);
                 })
                 .flatMap(a_ids -> {
-                    return loadSubFolders(a_ids);
+                    return fetchLinkedChangeOrders(a_ids);
                 })
                 .flatMap(this::fetchItemsSelection);
     }
