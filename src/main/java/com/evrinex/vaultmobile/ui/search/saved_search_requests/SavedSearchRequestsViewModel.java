@@ -40,7 +40,7 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
         this.serverUrl = component.getConnection().serverUrl;
     }
 
-    private void onLoadError(Disposable disposable) {
+    private void onLoadStarted(Disposable disposable) {
         setLoading(true);
     }
 
@@ -71,7 +71,7 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
                         .doOnSuccess(list -> setFilterEntries(list))
                         .ignoreElement()
                         )
-                        .doOnSubscribe(disposable -> onLoadError(disposable))
+                        .doOnSubscribe(disposable -> onLoadStarted(disposable))
                         .doFinally(() -> onLoadComplete())
                         .subscribe()
         );
