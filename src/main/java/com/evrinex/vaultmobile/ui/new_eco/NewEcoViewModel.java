@@ -125,8 +125,8 @@ public class NewEcoViewModel extends BaseViewModel {
 
         addDisposable(appSession.getConnection().ecoService.createEco(selectedItem,
                 title, description, reason, date.getValue().getTime(), fs, its, atts)
-                .doOnSubscribe(this::showProgressOnFileError)
-                .doFinally(this::hideProgressOnFileError)
+                .doOnSubscribe(this::showProgressOnCreate)
+                .doFinally(this::hideProgressOnCreate)
                 .ignoreElement()
                 .subscribe(() -> submitNewEco(fs, its, atts, complete), messenger::showError));
     }
@@ -162,8 +162,8 @@ public class NewEcoViewModel extends BaseViewModel {
      */
     public void addFromCatalog(int index) {
         addDisposable(appSession.getConnection().ecoService.generateNumber(appSession.getConnection().catalog.schemes.get(index))
-                .doOnSubscribe(this::showProgressOnItemError)
-                .doFinally(this::hideProgressOnItemError)
+                .doOnSubscribe(this::showProgressOnNumber)
+                .doFinally(this::hideProgressOnNumber)
                 .subscribe(this::updateTitle, messenger::showError));
     }
 
@@ -208,8 +208,8 @@ public class NewEcoViewModel extends BaseViewModel {
     public void loadData() {
         addDisposable(appSession.getConnection().ecoService.getWorkflow()
                 .flatMap(this::buildRequest)
-                .doOnSubscribe(this::showProgressOnAttachmentError)
-                .doFinally(this::hideProgressOnAttachmentError)
+                .doOnSubscribe(this::showProgressOnLoad)
+                .doFinally(this::hideProgressOnLoad)
                 .subscribe(this::publishSortedNames, messenger::showError));
     }
 
@@ -217,11 +217,11 @@ public class NewEcoViewModel extends BaseViewModel {
         return appSession.getConnection().ecoService.getRoutings(schema);
     }
 
-    private void showProgressOnAttachmentError(io.reactivex.disposables.Disposable disposable) {
+    private void showProgressOnLoad(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
-    private void hideProgressOnAttachmentError() {
+    private void hideProgressOnLoad() {
         setLoading(false);
     }
 
@@ -299,19 +299,19 @@ public class NewEcoViewModel extends BaseViewModel {
         this.description = description;
     }
 
-    private void showProgressOnFileError(io.reactivex.disposables.Disposable disposable) {
+    private void showProgressOnCreate(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
-    private void hideProgressOnFileError() {
+    private void hideProgressOnCreate() {
         setLoading(false);
     }
 
-    private void showProgressOnItemError(io.reactivex.disposables.Disposable disposable) {
+    private void showProgressOnNumber(io.reactivex.disposables.Disposable disposable) {
         setLoading(true);
     }
 
-    private void hideProgressOnItemError() {
+    private void hideProgressOnNumber() {
         setLoading(false);
     }
 }

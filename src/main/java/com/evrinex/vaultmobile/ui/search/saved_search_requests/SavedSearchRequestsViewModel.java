@@ -113,7 +113,7 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
         addDisposable(repository.deleteSearchRequest(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable -> onDeleteError(disposable))
+                .doOnSubscribe(disposable -> onDeleteStarted(disposable))
                 .doFinally(() -> onDeleteComplete())
                 .subscribe(() -> updateRequests(items)));
     }
@@ -122,7 +122,7 @@ public class SavedSearchRequestsViewModel extends BaseViewModel {
         requests.setValue(list);
     }
 
-    private void onDeleteError(Disposable disposable) {
+    private void onDeleteStarted(Disposable disposable) {
         setLoading(true);
     }
 
