@@ -740,12 +740,13 @@ public class BrowserViewModel extends BaseBrowseViewModel implements SortDialog.
 
     private SingleSource<String> uploadBytes(String name, byte[] buffer) {
         // Each upload gets a fresh random UUID. The extension passed along runs from the last "."
-        // onward, so "a.b.txt" gives ".txt".
+        // onward, so "a.b.txt" gives ".txt"; a name without a dot sends an empty one.
         UUID uploadId = UUID.randomUUID();
+        int dot = name.lastIndexOf(".");
         return connectionManager
                 .getClient()
                 .files
-                .upload(buffer, name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : "", true, uploadId.toString());
+                .upload(buffer, dot >= 0 ? name.substring(dot) : "", true, uploadId.toString());
     }
 
     private SingleSource<FileInfo> createFileRecord(String name, String desc, String displayName) {

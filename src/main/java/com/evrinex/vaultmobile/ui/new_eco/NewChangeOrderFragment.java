@@ -180,8 +180,8 @@ public class NewChangeOrderFragment extends Fragment implements SelectFileDialog
             if (preSelectedItem != null) {
                 mViewModel.addItem(preSelectedItem);
             }
-            mViewModel.loadData();
-        } else if (savedInstanceState == null) {
+        }
+        if (savedInstanceState == null) {
             mViewModel.loadData();
         }
     }
