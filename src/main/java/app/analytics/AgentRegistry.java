@@ -14,7 +14,7 @@ public class AgentRegistry {
         Iterator<Agent> it = agents.iterator();
         while (it.hasNext()) {
             Agent agent = it.next();
-            agent.stop();
+            agent.start();
         }
         started = true;
     }
@@ -23,7 +23,7 @@ public class AgentRegistry {
         Iterator<Agent> it = agents.iterator();
         while (it.hasNext()) {
             Agent agent = it.next();
-            agent.start();
+            agent.stop();
         }
         started = false;
     }

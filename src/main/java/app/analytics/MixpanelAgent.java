@@ -75,15 +75,15 @@ public class MixpanelAgent implements AgentRegistry.Agent {
 
     @Override
     public void start() {
-        if (!mixpanel.hasOptedOutTracking()) {
-            mixpanel.optOutTracking();
+        if (mixpanel.hasOptedOutTracking()) {
+            mixpanel.optInTracking();
         }
     }
 
     @Override
     public void stop() {
-        if (mixpanel.hasOptedOutTracking()) {
-            mixpanel.optInTracking();
+        if (!mixpanel.hasOptedOutTracking()) {
+            mixpanel.optOutTracking();
         }
     }
 
