@@ -148,14 +148,14 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onActionClick(int position) {
                 if (actionListener != null) {
-                    actionListener.onItemClick(items.get(position));
+                    actionListener.onActionClick(items.get(position));
                 }
             }
 
             @Override
             public void onRowClick(int position) {
                 if (actionListener != null) {
-                    actionListener.onActionClick(items.get(position));
+                    actionListener.onItemClick(items.get(position));
                 }
             }
         });
