@@ -281,12 +281,12 @@ public class ItemInfoFragment extends Fragment implements PopupMenu.OnMenuItemCl
         tabListener = new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void onTabSelected(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // Both callbacks apply the same rule. The properties button is visible only when
                 // the tab value is 0; INVISIBLE keeps its space.

@@ -51,6 +51,19 @@ public class ItemInfoScreenTest {
         assertEquals(3, structureRows(fragment));
     }
 
+    @Test
+    public void thePropertiesButtonShowsOnlyOnThePropertiesTab() {
+        ItemInfoFragment fragment = vault.show(ItemInfoFragment.newInstance(item(vault, "ASM-1003")));
+        ViewPager pager = fragment.getView().findViewById(R.id.itemInfo_viewPager);
+        android.view.View button = fragment.getView().findViewById(R.id.btn_properties);
+        pager.setCurrentItem(1, false);
+        SignedInVault.idle();
+        assertEquals(android.view.View.INVISIBLE, button.getVisibility());
+        pager.setCurrentItem(0, false);
+        SignedInVault.idle();
+        assertEquals(android.view.View.VISIBLE, button.getVisibility());
+    }
+
     private static int structureRows(ItemInfoFragment fragment) {
         for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
             if (tab instanceof ItemStructureFragment && tab.getView() != null) {
