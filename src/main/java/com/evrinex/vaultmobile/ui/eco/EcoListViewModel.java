@@ -86,8 +86,8 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
     }
 
     private void fetchEcos(int sortIndex, Iterable<app.docmodel.SearchCondition> filters) {
-        // My change orders are fetched in full and sorted locally.
-        if (this.myEcoOnly) {
+        // My change orders are fetched in full and sorted locally; a search goes to the server.
+        if (this.myEcoOnly && !filters.iterator().hasNext()) {
             fetchSortedEcos(sortIndex);
             return;
         }
@@ -138,7 +138,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
                 break;
         }
         // The whole list is sorted in place before it is posted. No bookmark is recorded, and
-        // loadMoreEcos returns early while myEcoOnly is set.
+        // loadMoreEcos returns early while myEcoOnly is set outside a search.
         addDisposable(vaultContext.getConnection().changeOrderApi.getChangeOrderWorklistForCurrentUser().flatMap(list -> fetchItemsSelection(list)).flatMap(list -> syncItemsList(list)).subscribe(list -> sortEcos(sorter, list), this.messenger::showError));
     }
 
@@ -423,7 +423,7 @@ public class EcoListViewModel extends SelectionViewModel implements SortDialog.S
         // Otherwise there is no further page.
         if (filterCriteria != null && sortCriteria != null) {
             if (bookmark != null && !bookmark.isEmpty()) {
-                if (myEcoOnly) {
+                if (myEcoOnly && !isSearching) {
                     return;
                 }
                 addDisposable(vaultContext.getConnection().changeOrderApi.findChangeOrdersBySearchConditions(filterCriteria, sortCriteria, bookmark).doOnSubscribe(disposable -> onLoadMoreStarted(disposable)).doFinally(() -> onLoadMoreFinished()).subscribe(page -> onEcoPageLoaded(page), this.messenger::showError));

@@ -41,6 +41,22 @@ public class EcoScreenTest {
     }
 
     @Test
+    public void aSearchInTheUsersOwnListShowsTheMatchesPageByPage() {
+        RecyclerView list = vault.show(new EcoFragment()).getView().findViewById(R.id.changeOrders_recyclerView);
+        EcoListViewModel viewModel = vault.viewModel(EcoListViewModel.class);
+        viewModel.setMyEcoOnly(true);
+        SignedInVault.idle();
+        viewModel.searchEcos("bracket");
+        SignedInVault.idle();
+        assertEquals(java.util.Arrays.asList("ECO-000001"), SignedInVault.rowTexts(list, R.id.eco_number));
+
+        vault.standIns.vault.pageSize = 2;
+        viewModel.searchEcos("ECO-0000");
+        SignedInVault.idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void onlyAnOpenChangeOrderPastItsDeadlineShowsAsOverdue() {
         RecyclerView list = vault.show(new EcoFragment()).getView().findViewById(R.id.changeOrders_recyclerView);
         java.util.List<String> numbers = SignedInVault.rowTexts(list, R.id.eco_number);
